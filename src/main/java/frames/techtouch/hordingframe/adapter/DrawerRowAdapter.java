@@ -1,0 +1,39 @@
+package frames.techtouch.hordingframe.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import frames.techtouch.hordingframe.R;
+import frames.techtouch.hordingframe.helper.HoardingUtils;
+
+/**
+ * Drawer menu rows. Each position pairs the label items[i] with the icon at the same index in
+ * HoardingUtils.toolIcons.
+ */
+public class DrawerRowAdapter extends ArrayAdapter<String> {
+    Context context;
+    public String[] items;
+
+    public DrawerRowAdapter(Context context, String[] items) {
+        super(context, R.layout.drawerow, items);
+        this.context = context;
+        this.items = items;
+    }
+
+    @SuppressLint({"NewApi", "ViewHolder"})
+    public View getView(int i,  View convertView,  ViewGroup viewGroup) {
+        System.gc();
+        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.drawerow, viewGroup, false);
+        TextView textView = (TextView) inflate.findViewById(R.id.texts);
+        ImageView iconView = (ImageView) inflate.findViewById(R.id.icon);
+        textView.setText(this.items[i]);
+        iconView.setImageResource(HoardingUtils.toolIcons[i]);
+        return inflate;
+    }
+}

@@ -1,0 +1,259 @@
+package frames.techtouch.hordingframe.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.t;
+import com.google.android.gms.ads.u;
+
+import frames.techtouch.hordingframe.R;
+import frames.techtouch.hordingframe.helper.HoardingUtils;
+import frames.techtouch.hordingframe.shape.ConstantFlag;
+import frames.techtouch.hordingframe.shape.DefaultSelectable;
+import frames.techtouch.hordingframe.shape.NativeAdHolder;
+import frames.techtouch.hordingframe.shape.Selectable;
+
+import java.util.ArrayList;
+
+/**
+ * Grid that mixes sticker cells and native ad cells. Every item must be a Selectable. Selected
+ * entries are ad slots and are cast to DefaultSelectable. All others must be ConstantFlag and
+ * carry a drawable resource id.
+ */
+public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
+    AppCompatActivity activity;
+    /**
+     * Loaded ads, keyed by grid position. Scrolling back to a slot reuses its ad instead of
+     * requesting a new one.
+     */
+    public ArrayList<NativeAdHolder> adViews2;
+    View currentView;
+    private Context context;
+    ArrayList items;
+    LayoutInflater inflater;
+
+    public NativeAdAdapter(Context context, ArrayList items, AppCompatActivity activity) {
+        super(context, R.layout.hoarding_griditem, items);
+        this.context = context;
+        this.items = items;
+        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        adViews2 = new ArrayList<>();
+        adViews2 = new ArrayList<>();
+        adViews2 = new ArrayList<>();
+        this.activity = activity;
+    }
+
+    /**
+     * Binds the asset views of the ad_unified_list layout, fills each one, and attaches the ad. A
+     * missing text, price, store, rating or advertiser asset goes INVISIBLE and keeps its space. A
+     * missing icon goes GONE and collapses.
+     */
+    public void populateAdView( boolean saveAd, k nativeAd,  UnifiedNativeAdView unifiedNativeAdView, boolean reused, int position) {
+        unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+        unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
+        unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
+        unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
+        unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_app_icon));
+        unifiedNativeAdView.setPriceView(unifiedNativeAdView.findViewById(R.id.ad_price));
+        unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.ad_stars));
+        unifiedNativeAdView.setStoreView(unifiedNativeAdView.findViewById(R.id.ad_store));
+        unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.d());
+        if (nativeAd.b() == null) {
+            unifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            unifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.b());
+        }
+        if (nativeAd.c() == null) {
+            unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            unifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.c());
+        }
+        if (nativeAd.e() == null) {
+            unifiedNativeAdView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.e().a());
+            unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
+        }
+        if (nativeAd.g() == null) {
+            unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.g());
+        }
+        if (nativeAd.i() == null) {
+            unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.i());
+        }
+        if (nativeAd.h() == null) {
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+        if (nativeAd.a() == null) {
+            unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.a());
+            unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+        unifiedNativeAdView.setNativeAd(nativeAd);
+        t videoController = nativeAd.j();
+        if (videoController.a()) {
+            videoController.b(new t.a() {
+                public void a() {
+                }
+            });
+        }
+        // Only a fresh load passes saveAd true. Re-populating a cached ad passes false, so a
+        // position is never added to adViews2 twice on reuse.
+        if (saveAd) {
+            NativeAdHolder nativeAdHolder = new NativeAdHolder();
+            nativeAdHolder.index = position;
+            nativeAdHolder.nativeAd = nativeAd;
+            nativeAdHolder.adView = unifiedNativeAdView;
+            adViews2.add(nativeAdHolder);
+        }
+        unifiedNativeAdView.setNativeAd(nativeAd);
+    }
+
+    public void refreshAds() {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Requests one native ad for the given position. The view is filled only in the load callback,
+     * which may run after getView has returned, so the callback redraws the list.
+     */
+    public void loadAd( final boolean saveAd,  final UnifiedNativeAdView unifiedNativeAdView,  boolean refresh, final boolean retry,  AppCompatActivity hostActivity,  final FrameLayout frameLayout,  final boolean reused,  final int position) {
+        com.google.android.gms.ads.d_2.a builder = new com.google.android.gms.ads.d_2.a(hostActivity, HoardingUtils.nativeAdUnitId);
+        builder.e(new k.a() {
+            public void x(k loadedAd) {
+                populateAdView(saveAd, loadedAd, unifiedNativeAdView,  reused, position);
+                // The placeholder frame becomes visible only once an ad has arrived.
+                frameLayout .setVisibility(View.VISIBLE);
+                notifyDataSetChanged();
+            }
+        });
+        u.a videoOptionsBuilder = new u.a();
+        videoOptionsBuilder.b(true);
+        u videoOptions = videoOptionsBuilder.a();
+        com.google.android.gms.ads.formats.d_2.a optionsBuilder = new com.google.android.gms.ads.formats.d_2.a();
+        optionsBuilder.f(videoOptions);
+        builder.g(optionsBuilder.a());
+        builder.f(new com.google.android.gms.ads.c_2() {
+            public void I(int i) {
+            }
+        });
+        builder.a().b(new com.google.android.gms.ads.e_2.a().d());
+    }
+
+    /**
+     * The count follows items, not adViews2. Ad slots are ordinary entries of items.
+     */
+    public int getCount() {
+        return items.size();
+    }
+
+    /**
+     * Every row reports id 0, so ids cannot tell rows apart.
+     */
+    public long getItemId(int i) {
+        return 0L;
+    }
+
+    @SuppressLint({"NewApi"})
+    public View getView(final int i,  View convertView,  ViewGroup viewGroup) {
+        Selectable selectable = (Selectable) items.get(i);
+        if (selectable != null) {
+            if (selectable.isSelected()) {
+                DefaultSelectable defaultSelectable = (DefaultSelectable) selectable;
+                currentView = inflater.inflate(R.layout.add_list_row, viewGroup, false);
+                FrameLayout frameLayout = currentView.findViewById(R.id.fl_adplaceholder);
+                // A new ad view is inflated on each call, but it is used only when no cached ad
+                // exists for this position.
+                UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unified_list, null);
+                if (adViews2.size() != 0) {
+                    boolean found = false;
+                    NativeAdHolder nativeAdHolder = null;
+                    int i2 = 0;
+                    // Linear search for a cached holder whose index equals this position. The
+                    // first match wins.
+                    while (true) {
+                        if (i2 < adViews2.size()) {
+                            if (adViews2.get(i2).index == i) {
+                                nativeAdHolder = adViews2.get(i2);
+                                found = true;
+                                break;
+                            }
+                            i2++;
+                        } else {
+                            break;
+                        }
+                    }
+                    if (found) {
+                        populateAdView( false, nativeAdHolder.nativeAd, nativeAdHolder.adView,  true, i);
+                        ((ViewGroup) nativeAdHolder.adView.getParent()).removeView(nativeAdHolder.adView);
+                        frameLayout.addView(nativeAdHolder.adView);
+                        frameLayout.setVisibility(View.VISIBLE);
+                        if (i == 1) {
+                            refreshAds();
+                        }
+                    } else {
+                        // No cached ad for this position. The empty ad view is shown now, and it
+                        // fills in when the load callback runs.
+                        loadAd(true, unifiedNativeAdView, false, false, activity, frameLayout, false, i);
+                        frameLayout.removeAllViews();
+                        frameLayout.addView(unifiedNativeAdView);
+                    }
+                } else {
+                    // No ads cached at all yet. The same request path is used as for an uncached
+                    // position.
+                    loadAd(true, unifiedNativeAdView, false, false, activity, frameLayout, false, i);
+                    frameLayout.removeAllViews();
+                    frameLayout.addView(unifiedNativeAdView);
+                }
+            } else {
+                Integer resourceId = ((ConstantFlag) selectable).resourceId;
+                currentView = inflater.inflate(R.layout.hoarding_griditem, viewGroup, false);
+                ImageView imageView = currentView.findViewById(R.id.grid_item_image);
+                LinearLayout backLayout = (LinearLayout) currentView.findViewById(R.id.layBack);
+                TextView textView = currentView.findViewById(R.id.newa);
+                // Only the first 12 sticker cells (positions 0 to 11) show the "news" label, in
+                // the heading typeface.
+                if (i < 12) {
+                    textView.setText(context.getResources().getString(R.string.news));
+                    textView.setTypeface(HoardingUtils.getHeadingTypeface(context));
+                } else {
+                    textView.setVisibility(View.GONE);
+                }
+                ImageView imageView2 = currentView.findViewById(R.id.grid_item_imageUp);
+                // Highlight the cell when its position equals HoardingUtils.stickerSelection.
+                if (HoardingUtils.stickerSelection == i) {
+                    imageView2.setBackgroundResource(R.drawable.effectsback2);
+                }
+                imageView.setBackgroundResource(resourceId);
+            }
+        }
+        return currentView;
+    }
+}

@@ -1,0 +1,396 @@
+package frames.techtouch.hordingframe.paintover;
+
+import ai.fritz.core.t.a_2;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ImageDecoder;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdView;
+
+import frames.techtouch.hordingframe.AppSettings;
+import frames.techtouch.hordingframe.BaseActivity;
+import frames.techtouch.hordingframe.EraserActivity;
+import frames.techtouch.hordingframe.HoardingApplication;
+import frames.techtouch.hordingframe.R;
+import frames.techtouch.hordingframe.crop.CropImage;
+import frames.techtouch.hordingframe.crop.CropImageView;
+import frames.techtouch.hordingframe.q.AnimationHelper;
+import frames.techtouch.hordingframe.q.AdHelper;
+
+import vision.segmentation.core.ModelVariant;
+import vision.segmentation.core.SegmentationModels;
+import vision.segmentation.core.Vision;
+import vision.segmentation.core.VisionImage;
+import vision.segmentation.core.model.MaskClass;
+import vision.segmentation.core.model.PredictorOptions;
+import vision.segmentation.core.model.SegmentationModel;
+import vision.segmentation.core.model.SegmentationPredictor;
+import vision.segmentation.core.model.SegmentationResult;
+
+import java.util.ArrayList;
+
+/**
+ * Paint-over screen: segments the shared bitmap, shows the mask in DrawingView over the image in
+ * DrawingView1, and hands the result to EraserActivity. Images travel between screens through
+ * HoardingApplication's bitmap field.
+ */
+public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
+    private SegmentationResult segmentationResult;
+    private VisionImage visionImage;
+    Bitmap scaledOverlay;
+
+    int viewWidth;
+    int viewHeight;
+
+    int imageWidth;
+    int imageHeight;
+
+    TextView photoTab;
+    TextView videoTab;
+
+    double imageRatio;
+    double viewRatio;
+    Bitmap sourceBitmap;
+
+    LinearLayout paintLayout;
+    LinearLayout eraserLayout;
+    AdView adView;
+    LinearLayout contentLayout;
+    FrameLayout framesLayout;
+    int historyPointer;
+    LinearLayout undoButton;
+    private DrawingView drawingView;
+    private DrawingView1 drawingView1;
+    private SeekBar penSeekBar;
+    private SeekBar eraserSeekBar;
+    Bitmap bitmap;
+
+    private SegmentationPredictor segmenter;
+
+    /** Runs the segmentation model on the image and keeps the resulting mask bitmap. */
+    private void segment(Bitmap bitmap) {
+        // A new predictor is built on every call, so each crop result runs a fresh model and
+        // prediction.
+        SegmentationModel build = SegmentationModels.getModel(ModelVariant.ACCURATE);
+        PredictorOptions options = new PredictorOptions();
+        options.confidenceThreshold = 0.4f;
+        this.segmenter = Vision.segmentation.getPredictor(build, options);
+        this.visionImage = VisionImage.fromBitmap(bitmap);
+        this.segmentationResult = this.segmenter.predict(this.visionImage);
+        // this.bitmap is the mask that fitToLayout later scales into scaledOverlay. The 180 passed
+        // here is also the alpha that done() searches for, so change both together.
+        this.bitmap = this.segmentationResult.buildMask(MaskClass.FOREGROUND, 180, 0.5f, 0.5f);
+        Bitmap overlay = this.visionImage.overlay(this.bitmap);
+        Bitmap resized = a_2.a(overlay, this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
+        new Canvas().drawBitmap(resized, new Matrix(), new Paint());
+        this.drawingView.setPenColor(-16711681);
+    }
+
+    private void showInfoDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(1);
+        // A colour of 0 is fully transparent, so only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setContentView(R.layout.info_dlg);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        TextView textView = (TextView) dialog.findViewById(R.id.rate);
+        TextView textView2 = (TextView) dialog.findViewById(R.id.exit);
+        TextView textView3 = (TextView) dialog.findViewById(R.id.desc);
+        textView3.setText(getResources().getString(R.string.eraser_rule));
+        TextView textView4 = (TextView) dialog.findViewById(R.id.head);
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Only this button saves infoShown, so closing with the other button shows the
+                // dialog again on the next launch.
+                AppSettings.getInstance().infoShown = true;
+                AppSettings.getInstance().save(MainActivity.this.getApplicationContext());
+                dialog.dismiss();
+            }
+        });
+        textView2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    private void setListeners() {
+        this.penSeekBar.setOnSeekBarChangeListener(this);
+        this.eraserSeekBar.setOnSeekBarChangeListener(this);
+    }
+
+    /** Sizes the frame to fit the layout while keeping the image's aspect ratio. */
+    private void fitToLayout(final Bitmap bitmap) {
+        try {
+            ViewTreeObserver viewTreeObserver = this.contentLayout.getViewTreeObserver();
+            viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // Measured sizes are zero until layout has run, so the sizing waits for this
+                    // callback. It then removes itself so it runs only once per call.
+                    MainActivity.this.contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    MainActivity mainActivity = MainActivity.this;
+                    mainActivity.viewWidth = mainActivity.contentLayout.getMeasuredWidth();
+                    MainActivity mainActivity2 = MainActivity.this;
+                    mainActivity2.viewHeight = mainActivity2.contentLayout.getMeasuredHeight();
+                    MainActivity mainActivity3 = MainActivity.this;
+                    mainActivity3.viewRatio = ((double) mainActivity3.viewHeight) / ((double) MainActivity.this.viewWidth);
+                    MainActivity mainActivity4 = MainActivity.this;
+                    mainActivity4.imageRatio = ((double) bitmap.getHeight()) / ((double) bitmap.getWidth());
+                    // The image is wider relative to the view than the view is, so width fills and
+                    // height follows. For example, a 1080x1920 view (ratio 1.78) and a 1000x500
+                    // image (ratio 0.5) give 1080x540. Otherwise height fills and width follows.
+                    if (MainActivity.this.imageRatio < MainActivity.this.viewRatio) {
+                        MainActivity mainActivity5 = MainActivity.this;
+                        mainActivity5.imageWidth = mainActivity5.viewWidth;
+                        MainActivity mainActivity6 = MainActivity.this;
+                        mainActivity6.imageHeight = (int) (((double) mainActivity6.imageWidth) * (((double) bitmap.getHeight()) / ((double) bitmap.getWidth())));
+                    } else {
+                        MainActivity mainActivity7 = MainActivity.this;
+                        mainActivity7.imageHeight = mainActivity7.viewHeight;
+                        MainActivity mainActivity8 = MainActivity.this;
+                        mainActivity8.imageWidth = (int) (((double) mainActivity8.imageHeight) * (((double) bitmap.getWidth()) / ((double) bitmap.getHeight())));
+                    }
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MainActivity.this.imageWidth, MainActivity.this.imageHeight);
+                    layoutParams.gravity = 17;
+                    MainActivity.this.framesLayout.setLayoutParams(layoutParams);
+                    HoardingApplication application = HoardingApplication.getInstance();
+                    MainActivity mainActivity9 = MainActivity.this;
+                    // The shared bitmap is replaced by a copy at the on-screen frame size, so
+                    // later screens receive display-sized pixels.
+                    application.bitmap = Bitmap.createScaledBitmap(bitmap, mainActivity9.imageWidth, mainActivity9.imageHeight, false);
+                    MainActivity mainActivity10 = MainActivity.this;
+                    // The overlay is scaled to exactly the image's size so the two drawing views
+                    // line up pixel for pixel.
+                    mainActivity10.scaledOverlay = Bitmap.createScaledBitmap(mainActivity10.bitmap, HoardingApplication.getInstance().bitmap.getWidth(), HoardingApplication.getInstance().bitmap.getHeight(), false);
+                    MainActivity.this.drawingView.setBitmap(MainActivity.this.scaledOverlay);
+                    MainActivity.this.drawingView1.setBitmap(HoardingApplication.getInstance().bitmap);
+                    MainActivity.this.findViewById(R.id.view).setVisibility(View.GONE);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initViews() {
+        this.contentLayout = (LinearLayout) findViewById(R.id.layout);
+        this.framesLayout = (FrameLayout) findViewById(R.id.framesLayout);
+        this.drawingView = (DrawingView) findViewById(R.id.scratch_pad);
+        this.drawingView1 = (DrawingView1) findViewById(R.id.dummy);
+        LinearLayout redoButton1 = (LinearLayout) findViewById(R.id.redoButton1);
+        this.undoButton = (LinearLayout) findViewById(R.id.undoButton1);
+        this.penSeekBar = (SeekBar) findViewById(R.id.pen_size_seekbar);
+        this.eraserSeekBar = (SeekBar) findViewById(R.id.eraser_size_seekbar);
+        this.photoTab = (TextView) findViewById(R.id.photo);
+        this.videoTab = (TextView) findViewById(R.id.video);
+        this.eraserLayout = (LinearLayout) findViewById(R.id.eraser_layout);
+        this.paintLayout = (LinearLayout) findViewById(R.id.paintLayout);
+        // Listeners are attached only after this in setListeners, so setProgress fires no
+        // callback. The pen size is therefore set directly to match. The eraser size is applied
+        // when its tab opens.
+        this.penSeekBar.setProgress(50);
+        this.eraserSeekBar.setProgress(50);
+        this.drawingView.setPenSize(50.0f);
+    }
+
+    public void crop(View view) {
+        startCrop(HoardingApplication.getInstance().imageUri);
+    }
+
+    public void done(View view) {
+        Bitmap bitmap2 = this.drawingView.getBitmap();
+        // Pixels of the overlay tint, alpha 180, are swapped for another colour before the mask is
+        // applied. This relies on the pen colour and mask alpha set in segment.
+        Bitmap recolored = this.drawingView.replaceColor(bitmap2, Color.argb(180, 0, 255, 255), -65536);
+        Bitmap g = this.visionImage.applyMask(recolored);
+        // EraserActivity reads its input from this shared field.
+        HoardingApplication.getInstance().bitmap = g;
+        startActivity(new Intent(this, EraserActivity.class));
+        afterNavigate();
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        try {
+            super.onActivityResult(i, i2, intent);
+            // Only the crop request is handled. Any other request code is ignored.
+            if (i == 203) {
+                CropImage.CropImageResult result = CropImage.getResult(intent);
+                if (result != null && result.getUri() != null) {
+                    // -1 is RESULT_OK. 204 is treated as a crop failure, and any other result code
+                    // is ignored.
+                    if (i2 == -1) {
+                        // ImageDecoder exists only from API 28. Older devices use the MediaStore
+                        // call.
+                        if (Build.VERSION.SDK_INT >= 28) {
+                            HoardingApplication.getInstance().bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(getContentResolver(), result.getUri()));
+                        } else {
+                            HoardingApplication.getInstance().bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
+                        }
+                        // sourceBitmap must be updated before segment, which sizes its output from
+                        // it.
+                        this.sourceBitmap = HoardingApplication.getInstance().bitmap;
+                        this.drawingView1.invalidate();
+                        this.drawingView.invalidate();
+                        // Each crop re-segments and adds a new layout listener, which fires on the
+                        // next layout pass.
+                        segment(this.sourceBitmap);
+                        fitToLayout(this.sourceBitmap);
+                        photo(this.drawingView1);
+                    } else if (i2 == 204) {
+                        Toast.makeText(this, "Cropping failed: " + result.getError(), 1).show();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Any decoding or segmentation failure is shown as a toast instead of closing the
+            // screen.
+            Toast.makeText(this, e.toString(), 0).show();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.paint_activity);
+        AppSettings.getInstance().load(getApplicationContext());
+        if (!AppSettings.getInstance().infoShown) {
+            showInfoDialog();
+        }
+        final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_view_container);
+        this.adView = new AdView(this);
+        // Posted so the banner loads after onCreate returns, with the container already attached.
+        frameLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                AdHelper.loadBanner(MainActivity.this, MainActivity.this, MainActivity.this.adView, frameLayout);
+            }
+        });
+        this.sourceBitmap = HoardingApplication.getInstance().bitmap;
+        initViews();
+        setListeners();
+        // Must follow initViews, which sets drawingView for segment's setPenColor, and the read of
+        // sourceBitmap above, whose size segment reads.
+        segment(this.sourceBitmap);
+        // Runs after segment because the layout listener scales this.bitmap, which segment sets.
+        fitToLayout(this.sourceBitmap);
+        this.historyPointer = 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ad view follows the activity lifecycle: pause, resume and destroy are forwarded.
+        this.adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        this.adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        int id = seekBar.getId();
+        if (id == R.id.pen_size_seekbar) {
+            this.drawingView.setPenSize(i);
+        } else if (id == R.id.eraser_size_seekbar) {
+            this.drawingView.setEraserSize(i);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.adView.resume();
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+
+    public void photo(View view) {
+        this.photoTab.animate().x(0.0f).setDuration(100);
+        this.photoTab.setTextColor(-1);
+        this.photoTab.setBackgroundResource(R.drawable.back_select);
+        this.videoTab.setTextColor(-16777216);
+        this.videoTab.setBackgroundColor(0);
+        this.paintLayout.setVisibility(View.VISIBLE);
+        this.paintLayout.startAnimation(AnimationHelper.showAnimation(this));
+        this.eraserLayout.setVisibility(View.GONE);
+        // Switching tabs reapplies the bar's current value so the tool size matches what the bar
+        // shows.
+        this.drawingView.setPenSize(this.penSeekBar.getProgress());
+    }
+
+    public void redo(View view) {
+        ArrayList<Bitmap> history = DrawingView.history;
+        if (history != null && history.size() > 0) {
+            this.historyPointer++;
+        }
+    }
+
+    public void startCrop(Uri uri) {
+        CropImage.CropImageBuilder builder = CropImage.builder(uri);
+        builder.setGuidelines(CropImageView.Guidelines.ON);
+        builder.setAutoZoomEnabled(true);
+        builder.setMultiTouchEnabled(true);
+        builder.setFixAspectRatio(false);
+        builder.start(this);
+    }
+
+    public void undo(View view) {
+        ArrayList<Bitmap> history = DrawingView.history;
+        if (history != null && history.size() > 0) {
+            this.drawingView.clearPath();
+            // Restores the history entry at historyPointer, then steps back. Undo is disabled once
+            // the pointer reaches zero.
+            this.drawingView.setBitmap(DrawingView.history.get(this.historyPointer));
+            int i = this.historyPointer - 1;
+            this.historyPointer = i;
+            if (i == 0) {
+                this.undoButton.setEnabled(false);
+            }
+        }
+    }
+
+    public void video(View view) {
+        this.videoTab.setTextColor(-1);
+        this.videoTab.setBackgroundResource(R.drawable.back_select);
+        this.photoTab.setTextColor(-16777216);
+        this.photoTab.setBackgroundColor(0);
+        this.eraserLayout.setVisibility(View.VISIBLE);
+        this.eraserLayout.startAnimation(AnimationHelper.showAnimation(this));
+        this.paintLayout.setVisibility(View.GONE);
+        this.drawingView.setEraserSize(this.eraserSeekBar.getProgress());
+    }
+}
