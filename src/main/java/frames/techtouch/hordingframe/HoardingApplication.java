@@ -54,6 +54,7 @@ public class HoardingApplication extends Application
     public   HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
     public   HashMap<String, Bitmap> thumbnailCache = new HashMap<String, Bitmap>();
     public   boolean                 scanStarted = false;
+    public   boolean                 scanning;
 
     public static HoardingApplication getInstance()
     {

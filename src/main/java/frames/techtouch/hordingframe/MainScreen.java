@@ -106,9 +106,9 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 			ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawer, R.string.cancel, R.string.ok) {
 				@SuppressLint("NewApi")
 				@Override
-				public void c(View view) {
+				public void onDrawerOpened(View view) {
 
-					super.c(view);
+					super.onDrawerOpened(view);
 					rotateImage.startAnimation(rotateForwardAnim);
 					// A tween animation only changes drawing, so setRotation is what keeps the
 					// final angle after it ends.
@@ -117,14 +117,14 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 
 				@SuppressLint("NewApi")
 				@Override
-				public void d(View drawerView) {
-					super.d(drawerView);
+				public void onDrawerClosed(View drawerView) {
+					super.onDrawerClosed(drawerView);
 					System.out.println("");
 					rotateImage.startAnimation(rotateBackAnim);
 					rotateImage.setRotation(0f);
 				}
 			};
-			drawer.a(mDrawerToggle);
+			drawer.addDrawerListener(mDrawerToggle);
 			ListView lv = (ListView) findViewById(R.id.nvView);
 			lv.setAdapter(mAdapter);
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -271,10 +271,10 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 
 	@SuppressLint("NewApi")
 	public void hide(View view) {
-		if (!drawer.C(Gravity.START)) {
-			drawer.K(Gravity.START);
+		if (!drawer.isDrawerOpen(Gravity.START)) {
+			drawer.openDrawer(Gravity.START);
 		} else {
-			drawer.d(Gravity.LEFT);
+			drawer.closeDrawer(Gravity.LEFT);
 		}
 	}
 
@@ -693,9 +693,9 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 					{
 						// The image is squared first, so the later stretch into a square in
 						// fitToFrameBitmap keeps its proportions.
-						HoardingUtils.pipBitmap = cropToSquare(HoardingApplication.getInstance().previewBitmap);
-						HoardingUtils.pipBitmap = HoardingUtils.blurBitmap(HoardingUtils.pipBitmap);
-						HoardingUtils.pipBitmap = fitToFrameBitmap(HoardingUtils.pipBitmap);
+						HoardingUtils.resultBitmap = cropToSquare(HoardingApplication.getInstance().previewBitmap);
+						HoardingUtils.resultBitmap = HoardingUtils.blurBitmap(HoardingUtils.resultBitmap);
+						HoardingUtils.resultBitmap = fitToFrameBitmap(HoardingUtils.resultBitmap);
 						intent = new Intent(MainScreen.this, PipCamera.class);
 						intent.putExtra("from", "pipcam");
 						startActivity(intent);
@@ -773,8 +773,8 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 	}
 	@Override
 	public void onBackPressed() {
-		if(drawer.C(Gravity.START))
-			drawer.d(Gravity.LEFT);
+		if(drawer.isDrawerOpen(Gravity.START))
+			drawer.closeDrawer(Gravity.LEFT);
 		else {
 			showExitDialog(MainScreen.this);
 			showAdIfLoaded();
