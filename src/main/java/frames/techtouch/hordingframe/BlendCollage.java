@@ -688,7 +688,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 	public void onBackPressed() {
 
 		if (filterPanel.getVisibility()==View.VISIBLE) {
-		dragImage.setBackgroundResource(ImageScaler.patternPalette[HoardingUtils.shapeIndex]);
+		dragImage.setBackgroundResource(R.drawable.pat3);
 			filterPanel.startAnimation(hideAnimation);
 			filterPanel.setVisibility(View.GONE);
 	}
@@ -698,7 +698,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 				blurPanel.setVisibility(View.GONE);
 	}
 		else	if (framesPanel.getVisibility()==View.VISIBLE ) {
-			dragImage.setBackgroundResource(ImageScaler.patternPalette[HoardingUtils.shapeIndex]);
+			dragImage.setBackgroundResource(R.drawable.pat3);
 			framesPanel.startAnimation(hideAnimation);
 			framesPanel.setVisibility(View.GONE);
 	}

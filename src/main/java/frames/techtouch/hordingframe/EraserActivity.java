@@ -27,6 +27,14 @@ import frames.techtouch.hordingframe.view.EraserView;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import vision.segmentation.core.ModelVariant;
+import vision.segmentation.core.SegmentationModels;
+import vision.segmentation.core.Vision;
+import vision.segmentation.core.VisionImage;
+import vision.segmentation.core.model.MaskClass;
+import vision.segmentation.core.model.PredictorOptions;
+import vision.segmentation.core.model.SegmentationResult;
+
 public class EraserActivity extends BaseAdActivity implements View.OnClickListener {
     public  Bitmap loadedBitmap;
     ProgressDialog loadingDialog;
@@ -427,6 +435,18 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
         // These are reset after setupCanvas, so the first magic() call takes the loading path.
         showingOriginal = false;
         loadedBitmap = null;
+        // The automatic cut-out that magic() waits for, segmented as the paint-over screen does it.
+        final Bitmap source = HoardingApplication.getInstance().previewBitmap;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                PredictorOptions options = new PredictorOptions();
+                options.confidenceThreshold = 0.4f;
+                VisionImage visionImage = VisionImage.fromBitmap(source);
+                SegmentationResult result = Vision.segmentation.getPredictor(SegmentationModels.getModel(ModelVariant.ACCURATE), options).predict(visionImage);
+                loadedBitmap = visionImage.applyMask(result.buildMask(MaskClass.FOREGROUND, 255, 0.5f, 0.5f));
+            }
+        }).start();
         if (!AppSettings.getInstance().eraseCondition) {
             String info = getResources().getString(R.string.erraseinfo);
             showHintDialog(info, "eraser");

@@ -42,13 +42,13 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
 
-import frames.techtouch.hordingframe.crop.CropHelper;
+import frames.techtouch.hordingframe.crop.CropImage;
 import frames.techtouch.hordingframe.crop.CropImageView;
 import frames.techtouch.hordingframe.extra.HoardingLayout;
 import frames.techtouch.hordingframe.helper.HoardingUtils;
 import frames.techtouch.hordingframe.helper.ImageScaler;
 import frames.techtouch.hordingframe.helper.ImageUtils;
-import frames.techtouch.hordingframe.views.ControlsView;
+import frames.techtouch.hordingframe.control.ControlsView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -108,11 +108,11 @@ public class EraserFinal extends BaseAdActivity {
     }
 
     private void startCrop(Uri uri) {
-        CropHelper.CropBuilder as = CropHelper.forUri(uri);
-        as.setCropMode(CropImageView.c_2.ON);
-        as.setZoomEnabled(true);
+        CropImage.CropImageBuilder as = CropImage.builder(uri);
+        as.setGuidelines(CropImageView.Guidelines.ON);
+        as.setAutoZoomEnabled(true);
         as.setMultiTouchEnabled(true);
-        as.setFixedRatio(true);
+        as.setFixAspectRatio(true);
         as.start(EraserFinal.this);
     }
 
@@ -170,19 +170,26 @@ public class EraserFinal extends BaseAdActivity {
 
                 HoardingUtils.getAvailableMemoryMb();
                 startCrop(sourceUri);
-            } else if (requestCode == 203) {
-                CropHelper.CropResult cropResult = CropHelper.getResult(data);
+            } else if (requestCode == 100) {
+                // The camera wrote its photo to the file openCamera named; it is cropped like a
+                // gallery pick.
+                startCrop(Uri.fromFile(new File(tempDir, "temp.jpg")));
+            }
+        }
+        // A failed crop returns 204, so the crop result is read whatever the result code.
+        if (requestCode == 203) {
+                CropImage.ActivityResult cropResult = CropImage.getResult(data);
                 if (cropResult != null) {
                     try {
-                        if (cropResult.getUri() != null) {
-                            Bitmap bitmaps = MediaStore.Images.Media.getBitmap(getContentResolver(), cropResult.getUri());
-
-                            if (resultCode == RESULT_OK) {
+                            if (resultCode == RESULT_OK && cropResult.getUri() != null) {
+                                Bitmap bitmaps = MediaStore.Images.Media.getBitmap(getContentResolver(), cropResult.getUri());
                                 imageView.setImageBitmap(bitmaps);
+                                // The picked background counts as chosen, so save and share
+                                // include it.
+                                selectedRow = 0;
                             } else if (resultCode == 204) {
                                 Toast.makeText(this, "Cropping failed: " + cropResult.getError(), Toast.LENGTH_LONG).show();
                             }
-                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -191,7 +198,6 @@ public class EraserFinal extends BaseAdActivity {
                 }
 
 
-            }
         }
     }
 
@@ -382,7 +388,7 @@ public class EraserFinal extends BaseAdActivity {
      * adding, so none show until a sticker is touched.
      */
     public void addStickerView(Context context, Bitmap bitmap, int select) {
-        overlayView = new ControlsView(context, bitmap);
+        overlayView = new HoardingLayout(context, bitmap);
         overlayView.setImageBitmap(bitmap);
         canvasLayout.addView(overlayView);
         HoardingUtils.hideAllControls(canvasLayout);

@@ -22,7 +22,6 @@ import frames.techtouch.hordingframe.helper.ImageUtils;
 import frames.techtouch.hordingframe.sample.FilterTools;
 import frames.techtouch.hordingframe.sample.FilterTools.FilterAdjuster;
 import frames.techtouch.hordingframe.sample.FilterTools.FilterListener;
-import frames.techtouch.hordingframe.surfaceviewad.MainActivity;
 
 /**
  * Shows HoardingApplication's previewBitmap in a GPU view and lets the user pick and tune a
@@ -227,7 +226,7 @@ public class FilterActivity extends BaseAdActivity implements
 		// Each source gets its own reset. permissionAsked and scanning are always cleared here,
 		// the opposite of what a finished save sets.
 		if (source != null && source.equals("hoarding")) {
-			Intent intent = new Intent(this, MainActivity.class);
+			Intent intent = new Intent(this, HoardingGrid.class);
 			startActivity(intent);
 
 		}
@@ -304,7 +303,7 @@ public class FilterActivity extends BaseAdActivity implements
 			Intent intent;
 
 			if (source != null && source.equals("hoarding")) {
-				intent = new Intent(FilterActivity.this, MainActivity.class);
+				intent = new Intent(FilterActivity.this, HoardingGrid.class);
 				startActivity(intent);
 
 			}

@@ -370,6 +370,7 @@ public class FingerBlur extends AppCompatActivity {
 
 		List<Point> points = cropView.getPoints();
 
+		path.moveTo(points.get(0).x, points.get(0).y);
 		for (int i = 0; i < points.size(); i++) {
 			path.lineTo(points.get(i).x, points.get(i).y);
 		}

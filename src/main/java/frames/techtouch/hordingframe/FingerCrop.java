@@ -144,6 +144,7 @@ public class FingerCrop extends AppCompatActivity {
 		
 		 Path mPath = new Path();
 		 java.util.List<Point> points = cropView.getPoints();
+		 mPath.moveTo(points.get(0).x, points.get(0).y);
 		 for (int i =0; i< points.size(); i ++){
 			 mPath.lineTo(points.get(i).x,points.get(i).y);
 		 }

@@ -64,7 +64,7 @@ public class GalleryImages extends AppCompatActivity {
 	public class CountDescComparator implements Comparator<FolderItem> {
 		@Override
 		public int compare(FolderItem lhs, FolderItem rhs) {
-			return rhs.imageCount - lhs.imageCount;
+			return rhs.count - lhs.count;
 		}
 	}
 
@@ -146,11 +146,11 @@ public class GalleryImages extends AppCompatActivity {
 
 				// ImageScaler.cellIndex holds the last selected folder, so reopening shows that
 				// folder again.
-				showImages(folders.get(ImageScaler.cellIndex).imagePaths);
+				showImages(folders.get(ImageScaler.cellIndex).images);
 
 				TextView folder = (TextView) findViewById(R.id.folder);
 
-				int index = folders.get(0).folderPath.lastIndexOf("/") + 1;
+				int index = folders.get(0).path.lastIndexOf("/") + 1;
 			}
 		} catch (Exception ex) {
 		}
@@ -164,11 +164,11 @@ public class GalleryImages extends AppCompatActivity {
 	 */
 	public void selectFolder(int index) {
 		
-		showImages(folders.get(index).imagePaths);
+		showImages(folders.get(index).images);
 		ImageScaler.cellIndex = index;
-		folderAdapter.refresh();
+		folderAdapter.notifyDataSetChanged();
 
-		int ind = folders.get(index).folderPath.lastIndexOf("/") + 1;
+		int ind = folders.get(index).path.lastIndexOf("/") + 1;
 	}
 	int pickRequestCode = 1;
 	/**
@@ -336,9 +336,9 @@ public class GalleryImages extends AppCompatActivity {
 					FolderItem folderItem = new FolderItem();
 					folderImagePaths = ImageUtils.listImageFiles(list.get(i));
 
-					folderItem.imagePaths = folderImagePaths;
-					folderItem.folderPath = list.get(i);
-					folderItem.imageCount = folderImagePaths.size();
+					folderItem.images = folderImagePaths;
+					folderItem.path = list.get(i);
+					folderItem.count = folderImagePaths.size();
 					folders.add(folderItem);
 
 				}
@@ -348,9 +348,9 @@ public class GalleryImages extends AppCompatActivity {
 				Collections.sort(folders, new CountDescComparator());
 
 				FolderItem folderRecent = new FolderItem();
-				folderRecent.imagePaths = HoardingUtils.loadRecentImagePaths(GalleryImages.this);
-				folderRecent.folderPath = getResources().getText(R.string.recent).toString();
-				folderRecent.imageCount = HoardingUtils.loadRecentImagePaths(GalleryImages.this).size();
+				folderRecent.images = HoardingUtils.loadRecentImagePaths(GalleryImages.this);
+				folderRecent.path = getResources().getText(R.string.recent).toString();
+				folderRecent.count = HoardingUtils.loadRecentImagePaths(GalleryImages.this).size();
 				folders.add(0, folderRecent);
 
 				// The cache lets later loadFolders calls skip the scan.
@@ -372,11 +372,11 @@ public class GalleryImages extends AppCompatActivity {
 			folderListView.setAdapter(folderAdapter);
 
 			// Index 0 is the "Recent" pseudo-folder.
-			showImages(folders.get(ImageScaler.cellIndex).imagePaths);
+			showImages(folders.get(ImageScaler.cellIndex).images);
 
 			TextView folder = (TextView) findViewById(R.id.folder);
 
-			int index = folders.get(0).folderPath.lastIndexOf("/") + 1;
+			int index = folders.get(0).path.lastIndexOf("/") + 1;
 			folder.setTypeface(HoardingUtils.loadHeadingFont(GalleryImages.this));
 
 		}

@@ -100,7 +100,7 @@ public class GridFolders extends BaseAdActivity {
             } else {
                 countText.setText(selectPrefix + " " + maxCount + " " + photosWord);
             }
-            imageAdapter.j();
+            imageAdapter.notifyDataSetChanged();
         }
 
 
@@ -405,7 +405,7 @@ public class GridFolders extends BaseAdActivity {
     public void selectFolder(int position) {
         setImageList(folders.get(position).images);
         ImageScaler.cellIndex = position;
-        folderAdapter.j();
+        folderAdapter.notifyDataSetChanged();
         String name = folders.get(position).path.substring(folders.get(position).path.lastIndexOf("/") + 1, folders.get(position).path.length());
         folderText.setText(name + "(" + folders.get(position).count + ")");
     }
@@ -433,7 +433,7 @@ public class GridFolders extends BaseAdActivity {
             imageAdapter.setSelectedPosition(position);
             selectedImagesAdapter.addPath(pathsArray[position]);
             scrollListToEnd();
-            imageAdapter.j();
+            imageAdapter.notifyDataSetChanged();
             countText.setText(selectedImagesAdapter.getCount() + " " + getResources().getString(R.string.photos) +
                     " " + getResources().getString(R.string.added) + " (" +
                     getResources().getString(R.string.max) + " " + maxCount + ")");
@@ -449,7 +449,7 @@ public class GridFolders extends BaseAdActivity {
                 Toast.makeText(getApplicationContext(), selectPrefix + " " + maxCount + " " + photosWord, Toast.LENGTH_SHORT).show();
 
             }
-            imageAdapter.j();
+            imageAdapter.notifyDataSetChanged();
         }
 
 
@@ -470,7 +470,7 @@ public class GridFolders extends BaseAdActivity {
         countText.setText(selectedImagesAdapter.getCount() + " " + getResources().getString(R.string.photos) +
                 " " + getResources().getString(R.string.added) + " (" +
                 getResources().getString(R.string.max) + " " + maxCount + ")");
-        imageAdapter.j();
+        imageAdapter.notifyDataSetChanged();
     }
 
 
@@ -580,7 +580,7 @@ public class GridFolders extends BaseAdActivity {
                     countText.setText(selectPrefix + " " + maxCount + " " + photosWord);
                     break;
                 case 17:
-                    maxCount = 6;
+                    maxCount = 8;
                     countText.setText(selectPrefix + " " + maxCount + " " + photosWord);
                     break;
                 case 18:

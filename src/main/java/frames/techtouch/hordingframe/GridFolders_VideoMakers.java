@@ -166,7 +166,7 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 	    		HoardingApplication.getInstance().recentPaths.clear();
 	    		selectedAdapter.notifyDataSetChanged();
 	    		countText.setText(selectLabel+" "+maxImages+" "+ photosLabel);
-	    		adapter.j();
+	    		adapter.notifyDataSetChanged();
 	    	}
 	    }
 
@@ -392,7 +392,7 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 	    	showImages(folders.get(postion).images);
 	    	// cellIndex records the open folder. initViews resets it to 0 on each visit.
 	    	ImageScaler.cellIndex=postion;
-            folderAdapter.j();
+            folderAdapter.notifyDataSetChanged();
             
         	String a = folders.get(postion).path.substring(folders.get(postion).path.lastIndexOf("/")+1, folders.get(postion).path.length());
         	folderName.setText(a+"("+folders.get(postion).count +")");
@@ -411,12 +411,12 @@ public void onImageSelected(List<String> imagelist,int position,final TextView s
 
 	// The cap is maxImages (30). At the cap, the highlight is set to -1 and a toast explains the
 	// limit.
-	if(HoardingApplication.getInstance().selectedPaths.size()<maxImages){
+	if(HoardingApplication.getInstance().recentPaths.size()<maxImages){
 		adapter.setSelectedPosition(position);
 
 		selectedAdapter.addImage(selectedPaths[position]);
 		scrollToEnd();
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
 
 
@@ -426,8 +426,8 @@ public void onImageSelected(List<String> imagelist,int position,final TextView s
 
 	else{
 		adapter.setSelectedPosition(-1);
-		Toast.makeText(getApplicationContext(), (fromSource.equals("start"))?getResources().getString(R.string.youcan):(selectLabel+" "+maxImages+" "+ photosLabel), Toast.LENGTH_SHORT).show();
-        adapter.j();
+		Toast.makeText(getApplicationContext(), ("start".equals(fromSource))?getResources().getString(R.string.youcan):(selectLabel+" "+maxImages+" "+ photosLabel), Toast.LENGTH_SHORT).show();
+        adapter.notifyDataSetChanged();
 
 	}
 
@@ -442,7 +442,7 @@ public void onImageSelected(List<String> imagelist,int position,final TextView s
 				selectedList.setSelection(selectedAdapter.getCount() - 1);
                 selectedAdapter.notifyDataSetChanged();
                 countText.setText(selectedAdapter.getCount()+" "+getResources().getString(R.string.photos)+" "+getResources().getString(R.string.added));
-				adapter.j();
+				adapter.notifyDataSetChanged();
 
 
 	}

@@ -1,43 +1,83 @@
 package frames.techtouch.hordingframe;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.h;
 
+import frames.techtouch.hordingframe.control.ControlItemView;
+import frames.techtouch.hordingframe.control.ControlsView;
+import frames.techtouch.hordingframe.extra.ClickListenerGroup;
 import frames.techtouch.hordingframe.extra.ColorSlider;
+import frames.techtouch.hordingframe.extra.GridBitmapView;
+import frames.techtouch.hordingframe.extra.OptionItem;
+import frames.techtouch.hordingframe.extra.PosterSlot;
 import frames.techtouch.hordingframe.extra.QuickActionMenu;
+import frames.techtouch.hordingframe.helper.HoardingUtils;
+import frames.techtouch.hordingframe.helper.ImageScaler;
+import frames.techtouch.hordingframe.helper.ImageUtils;
 import frames.techtouch.hordingframe.shape.ShapeView;
 import frames.techtouch.hordingframe.shape.ViewSlot;
-import frames.techtouch.hordingframe.widget.ControlItemView;
-import frames.techtouch.hordingframe.widget.ControlsView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Random;
 
+/**
+ * Activity that arranges the selected images into grid cells and hosts the overlay panels (back
+ * panel, colour slider, three filter panels). Each arrange method chooses which cells show and how
+ * they are weighted, then fills them from HoardingApplication's selectedPaths, newest first.
+ */
 public class GridMainActivity extends BaseAdActivity {
 
     public boolean busy = false;
     String imagePath;
     File outputFile;
-    static RelativeLayout controlRoot;
     FrameLayout cellA;
     FrameLayout cellB;
     FrameLayout cellD;
     FrameLayout cellBottomRight;
-    FrameLayout bottomRightSlot;
     FrameLayout cellK;
     FrameLayout cellL;
     FrameLayout cellM;
@@ -49,7 +89,6 @@ public class GridMainActivity extends BaseAdActivity {
     FrameLayout cellS;
     FrameLayout cellT;
     FrameLayout cellU;
-    FrameLayout cellV;
     FrameLayout cellW;
     FrameLayout cellY;
     FrameLayout cellX;
@@ -57,9 +96,7 @@ public class GridMainActivity extends BaseAdActivity {
     FrameLayout cellG;
     FrameLayout cellH;
     FrameLayout cellI;
-    FrameLayout cellExtraC;
     FrameLayout cellZ;
-    FrameLayout cellMain;
     FrameLayout backWhole;
     LinearLayout rowTop;
     LinearLayout layoutOne;
@@ -84,6 +121,9 @@ public class GridMainActivity extends BaseAdActivity {
     CheckBox checkBox;
     Bitmap bitmap;
     int columnCount;
+    /**
+     * requestCode starts at 1 and is the code used when opening the gallery for a result.
+     */
     int requestCode = 1;
     Typeface typeface;
     /**
@@ -99,7 +139,7 @@ public class GridMainActivity extends BaseAdActivity {
     ArrayList<Bitmap> bitmaps = new ArrayList<>();
     List<ViewSlot> cacheEntries;
     h adView;
-    public static androidx.appcompat.app.e_2 dialog;
+    public static androidx.appcompat.app.AppCompatActivity currentActivity;
     ColorSlider colorSlider;
     View currentTile;
 
@@ -107,6 +147,11 @@ public class GridMainActivity extends BaseAdActivity {
         // Only a read-write mount counts as mounted; MEDIA_MOUNTED_READ_ONLY is a different state
         // and returns false.
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+    }
+
+    public static boolean isExternalStorageReadable() {
+        String state = Environment.getExternalStorageState();
+        return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
     }
     ImageView backgroundView;
 
@@ -122,29 +167,57 @@ public class GridMainActivity extends BaseAdActivity {
 
     QuickActionMenu clickController;
 
-    static int initialSlot = 1;
-
     boolean built, storageReady;
 
     FrameLayout cellAux;
+
+    // Lower/center grid
+    FrameLayout cellLowerZ, cellA0;
+
+    LinearLayout filterLinear1;
+    static int colorIndex = 1;
+    /**
+     * Static like currentActivity, so it holds its value beyond any single instance.
+     */
+    static RelativeLayout rootLayout;
+    FrameLayout cellC;
+    LinearLayout filterLinear2, filterLinear3;
+    FrameLayout cellJ, cellP;
+    int backHeight;
+
+    File tempFolder;
+    boolean stateFlag;
+
+
+    List<frames.techtouch.hordingframe.shape.ShapeView> availableShapes = new ArrayList<>();
+
+	FrameLayout cellRight;
+    LinearLayout progressRow;
+
+    /**
+     * For each rowPosition, its order among the layouts with the same photo count (the order
+     * applyMode takes).
+     */
+    static final int[] templateOrder = {0, 0, 1, 0, 1, 0, 2, 0, 3, 4, 5, 1, 0, 0, 1, 1, 0, 2, 3, 0, 1, 2, 3, 1, 2, 3,
+            4, 5, 6, 7, 8, 9, 10, 11, 2, 6, 7, 8, 9, 10, 11, 4, 5, 6, 7, 8, 9, 10, 2, 3, 4, 5, 6, 7, 3, 4};
 
     @SuppressLint("NewApi")
     private void showControls() {
         // built is set before the dialog is shown.
         built = true;
-        frames.techtouch.hordingframe.helper.ImageUtils.showSaveOptionsDialog(this, controlRoot, backWhole, null);
+        frames.techtouch.hordingframe.helper.ImageUtils.showSaveOptionsDialog(this, rootLayout, backWhole, null);
     }
 
     public static void resetControlsVisibility() {
-        // controlRoot is static and must be set before this is called. Only ControlsView and
+        // rootLayout is static and must be set before this is called. Only ControlsView and
         // ControlItemView children change; other children keep their current state.
-        for (int i=0;i<controlRoot.getChildCount();i++) {
-            if (controlRoot.getChildAt(i) instanceof ControlsView) {
-                ((ControlsView) controlRoot.getChildAt(i)).setControlsVisibility(true);
-                ((ControlsView) controlRoot.getChildAt(i)).setControlItemsHidden(true);
-            } else if (controlRoot.getChildAt(i) instanceof ControlItemView) {
-                ((ControlItemView) controlRoot.getChildAt(i)).setControlsVisibility(true);
-                ((ControlItemView) controlRoot.getChildAt(i)).setControlItemsHidden(true);
+        for (int i=0;i<rootLayout.getChildCount();i++) {
+            if (rootLayout.getChildAt(i) instanceof ControlsView) {
+                ((ControlsView) rootLayout.getChildAt(i)).setControlsVisibility(true);
+                ((ControlsView) rootLayout.getChildAt(i)).setControlItemsHidden(true);
+            } else if (rootLayout.getChildAt(i) instanceof ControlItemView) {
+                ((ControlItemView) rootLayout.getChildAt(i)).setControlsVisibility(true);
+                ((ControlItemView) rootLayout.getChildAt(i)).setControlItemsHidden(true);
             }
         }
     }
@@ -216,10 +289,10 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void invalidateAll() {
-        cellMain.invalidate();
+        cellLowerZ.invalidate();
         cellA.invalidate();
         cellB.invalidate();
-        bottomRightSlot.invalidate();
+        cellC.invalidate();
         cellD.invalidate();
         cellBottomRight.invalidate();
         cellF.invalidate();
@@ -238,7 +311,7 @@ public class GridMainActivity extends BaseAdActivity {
         cellW.invalidate();
         cellX.invalidate();
         cellY.invalidate();
-        cellExtraC.invalidate();
+        cellA0.invalidate();
         cellZ.invalidate();
     }
 
@@ -328,7 +401,7 @@ public class GridMainActivity extends BaseAdActivity {
         cellL.setVisibility(View.VISIBLE);
         cellN.setVisibility(View.VISIBLE);
         cellM.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        cellO.setVisibility(View.VISIBLE);
 
         int slot=0;
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--) {
@@ -340,7 +413,7 @@ public class GridMainActivity extends BaseAdActivity {
                 else if (slot == 2)
                     postDrawItem(cellN, i);
                 else if (slot == 3)
-                    postDrawItem(cellR, i);
+                    postDrawItem(cellO, i);
                 slot++;
                 if (slot == 4)
                 {
@@ -584,16 +657,16 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeTwoPanels() {
-        cellMain.setVisibility(View.VISIBLE);
+        cellLowerZ.setVisibility(View.VISIBLE);
         cellB.setVisibility(View.VISIBLE);
         int slot=0;
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                // Slot 0 fills cellMain and slot 1 fills cellB.
+                // Slot 0 fills cellLowerZ and slot 1 fills cellB.
                 if (slot == 1)
                     postDrawItem(cellB, i);
                 else if (slot == 0)
-                    postDrawItem(cellMain,  i);
+                    postDrawItem(cellLowerZ,  i);
                 slot++;
                 if (slot == 2)
                     break;
@@ -632,7 +705,7 @@ public class GridMainActivity extends BaseAdActivity {
         cellL.setVisibility(View.VISIBLE);
         cellM.setVisibility(View.VISIBLE);
         cellN.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        cellO.setVisibility(View.VISIBLE);
 
         int slot=0;
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--) {
@@ -644,7 +717,7 @@ public class GridMainActivity extends BaseAdActivity {
                 else if (slot == 2)
                     postDrawItem(cellN, i);
                 else if (slot == 3)
-                    postDrawItem(cellR, i);
+                    postDrawItem(cellO, i);
                 slot++;
                 if (slot == 4)
                     break;
@@ -657,7 +730,7 @@ public class GridMainActivity extends BaseAdActivity {
 
     void arrangeTwoOverlay() {
         rowTop.setVisibility(View.GONE);
-        cellMain.setVisibility(View.VISIBLE);
+        cellLowerZ.setVisibility(View.VISIBLE);
         cellX.setVisibility(View.VISIBLE);
         // The overlay is half of cellSize on each side, centred in its parent; for example, a
         // cellSize of 800 gives a 400x400 cell.
@@ -668,9 +741,9 @@ public class GridMainActivity extends BaseAdActivity {
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 // The reverse of arrangeTwoPanels: slot 0 fills the small overlay cellX and slot 1
-                // fills cellMain.
+                // fills cellLowerZ.
                 if (slot == 1)
-                    postDrawItem(cellMain, i);
+                    postDrawItem(cellLowerZ, i);
                 else if (slot == 0)
                     postDrawItem(cellX, i);
                 slot++;
@@ -681,6 +754,6327 @@ public class GridMainActivity extends BaseAdActivity {
         }
 
 
+    }
+
+    // ----------------- HELPER FUNCTIONS ------------------
+
+    /**
+     * Show cells L, T, M, N and S (5 cells)
+     */
+    void showFiveCellLayout() {
+        // hideAllCells runs before any visibility is set here, so the cells made visible below are
+        // the last visibility change this method makes.
+        hideAllCells();
+        columnC.setVisibility(View.GONE);
+
+        // Apply weights
+        LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        float dpRatio = metrics.density;
+
+        // The 2f weight here and the 1f weight on halfParams decide how columnB and bottomRow
+        // share their parent along its orientation. Both also use MATCH_PARENT, and that affects
+        // how LinearLayout hands out the space.
+        LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
+
+        columnB.setLayoutParams(fullParams);
+        bottomRow.setLayoutParams(halfParams);
+        // halfParams is one object, now held by bottomRow, cellS and cellT. Changing its fields
+        // later would affect all three views, so build a new instance for any view that needs
+        // different values.
+        cellS.setLayoutParams(halfParams);
+        cellT.setLayoutParams(halfParams);
+
+        // Make all 5 visible
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellN.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+
+        // Fill the cells with the latest selected items, newest first
+        int n = 0;
+        // Walks selectedPaths from the last index down to 0, so the newest entry lands in cellL.
+        // Null slots are skipped without using up a cell, because n counts only the entries
+        // actually handed to a cell. If there are fewer non-null entries than cells, the remaining
+        // cells are still made visible but nothing is posted to them. An empty list posts nothing
+        // at all.
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 0) {
+
+                    postDrawItem(cellL, a);
+
+                } else if (n == 1) {
+
+                    postDrawItem(cellT, a);
+                } else if (n == 2) {
+
+                    postDrawItem(cellM, a);
+                } else if (n == 3) {
+
+                    postDrawItem(cellN, a);
+                } else if (n == 4) {
+
+                    postDrawItem(cellS, a);
+                }
+
+                n++;
+
+                // Returns as soon as all five visible cells have an item, so older entries are
+                // never visited. If this method shows a different number of cells, this count must
+                // change with it.
+                if (n == 5)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+    }
+
+    /**
+     * Show cellLowerZ with cellW centered on it (2 cells)
+     */
+    void showCenteredW() {
+        // Unlike the grid layouts, this method does not call hideAllCells. It only hides rowTop,
+        // so any cell an earlier layout made visible keeps that visibility.
+        rowTop.setVisibility(View.GONE);
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellW.setVisibility(View.VISIBLE);
+
+        // center cellW inside its parent
+        FrameLayout.LayoutParams cellWParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        // The cell is cellSize / 2 on each side, using integer division, so an odd size rounds
+        // down. For example, a cellSize of 301 gives a 150 by 150 px cell.
+        cellWParams.gravity = Gravity.CENTER; // centers horizontally and vertically
+        cellW.setLayoutParams(cellWParams);
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                // The n == 1 branch is tested first, but the newest non-null entry (n == 0) still
+                // goes to the small centred cellW. The next newest goes to cellLowerZ behind it.
+                if (n == 1) {
+
+                    postDrawItem(cellLowerZ, a);
+
+                } else if (n == 0) {
+
+                    postDrawItem(cellW, a);
+                }
+
+
+                n++;
+
+                if (n == 2)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+    }
+
+    /**
+     * Show cells L, T and R (3 cells)
+     */
+    void showThreeCellHorizontal() {
+        hideAllCells();
+        // The orientations set here are kept by the views afterwards. Because of that, each grid
+        // layout sets rowContainer, columnB and bottomRow itself rather than relying on the
+        // previous layout.
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setVisibility(View.GONE);
+
+        // Apply weights
+        LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        float dpRatio = metrics.density;
+
+        LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
+
+        // This swaps the weights used in showFiveCellLayout: columnB gets the 1f weight and
+        // bottomRow the 2f weight.
+        columnB.setLayoutParams(halfParams);
+        bottomRow.setLayoutParams(fullParams);
+        // cellL now shares the halfParams instance with columnB, so the two views must keep
+        // identical params.
+        cellL.setLayoutParams(halfParams);
+
+        // Make the 3 cells visible
+        cellL.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 0) {
+
+                    postDrawItem(cellL, a);
+
+                } else if (n == 1) {
+
+                    postDrawItem(cellT, a);
+                } else if (n == 2) {
+
+                    postDrawItem(cellR, a);
+                }
+
+
+                n++;
+
+                if (n == 3)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+
+    }
+
+    /**
+     * Show cellLowerZ with cellA0 centered on it (2 cells)
+     */
+    void showCenteredA0() {
+        rowTop.setVisibility(View.GONE);
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellA0.setVisibility(View.VISIBLE);
+
+        // center cellA0 inside its parent
+        FrameLayout.LayoutParams cellA0Params = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        cellA0Params.gravity = Gravity.CENTER; // centers horizontally and vertically
+
+        cellA0.setLayoutParams(cellA0Params);
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 1) {
+
+                    postDrawItem(cellLowerZ, a);
+
+                } else if (n == 0) {
+
+                    postDrawItem(cellA0, a);
+                }
+
+                n++;
+
+                if (n == 2)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+    }
+
+    /**
+     * Show cells L, T and M (3 cells)
+     */
+    void showThreeCellVertical() {
+        hideAllCells();
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setVisibility(View.GONE);
+
+        // Apply weights
+        LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+
+        LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
+
+        columnB.setLayoutParams(fullParams);
+        bottomRow.setLayoutParams(halfParams);
+        cellT.setLayoutParams(halfParams);
+
+        // Make the 3 cells visible
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 0) {
+
+                    postDrawItem(cellL, a);
+
+                } else if (n == 1) {
+
+                    postDrawItem(cellT, a);
+                } else if (n == 2) {
+
+                    postDrawItem(cellM, a);
+                }
+
+
+                n++;
+
+                if (n == 3)
+
+                    return;
+            }
+
+            System.out.println();
+        }
+
+
+    }
+
+    /**
+     * Show cellLowerZ with cellZ centered on it (2 cells)
+     */
+    void showCenteredZ() {
+        rowTop.setVisibility(View.GONE);
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellZ.setVisibility(View.VISIBLE);
+
+        // center cellZ inside its parent
+        FrameLayout.LayoutParams cellZParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        cellZParams.gravity = Gravity.CENTER; // centers horizontally and vertically
+
+        cellZ.setLayoutParams(cellZParams);
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 1) {
+
+                    postDrawItem(cellLowerZ, a);
+
+                } else if (n == 0) {
+
+                    postDrawItem(cellZ, a);
+                }
+
+
+                n++;
+
+                if (n == 2)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+    }
+
+    /**
+     * Show cells L, T and M (3 cells, vertical columns)
+     */
+    void showThreeCellVerticalWide() {
+        hideAllCells();
+        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
+        columnB.setOrientation(LinearLayout.VERTICAL);
+
+        bottomRow.setOrientation(LinearLayout.VERTICAL);
+        columnC.setVisibility(View.GONE);
+
+        // Apply weights
+        LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+
+        LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
+
+        columnB.setLayoutParams(fullParams);
+        bottomRow.setLayoutParams(halfParams);
+        cellL.setLayoutParams(halfParams);
+        // cellM receives the same fullParams object as columnB and carries its 2f weight inside
+        // bottomRow.
+        cellM.setLayoutParams(fullParams);
+
+        // Make the 3 cells visible
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 0) {
+
+                    postDrawItem(cellL, a);
+
+                } else if (n == 1) {
+
+                    postDrawItem(cellT, a);
+                } else if (n == 2) {
+
+                    postDrawItem(cellM, a);
+                }
+
+
+                n++;
+
+                if (n == 3)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+
+    }
+
+    /**
+     * Show cellLowerZ with cellY centered on it (2 cells)
+     */
+    void showCenteredY() {
+        rowTop.setVisibility(View.GONE);
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellY.setVisibility(View.VISIBLE);
+
+        // center cellY inside its parent
+        FrameLayout.LayoutParams cellYParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        cellYParams.gravity = Gravity.CENTER; // centers horizontally and vertically
+
+        cellY.setLayoutParams(cellYParams);
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 1) {
+
+                    postDrawItem(cellLowerZ, a);
+
+                } else if (n == 0) {
+
+                    postDrawItem(cellY, a);
+                }
+
+
+                n++;
+
+                if (n == 2)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+
+    }
+
+    /**
+     * Show cells L, T and R (3 cells, vertical columns)
+     */
+    void showThreeCellHorizontalR() {
+        hideAllCells();
+        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
+        columnB.setOrientation(LinearLayout.VERTICAL);
+
+        bottomRow.setOrientation(LinearLayout.VERTICAL);
+        columnC.setVisibility(View.GONE);
+
+        // Apply weights
+        LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+
+        LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
+
+        columnB.setLayoutParams(fullParams);
+        bottomRow.setLayoutParams(halfParams);
+        cellT.setLayoutParams(halfParams);
+        // cellR shares fullParams with columnB, and cellT shares halfParams with bottomRow. This
+        // gives cellR the 2f weight against cellT's 1f.
+        cellR.setLayoutParams(fullParams);
+
+        // Make the 3 cells visible
+        cellL.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 0) {
+
+                    postDrawItem(cellL, a);
+
+                } else if (n == 1) {
+
+                    postDrawItem(cellT, a);
+                } else if (n == 2) {
+
+                    postDrawItem(cellR, a);
+                }
+
+
+                n++;
+
+                if (n == 3)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+
+    }
+
+    /**
+     * Show cellLowerZ with cellA0 in its bottom-right corner (2 cells)
+     */
+    void showBottomRightA0() {
+        rowTop.setVisibility(View.GONE);
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellA0.setVisibility(View.VISIBLE);
+
+        // place cellA0 in the bottom-right corner of its parent
+        FrameLayout.LayoutParams cellA0Params = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        // BOTTOM | RIGHT pins the cell to the lower right corner of cellLowerZ's parent. Any
+        // margin on other edges has no effect for this gravity.
+        cellA0Params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        // rightMargin is in pixels, so this 10 px gap looks narrower on denser screens. Only the
+        // right edge gets a margin; the cell sits flush with the bottom.
+        cellA0Params.rightMargin = 10;
+
+        cellA0.setLayoutParams(cellA0Params);
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 1) {
+
+                    postDrawItem(cellLowerZ, a);
+
+                } else if (n == 0) {
+
+                    postDrawItem(cellA0, a);
+                }
+
+
+                n++;
+
+                if (n == 2)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+
+    }
+
+    /**
+     * Show cells L, T and R (3 cells, wide right column)
+     */
+    void showThreeCellHorizontalRWide() {
+        hideAllCells();
+        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
+        columnB.setOrientation(LinearLayout.VERTICAL);
+
+        bottomRow.setOrientation(LinearLayout.VERTICAL);
+        columnC.setVisibility(View.GONE);
+
+        // Apply weights
+        LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+
+        LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
+
+        // Here columnB takes 1f and bottomRow 2f, the reverse of showThreeCellHorizontalR.
+        // Otherwise the two methods set the same orientations and cell weights.
+        columnB.setLayoutParams(halfParams);
+        bottomRow.setLayoutParams(fullParams);
+        cellT.setLayoutParams(halfParams);
+        cellR.setLayoutParams(fullParams);
+
+        // Make the 3 cells visible
+        cellL.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 0) {
+
+                    postDrawItem(cellL, a);
+
+                } else if (n == 1) {
+
+                    postDrawItem(cellT, a);
+                } else if (n == 2) {
+
+                    postDrawItem(cellR, a);
+                }
+
+
+                n++;
+
+                if (n == 3)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+
+    }
+
+    /**
+     * Show cellLowerZ with cellW in its bottom-right corner (2 cells)
+     */
+    void showBottomRightW() {
+        rowTop.setVisibility(View.GONE);
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellW.setVisibility(View.VISIBLE);
+
+        // place cellW in the bottom-right corner of its parent
+        FrameLayout.LayoutParams cellWParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        cellWParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        cellWParams.rightMargin = 10;
+
+        cellW.setLayoutParams(cellWParams);
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 1) {
+
+                    postDrawItem(cellLowerZ, a);
+
+                } else if (n == 0) {
+
+                    postDrawItem(cellW, a);
+                }
+
+
+                n++;
+
+                if (n == 2)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+
+    }
+
+    /**
+     * Show cells L, T and M (3 cells, wide right column)
+     */
+    void showThreeCellVerticalLM() {
+        hideAllCells();
+        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
+        columnB.setOrientation(LinearLayout.VERTICAL);
+
+        bottomRow.setOrientation(LinearLayout.VERTICAL);
+        columnC.setVisibility(View.GONE);
+
+        // Apply weights
+        LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+
+        LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
+
+        // This is the same weight swap as in showThreeCellHorizontalRWide, applied to cellL and
+        // cellM instead of cellT and cellR.
+        columnB.setLayoutParams(halfParams);
+        bottomRow.setLayoutParams(fullParams);
+        cellL.setLayoutParams(halfParams);
+        cellM.setLayoutParams(fullParams);
+
+        // Make the 3 cells visible
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 0) {
+
+                    postDrawItem(cellL, a);
+
+                } else if (n == 1) {
+
+                    postDrawItem(cellT, a);
+                } else if (n == 2) {
+
+                    postDrawItem(cellM, a);
+                }
+
+
+                n++;
+
+                if (n == 3)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+
+    }
+
+    /**
+     * Show cellLowerZ with cellX in its bottom-right corner (2 cells)
+     */
+    void showBottomRightX() {
+        rowTop.setVisibility(View.GONE);
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellX.setVisibility(View.VISIBLE);
+
+        // place cellX in the bottom-right corner of its parent
+        FrameLayout.LayoutParams cellXParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        cellXParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        cellXParams.rightMargin = 10;
+
+        cellX.setLayoutParams(cellXParams);
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 1) {
+
+                    postDrawItem(cellLowerZ, a);
+
+                } else if (n == 0) {
+
+                    postDrawItem(cellX, a);
+                }
+
+
+                n++;
+
+                if (n == 2)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+
+    }
+
+    /**
+     * Show cells O, R, S and T (4 cells)
+     */
+    void showFourCellsRow() {
+        hideAllCells();
+        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setOrientation(LinearLayout.VERTICAL);
+
+        bottomRow.setOrientation(LinearLayout.VERTICAL);
+        // This layout hides columnB and uses columnC instead. The columnC and bottomRow weights
+        // are set below, and cellO is filled first.
+        columnB.setVisibility(View.GONE);
+
+        // Apply weights
+        LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+
+        LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
+
+        // columnC and bottomRow take the 1f and 2f weights, the same split given to columnB and
+        // bottomRow in showThreeCellHorizontal.
+        columnC.setLayoutParams(halfParams);
+        bottomRow.setLayoutParams(fullParams);
+
+        // Make the 4 cells visible
+        cellO.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 0) {
+
+                    postDrawItem(cellO, a);
+
+                } else if (n == 1) {
+
+                    postDrawItem(cellR, a);
+                } else if (n == 2) {
+
+                    postDrawItem(cellS, a);
+                } else if (n == 3) {
+
+                    postDrawItem(cellT, a);
+                }
+
+                n++;
+
+                if (n == 4)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+    }
+
+    /**
+     * This method calls neither hideAllCells nor setLayoutParams. It only shows cellLowerZ, cellA
+     * and cellB and fills them, so the visibility and params set by earlier calls stay in place.
+     */
+    void showThreeStacked() {
+
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellA.setVisibility(View.VISIBLE);
+        cellB.setVisibility(View.VISIBLE);
+
+
+        int n = 0;
+        // p plays the same role as a in the other methods: it is a selectedPaths index and is
+        // passed straight to postDrawItem.
+        for (int p = HoardingApplication.getInstance().selectedPaths.size() - 1; p >= 0; p--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(p) != null) {
+
+                // Here the newest entry goes to cellLowerZ. That is the reverse of the centred and
+                // bottom-right methods, where cellLowerZ gets the second newest.
+                if (n == 0) {
+
+                    postDrawItem(cellLowerZ, p);
+
+                } else if (n == 1) {
+
+                    postDrawItem(cellA, p);
+
+                } else if (n == 2) {
+
+                    postDrawItem(cellB, p);
+
+                }
+
+                n++;
+
+                if (n == 3)
+                    return;
+            }
+
+            System.out.println();
+        }
+    }
+
+    /**
+     * Show cells L, T, R and S (4 cells)
+     */
+    void showFourCellsHorizontalS() {
+        hideAllCells();
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setVisibility(View.GONE);
+
+        // Apply weights
+        LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+
+        LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
+
+        columnB.setLayoutParams(halfParams);
+        bottomRow.setLayoutParams(fullParams);
+        cellL.setLayoutParams(halfParams);
+
+        // Make the 4 cells visible
+        cellL.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+        int n = 0;
+        for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
+
+                if (n == 0) {
+
+                    postDrawItem(cellL, a);
+
+                } else if (n == 1) {
+
+                    postDrawItem(cellT, a);
+                } else if (n == 2) {
+
+                    // cellR is filled before cellS, even though cellS is made visible first. This
+                    // order decides which entries land where.
+                    postDrawItem(cellR, a);
+                } else if (n == 3) {
+
+                    postDrawItem(cellS, a);
+                }
+
+                n++;
+
+                if (n == 4)
+
+                    return;
+
+            }
+
+            System.out.println();
+        }
+
+    }
+
+    /**
+     * Like showThreeStacked, this only makes F, G and H visible and fills them newest first.
+     * Earlier visibility and layout params are left as they were.
+     */
+    void showThreeCellsFGH() {
+
+        cellF.setVisibility(View.VISIBLE);
+        cellG.setVisibility(View.VISIBLE);
+        cellH.setVisibility(View.VISIBLE);
+
+
+        int n = 0;
+        for (int p = HoardingApplication.getInstance().selectedPaths.size() - 1; p >= 0; p--) {
+
+            if (HoardingApplication.getInstance().selectedPaths.get(p) != null) {
+
+                if (n == 0) {
+
+                    postDrawItem(cellF, p);
+
+                } else if (n == 1) {
+
+                    postDrawItem(cellG, p);
+
+                } else if (n == 2) {
+
+                    postDrawItem(cellH, p);
+
+                }
+
+                n++;
+
+                if (n == 3)
+                    return;
+            }
+
+            System.out.println();
+        }
+
+    }
+
+    // Each layout fills its cells with the selected items, newest first.
+
+    void layoutRowOfFour() {
+
+        hideAllCells();
+
+        // This gives a horizontal outer row with vertical sub-columns. layoutRowOfFourReversed
+        // uses the same cells and weights with every orientation flipped.
+        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
+        columnB.setOrientation(LinearLayout.VERTICAL);
+        bottomRow.setOrientation(LinearLayout.VERTICAL);
+        columnC.setVisibility(View.GONE);
+
+
+        // -1 is MATCH_PARENT for both width and height. The third argument is the layout weight, 2
+        // here against 1 for smallCol, and it only applies inside a LinearLayout parent.
+        LinearLayout.LayoutParams bigCol =
+                new LinearLayout.LayoutParams(-1, -1, 2);
+
+        LinearLayout.LayoutParams smallCol =
+                new LinearLayout.LayoutParams(-1, -1, 1);
+
+        columnB.setLayoutParams(bigCol);
+        bottomRow.setLayoutParams(smallCol);
+
+        cellL.setLayoutParams(bigCol);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+
+        invalidateAll();
+        int drawn = 0;
+
+        // Walks selectedPaths from the last index down to 0, so the most recently added entry
+        // lands in the first cell. Null entries are skipped without advancing drawn, so only
+        // non-null items fill cells, and an empty list draws nothing.
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                // The cell is chosen by how many items have been drawn so far, not by the index i:
+                // L, T, R, then S.
+                if (drawn == 0) {
+                    postDrawItem(cellL, i);
+                } else if (drawn == 1)  postDrawItem(cellT, i); else if (drawn == 2) {
+                    postDrawItem(cellR, i);
+                } else if (drawn == 3)  {
+                    postDrawItem(cellS, i);
+                }
+
+                drawn++;
+
+                // Stops after the fourth non-null item, so older entries are never drawn. If fewer
+                // than four exist, the loop just ends and the remaining visible cells get no
+                // postDrawItem call.
+                if (drawn == 4) return;
+            }
+            // Runs for every index visited, including null entries.
+            System.out.println();
+        }
+    }
+
+    void layoutCenterThreeA() {
+
+
+        // This method does not call hideAllCells, so any cell left visible by an earlier layout
+        // stays visible. Only rowTop is hidden.
+        rowTop.setVisibility(View.GONE);
+
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellA.setVisibility(View.VISIBLE);
+        cellZ.setVisibility(View.VISIBLE);
+
+        // Width and height are half of cellSize, in pixels, so a cellSize of 600 gives a centered
+        // 300 x 300 cell.
+        FrameLayout.LayoutParams lp =
+                new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+
+        // Center it
+        lp.gravity = Gravity.CENTER;   // centers in FrameLayout
+        cellZ.setLayoutParams(lp);
+
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                // The drawn == 1 branch is tested first, but the mapping depends only on drawn.
+                // The newest item goes to cellLowerZ, the second to cellA and the third to cellZ.
+                if (drawn == 1) {
+                    postDrawItem(cellA, i);
+                } else if (drawn == 0) {
+                    postDrawItem(cellLowerZ, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellZ, i);
+                }
+
+                drawn++;
+
+                if (drawn == 3) return;
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Same as layoutCenterThreeA, except the third item goes to a centered cellW instead of cellZ.
+     */
+    void layoutCenterThreeW() {
+
+
+        rowTop.setVisibility(View.GONE);
+
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellA.setVisibility(View.VISIBLE);
+        cellW.setVisibility(View.VISIBLE);
+
+        FrameLayout.LayoutParams lp =
+                new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+
+        // Center it
+        lp.gravity = Gravity.CENTER;   // centers in FrameLayout
+        cellW.setLayoutParams(lp);
+
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 1) {
+                    postDrawItem(cellA, i);
+                } else if (drawn == 0) {
+                    postDrawItem(cellLowerZ, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellW, i);
+                }
+
+                drawn++;
+
+                if (drawn == 3) return;
+            }
+            System.out.println();
+        }
+    }
+
+    void layoutRowOfFourReversed() {
+
+
+        hideAllCells();
+
+        // Same cells, weights and draw order as layoutRowOfFour, with each orientation flipped.
+        // This one does not call invalidateAll before drawing.
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setVisibility(View.GONE);
+
+
+        LinearLayout.LayoutParams bigCol =
+                new LinearLayout.LayoutParams(-1, -1, 2);
+
+        LinearLayout.LayoutParams smallCol =
+                new LinearLayout.LayoutParams(-1, -1, 1);
+
+        columnB.setLayoutParams(bigCol);
+        bottomRow.setLayoutParams(smallCol);
+
+        cellL.setLayoutParams(bigCol);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+
+        int drawn = 0;
+
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 0) {
+                    postDrawItem(cellL, i);
+                } else if (drawn == 1) {
+                    postDrawItem(cellT, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellR, i);
+                } else if (drawn == 3)  {
+                    postDrawItem(cellS, i);
+                }
+
+                drawn++;
+
+                if (drawn == 4) return;
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Same as layoutCenterThreeA, except the third item goes to cellA0, which is shorter than it
+     * is wide.
+     */
+    void layoutCenterThreeLowered() {
+
+
+        rowTop.setVisibility(View.GONE);
+
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellA.setVisibility(View.VISIBLE);
+        cellA0.setVisibility(View.VISIBLE);
+
+        // The height is 60 pixels less than the width, so a cellSize of 600 gives 300 x 240. Below
+        // a cellSize of 120 the height turns negative, and the values -1 and -2 would be read as
+        // MATCH_PARENT and WRAP_CONTENT.
+        FrameLayout.LayoutParams lp =
+                new FrameLayout.LayoutParams(cellSize / 2, (cellSize / 2) - 60);
+
+        // Center it
+        lp.gravity = Gravity.CENTER;   // centers in FrameLayout
+        cellA0.setLayoutParams(lp);
+
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 1) {
+                    postDrawItem(cellA, i);
+                } else if (drawn == 0) {
+                    postDrawItem(cellLowerZ, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellA0, i);
+                }
+
+                drawn++;
+
+                if (drawn == 3) return;
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * cellL and cellT get weight 1, while cellM and cellR get weight 2. The draw order is L, T, R,
+     * M, so the fourth newest item goes to cellM.
+     */
+    void layoutFourGrid() {
+        hideAllCells();
+
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setVisibility(View.GONE);
+
+        LinearLayout.LayoutParams smallRow =
+                new LinearLayout.LayoutParams(-1, -1, 1f);
+
+        LinearLayout.LayoutParams bigRow =
+                new LinearLayout.LayoutParams(-1, -1, 2f);
+
+        columnB.setLayoutParams(smallRow);
+        bottomRow.setLayoutParams(smallRow);
+
+        cellL.setLayoutParams(smallRow);
+        cellM.setLayoutParams(bigRow);
+
+        cellT.setLayoutParams(smallRow);
+        cellR.setLayoutParams(bigRow);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 0) {
+                    postDrawItem(cellL, i);
+                } else if (drawn == 1) {
+                    postDrawItem(cellT, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellR, i);
+                } else if (drawn == 3) {
+                    postDrawItem(cellM, i);
+                }
+
+                drawn++;
+
+                if (drawn == 4) return;
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Same as layoutCenterThreeA, except the third item goes to a centered cellY.
+     */
+    void layoutCenterThreeY() {
+
+
+        rowTop.setVisibility(View.GONE);
+
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellA.setVisibility(View.VISIBLE);
+        cellY.setVisibility(View.VISIBLE);
+
+        FrameLayout.LayoutParams lp =
+                new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+
+        // Center it
+        lp.gravity = Gravity.CENTER;   // centers in FrameLayout
+        cellY.setLayoutParams(lp);
+
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 1) {
+                    postDrawItem(cellA, i);
+                } else if (drawn == 0) {
+                    postDrawItem(cellLowerZ, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellY, i);
+                }
+
+                drawn++;
+
+                if (drawn == 3) return;
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Differs from layoutFourGrid only in cell weights: cellL gets 2 and the other three get 1.
+     * The draw order is unchanged.
+     */
+    void layoutFourGridAlt() {
+        hideAllCells();
+
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setVisibility(View.GONE);
+
+        LinearLayout.LayoutParams smallRow =
+                new LinearLayout.LayoutParams(-1, -1, 1f);
+
+        LinearLayout.LayoutParams bigRow =
+                new LinearLayout.LayoutParams(-1, -1, 2f);
+
+        columnB.setLayoutParams(smallRow);
+        bottomRow.setLayoutParams(smallRow);
+
+        cellL.setLayoutParams(bigRow);
+        cellM.setLayoutParams(smallRow);
+
+        cellT.setLayoutParams(smallRow);
+        cellR.setLayoutParams(smallRow);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 0) {
+                    postDrawItem(cellL, i);
+                } else if (drawn == 1) {
+                    postDrawItem(cellT, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellR, i);
+                } else if (drawn == 3) {
+                    postDrawItem(cellM, i);
+                }
+
+                drawn++;
+
+                if (drawn == 4) return;
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Unlike layoutCenterThreeA, rowTop is not hidden and hideAllCells is not called, so both keep
+     * the state left by the previous layout.
+     */
+    void layoutCenterThreeX() {
+
+
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellB.setVisibility(View.VISIBLE);
+        cellX.setVisibility(View.VISIBLE);
+
+        FrameLayout.LayoutParams lp =
+                new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+
+        // Center it
+        lp.gravity = Gravity.CENTER;   // centers in FrameLayout
+        cellX.setLayoutParams(lp);
+
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 1) {
+                    postDrawItem(cellB, i);
+                } else if (drawn == 0) {
+                    postDrawItem(cellLowerZ, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellX, i);
+                }
+
+                drawn++;
+
+                if (drawn == 3) return;
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Differs from layoutFourGrid only in cell weights: cellM and cellT get 2, while cellL and
+     * cellR get 1.
+     */
+    void layoutFourGridAltTwo() {
+        hideAllCells();
+
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setVisibility(View.GONE);
+
+        LinearLayout.LayoutParams smallRow =
+                new LinearLayout.LayoutParams(-1, -1, 1f);
+
+        LinearLayout.LayoutParams bigRow =
+                new LinearLayout.LayoutParams(-1, -1, 2f);
+
+        columnB.setLayoutParams(smallRow);
+        bottomRow.setLayoutParams(smallRow);
+
+        cellL.setLayoutParams(smallRow);
+        cellM.setLayoutParams(bigRow);
+        cellT.setLayoutParams(bigRow);
+
+        cellR.setLayoutParams(smallRow);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 0) {
+                    postDrawItem(cellL, i);
+                } else if (drawn == 1) {
+                    postDrawItem(cellT, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellR, i);
+                } else if (drawn == 3) {
+                    postDrawItem(cellM, i);
+                }
+
+                drawn++;
+
+                if (drawn == 4) return;
+            }
+            System.out.println();
+        }
+    }
+
+
+    /**
+     * Same as layoutCenterThreeX, except the third item goes to a centered cellW. rowTop is left
+     * as it was.
+     */
+    void layoutCenterThreeWAlt() {
+
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellB.setVisibility(View.VISIBLE);
+        cellW.setVisibility(View.VISIBLE);
+
+        FrameLayout.LayoutParams lp =
+                new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+
+        // Center it
+        lp.gravity = Gravity.CENTER;   // centers in FrameLayout
+        cellW.setLayoutParams(lp);
+
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 1) {
+                    postDrawItem(cellB, i);
+                } else if (drawn == 0) {
+                    postDrawItem(cellLowerZ, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellW, i);
+                }
+
+                drawn++;
+
+                if (drawn == 3) return;
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Uses the same cell weights as layoutFourGrid, but bottomRow gets weight 2 instead of 1.
+     */
+    void layoutFourGridAltThree() {
+        hideAllCells();
+
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setVisibility(View.GONE);
+
+        LinearLayout.LayoutParams smallRow =
+                new LinearLayout.LayoutParams(-1, -1, 1f);
+
+        LinearLayout.LayoutParams bigRow =
+                new LinearLayout.LayoutParams(-1, -1, 2f);
+
+        columnB.setLayoutParams(smallRow);
+        bottomRow.setLayoutParams(bigRow);
+
+        cellL.setLayoutParams(smallRow);
+        cellM.setLayoutParams(bigRow);
+
+        cellT.setLayoutParams(smallRow);
+        cellR.setLayoutParams(bigRow);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 0) {
+                    postDrawItem(cellL, i);
+                } else if (drawn == 1) {
+                    postDrawItem(cellT, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellR, i);
+                } else if (drawn == 3) {
+                    postDrawItem(cellM, i);
+                }
+
+                drawn++;
+
+                if (drawn == 4) return;
+            }
+            System.out.println();
+        }
+    }
+
+
+    /**
+     * Same as layoutCenterThreeX, except the third item goes to the shorter cellA0. rowTop is left
+     * as it was.
+     */
+    void layoutCenterThreeLoweredAlt() {
+
+
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellB.setVisibility(View.VISIBLE);
+        cellA0.setVisibility(View.VISIBLE);
+
+        FrameLayout.LayoutParams lp =
+                new FrameLayout.LayoutParams(cellSize / 2, (cellSize / 2) - 60);
+
+        // Center it
+        lp.gravity = Gravity.CENTER;   // centers in FrameLayout
+        cellA0.setLayoutParams(lp);
+
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 1) {
+                    postDrawItem(cellB, i);
+                } else if (drawn == 0) {
+                    postDrawItem(cellLowerZ, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellA0, i);
+                }
+
+                drawn++;
+
+                if (drawn == 3) return;
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Shows five cells, but only columnB, bottomRow, cellL and cellM get new params. cellT, cellS
+     * and cellR keep whatever params an earlier layout gave them. The draw order is L, T, M, R, S.
+     */
+    void layoutFiveCells() {
+        hideAllCells();
+
+        columnC.setVisibility(View.GONE);
+
+        LinearLayout.LayoutParams small =
+                new LinearLayout.LayoutParams(-1, -1, 1);
+
+        float scale = getResources().getDisplayMetrics().density;
+
+        LinearLayout.LayoutParams big =
+                new LinearLayout.LayoutParams(-1, -1, 2);
+
+        // sizes
+        columnB.setLayoutParams(small);
+        bottomRow.setLayoutParams(big);
+
+        cellL.setLayoutParams(small);
+        cellM.setLayoutParams(small);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 0) {
+                    postDrawItem(cellL, i);
+                } else if (drawn == 1) {
+                    postDrawItem(cellT, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellM, i);
+                } else if (drawn == 3) {
+                    postDrawItem(cellR, i);
+                } else if (drawn == 4) {
+                    postDrawItem(cellS, i);
+                }
+
+                drawn++;
+
+                if (drawn == 5) return;
+            }
+            System.out.println();
+        }
+
+    }
+
+
+    /**
+     * Calls neither hideAllCells nor setLayoutParams, so sizes and other visible cells carry over
+     * from the previous layout. Items are drawn newest first into cellLowerZ, cellC,
+     * then cellB.
+     */
+    void layoutBottomThree() {
+
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellC.setVisibility(View.VISIBLE);
+        cellB.setVisibility(View.VISIBLE);
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 0) {
+                    postDrawItem(cellLowerZ, i);
+                } else if (drawn == 1) {
+                    postDrawItem(cellC, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellB, i);
+                }
+
+                drawn++;
+
+                if (drawn == 3) return;
+            }
+            System.out.println();
+        }
+    }
+
+
+    /**
+     * Same sizing, visibility and draw order as layoutFiveCells, without reading the display
+     * density.
+     */
+    void layoutFiveCellsAlt() {
+        hideAllCells();
+
+        columnC.setVisibility(View.GONE);
+
+        LinearLayout.LayoutParams small =
+                new LinearLayout.LayoutParams(-1, -1, 1);
+
+        LinearLayout.LayoutParams big =
+                new LinearLayout.LayoutParams(-1, -1, 2);
+
+
+        columnB.setLayoutParams(small);
+        bottomRow.setLayoutParams(big);
+
+        cellL.setLayoutParams(small);
+        cellM.setLayoutParams(small);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 0) {
+                    postDrawItem(cellL, i);
+                } else if (drawn == 1) {
+                    postDrawItem(cellT, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellM, i);
+                } else if (drawn == 3) {
+                    postDrawItem(cellR, i);
+                } else if (drawn == 4) {
+                    postDrawItem(cellS, i);
+                }
+
+                drawn++;
+
+                if (drawn == 5) return;
+            }
+            System.out.println();
+        }
+
+    }
+
+
+    /**
+     * Fills cellF, cellI, then cellH, newest first. No other cell's visibility or size is touched.
+     */
+    void layoutTopThree() {
+        cellF.setVisibility(View.VISIBLE);
+        cellI.setVisibility(View.VISIBLE);
+
+        cellH.setVisibility(View.VISIBLE);
+
+        int drawn = 0;
+        for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+
+                if (drawn == 0) {
+                    postDrawItem(cellF, i);
+                } else if (drawn == 1) {
+                    postDrawItem(cellI, i);
+                } else if (drawn == 2) {
+                    postDrawItem(cellH, i);
+                }
+
+                drawn++;
+
+                if (drawn == 3) return;
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Five-image layout. It hides every cell, collapses columnC, then shows cellL, cellM, cellT,
+     * cellS and cellR. The newest image goes to cellL, then cellT, cellM, cellR and cellS.
+     */
+    void arrangeFiveFramesA() {
+        hideAllCells();
+        columnC.setVisibility(View.GONE);
+
+        // This one params instance is given to several views, so changing a field on it later
+        // would change all of them at once. Create a new instance for any per-view change.
+        LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+
+        float scale = getResources().getDisplayMetrics().density;
+
+        // Weight 2 against bottomRow's weight 1 gives the two rows unequal shares of rowContainer.
+        // Variants C and D use 1 and 1 for an even split.
+        columnB.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT, 2.0f));
+        bottomRow.setLayoutParams(defaultLP);
+
+        cellL.setLayoutParams(defaultLP);
+        cellM.setLayoutParams(defaultLP);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+        // Fill the cells with the selected images, newest first
+        FrameLayout targetCell;
+        int iterator = 0;
+        // An empty list gives -1 here, so the loop body never runs and the visible cells stay
+        // without images.
+        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = totalSelectedPaths; i >= 0; i--) {
+            // Null entries are skipped without using up a cell. The cells therefore get the newest
+            // non-null paths, and with fewer than five of them the last cells in the fill order
+            // stay empty.
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+                if (iterator == 0) {
+                    targetCell = cellL;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 1) {
+                    targetCell = cellT;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 2) {
+                    targetCell = cellM;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 3) {
+                    targetCell = cellR;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 4) {
+                    targetCell = cellS;
+                    postDrawItem(targetCell, i);
+                }
+                iterator++;
+                // Stops once every visible cell has an image; older selections beyond the fifth
+                // are ignored.
+                if (iterator == 5) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Unlike the five-frame arrangements, this does not call hideAllCells first, so any cell made
+     * visible earlier stays visible. Images go to cellLowerZ, cellC, cellA and cellB, newest
+     * first, and at most four are drawn.
+     */
+    void arrangeFourFramesA() {
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellC.setVisibility(View.VISIBLE);
+        cellA.setVisibility(View.VISIBLE);
+        cellB.setVisibility(View.VISIBLE);
+
+        FrameLayout targetCell;
+        int iterator = 0;
+        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = totalSelectedPaths; i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+                if (iterator == 0) {
+                    targetCell = cellLowerZ;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 1) {
+                    targetCell = cellC;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 2) {
+                    targetCell = cellA;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 3) {
+                    targetCell = cellB;
+                    postDrawItem(targetCell, i);
+                }
+                iterator++;
+                if (iterator == 4) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * As arrangeFiveFramesA, but cellN is shown instead of cellR, and cellT and cellS get the
+     * equal weights instead of cellL and cellM. Fill order is L, T, M, N, S.
+     */
+    void arrangeFiveFramesB() {
+        hideAllCells();
+        columnC.setVisibility(View.GONE);
+
+        LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+
+        columnB.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT, 2.0f));
+        bottomRow.setLayoutParams(defaultLP);
+
+        cellT.setLayoutParams(defaultLP);
+        cellS.setLayoutParams(defaultLP);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellN.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+
+        FrameLayout targetCell;
+        int iterator = 0;
+        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = totalSelectedPaths; i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+                if (iterator == 0) {
+                    targetCell = cellL;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 1) {
+                    targetCell = cellT;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 2) {
+                    targetCell = cellM;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 3) {
+                    targetCell = cellN;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 4) {
+                    targetCell = cellS;
+                    postDrawItem(targetCell, i);
+                }
+                iterator++;
+                if (iterator == 5) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Shows cellLowerZ, cellC, cellA and cellB plus a half-size cellZ. The fifth-newest image
+     * goes to cellZ. Cells shown earlier are not hidden first.
+     */
+    void arrangeFourCenterA() {
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellC.setVisibility(View.VISIBLE);
+        cellA.setVisibility(View.VISIBLE);
+        cellB.setVisibility(View.VISIBLE);
+        cellZ.setVisibility(View.VISIBLE);
+
+        // Half of cellSize by integer division, centred in the parent frame: a cellSize of 601
+        // gives a 300 by 300 cell. While cellSize is still 0 the centre cell has no size and its
+        // image cannot show.
+        FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        centerCellLP.gravity = Gravity.CENTER;
+        cellZ.setLayoutParams(centerCellLP);
+
+        FrameLayout targetCell;
+        int iterator = 0;
+        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = totalSelectedPaths; i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+                if (iterator == 0) {
+                    targetCell = cellLowerZ;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 1) {
+                    targetCell = cellC;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 2) {
+                    targetCell = cellA;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 3) {
+                    targetCell = cellB;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 4) {
+                    targetCell = cellZ;
+                    postDrawItem(targetCell, i);
+                }
+                iterator++;
+                if (iterator == 5) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+    }
+
+    public void addImage(View view) {
+        Intent intent = new Intent(this, GridFolders.class);
+        intent.putExtra("from", "addimage");
+        startActivity(intent);
+    }
+
+    public void addtext(View view) {
+        // Passes the static colorIndex and rootLayout, so the dialog sees the last values stored
+        // by any instance of this activity.
+        HoardingUtils.showTextDialog(true, this, typeface, colorIndex, rootLayout, columnCount);
+    }
+
+    /**
+     * The two ImageScaler flags are static and would otherwise carry into the grid chooser, so
+     * both are cleared before it opens.
+     */
+    public void allGridShpes(View view) {
+        ImageScaler.isLocked = false;
+        ImageScaler.isSaving = false;
+        startActivity(new Intent(this, FramesGrid.class));
+    }
+
+    /**
+     * Same behaviour as allGridShpes.
+     */
+    public void allGrids(View view) {
+        ImageScaler.isLocked = false;
+        ImageScaler.isSaving = false;
+        startActivity(new Intent(this, FramesGrid.class));
+    }
+
+    /**
+     * As arrangeFiveFramesA, except columnB and bottomRow are weighted equally.
+     */
+    void arrangeFiveFramesC() {
+        hideAllCells();
+        columnC.setVisibility(View.GONE);
+
+        LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+
+        LinearLayout.LayoutParams colBParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+
+        columnB.setLayoutParams(colBParams);
+        bottomRow.setLayoutParams(defaultLP);
+
+        cellL.setLayoutParams(defaultLP);
+        cellM.setLayoutParams(defaultLP);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+        FrameLayout targetCell;
+        int iterator = 0;
+        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = totalSelectedPaths; i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+                if (iterator == 0) {
+                    targetCell = cellL;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 1) {
+                    targetCell = cellT;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 2) {
+                    targetCell = cellM;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 3) {
+                    targetCell = cellR;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 4) {
+                    targetCell = cellS;
+                    postDrawItem(targetCell, i);
+                }
+                iterator++;
+                if (iterator == 5) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * As arrangeFourCenterA, with cellX as the half-size centred cell.
+     */
+    void arrangeFourCenterB() {
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellC.setVisibility(View.VISIBLE);
+        cellA.setVisibility(View.VISIBLE);
+        cellB.setVisibility(View.VISIBLE);
+        cellX.setVisibility(View.VISIBLE);
+
+        FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        centerCellLP.gravity = Gravity.CENTER;
+        cellX.setLayoutParams(centerCellLP);
+
+        FrameLayout targetCell;
+        int iterator = 0;
+        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = totalSelectedPaths; i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+                if (iterator == 0) {
+                    targetCell = cellLowerZ;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 1) {
+                    targetCell = cellC;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 2) {
+                    targetCell = cellA;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 3) {
+                    targetCell = cellB;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 4) {
+                    targetCell = cellX;
+                    postDrawItem(targetCell, i);
+                }
+                iterator++;
+                if (iterator == 5) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+    }
+
+    public void blendCollage(View view) {
+        startActivity(new Intent(this, BlendCollage.class));
+    }
+
+    /**
+     * As arrangeFiveFramesB, except columnB and bottomRow are weighted equally.
+     */
+    void arrangeFiveFramesD() {
+        hideAllCells();
+        columnC.setVisibility(View.GONE);
+
+        LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+
+        LinearLayout.LayoutParams colBParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+
+        columnB.setLayoutParams(colBParams);
+        bottomRow.setLayoutParams(defaultLP);
+
+        cellT.setLayoutParams(defaultLP);
+        cellS.setLayoutParams(defaultLP);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellN.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+
+        FrameLayout targetCell;
+        int iterator = 0;
+        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = totalSelectedPaths; i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+                if (iterator == 0) {
+                    targetCell = cellL;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 1) {
+                    targetCell = cellT;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 2) {
+                    targetCell = cellM;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 3) {
+                    targetCell = cellN;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 4) {
+                    targetCell = cellS;
+                    postDrawItem(targetCell, i);
+                }
+                iterator++;
+                if (iterator == 5) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * As arrangeFourCenterA, with cellW as the half-size centred cell.
+     */
+    void arrangeFourCenterC() {
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellC.setVisibility(View.VISIBLE);
+        cellA.setVisibility(View.VISIBLE);
+        cellB.setVisibility(View.VISIBLE);
+        cellW.setVisibility(View.VISIBLE);
+
+        FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        centerCellLP.gravity = Gravity.CENTER;
+        cellW.setLayoutParams(centerCellLP);
+
+        FrameLayout targetCell;
+        int iterator = 0;
+        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = totalSelectedPaths; i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+                if (iterator == 0) {
+                    targetCell = cellLowerZ;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 1) {
+                    targetCell = cellC;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 2) {
+                    targetCell = cellA;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 3) {
+                    targetCell = cellB;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 4) {
+                    targetCell = cellW;
+                    postDrawItem(targetCell, i);
+                }
+                iterator++;
+                if (iterator == 5) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Closes one overlay per call, checked in a fixed order: back panel, colour slider, then the
+     * three filter panels. Only the first visible one is hidden, so if several are open it takes
+     * repeated calls.
+     */
+    public void cancelBack(View view) {
+        if (backPanel.getVisibility() == View.VISIBLE) {
+            backPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            backPanel.setVisibility(View.GONE);
+            // Cancelling the back panel returns backWhole to the first palette colour, dropping
+            // any colour picked in the panel.
+            backWhole.setBackgroundColor(ImageScaler.patternPalette[0]);
+        } else if (colorSlider.getVisibility() == View.VISIBLE) {
+            // The slider is hidden at once, without the popup-hide animation the other panels get.
+            colorSlider.setVisibility(View.GONE);
+        } else if (filterLinear1.getVisibility() == View.VISIBLE) {
+            filterLinear1.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear1.setVisibility(View.GONE);
+            // Cancelling the first filter panel also clears previewImage's background.
+            previewImage.setBackgroundColor(Color.TRANSPARENT);
+        } else if (filterLinear2.getVisibility() == View.VISIBLE) {
+            filterLinear2.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear2.setVisibility(View.GONE);
+        } else if (filterLinear3.getVisibility() == View.VISIBLE) {
+            filterLinear3.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear3.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Same check order as cancelBack, but it leaves backWhole and previewImage as they are.
+     */
+    public void cancelBackGrid(View view) {
+        if (backPanel.getVisibility() == View.VISIBLE) {
+            backPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            backPanel.setVisibility(View.GONE);
+        } else if (colorSlider.getVisibility() == View.VISIBLE) {
+            colorSlider.setVisibility(View.GONE);
+        } else if (filterLinear1.getVisibility() == View.VISIBLE) {
+            filterLinear1.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear1.setVisibility(View.GONE);
+        } else if (filterLinear2.getVisibility() == View.VISIBLE) {
+            filterLinear2.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear2.setVisibility(View.GONE);
+        } else if (filterLinear3.getVisibility() == View.VISIBLE) {
+            filterLinear3.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear3.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Same behaviour as cancelBackGrid.
+     */
+    public void cancelBackShape(View view) {
+        if (backPanel.getVisibility() == View.VISIBLE) {
+            backPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            backPanel.setVisibility(View.GONE);
+        } else if (colorSlider.getVisibility() == View.VISIBLE) {
+            colorSlider.setVisibility(View.GONE);
+        } else if (filterLinear1.getVisibility() == View.VISIBLE) {
+            filterLinear1.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear1.setVisibility(View.GONE);
+        } else if (filterLinear2.getVisibility() == View.VISIBLE) {
+            filterLinear2.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear2.setVisibility(View.GONE);
+        } else if (filterLinear3.getVisibility() == View.VISIBLE) {
+            filterLinear3.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear3.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Vertical form of arrangeFiveFramesA. rowContainer lays out vertically while columnB and
+     * bottomRow place their children side by side, all with equal weights. Cells and fill order
+     * match arrangeFiveFramesA.
+     */
+    void arrangeFiveFramesVertical() {
+        hideAllCells();
+
+        // The other arrangements in this class never set these orientations back. After a vertical
+        // layout, rowContainer stays vertical until something else changes it.
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+
+        columnC.setVisibility(View.GONE);
+
+        LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams colBParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+
+        columnB.setLayoutParams(defaultLP);
+        bottomRow.setLayoutParams(colBParams);
+
+        cellL.setLayoutParams(defaultLP);
+        cellM.setLayoutParams(defaultLP);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+        FrameLayout targetCell;
+        int iterator = 0;
+        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = totalSelectedPaths; i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+                if (iterator == 0) {
+                    targetCell = cellL;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 1) {
+                    targetCell = cellT;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 2) {
+                    targetCell = cellM;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 3) {
+                    targetCell = cellR;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 4) {
+                    targetCell = cellS;
+                    postDrawItem(targetCell, i);
+                }
+                iterator++;
+                if (iterator == 5) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * As arrangeFourCenterA, with cellY as the half-size centred cell.
+     */
+    void arrangeFourCenterD() {
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellC.setVisibility(View.VISIBLE);
+        cellA.setVisibility(View.VISIBLE);
+        cellB.setVisibility(View.VISIBLE);
+        cellY.setVisibility(View.VISIBLE);
+
+        FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        centerCellLP.gravity = Gravity.CENTER;
+        cellY.setLayoutParams(centerCellLP);
+
+        FrameLayout targetCell;
+        int iterator = 0;
+        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = totalSelectedPaths; i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+                if (iterator == 0) {
+                    targetCell = cellLowerZ;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 1) {
+                    targetCell = cellC;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 2) {
+                    targetCell = cellA;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 3) {
+                    targetCell = cellB;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 4) {
+                    targetCell = cellY;
+                    postDrawItem(targetCell, i);
+                }
+                iterator++;
+                if (iterator == 5) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Same check order as cancelBack, but it keeps backWhole's colour and previewImage's
+     * background, so a choice made in the panel stays.
+     */
+    public void doneBack(View view) {
+        if (backPanel.getVisibility() == View.VISIBLE) {
+            backPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            backPanel.setVisibility(View.GONE);
+        } else if (colorSlider.getVisibility() == View.VISIBLE) {
+            colorSlider.setVisibility(View.GONE);
+        } else if (filterLinear1.getVisibility() == View.VISIBLE) {
+            filterLinear1.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear1.setVisibility(View.GONE);
+        } else if (filterLinear2.getVisibility() == View.VISIBLE) {
+            filterLinear2.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear2.setVisibility(View.GONE);
+        } else if (filterLinear3.getVisibility() == View.VISIBLE) {
+            filterLinear3.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear3.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Vertical form of arrangeFiveFramesB, with the same orientation changes as
+     * arrangeFiveFramesVertical. Cells and fill order match arrangeFiveFramesB.
+     */
+    void arrangeFiveFramesVerticalB() {
+        hideAllCells();
+
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+
+        columnC.setVisibility(View.GONE);
+
+        LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams colBParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+
+        columnB.setLayoutParams(defaultLP);
+        bottomRow.setLayoutParams(colBParams);
+
+        cellT.setLayoutParams(defaultLP);
+        cellS.setLayoutParams(defaultLP);
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellN.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+
+        FrameLayout targetCell;
+        int iterator = 0;
+        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = totalSelectedPaths; i >= 0; i--) {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
+                if (iterator == 0) {
+                    targetCell = cellL;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 1) {
+                    targetCell = cellT;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 2) {
+                    targetCell = cellM;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 3) {
+                    targetCell = cellN;
+                    postDrawItem(targetCell, i);
+                } else if (iterator == 4) {
+                    targetCell = cellS;
+                    postDrawItem(targetCell, i);
+                }
+                iterator++;
+                if (iterator == 5) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+    }
+
+
+    /**
+     * Five-cell arrangement around a centred cellY. It does not call hideAllCells, so cells left
+     * visible by an earlier arrangement stay visible.
+     */
+    void layoutCenteredFive() {
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellC.setVisibility(View.VISIBLE);
+        cellA.setVisibility(View.VISIBLE);
+        cellB.setVisibility(View.VISIBLE);
+        cellY.setVisibility(View.VISIBLE);
+
+        // Center cellY in bottom row
+        FrameLayout.LayoutParams paramsc = new FrameLayout.LayoutParams(cellSize, cellSize);
+        paramsc.gravity = Gravity.CENTER; // Center in parent
+        // FrameLayout.LayoutParams only takes effect when cellY's parent is a FrameLayout. Setting
+        // it replaces any params an earlier arrangement gave cellY.
+        cellY.setLayoutParams(paramsc);
+
+
+        // imageCount counts only drawn images, so it picks the next free cell. It is separate from
+        // i, the position in selectedPaths.
+        int imageCount = 0;
+        int arraySize = HoardingApplication.getInstance().selectedPaths.size();
+        // Walks from the last index down, so the most recently added path fills the first cell.
+        // With 7 paths, indices 6, 5, 4, 3, 2 fill the five cells and 1 and 0 are ignored. An
+        // empty list draws nothing.
+        for (int i = arraySize - 1; i >= 0; i--) {
+            String path = HoardingApplication.getInstance().selectedPaths.get(i);
+            // A null entry is skipped without using up a cell. With fewer non-null paths than
+            // cells, the remaining cells stay visible but get no image.
+            if (path != null) {
+                if (imageCount == 0) {
+                    // The list index i is passed, not imageCount, so the cell is tied to that
+                    // entry's position in selectedPaths.
+                    postDrawItem(cellLowerZ, i);
+                } else if (imageCount == 1) {
+                    postDrawItem(cellC, i);
+                } else if (imageCount == 2) {
+                    postDrawItem(cellA, i);
+                } else if (imageCount == 3) {
+                    postDrawItem(cellB, i);
+                } else if (imageCount == 4) {
+                    postDrawItem(cellY, i);
+                }
+                imageCount++;
+                // stop once all 5 cells are filled
+                if (imageCount == 5) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+
+    }
+
+
+    /**
+     * Five cells in two rows: cellL and cellM share one row, and cellT, cellR and cellS share the
+     * other.
+     */
+    void layoutFiveSplit() {
+        // Clears every cell first, so only the cells made visible below show for this arrangement.
+        hideAllCells();
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setVisibility(View.GONE);
+        // All children use MATCH_PARENT along the parent's axis. LinearLayout therefore shares the
+        // space inversely to weight: a 2f sibling next to a 1f sibling gets one third and the 1f
+        // sibling gets two thirds.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                2f
+        );
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                1f
+        );
+        // The same params instance is given to columnB, cellL and cellM. Changing a field on it
+        // later changes all three.
+        columnB.setLayoutParams(params);
+        bottomRow.setLayoutParams(params2);
+        cellL.setLayoutParams(params);
+        cellM.setLayoutParams(params);
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+        int imageCount = 0;
+        int arraySize = HoardingApplication.getInstance().selectedPaths.size();
+        for (int i = arraySize - 1; i >= 0; i--) {
+            String path = HoardingApplication.getInstance().selectedPaths.get(i);
+            if (path != null) {
+                if (imageCount == 0) {
+                    postDrawItem(cellL, i);
+                } else if (imageCount == 1) {
+                    postDrawItem(cellT, i);
+                } else if (imageCount == 2) {
+                    postDrawItem(cellM, i);
+                } else if (imageCount == 3) {
+                    postDrawItem(cellR, i);
+                } else if (imageCount == 4) {
+                    postDrawItem(cellS, i);
+                }
+                imageCount++;
+                // stop once all 5 cells are filled
+                if (imageCount == 5) {
+                    break;
+                }
+
+            }
+            System.out.println();
+        }
+
+    }
+
+    /**
+     * Three-cell arrangement with the top row removed. Like layoutCenteredFive, it leaves other
+     * cells' visibility as an earlier arrangement set it.
+     */
+    void layoutThreeSplit() {
+
+        rowTop.setVisibility(View.GONE);
+
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellA.setVisibility(View.VISIBLE);
+        cellD.setVisibility(View.VISIBLE);
+        int imageCount = 0;
+        int arraySize = HoardingApplication.getInstance().selectedPaths.size();
+        for (int i = arraySize - 1; i >= 0; i--) {
+            String path = HoardingApplication.getInstance().selectedPaths.get(i);
+            if (path != null) {
+                if (imageCount == 0) {
+                    postDrawItem(cellLowerZ, i);
+                } else if (imageCount == 1) {
+                    postDrawItem(cellA, i);
+                } else if (imageCount == 2) {
+                    postDrawItem(cellD, i);
+                }
+                imageCount++;
+                // stop once all 3 cells are filled
+                if (imageCount == 3) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+
+    }
+
+    /**
+     * Same structure as layoutFiveSplit but with the row weights swapped. cellN is used in place
+     * of cellR, and cellT and cellS get the 1f params.
+     */
+    void layoutFiveAlt() {
+
+
+        hideAllCells();
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setVisibility(View.GONE);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                1f
+        );
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                2f
+        );
+        columnB.setLayoutParams(params);
+        bottomRow.setLayoutParams(params2);
+        cellT.setLayoutParams(params);
+        cellS.setLayoutParams(params);
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellN.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        int imageCount = 0;
+        int arraySize = HoardingApplication.getInstance().selectedPaths.size();
+        for (int i = arraySize - 1; i >= 0; i--) {
+            String path = HoardingApplication.getInstance().selectedPaths.get(i);
+            if (path != null) {
+                if (imageCount == 0) {
+                    postDrawItem(cellL, i);
+                } else if (imageCount == 1) {
+                    postDrawItem(cellT, i);
+                } else if (imageCount == 2) {
+                    postDrawItem(cellM, i);
+                } else if (imageCount == 3) {
+                    postDrawItem(cellN, i);
+                } else if (imageCount == 4) {
+                    postDrawItem(cellS, i);
+                }
+                imageCount++;
+                // stop once all 5 cells are filled
+                if (imageCount == 5) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+
+    }
+
+
+    /**
+     * Three-cell arrangement that hides layoutTwoSub and fills cellF, cellG and cellJ. It does not
+     * reset other cells first.
+     */
+    void layoutThreeAlt() {
+
+
+        layoutTwoSub.setVisibility(View.GONE);
+
+        cellF.setVisibility(View.VISIBLE);
+        cellG.setVisibility(View.VISIBLE);
+        cellJ.setVisibility(View.VISIBLE);
+        int imageCount = 0;
+        int arraySize = HoardingApplication.getInstance().selectedPaths.size();
+        for (int i = arraySize - 1; i >= 0; i--) {
+            String path = HoardingApplication.getInstance().selectedPaths.get(i);
+            if (path != null) {
+                if (imageCount == 0) {
+                    postDrawItem(cellF, i);
+                } else if (imageCount == 1) {
+                    postDrawItem(cellG, i);
+                } else if (imageCount == 2) {
+                    postDrawItem(cellJ, i);
+                }
+
+                imageCount++;
+                // stop once all 3 cells are filled
+                if (imageCount == 3) {
+                    break;
+                }
+
+            }
+            System.out.println();
+        }
+
+    }
+
+    /**
+     * Click handler that toggles filterLinear2. The View argument is not read.
+     */
+    public void grid(View view) {
+        // The other panels are closed first, so filterLinear2 never opens on top of them.
+        if (filterLinear1.getVisibility() == View.VISIBLE) {
+            filterLinear1.setVisibility(View.GONE);
+
+
+        }if(backPanel.getVisibility()==View.VISIBLE){
+            backPanel.setVisibility(View.GONE);
+        }if(filterLinear3.getVisibility()==View.VISIBLE){
+            filterLinear3.setVisibility(View.GONE);
+        }
+        // Only GONE counts as closed. A panel left INVISIBLE goes to the else branch and plays the
+        // hide animation.
+        if (filterLinear2.getVisibility() == View.GONE) {
+            // The animation is started before the visibility change, so a panel being shown is
+            // drawn as it grows in.
+            filterLinear2.startAnimation(HoardingUtils.loadGrowAnimation(this));
+            filterLinear2.setVisibility(View.VISIBLE);
+        } else {
+            filterLinear2.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear2.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Click handler that opens the info dialog. The View argument is not read.
+     */
+    public void guideLine(View view) {
+        HoardingUtils.showInfoDialog(this);
+    }
+
+    /**
+     * Six-cell arrangement with a horizontal outer container. columnC and bottomRow are columns,
+     * and bannerRow lays its children side by side.
+     */
+    void layoutSixWide() {
+
+        hideAllCells();
+        columnB.setVisibility(View.GONE);
+
+        columnC.setVisibility(View.VISIBLE);
+        bottomRow.setVisibility(View.VISIBLE);
+        // Turning the outer container horizontal puts columnC and bottomRow next to each other
+        // instead of stacked.
+        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
+        bannerRow.setVisibility(View.VISIBLE);
+
+        columnC.setOrientation(LinearLayout.VERTICAL);
+        bannerRow.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.VERTICAL);
+        bannerRow.setOrientation(LinearLayout.HORIZONTAL);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                1f
+        );
+        float scale = getResources().getDisplayMetrics().density;
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                2f
+        );
+        columnC.setLayoutParams(params);
+        bottomRow.setLayoutParams(params2);
+        cellO.setLayoutParams(params);
+        cellP.setLayoutParams(params2);
+        cellO.setVisibility(View.VISIBLE);
+        cellP.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+        int imageCount = 0;
+        int arraySize = HoardingApplication.getInstance().selectedPaths.size();
+        for (int i = arraySize - 1; i >= 0; i--) {
+            String path = HoardingApplication.getInstance().selectedPaths.get(i);
+            if (path != null) {
+                if (imageCount == 0) {
+                    postDrawItem(cellO, i);
+                } else if (imageCount == 1) {
+                    postDrawItem(cellT, i);
+                } else if (imageCount == 2) {
+                    postDrawItem(cellS, i);
+                } else if (imageCount == 3) {
+                    postDrawItem(cellR, i);
+                } else if (imageCount == 4) {
+                    postDrawItem(cellU, i);
+                } else if (imageCount == 5) {
+                    postDrawItem(cellAux, i);
+                }
+                imageCount++;
+                // stop once all 6 cells are filled
+                if (imageCount == 6) {
+                    break;
+                }
+
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Six cells in three equal rows. Within rows, cellL and cellS get 2f, which makes them the
+     * narrower cell of their pair.
+     */
+    void layoutSixMixed() {
+
+
+        hideAllCells();
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setOrientation(LinearLayout.HORIZONTAL);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                1f
+        );
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                2f
+        );
+        // All three rows get the same 1f params, so each row takes an equal third of the
+        // container.
+        columnB.setLayoutParams(params);
+        bottomRow.setLayoutParams(params);
+        columnC.setLayoutParams(params);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellL.setLayoutParams(params2);
+        cellM.setVisibility(View.VISIBLE);
+        cellM.setLayoutParams(params);
+        cellO.setVisibility(View.VISIBLE);
+        cellO.setLayoutParams(params);
+        cellExtraB.setVisibility(View.VISIBLE);
+        cellExtraB.setLayoutParams(params);
+        cellR.setVisibility(View.VISIBLE);
+        cellR.setLayoutParams(params);
+        cellS.setVisibility(View.VISIBLE);
+        cellS.setLayoutParams(params2);
+        int imageCount = 0;
+        int arraySize = HoardingApplication.getInstance().selectedPaths.size();
+        for (int i = arraySize - 1; i >= 0; i--) {
+            String path = HoardingApplication.getInstance().selectedPaths.get(i);
+            if (path != null) {
+                if (imageCount == 0) {
+                    postDrawItem(cellL, i);
+                } else if (imageCount == 1) {
+                    postDrawItem(cellO, i);
+                } else if (imageCount == 2) {
+                    postDrawItem(cellM, i);
+                } else if (imageCount == 3) {
+                    postDrawItem(cellExtraB, i);
+                } else if (imageCount == 4) {
+                    postDrawItem(cellS, i);
+                } else if (imageCount == 5) {
+                    postDrawItem(cellR, i);
+                }
+                imageCount++;
+
+                if (imageCount == 6) {
+                    break;
+                }
+
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Back-style handler. It closes only the first open panel in this order: backPanel,
+     * colorSlider, filterLinear1, filterLinear2, filterLinear3. A second panel needs a second
+     * call.
+     */
+    public void hide(View view) {
+        if (backPanel.getVisibility() == View.VISIBLE) {
+            backPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            backPanel.setVisibility(View.GONE);
+        } else if (colorSlider.getVisibility() == View.VISIBLE) {
+            // colorSlider is hidden at once, with no hide animation like the other panels.
+            colorSlider.setVisibility(View.GONE);
+        } else if (filterLinear1.getVisibility() == View.VISIBLE) {
+            filterLinear1.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear1.setVisibility(View.GONE);
+
+        } else if (filterLinear2.getVisibility() == View.VISIBLE) {
+            filterLinear2.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear2.setVisibility(View.GONE);
+
+        }
+        else if (filterLinear3.getVisibility() == View.VISIBLE) {
+            filterLinear3.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear3.setVisibility(View.GONE);
+
+        }
+    }
+
+    /**
+     * Six-cell arrangement that removes bottomRow and shows bannerRow. columnB gets 2f and columnC
+     * gets 1f.
+     */
+    void layoutSixBottom() {
+        hideAllCells();
+        bottomRow.setVisibility(View.GONE);
+
+        bannerRow.setVisibility(View.VISIBLE);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                1f
+        );
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                2f
+        );
+        columnC.setLayoutParams(params);
+        columnB.setLayoutParams(params2);
+        cellO.setLayoutParams(params);
+        cellP.setLayoutParams(params2);
+        cellO.setVisibility(View.VISIBLE);
+        cellP.setVisibility(View.VISIBLE);
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellN.setVisibility(View.VISIBLE);
+        int imageCount = 0;
+        int arraySize = HoardingApplication.getInstance().selectedPaths.size();
+        for (int i = arraySize - 1; i >= 0; i--) {
+            String path = HoardingApplication.getInstance().selectedPaths.get(i);
+            if (path != null) {
+                if (imageCount == 0) {
+                    postDrawItem(cellO, i);
+                } else if (imageCount == 1) {
+                    postDrawItem(cellL, i);
+                } else if (imageCount == 2) {
+                    postDrawItem(cellU, i);
+                } else if (imageCount == 3) {
+                    postDrawItem(cellM, i);
+                } else if (imageCount == 4) {
+                    postDrawItem(cellN, i);
+                } else if (imageCount == 5) {
+                    postDrawItem(cellAux, i);
+                }
+                imageCount++;
+                // stop once all 6 cells are filled
+                if (imageCount == 6) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Same three equal rows as layoutSixMixed, except cellR takes 2f and cellS takes 1f in their
+     * shared row.
+     */
+    void layoutSixMixedB() {
+
+
+        hideAllCells();
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                1f
+        );
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                2f
+        );
+        columnB.setLayoutParams(params);
+        bottomRow.setLayoutParams(params);
+        columnC.setLayoutParams(params);
+        cellL.setVisibility(View.VISIBLE);
+        cellL.setLayoutParams(params2);
+        cellM.setVisibility(View.VISIBLE);
+        cellM.setLayoutParams(params);
+        cellO.setVisibility(View.VISIBLE);
+        cellO.setLayoutParams(params);
+        cellExtraB.setVisibility(View.VISIBLE);
+        cellExtraB.setLayoutParams(params);
+        cellR.setVisibility(View.VISIBLE);
+        cellR.setLayoutParams(params2);
+        cellS.setVisibility(View.VISIBLE);
+        cellS.setLayoutParams(params);
+        int imageCount = 0;
+        int arraySize = HoardingApplication.getInstance().selectedPaths.size();
+        for (int i = arraySize - 1; i >= 0; i--) {
+            String path = HoardingApplication.getInstance().selectedPaths.get(i);
+            if (path != null) {
+                if (imageCount == 0) {
+                    postDrawItem(cellL, i);
+                } else if (imageCount == 1) {
+                    postDrawItem(cellO, i);
+                } else if (imageCount == 2) {
+                    postDrawItem(cellM, i);
+                } else if (imageCount == 3) {
+                    postDrawItem(cellExtraB, i);
+                } else if (imageCount == 4) {
+                    postDrawItem(cellS, i);
+                } else if (imageCount == 5) {
+                    postDrawItem(cellR, i);
+                }
+                imageCount++;
+                if (imageCount == 6) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+    }
+
+
+    /**
+     * Variant of layoutSixBottom where cellExtraB is shown and filled first in place of cellO.
+     */
+    void layoutSixBottomB() {
+        hideAllCells();
+
+        bottomRow.setVisibility(View.GONE);
+
+        bannerRow.setVisibility(View.VISIBLE);
+
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                1f
+        );
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                2f
+        );
+        columnC.setLayoutParams(params);
+        columnB.setLayoutParams(params2);
+        cellO.setLayoutParams(params);
+        cellP.setLayoutParams(params2);
+        cellExtraB.setVisibility(View.VISIBLE);
+        cellP.setVisibility(View.VISIBLE);
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellN.setVisibility(View.VISIBLE);
+        int imageCount = 0;
+        int arraySize = HoardingApplication.getInstance().selectedPaths.size();
+        for (int i = arraySize - 1; i >= 0; i--) {
+            String path = HoardingApplication.getInstance().selectedPaths.get(i);
+            if (path != null) {
+                if (imageCount == 0) {
+                    postDrawItem(cellExtraB, i);
+                } else if (imageCount == 1) {
+                    postDrawItem(cellL, i);
+                } else if (imageCount == 2) {
+                    postDrawItem(cellU, i);
+                } else if (imageCount == 3) {
+                    postDrawItem(cellM, i);
+                } else if (imageCount == 4) {
+                    postDrawItem(cellN, i);
+                } else if (imageCount == 5) {
+                    postDrawItem(cellAux, i);
+                }
+                imageCount++;
+                // stop once all 6 cells are filled
+                if (imageCount == 6) {
+                    break;
+                }
+
+            }
+            System.out.println();
+        }
+    }
+
+    /**
+     * Same three equal rows again, but cellL, cellO and cellR all take 2f. This makes each of them
+     * the narrower member of its row.
+     */
+    void layoutSixMixedC() {
+        hideAllCells();
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                1f
+        );
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                2f
+        );
+        columnB.setLayoutParams(params);
+        bottomRow.setLayoutParams(params);
+        columnC.setLayoutParams(params);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellL.setLayoutParams(params2);
+        cellM.setVisibility(View.VISIBLE);
+        cellM.setLayoutParams(params);
+        cellO.setVisibility(View.VISIBLE);
+        cellO.setLayoutParams(params2);
+        cellExtraB.setVisibility(View.VISIBLE);
+        cellExtraB.setLayoutParams(params);
+        cellR.setVisibility(View.VISIBLE);
+        cellR.setLayoutParams(params2);
+        cellS.setVisibility(View.VISIBLE);
+        cellS.setLayoutParams(params);
+        int imageCount = 0;
+        int arraySize = HoardingApplication.getInstance().selectedPaths.size();
+        for (int i = arraySize - 1; i >= 0; i--) {
+            String path = HoardingApplication.getInstance().selectedPaths.get(i);
+            if (path != null) {
+                if (imageCount == 0) {
+                    postDrawItem(cellL, i);
+                } else if (imageCount == 1) {
+                    postDrawItem(cellO, i);
+                } else if (imageCount == 2) {
+                    postDrawItem(cellM, i);
+                } else if (imageCount == 3) {
+                    postDrawItem(cellExtraB, i);
+                } else if (imageCount == 4) {
+                    postDrawItem(cellS, i);
+                } else if (imageCount == 5) {
+                    postDrawItem(cellR, i);
+                }
+                imageCount++;
+                if (imageCount == 6) {
+                    break;
+                }
+            }
+            System.out.println();
+        }
+    }
+
+
+    /**
+     * Seven cells. p1 and p2 are built but not applied, so every cell keeps the LayoutParams it
+     * already had from the layout file or an earlier arrangement.
+     */
+    void layoutSevenSlots() {
+        hideAllCells();
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                2f
+        );
+        LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                1f
+        );
+        cellL.setVisibility(View.VISIBLE);
+
+        cellExtraB.setVisibility(View.VISIBLE);
+
+        cellP.setVisibility(View.VISIBLE);
+
+        cellO.setVisibility(View.VISIBLE);
+
+        cellT.setVisibility(View.VISIBLE);
+
+        cellS.setVisibility(View.VISIBLE);
+
+        cellR.setVisibility(View.VISIBLE);
+
+        int imageCount = 0;
+        int arraySize = HoardingApplication.getInstance().selectedPaths.size();
+        for (int i = arraySize - 1; i >= 0; i--) {
+            String path = HoardingApplication.getInstance().selectedPaths.get(i);
+            if (path != null) {
+                if (imageCount == 0) {
+                    postDrawItem(cellL, i);
+                } else if (imageCount == 1) {
+                    postDrawItem(cellT, i);
+                } else if (imageCount == 2) {
+                    postDrawItem(cellP, i);
+                } else if (imageCount == 3) {
+                    postDrawItem(cellR, i);
+                } else if (imageCount == 4) {
+                    postDrawItem(cellS, i);
+                } else if (imageCount == 5) {
+                    postDrawItem(cellO, i);
+                } else if (imageCount == 6) {
+                    postDrawItem(cellExtraB, i);
+                }
+                imageCount++;
+                if (imageCount == 7) {
+                    break;
+                }
+
+            }
+            System.out.println();
+        }
+    }
+
+    void arrangeSixCells() {
+        hideAllCells();
+
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setOrientation(LinearLayout.HORIZONTAL);
+
+        // Both sizes are MATCH_PARENT, so LinearLayout shares out the negative excess by weight. A
+        // weight 2 child next to a weight 1 child therefore gets the smaller share: in a 300 px
+        // row, 100 against 200.
+        LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        LinearLayout.LayoutParams flat2 = new LinearLayout.LayoutParams(-1, -1, 2.0f);
+
+        columnB.setLayoutParams(flat1);
+        bottomRow.setLayoutParams(flat1);
+        columnC.setLayoutParams(flat1);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellL.setLayoutParams(flat1);
+
+        cellM.setVisibility(View.VISIBLE);
+        cellM.setLayoutParams(flat2);
+
+        cellO.setVisibility(View.VISIBLE);
+        cellO.setLayoutParams(flat2);
+
+        cellExtraB.setVisibility(View.VISIBLE);
+        cellExtraB.setLayoutParams(flat1);
+
+        cellR.setVisibility(View.VISIBLE);
+        cellR.setLayoutParams(flat1);
+
+        cellS.setVisibility(View.VISIBLE);
+        cellS.setLayoutParams(flat2);
+
+        // Paths are taken from the end of the list backwards, skipping null entries, and fill the
+        // cells in a fixed order. Given [a, null, b], cellL gets index 2 and cellO gets index 0.
+        // With fewer non-null paths than cells, the later cells stay visible but empty. The loop
+        // ends after six cells are filled or when the list runs out; an empty list draws nothing.
+        int entryIndex = HoardingApplication.getInstance().selectedPaths.size();
+        int visibleCount = 0;
+
+        entryIndex--;
+
+        while (true) {
+            if (entryIndex < 0) {
+                return;
+            }
+
+            if (HoardingApplication.getInstance().selectedPaths.get(entryIndex) != null) {
+                if (visibleCount == 0) {
+                    postDrawItem(cellL, entryIndex);
+                } else if (visibleCount == 1) {
+                    postDrawItem(cellO, entryIndex);
+                } else if (visibleCount == 2) {
+                    postDrawItem(cellM, entryIndex);
+                } else if (visibleCount == 3) {
+                    postDrawItem(cellExtraB, entryIndex);
+                } else if (visibleCount == 4) {
+                    postDrawItem(cellS, entryIndex);
+                } else if (visibleCount == 5) {
+                    postDrawItem(cellR, entryIndex);
+                }
+
+                visibleCount++;
+                if (visibleCount == 6) {
+                    return;
+                }
+            }
+            System.out.println();
+            entryIndex--;
+        }
+    }
+
+    void arrangeSevenCells() {
+        LinearLayout.LayoutParams weightA;
+
+        hideAllCells();
+
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setOrientation(LinearLayout.HORIZONTAL);
+
+        LinearLayout.LayoutParams weightB = new LinearLayout.LayoutParams(-1, -1, 2.0f);
+        weightA = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellN.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellO.setVisibility(View.VISIBLE);
+
+        cellT.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+        // Works like the six-cell walk, but stops after seven non-null paths, with cellN filled
+        // last.
+        int index = HoardingApplication.getInstance().selectedPaths.size();
+        int count = 0;
+
+        index--;
+        while (true) {
+            if (index < 0) {
+                return;
+            }
+
+            if (HoardingApplication.getInstance().selectedPaths.get(index) == null) {
+                System.out.println();
+                index--;
+            } else {
+                if (count == 0) {
+                    postDrawItem(cellL, index);
+                } else if (count == 1) {
+                    postDrawItem(cellT, index);
+                } else if (count == 2) {
+                    postDrawItem(cellM, index);
+                } else if (count == 3) {
+                    postDrawItem(cellR, index);
+                } else if (count == 4) {
+                    postDrawItem(cellS, index);
+                } else if (count == 5) {
+                    postDrawItem(cellO, index);
+                } else {
+                    if (count != 6) {
+                        break;
+                    }
+                    postDrawItem(cellN, index);
+                }
+
+                count++;
+                if (count == 7) {
+                    return;
+                }
+                System.out.println();
+                index--;
+            }
+        }
+    }
+
+    /**
+     * Builds the tile for one selected image inside its cell container, with an optional shape
+     * overlay, and registers it in ImageScaler.frameItems.
+     */
+    public void addTileView(Bitmap drawable, boolean lastEntry, View entryView, int entryIndex, int entryHeight, int entryWidth) {
+        View overlay = null;
+
+        // When lastEntry is true, entryView is not used and the tile goes into whatever container
+        // ImageScaler.frameContainer already holds.
+        if (!lastEntry) {
+            ImageScaler.frameContainer = (FrameLayout) entryView;
+        }
+        System.out.println();
+        System.gc();
+
+        ClickListenerGroup groupEntry = new ClickListenerGroup();
+        FrameLayout.LayoutParams tileParams = new FrameLayout.LayoutParams(entryWidth, entryHeight);
+        currentTile = new GridBitmapView(this, drawable);
+        currentTile.setLayoutParams(tileParams);
+        currentTile.setId(entryIndex);
+
+        PosterSlot posterSlot = new PosterSlot();
+        posterSlot.bitmap = drawable;
+        posterSlot.view = currentTile;
+        posterSlot.container = ImageScaler.frameContainer;
+        posterSlot.index = entryIndex;
+        // Every tile appends a slot here. Callers that rebuild the grid must clear frameItems
+        // first, or slots pile up across rebuilds.
+        ImageScaler.frameItems.add(posterSlot);
+
+        // The tap counter is shared by every tile, so taps on two different tiles within 250 ms
+        // also count as a double tap on the second one.
+        clickCount = 0;
+
+        currentTile.setOnClickListener(groupEntry);
+        // a double tap within 250 ms opens the quick action menu for the tile
+        groupEntry.addListener(new View.OnClickListener() {
+
+            public void onClick(final View view) {
+                clickCount++;
+                Handler handler = new Handler();
+                final Runnable briefWait = new Runnable() {
+                    public void run() {
+                        clickCount = 0;
+                    }
+                };
+
+                // The first tap schedules a reset 250 ms later. A second tap before that reset
+                // opens the menu and zeroes the count itself, so a third tap starts over.
+                if (clickCount == 1) {
+                    handler.postDelayed(briefWait, 250L);
+                } else if (clickCount == 2) {
+                    // The tapped tile is recorded before the menu is shown, so menu actions know
+                    // which tile they work on.
+                    ImageScaler.layoutView = view;
+                    clickController.show(view);
+                    clickController.setPosition(3);
+                    clickCount = 0;
+                }
+            }
+        });
+
+        // These wrap-content params replace the fixed entryWidth by entryHeight size set above.
+        // The same params object is then given to the overlay as well.
+        FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(-2, -2);
+        currentTile.setLayoutParams(overlayParams);
+
+        int[] snapshot = new int[2];
+        ImageScaler.frameContainer.getLocationOnScreen(snapshot);
+        int containerX = snapshot[0];
+        int containerY = snapshot[1];
+
+        // The random width is in the range 2 to 12 inclusive. It only reaches the overlay when
+        // shapeIndex is 1; other shapes pass shapeIndex in that position instead.
+        int borderWidth = new Random().nextInt(11) + 2;
+
+        if (HoardingApplication.getInstance().pickerOpened) {
+            if (ImageScaler.shapeIndex == 2) {
+                int containerHeight;
+                int containerWidth = ImageScaler.frameContainer.getWidth();
+
+                // A square shape in a container wider than it is tall is centred by equal side
+                // margins. A 500x300 container gets 100 on each side, leaving 300 wide.
+                if (containerWidth > (containerHeight = ImageScaler.frameContainer.getHeight())) {
+                    FrameLayout frameLayout = ImageScaler.frameContainer;
+                    int widthDiff = (containerWidth - containerHeight) / 2;
+                    setViewMargins(frameLayout, widthDiff, 0, widthDiff, 0);
+                    int containerWidthAgain = ImageScaler.frameContainer.getWidth();
+
+                    System.out.print(containerWidthAgain);
+                }
+            }
+
+            if (ImageScaler.shapeIndex == 1) {
+                overlay = new ShapeView(this, ImageScaler.cropIndex, borderWidth, containerX, containerY);
+            } else {
+                overlay = new ShapeView(this, ImageScaler.cropIndex, ImageScaler.shapeIndex, containerX, containerY);
+            }
+
+            overlay.setLayoutParams(overlayParams);
+            overlay.invalidate();
+            dynamicViews.add((ShapeView) overlay);
+        }
+
+        // The container is emptied before the tile goes in, so it holds only this tile and, for
+        // shaped tiles, one overlay. The overlay is added after the tile so it draws on top.
+        ImageScaler.frameContainer.removeAllViews();
+        float pixelScale = getResources().getDisplayMetrics().density;
+        // The margins are rounded down from dp fractions. At density 2.0, 0.6 and 0.7 give 1.2 and
+        // 1.4, both 1 px. At density 3.0 they give 1.8 and 2.1, so 1 px and 2 px. Below density
+        // 1.43 both come out as 0.
+        int baseMargin = (int) (0.6d * (double) pixelScale);
+        int extraMargin = (int) (0.7d * (double) pixelScale);
+
+        ImageScaler.frameContainer.addView(currentTile);
+
+        int rightMargin;
+        int bottomMargin;
+        // Margins apply only to tiles with no shape or a tagged container. With the busy flag set,
+        // left and right get extraMargin and top and bottom get baseMargin; otherwise all four get
+        // extraMargin. A shaped tile instead gets its overlay on top and zero margins on every
+        // side.
+        if (ImageScaler.shapeIndex == 0 || ImageScaler.frameContainer.getTag() != null) {
+            boolean swapped = this.busy;
+
+            if (swapped) {
+                rightMargin = extraMargin;
+                bottomMargin = baseMargin;
+            } else {
+                baseMargin = extraMargin;
+                rightMargin = extraMargin;
+                bottomMargin = extraMargin;
+            }
+        } else {
+            if (overlay != null) {
+                ImageScaler.frameContainer.addView(overlay);
+            }
+            baseMargin = 0;
+            extraMargin = 0;
+            rightMargin = 0;
+            bottomMargin = 0;
+        }
+
+        setViewMargins(ImageScaler.frameContainer, extraMargin, baseMargin, rightMargin, bottomMargin);
+        HoardingUtils.onTileAdded();
+    }
+
+    void arrangeSevenCellsAlt() {
+        hideAllCells();
+
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setOrientation(LinearLayout.HORIZONTAL);
+
+        LinearLayout.LayoutParams aux = new LinearLayout.LayoutParams(-1, -1, 2.0f);
+        LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+
+        cellO.setLayoutParams(flat1);
+        cellExtraA.setLayoutParams(aux);
+        cellR.setLayoutParams(flat1);
+        cellS.setLayoutParams(aux);
+
+        cellL.setVisibility(View.VISIBLE);
+
+        cellN.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+
+        cellO.setVisibility(View.VISIBLE);
+        cellExtraA.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+
+        cellR.setVisibility(View.VISIBLE);
+
+        // Same backward walk as arrangeSevenCells, with cellExtraA in place of cellT.
+        int index = HoardingApplication.getInstance().selectedPaths.size();
+        int count = 0;
+
+        index--;
+        while (true) {
+            if (index < 0) {
+                return;
+            }
+
+            if (HoardingApplication.getInstance().selectedPaths.get(index) == null) {
+                System.out.println();
+                index--;
+            } else {
+                if (count == 0) {
+                    postDrawItem(cellL, index);
+                } else if (count == 1) {
+                    postDrawItem(cellExtraA, index);
+                } else if (count == 2) {
+                    postDrawItem(cellM, index);
+                } else if (count == 3) {
+                    postDrawItem(cellR, index);
+                } else if (count == 4) {
+                    postDrawItem(cellS, index);
+                } else if (count == 5) {
+                    postDrawItem(cellO, index);
+                } else {
+                    if (count != 6) {
+                        break;
+                    }
+                    postDrawItem(cellN, index);
+                }
+
+                count++;
+                if (count == 7) {
+                    return;
+                }
+                System.out.println();
+                index--;
+            }
+        }
+    }
+
+    void arrangeSixCellsWide() {
+        hideAllCells();
+
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setOrientation(LinearLayout.HORIZONTAL);
+
+        LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        LinearLayout.LayoutParams flat2 = new LinearLayout.LayoutParams(-1, -1, 2.0f);
+
+        columnB.setLayoutParams(flat1);
+        bottomRow.setLayoutParams(flat1);
+        columnC.setLayoutParams(flat1);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellL.setLayoutParams(flat1);
+
+        cellExtraB.setVisibility(View.VISIBLE);
+        cellExtraB.setLayoutParams(flat1);
+
+        cellO.setVisibility(View.VISIBLE);
+        cellO.setLayoutParams(flat1);
+
+        bannerRow.setVisibility(View.VISIBLE);
+        cellExtraA.setVisibility(View.VISIBLE);
+        cellExtraA.setLayoutParams(flat1);
+
+        // hideAllCells does not reset cellU, cellAux or bannerRow, so this layout sets them itself.
+        cellAux.setVisibility(View.GONE);
+        cellU.setVisibility(View.VISIBLE);
+        cellU.setLayoutParams(flat1);
+
+        cellR.setVisibility(View.VISIBLE);
+        cellR.setLayoutParams(flat1);
+
+        cellS.setVisibility(View.VISIBLE);
+        cellS.setLayoutParams(flat1);
+
+        // Backward walk that fills six cells in this order: cellL, cellO, cellExtraB, cellExtraA,
+        // cellS, cellR.
+        int index = HoardingApplication.getInstance().selectedPaths.size();
+        int count = 0;
+
+        index--;
+        while (true) {
+            if (index < 0) {
+                return;
+            }
+
+            if (HoardingApplication.getInstance().selectedPaths.get(index) == null) {
+                System.out.println();
+                index--;
+            } else {
+                if (count == 0) {
+                    postDrawItem(cellL, index);
+                } else if (count == 1) {
+                    postDrawItem(cellO, index);
+                } else if (count == 2) {
+                    postDrawItem(cellExtraB, index);
+                } else if (count == 3) {
+                    postDrawItem(cellExtraA, index);
+                } else if (count == 4) {
+                    postDrawItem(cellS, index);
+                } else if (count == 5) {
+                    postDrawItem(cellR, index);
+                }
+
+                count++;
+                if (count == 6) {
+                    return;
+                }
+                System.out.println();
+                index--;
+            }
+        }
+    }
+
+    void arrangeSevenCellsTall() {
+        hideAllCells();
+
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setOrientation(LinearLayout.HORIZONTAL);
+
+        LinearLayout.LayoutParams aux = new LinearLayout.LayoutParams(-1, -1, 2.0f);
+        LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+
+        cellO.setLayoutParams(aux);
+        cellExtraA.setLayoutParams(aux);
+        cellR.setLayoutParams(aux);
+        cellS.setLayoutParams(aux);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellN.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellO.setVisibility(View.VISIBLE);
+        cellExtraA.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+        int index = HoardingApplication.getInstance().selectedPaths.size();
+        int count = 0;
+
+        index--;
+        while (true) {
+            if (index < 0) {
+                return;
+            }
+
+            if (HoardingApplication.getInstance().selectedPaths.get(index) == null) {
+                System.out.println();
+                index--;
+            } else {
+                if (count == 0) {
+                    postDrawItem(cellL, index);
+                } else if (count == 1) {
+                    postDrawItem(cellExtraA, index);
+                } else if (count == 2) {
+                    postDrawItem(cellM, index);
+                } else if (count == 3) {
+                    postDrawItem(cellR, index);
+                } else if (count == 4) {
+                    postDrawItem(cellS, index);
+                } else if (count == 5) {
+                    postDrawItem(cellO, index);
+                } else {
+                    if (count != 6) {
+                        break;
+                    }
+                    postDrawItem(cellN, index);
+                }
+
+                count++;
+                if (count == 7) {
+                    return;
+                }
+                System.out.println();
+                index--;
+            }
+        }
+    }
+
+    /**
+     * Unlike the other layouts, this one does not call hideAllCells first, so optional cells shown
+     * earlier stay visible.
+     */
+    void showRootCells() {
+        rowTop.setVisibility(View.VISIBLE);
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellC.setVisibility(View.VISIBLE);
+        cellD.setVisibility(View.VISIBLE);
+        cellB.setVisibility(View.VISIBLE);
+        cellA.setVisibility(View.VISIBLE);
+        cellBottomRight.setVisibility(View.VISIBLE);
+
+        int index = HoardingApplication.getInstance().selectedPaths.size();
+        int count = 0;
+
+        index--;
+        while (true) {
+            if (index < 0) {
+                return;
+            }
+
+            if (HoardingApplication.getInstance().selectedPaths.get(index) == null) {
+                System.out.println();
+                index--;
+            } else {
+                if (count == 0) {
+                    postDrawItem(cellLowerZ, index);
+                } else if (count == 1) {
+                    postDrawItem(cellC, index);
+                } else if (count == 2) {
+                    postDrawItem(cellA, index);
+                } else if (count == 3) {
+                    postDrawItem(cellD, index);
+                } else if (count == 4) {
+                    postDrawItem(cellBottomRight, index);
+                } else if (count == 5) {
+                    postDrawItem(cellB, index);
+                }
+
+                count++;
+                if (count == 6) {
+                    return;
+                }
+                System.out.println();
+                index--;
+            }
+        }
+    }
+
+    /**
+     * This resets only the nine optional cells. The root cells, cellU, cellAux and bannerRow keep
+     * whatever visibility an earlier layout gave them.
+     */
+    void hideAllCells() {
+        cellL.setVisibility(View.GONE);
+        cellM.setVisibility(View.GONE);
+        cellN.setVisibility(View.GONE);
+        cellO.setVisibility(View.GONE);
+        cellExtraA.setVisibility(View.GONE);
+        cellExtraB.setVisibility(View.GONE);
+        cellR.setVisibility(View.GONE);
+        cellS.setVisibility(View.GONE);
+        cellT.setVisibility(View.GONE);
+    }
+
+    void arrangeSevenCellsBorder() {
+        LinearLayout.LayoutParams layoutParams;
+
+        hideAllCells();
+
+        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        columnC.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams weightA = new LinearLayout.LayoutParams(-1, -1, 2.0f);
+        layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+
+        cellL.setLayoutParams(weightA);
+        cellM.setLayoutParams(layoutParams);
+        cellR.setLayoutParams(layoutParams);
+        cellS.setLayoutParams(weightA);
+
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+
+        cellO.setVisibility(View.VISIBLE);
+        cellExtraA.setVisibility(View.VISIBLE);
+        cellExtraB.setVisibility(View.VISIBLE);
+
+        cellS.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+
+        // Seven-cell backward walk that ends with cellExtraB as the seventh cell.
+        int index = HoardingApplication.getInstance().selectedPaths.size();
+        int count = 0;
+
+        index--;
+        while (true) {
+            if (index < 0) {
+                return;
+            }
+
+            if (HoardingApplication.getInstance().selectedPaths.get(index) == null) {
+                System.out.println();
+                index--;
+            } else {
+                if (count == 0) {
+                    postDrawItem(cellL, index);
+                } else if (count == 1) {
+                    postDrawItem(cellExtraA, index);
+                } else if (count == 2) {
+                    postDrawItem(cellM, index);
+                } else if (count == 3) {
+                    postDrawItem(cellR, index);
+                } else if (count == 4) {
+                    postDrawItem(cellS, index);
+                } else if (count == 5) {
+                    postDrawItem(cellO, index);
+                } else {
+                    if (count != 6) {
+                        break;
+                    }
+                    postDrawItem(cellExtraB, index);
+                }
+
+                count++;
+                if (count == 7) {
+                    return;
+                }
+                System.out.println();
+                index--;
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Any result code is accepted as long as data is present. A missing "Key" extra makes new
+        // File throw NullPointerException.
+        if (requestCode == this.requestCode && data != null) {
+            String resultPath = data.getStringExtra("Key");
+            selectedPath = resultPath;
+            Uri out = Uri.fromFile(new File(selectedPath));
+            HoardingApplication.getInstance().imageUri = out;
+            ImageScaler.currentPath = selectedPath;
+            // isPreviewing stays true for the whole rebuild below and is cleared only after
+            // applyMode returns.
+            ImageScaler.isPreviewing = true;
+            // The chosen path replaces the entry at lastIndex, so lastIndex must be within
+            // selectedPaths or set throws.
+            HoardingApplication.getInstance().selectedPaths.set(ImageScaler.lastIndex, selectedPath);
+            cacheEntries.clear();
+
+            loadScaledBitmap(HoardingApplication.getInstance().selectedPaths.get(ImageScaler.lastIndex));
+            // frameItems is cleared before applyMode rebuilds the tiles, because addTileView
+            // appends to it.
+            ImageScaler.frameItems.clear();
+
+            applyMode(HoardingApplication.getInstance().selectedIndex, ImageScaler.pageIndex);
+            ImageScaler.isPreviewing = false;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Each back press closes only the first open panel, checked in this order. The screen is
+        // left only when no panel is open.
+        if (backPanel.getVisibility() == View.VISIBLE) {
+            backPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            backPanel.setVisibility(View.GONE);
+            return;
+        }
+        if (colorSlider.getVisibility() == View.VISIBLE) {
+            colorSlider.setVisibility(View.GONE);
+            return;
+        }
+        if (filterLinear1.getVisibility() == View.VISIBLE) {
+            filterLinear1.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear1.setVisibility(View.GONE);
+            return;
+        }
+        if (filterLinear2.getVisibility() == View.VISIBLE) {
+            filterLinear2.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear2.setVisibility(View.GONE);
+            return;
+        }
+        if (filterLinear3.getVisibility() == View.VISIBLE) {
+            filterLinear3.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            filterLinear3.setVisibility(View.GONE);
+            return;
+        }
+        // Until built is set, leaving goes through the dialog instead of finishing straight away.
+        if (!built) {
+            showBackDialog(this);
+        } else {
+            finish();
+        }
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.grid_activity_main);
+
+        // ImageScaler.frameItems is static, so clearing it here stops entries from an earlier
+        // visit from matching the frame lookups in the menu handler.
+        frames.techtouch.hordingframe.helper.ImageScaler.frameItems.clear();
+
+        currentLayout = 0;
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+        // cellSize holds the full screen width in pixels, taken from the default display's
+        // metrics.
+        cellSize = metrics.widthPixels;
+
+
+        // Both application-wide caches are emptied before the selected images are loaded again
+        // below.
+        HoardingApplication.getInstance().bitmapCache.clear();
+        HoardingApplication.getInstance().thumbnailCache.clear();
+
+
+        this.getContentResolver();
+
+
+        cacheEntries = new ArrayList<>();
+        cacheEntries.clear();
+        // Every path in selectedPaths is loaded once, in list order. An empty list loads nothing.
+        for (int i = 0; i < HoardingApplication.getInstance().selectedPaths.size(); i++) {
+            loadScaledBitmap(HoardingApplication.getInstance().selectedPaths.get(i));
+        }
+
+
+        // Resets the permission flag each time this screen is created.
+        HoardingApplication.getInstance().permissionAsked = false;
+
+
+        rootLayout = (RelativeLayout) findViewById(R.id.laybg);
+
+        backPanel = (LinearLayout) findViewById(R.id.filterLinear);
+        filterLinear1 = (LinearLayout) findViewById(R.id.filterLinear1);
+        filterLinear2 = (LinearLayout) findViewById(R.id.filterLinear2);
+        filterLinear3 = (LinearLayout) findViewById(R.id.filterLinear3);
+
+
+        inflater = this.getLayoutInflater();
+
+        colorRow = (LinearLayout) findViewById(R.id.innerLay);
+        effectRow = (LinearLayout) findViewById(R.id.innerLay1);
+
+        backRow = (LinearLayout) findViewById(R.id.innerLay3);
+
+        contentRow = (LinearLayout) findViewById(R.id.innerLay2);
+
+        bannerRow = (LinearLayout) findViewById(R.id.sixLayout);
+
+
+        backgroundView = (ImageView) findViewById(R.id.colorimage);
+        backgroundView.setBackgroundColor(HoardingUtils.accentColor);
+
+
+        // Adds one color swatch per palette entry. The index is passed so each item knows its own
+        // entry.
+        for (int i = 0; i < frames.techtouch.hordingframe.helper.ImageScaler.patternPalette.length; i++) {
+            View a = createColorItem(i);
+            colorRow.addView(a);
+        }
+
+        // Adds one pattern item per frame drawable.
+        for (int k = 0; k < ImageScaler.frameDrawableIds.length; k++) {
+            View a = createPatternItem(k);
+            effectRow.addView(a);
+        }
+
+        // Adds one back item per shape drawable.
+        for (int j = 0; j < ImageScaler.shapeDrawableIds.length; j++) {
+            View b = createBackItem(j);
+            backRow.addView(b);
+        }
+
+
+        built = false;
+        // The "from" extra must be present, because the layout choice below calls equals on it.
+        imagePath = getIntent().getStringExtra("from");
+
+
+        TextView wall = (TextView) findViewById(R.id.wall);
+        TextView guide = (TextView) findViewById(R.id.guide);
+        TextView framestext = (TextView) findViewById(R.id.framestxt);
+        TextView backtext = (TextView) findViewById(R.id.backtext);
+        TextView gridtext = (TextView) findViewById(R.id.gridtxt);
+        TextView addtext = (TextView) findViewById(R.id.addtext);
+        TextView shapetext = (TextView) findViewById(R.id.shapetext);
+        TextView scraptext = (TextView) findViewById(R.id.scraptext);
+        // -1 is the starting value of columnCount, set before any layout is built.
+        columnCount = -1;
+        guide.setTypeface(HoardingUtils.loadHeadingFont(this));
+
+        TextView addImage = (TextView) findViewById(R.id.addImage);
+        final FrameLayout frameLay = (FrameLayout) findViewById(R.id.ad_view_container);
+
+
+        adView = new com.google.android.gms.ads.h(this);
+        // Posting defers the banner request until after the current layout pass, when the
+        // container has been attached and measured.
+        frameLay.post(new Runnable() {
+            @Override
+            public void run() {
+                ImageUtils.loadBannerAd( GridMainActivity.this, GridMainActivity.this  , adView, frameLay);
+            }
+        });
+
+        // This is a static reference to the running activity, so code outside this class can reach
+        // it. Each new instance replaces the previous one.
+        currentActivity = this;
+        colorSlider = (ColorSlider) findViewById(R.id.color_slider_gradient_array);
+        colorSlider.setListener(colorListener);
+        // Applies the slider's current color once at start, because the listener fires only on
+        // later changes.
+        changeBackgroundColor(colorSlider.getSelectedColor());
+
+        previewImage = (ImageView) findViewById(R.id.framesBa);
+
+
+        backWhole = (FrameLayout) findViewById(R.id.backwhole);
+
+        Display display = getWindowManager().getDefaultDisplay();
+
+        Point size = new Point();
+        display.getSize(size);
+
+
+        // The backing frame is a square, one screen width on each side, centered. For example, a
+        // display 1080 px wide gives a frame of 1080 × 1080 px.
+        cellPadding = size.x;
+        FrameLayout.LayoutParams vp = new FrameLayout.LayoutParams(cellPadding, cellPadding);
+        vp.gravity = Gravity.CENTER;
+        backWhole.setLayoutParams(vp);
+        // Marks a selection as present before the menu and frames are set up.
+        ImageScaler.hasSelection = true;
+
+
+        OptionItem filterOption = new OptionItem();
+        filterOption.setTitle(getResources().getString(R.string.filer));
+        filterOption.setIcon(getResources().getDrawable(R.drawable.icon_filter_black));
+
+        frames.techtouch.hordingframe.helper.ImageScaler.frameItems.clear();
+
+        // The backing frame starts with the first palette color.
+        backWhole.setBackgroundColor(ImageScaler.patternPalette[0]);
+
+
+        OptionItem changeOption = new OptionItem();
+        changeOption.setTitle(getResources().getString(R.string.changepic));
+        changeOption.setIcon(getResources().getDrawable(R.drawable.changeimage));
+
+
+        OptionItem cancelOption = new OptionItem();
+        cancelOption.setTitle(getResources().getString(R.string.cancel));
+        cancelOption.setIcon(getResources().getDrawable(R.drawable.cancel2));
+
+
+        // Insertion order fixes the positions the listener receives: 0 is filter, 1 is change
+        // picture, 2 is cancel. Reordering these calls changes which action each item triggers.
+        clickController = new QuickActionMenu(GridMainActivity.this);
+        clickController.addItem(filterOption);
+        clickController.addItem(changeOption);
+        clickController.addItem(cancelOption);
+
+        clickController.setItemSelectedListener(new QuickActionMenu.ItemSelectedListener() {
+            @Override
+            public void onItemSelected(int pos) {
+                // Filter finds the frameItems entry whose index equals the id of
+                // ImageScaler.layoutView and records it as the current frame. If nothing matches,
+                // the previous values are left in place and FilterActivity still starts.
+                if (pos == 0) {
+
+                    ImageScaler.isLocked = false;
+
+                    for(int i = 0;i<ImageScaler.frameItems.size();i++){
+
+                        if(ImageScaler.frameItems.get(i).index == ImageScaler.layoutView.getId()){
+                            // The entry's bitmap is handed over as the preview bitmap for
+                            // FilterActivity.
+                            HoardingApplication.getInstance().previewBitmap =ImageScaler.frameItems.get(i).bitmap;
+
+
+                            ImageScaler.frameContainer = ImageScaler.frameItems.get(i).container;
+                            ImageScaler.lastIndex = ImageScaler.layoutView.getId();
+                            ImageScaler.collageIndex = i;
+                            break;
+
+                        }
+                    }
+
+
+                    Intent intent = new Intent(GridMainActivity.this,FilterActivity.class);
+                    // Tells FilterActivity which screen started it.
+                    intent.putExtra("from","GridMainActi");
+
+                    startActivity(intent);
+
+
+                } else if(pos == 1){
+                    // Change picture records the same current frame as filter. It also sets
+                    // patternIndex to -1 and flags previewing before the gallery opens.
+                    ImageScaler.isPreviewing = true;
+                    ImageScaler.patternIndex = -1;
+
+
+                    for(int i = 0;i<ImageScaler.frameItems.size();i++){
+
+                        if(ImageScaler.frameItems.get(i).index == ImageScaler.layoutView.getId()){
+
+
+                            ImageScaler.frameContainer = ImageScaler.frameItems.get(i).container;
+                            ImageScaler.lastIndex = ImageScaler.layoutView.getId();
+                            ImageScaler.collageIndex = i;
+                            break;
+
+                        }
+                    }
+
+
+                    Intent intent = new Intent(GridMainActivity.this,GalleryImages.class);
+                    // The chosen image returns with requestCode, which is 1 unless it is changed
+                    // elsewhere.
+                    startActivityForResult(intent, requestCode);
+
+
+                } else if(pos == 2){
+                    Toast.makeText(GridMainActivity.this, "Canceled", Toast.LENGTH_SHORT).show();
+
+                }
+            }
+        });
+
+
+        cellLowerZ = (FrameLayout) findViewById(R.id.frameOne);
+        cellA = (FrameLayout) findViewById(R.id.frameTwo);
+        cellB = (FrameLayout) findViewById(R.id.frameThree);
+        cellC = (FrameLayout) findViewById(R.id.frameFour);
+        cellD = (FrameLayout) findViewById(R.id.frameFive);
+        cellBottomRight = (FrameLayout) findViewById(R.id.frameSix);
+        cellF = (FrameLayout) findViewById(R.id.frameOne1);
+        cellG = (FrameLayout) findViewById(R.id.frameTwo1);
+        cellH = (FrameLayout) findViewById(R.id.frameThree1);
+
+        cellI = (FrameLayout) findViewById(R.id.frameFour1);
+        cellJ = (FrameLayout) findViewById(R.id.frameFive1);
+        cellK = (FrameLayout) findViewById(R.id.frameSix1);
+
+        layoutOne = (LinearLayout) findViewById(R.id.layout1);
+        rowTop = (LinearLayout) findViewById(R.id.layout2);
+        layoutOneSub = (LinearLayout) findViewById(R.id.layout11);
+        layoutTwoSub = (LinearLayout) findViewById(R.id.layout21);
+
+        mainLayoutOne = (LinearLayout) findViewById(R.id.mainLay1);
+        colorLayout = (LinearLayout) findViewById(R.id.mainLay2);
+        rowContainer = (LinearLayout) findViewById(R.id.mainLay3);
+
+        cellAux = (FrameLayout) findViewById(R.id.sixFrame2);
+        cellU = (FrameLayout) findViewById(R.id.sixFrame1);
+
+        // All three containers start visible. Each branch below hides the ones its layout does not
+        // use. Positions 0–7 keep only mainLayoutOne, 8–11 keep only colorLayout, and 12–55 keep
+        // only rowContainer.
+        rowContainer.setVisibility(View.VISIBLE);
+        colorLayout.setVisibility(View.VISIBLE);
+        mainLayoutOne.setVisibility(View.VISIBLE);
+
+        columnB = (LinearLayout) findViewById(R.id.layout31);
+        columnC = (LinearLayout) findViewById(R.id.layout32);
+        bottomRow = (LinearLayout) findViewById(R.id.layout33);
+
+        cellL = (FrameLayout) findViewById(R.id.frame31);
+        cellW = (FrameLayout) findViewById(R.id.circleframe40);
+        cellX = (FrameLayout) findViewById(R.id.heartframe40);
+        cellZ = (FrameLayout) findViewById(R.id.hexaframe40);
+        cellY = (FrameLayout) findViewById(R.id.fourframe40);
+        cellA0 = (FrameLayout) findViewById(R.id.rectframe40);
+        cellM = (FrameLayout) findViewById(R.id.frame32);
+        cellN = (FrameLayout) findViewById(R.id.frame33);
+        cellO = (FrameLayout) findViewById(R.id.frame34);
+        cellExtraA = (FrameLayout) findViewById(R.id.frame35);
+        cellExtraB = (FrameLayout) findViewById(R.id.frame36);
+        cellR = (FrameLayout) findViewById(R.id.frame37);
+        cellS = (FrameLayout) findViewById(R.id.frame38);
+        cellT = (FrameLayout) findViewById(R.id.frame39);
+        cellP = (FrameLayout) findViewById(R.id.sixHolder);
+
+        checkBox = (CheckBox) findViewById(R.id.checkbox);
+
+
+        // The checkbox only switches HoardingUtils.colorSet, then reapplies the current mode and
+        // page so the change shows at once.
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    HoardingUtils.colorSet = true;
+                } else {
+                    HoardingUtils.colorSet = false;
+                }
+
+                // This flag is set on every toggle, whether the box was checked or cleared.
+                HoardingApplication.getInstance().pickerOpened = true;
+                applyMode(HoardingApplication.getInstance().selectedIndex, ImageScaler.pageIndex);
+            }
+        });
+
+
+        // Thumbnails are marked as not loaded each time the screen is built.
+        HoardingApplication.getInstance().thumbnailsLoaded = false;
+
+
+        // pick a layout from the number of selected images
+        if(!imagePath.equals("grid"))
+        {
+
+            // A count of 0 or above 9 matches no case. Then no layout method runs, all three
+            // containers stay visible, and rowPosition keeps whatever value was stored before.
+            switch (HoardingApplication.getInstance().selectedPaths.size()) {
+                case 1:
+                    colorLayout.setVisibility(View.GONE);
+                    rowContainer.setVisibility(View.GONE);
+                    AppSettings.getInstance().rowPosition = 0;
+                    AppSettings.getInstance().savePreferences(getApplicationContext());
+                    showMainFrame();
+
+
+                    break;
+                case 2:
+
+                    colorLayout.setVisibility(View.GONE);
+                    rowContainer.setVisibility(View.GONE);
+                    AppSettings.getInstance().rowPosition = 1;
+                    AppSettings.getInstance().savePreferences(getApplicationContext());
+                    showDualFrames();
+                    break;
+                case 3:
+                    colorLayout.setVisibility(View.GONE);
+                    rowContainer.setVisibility(View.GONE);
+                    showThreeStacked();
+                    AppSettings.getInstance().rowPosition = 3;
+                    AppSettings.getInstance().savePreferences(getApplicationContext());
+
+
+                    break;
+                case 4:
+                    colorLayout.setVisibility(View.GONE);
+                    rowContainer.setVisibility(View.GONE);
+                    arrangeFourFramesA();
+                    AppSettings.getInstance().rowPosition = 5;
+                    AppSettings.getInstance().savePreferences(getApplicationContext());
+                    break;
+                case 5:
+                    mainLayoutOne.setVisibility(View.GONE);
+                    colorLayout.setVisibility(View.GONE);
+                    arrangeFivePanels();
+                    AppSettings.getInstance().rowPosition = 16;
+                    AppSettings.getInstance().savePreferences(getApplicationContext());
+                    break;
+
+                case 6:
+                    colorLayout.setVisibility(View.GONE);
+                    rowContainer.setVisibility(View.GONE);
+                    showRootCells();
+                    AppSettings.getInstance().rowPosition = 7;
+                    AppSettings.getInstance().savePreferences(getApplicationContext());
+                    break;
+
+                case 7:
+
+                    mainLayoutOne.setVisibility(View.GONE);
+                    colorLayout.setVisibility(View.GONE);
+                    showSevenSlots();
+                    AppSettings.getInstance().rowPosition = 13;
+                    AppSettings.getInstance().savePreferences(getApplicationContext());
+
+
+                    break;
+                case 8:
+
+                    mainLayoutOne.setVisibility(View.GONE);
+                    colorLayout.setVisibility(View.GONE);
+                    showEightSlotsA();
+                    AppSettings.getInstance().rowPosition = 12;
+                    AppSettings.getInstance().savePreferences(getApplicationContext());
+
+                    break;
+
+                case 9:
+
+                    mainLayoutOne.setVisibility(View.GONE);
+                    colorLayout.setVisibility(View.GONE);
+                    arrangeNinePanels();
+                    AppSettings.getInstance().rowPosition = 19;
+                    AppSettings.getInstance().savePreferences(getApplicationContext());
+
+                    break;
+
+
+            }
+
+        } else {
+
+            // restore the last saved layout
+            if (AppSettings.getInstance().rowPosition == 0) {
+
+                colorLayout.setVisibility(View.GONE);
+                rowContainer.setVisibility(View.GONE);
+
+
+                showMainFrame();
+
+            } else if (AppSettings.getInstance().rowPosition == 1) {
+                colorLayout.setVisibility(View.GONE);
+                rowContainer.setVisibility(View.GONE);
+                showDualFrames();
+            } else if (AppSettings.getInstance().rowPosition == 2) {
+
+
+                colorLayout.setVisibility(View.GONE);
+                rowContainer.setVisibility(View.GONE);
+                arrangeTwoPanels();
+            } else if (AppSettings.getInstance().rowPosition == 3) {
+
+                colorLayout.setVisibility(View.GONE);
+                rowContainer.setVisibility(View.GONE);
+                showThreeStacked();
+            } else if (AppSettings.getInstance().rowPosition == 4) {
+                colorLayout.setVisibility(View.GONE);
+                rowContainer.setVisibility(View.GONE);
+                layoutBottomThree();
+
+            } else if (AppSettings.getInstance().rowPosition == 5) {
+
+
+                colorLayout.setVisibility(View.GONE);
+                rowContainer.setVisibility(View.GONE);
+                arrangeFourFramesA();
+            } else if (AppSettings.getInstance().rowPosition == 6) {
+                colorLayout.setVisibility(View.GONE);
+                rowContainer.setVisibility(View.GONE);
+                layoutThreeSplit();
+
+            } else if (AppSettings.getInstance().rowPosition == 7) {
+                colorLayout.setVisibility(View.GONE);
+                rowContainer.setVisibility(View.GONE);
+
+                showRootCells();
+            } else if (AppSettings.getInstance().rowPosition == 8) {
+
+                mainLayoutOne.setVisibility(View.GONE);
+
+                rowContainer.setVisibility(View.GONE);
+                showThreeCellsFGH();
+
+
+            } else if (AppSettings.getInstance().rowPosition == 9) {
+
+                mainLayoutOne.setVisibility(View.GONE);
+
+                rowContainer.setVisibility(View.GONE);
+                layoutTopThree();
+
+
+            } else if (AppSettings.getInstance().rowPosition == 10) {
+
+                mainLayoutOne.setVisibility(View.GONE);
+
+                rowContainer.setVisibility(View.GONE);
+                layoutThreeAlt();
+
+
+            } else if (AppSettings.getInstance().rowPosition == 11) {
+
+                mainLayoutOne.setVisibility(View.GONE);
+
+                rowContainer.setVisibility(View.GONE);
+                layoutBottomCells();
+
+            } else if (AppSettings.getInstance().rowPosition == 12) {
+
+
+                mainLayoutOne.setVisibility(View.GONE);
+
+                colorLayout.setVisibility(View.GONE);
+                showEightSlotsA();
+            } else if (AppSettings.getInstance().rowPosition == 13) {
+                mainLayoutOne.setVisibility(View.GONE);
+
+                colorLayout.setVisibility(View.GONE);
+                showSevenSlots();
+
+            } else if (AppSettings.getInstance().rowPosition == 14) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                showEightSlotsB();
+
+
+            } else if (AppSettings.getInstance().rowPosition == 15) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeSevenPanels();
+
+            } else if (AppSettings.getInstance().rowPosition == 16) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeFivePanels();
+
+            } else if (AppSettings.getInstance().rowPosition == 17) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeEightPanels();
+            } else if (AppSettings.getInstance().rowPosition == 18) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeEightPanelsAlternate();
+            }
+
+
+            else if (AppSettings.getInstance().rowPosition == 19) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeNinePanels();
+            } else if (AppSettings.getInstance().rowPosition == 20) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                showFourCellsRow();
+            } else if (AppSettings.getInstance().rowPosition == 21) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeFourPanels();
+
+
+            }
+            else if (AppSettings.getInstance().rowPosition == 22) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeFourPanelsVertical();
+            }
+            else if (AppSettings.getInstance().rowPosition == 23) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutFiveCells();
+            }
+            else if (AppSettings.getInstance().rowPosition == 24) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                showFiveCellLayout();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 25) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutFiveCellsAlt();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 26) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeFiveFramesA();
+            }
+            else if (AppSettings.getInstance().rowPosition == 27) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeFiveFramesB();
+            }
+            else if (AppSettings.getInstance().rowPosition == 28) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeFiveFramesC();
+            }
+            else if (AppSettings.getInstance().rowPosition == 29) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeFiveFramesD();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 30) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeFiveFramesVertical();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 31) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeFiveFramesVerticalB();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 32) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutFiveSplit();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 33) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutFiveAlt();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 34) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutSixWide();
+            }
+
+
+            else if (AppSettings.getInstance().rowPosition == 35) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                showThreeCellHorizontal();
+            }
+            else if (AppSettings.getInstance().rowPosition == 36) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                showThreeCellVertical();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 37) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                showThreeCellVerticalWide();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 38) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                showThreeCellHorizontalR();
+            }
+            else if (AppSettings.getInstance().rowPosition == 39) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                showThreeCellHorizontalRWide();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 40) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                showThreeCellVerticalLM();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 41) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                showFourCellsHorizontalS();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 42) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutRowOfFour();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 43) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutRowOfFourReversed();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 44) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutFourGrid();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 45) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutFourGridAlt();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 46) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutFourGridAltTwo();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 47) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutFourGridAltThree();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 48) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutSevenSlots();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 49) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeSevenCells();
+            }
+
+
+            else if (AppSettings.getInstance().rowPosition == 50) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeSevenCellsAlt();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 51) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeSevenCellsTall();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 52) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                arrangeSevenCellsBorder();
+            }
+
+
+            else if (AppSettings.getInstance().rowPosition == 53) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutPanels();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 54) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutSixBottom();
+            }
+
+            else if (AppSettings.getInstance().rowPosition == 55) {
+                mainLayoutOne.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
+                layoutSixBottomB();
+            }
+
+        }
+
+
+        // Later rebuilds go through applyMode(count, pageIndex), so pageIndex must name the
+        // start layout's place among the layouts for its photo count.
+        if (AppSettings.getInstance().rowPosition >= 0) {
+            ImageScaler.pageIndex = templateOrder[AppSettings.getInstance().rowPosition];
+        }
+
+        // This runs after either branch, so the template always follows the rowPosition in effect
+        // now: the one just saved, or the one restored.
+        applyTemplate(AppSettings.getInstance().rowPosition);
+
+
+        // Temporary files go in a "TempFiles" folder at the root of external storage when it can
+        // be read. Otherwise they go in the app-private directory of the same name.
+        if (isExternalStorageReadable()) {
+
+            File sdcard = Environment.getExternalStorageDirectory();
+
+            tempFolder = new File(sdcard.getAbsolutePath() + "/TempFiles");
+
+            if (!tempFolder.exists()) {
+                tempFolder.mkdirs();
+            }
+        } else {
+            ContextWrapper cw = new ContextWrapper(GridMainActivity.this);
+            // getDir creates the directory if needed, so the mkdirs below normally has nothing
+            // left to do.
+            File directory = cw.getDir("TempFiles", Context.MODE_PRIVATE);
+
+            tempFolder = directory;
+
+            if (!tempFolder.exists()) {
+                tempFolder.mkdirs();
+            }
+
+        }
+
+        // This margin is 1 dp converted to pixels and truncated. A density of 2.75 gives 2 px, and
+        // a density of 0.75 gives 0 px.
+        float actualpixels = getResources().getDisplayMetrics().density;
+        int margin = (int)(1*actualpixels);
+
+        setViewMargins(mainLayoutOne,margin,margin,margin,margin);
+        setViewMargins(colorLayout,margin,margin,margin,margin);
+        setViewMargins(rowContainer,margin,margin,margin,margin);
+
+
+    }
+
+	@Override
+	protected void onDestroy() {
+		adView.a();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		adView.c();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		System.gc();
+		// Runs only once after the flag is set. It swaps in the filtered bitmap for the last
+		// edited path, clears every cache and redraws the current mode, then resets the flag so
+		// later resumes skip this.
+		if (HoardingApplication.getInstance().permissionAsked) {
+			for (String key : HoardingApplication.getInstance().thumbnailCache
+					.keySet()) {
+
+				String checkString;
+				checkString = HoardingApplication.getInstance().selectedPaths
+.get(ImageScaler.lastIndex);
+				if (key.equals(checkString)) {
+					HoardingApplication.getInstance().thumbnailCache.put(key,
+							FilterActivity.resultBitmap);
+				}
+			}
+
+			cacheEntries.clear();
+			HoardingApplication.getInstance().bitmapCache.clear();
+			ImageScaler.frameItems.clear();
+			applyMode(HoardingApplication.getInstance().selectedIndex, ImageScaler.pageIndex);
+			HoardingApplication.getInstance().permissionAsked = false;
+
+		}
+		ImageScaler.isLocked = false;
+		super.onResume();
+		adView.d();
+	}
+
+	/**
+	 * Picks a BitmapFactory inSampleSize from the bounds-only decode. Example: a 3000x4000 image
+	 * with a 612x816 request gives ratios of 4.90 and 4.90, both rounded to 5; 12,000,000 / 25 =
+	 * 480,000 is under the cap of 998,784, so 5 is returned.
+	 */
+	public int calculateSampleSize(BitmapFactory.Options options,
+			int reqWidth, int reqHeight) {
+
+		int sampleSize = 1;
+
+		// Raw height and width of image
+		final int height = options.outHeight;
+		final int width = options.outWidth;
+
+		if (height > reqHeight || width > reqWidth) {
+
+			// Calculate ratios of height and width to requested height and
+			// width
+			final int heightRatio = Math.round((float) height
+					/ (float) reqHeight);
+			final int widthRatio = Math.round((float) width / (float) reqWidth);
+
+			// Choose the smallest ratio as inSampleSize value, this will
+			// guarantee
+			// a final image with both dimensions larger than or equal to the
+			// requested height and width.
+			sampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
+		}
+
+		// This offers some additional logic in case the image has a strange
+		// aspect ratio. For example, a panorama may have a much larger
+		// width than height. In these cases the total pixels might still
+		// end up being too large to fit into memory. So we should be more
+		// aggressive with sample down the image (=larger inSampleSize).
+
+		final float totalPixels = width * height;
+
+		// Anything more than 2x the requested pixels we'll sample down
+		// further.
+		final float totalReqPixelsCap = reqWidth * reqHeight * 2;
+
+		// Raises the sample size one step at a time until the decoded pixel count is at most twice
+		// the requested area. This step works even when no ratio step ran.
+		while (totalPixels / (sampleSize * sampleSize) > totalReqPixelsCap) {
+			sampleSize++;
+		}
+
+		return sampleSize;
+	}
+
+	void layoutPanels() {
+		hideAllCells();
+		rowContainer.setOrientation(LinearLayout.HORIZONTAL);
+		columnB.setOrientation(LinearLayout.VERTICAL);
+		bottomRow.setOrientation(LinearLayout.VERTICAL);
+		columnC.setOrientation(LinearLayout.VERTICAL);
+
+		LinearLayout.LayoutParams even = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
+		LinearLayout.LayoutParams odd = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+
+		// Weight 1 against weight 2, so cellExtraA and cellS each take twice the share of cellO
+		// and cellR.
+		cellO.setLayoutParams(odd);
+		cellExtraA.setLayoutParams(even);
+		cellR.setLayoutParams(odd);
+		cellS.setLayoutParams(even);
+
+		cellL.setVisibility(View.VISIBLE);
+		cellN.setVisibility(View.VISIBLE);
+		cellM.setVisibility(View.VISIBLE);
+		cellO.setVisibility(View.VISIBLE);
+		cellExtraA.setVisibility(View.VISIBLE);
+		cellS.setVisibility(View.VISIBLE);
+		cellR.setVisibility(View.VISIBLE);
+
+		int i = 0;
+		// Walks the selected paths from last to first and skips null entries. Up to seven images
+		// fill cells in the order L, ExtraA, M, R, S, O, N.
+		for (int item = HoardingApplication.getInstance().selectedPaths
+.size() - 1; item >= 0; item--) {
+			if (HoardingApplication.getInstance().selectedPaths
+.get(item) == null) {
+				System.out.println();
+				continue;
+			}
+
+			FrameLayout view = null;
+			if (i == 0) {
+				view = cellL;
+			} else if (i == 1) {
+				view = cellExtraA;
+
+			} else if (i == 2) {
+				view = cellM;
+
+			} else if (i == 3) {
+				view = cellR;
+
+			} else if (i == 4) {
+				view = cellS;
+
+			} else if (i == 5) {
+				view = cellO;
+
+			} else if (i == 6) {
+				view = cellN;
+
+			}
+			if (view != null) {
+				postDrawItem(view, item);
+			}
+			i++;
+
+			if (i == 7) {
+				break;
+			}
+
+			System.out.println();
+		}
+	}
+
+	void layoutBottomCells() {
+
+		layoutTwoSub.setVisibility(View.VISIBLE);
+
+		cellF.setVisibility(View.VISIBLE);
+		cellI.setVisibility(View.VISIBLE);
+		cellJ.setVisibility(View.VISIBLE);
+		cellH.setVisibility(View.VISIBLE);
+		cellG.setVisibility(View.VISIBLE);
+		cellK.setVisibility(View.VISIBLE);
+
+		int i = 0;
+		// Same reverse walk as layoutPanels, filling up to six cells in the order F, I, G, J, K,
+		// H.
+		for (int item = HoardingApplication.getInstance().selectedPaths
+.size() - 1; item >= 0; item--) {
+			if (HoardingApplication.getInstance().selectedPaths
+.get(item) == null) {
+				System.out.println();
+				continue;
+			}
+
+			if (i == 0) {
+				postDrawItem(cellF, item);
+			} else if (i == 1) {
+				postDrawItem(cellI, item);
+
+			} else if (i == 2) {
+				postDrawItem(cellG, item);
+
+			} else if (i == 3) {
+				postDrawItem(cellJ, item);
+
+			} else if (i == 4) {
+				postDrawItem(cellK, item);
+
+			} else if (i == 5) {
+				postDrawItem(cellH, item);
+
+			}
+
+			i++;
+
+			if (i == 6) {
+				break;
+
+			}
+
+			System.out.println();
+		}
+
+	}
+
+	// Fills the template strip for the chosen frame layout
+	public void applyTemplate(int templateIndex) {
+		int indexCount = 0;
+		switch (templateIndex) {
+		case 0:
+			for (; indexCount < ImageScaler.singleImageIds.length; indexCount++) {
+
+				// Items are appended; contentRow is not cleared here.
+				contentRow.addView(createEffectItem(indexCount,
+						ImageScaler.singleImageIds));
+			}
+			HoardingApplication.getInstance().selectedIndex = 1;
+			break;
+
+		case 1:
+		case 2:
+			for (; indexCount < ImageScaler.twoImageIds.length; indexCount++) {
+				contentRow.addView(createEffectItem(indexCount,
+						ImageScaler.twoImageIds));
+			}
+
+			HoardingApplication.getInstance().selectedIndex = 2;
+			break;
+
+		case 3:
+			for (; indexCount < ImageScaler.threeImageIds.length; indexCount++) {
+				contentRow.addView(createEffectItem(indexCount,
+						ImageScaler.threeImageIds));
+			}
+			HoardingApplication.getInstance().selectedIndex = 3;
+			break;
+		case 4:
+		case 6:
+		case 8:
+		case 9:
+		case 10:
+		case 35:
+		case 36:
+		case 37:
+		case 38:
+		case 39:
+		case 40:
+			for (; indexCount < ImageScaler.threeImageIds.length; indexCount++) {
+				contentRow.addView(createEffectItem(indexCount,
+						ImageScaler.threeImageIds));
+			}
+
+			HoardingApplication.getInstance().selectedIndex = 3;
+			break;
+		case 5:
+		case 20:
+		case 21:
+		case 22:
+		case 41:
+		case 42:
+		case 43:
+		case 44:
+		case 45:
+		case 46:
+		case 47:
+			for (; indexCount < ImageScaler.fourImageIds.length; indexCount++) {
+				contentRow.addView(createEffectItem(indexCount,
+						ImageScaler.fourImageIds));
+			}
+
+			HoardingApplication.getInstance().selectedIndex = 4;
+			break;
+
+		case 16:
+		case 23:
+		case 24:
+		case 25:
+		case 26:
+		case 27:
+		case 28:
+		case 29:
+		case 30:
+		case 31:
+		case 32:
+		case 33:
+			for (; indexCount < ImageScaler.fiveImageIds.length; indexCount++) {
+				contentRow.addView(createEffectItem(indexCount,
+						ImageScaler.fiveImageIds));
+			}
+
+			HoardingApplication.getInstance().selectedIndex = 5;
+			break;
+
+		case 7:
+		case 11:
+		case 34:
+		case 54:
+		case 55:
+			for (; indexCount < ImageScaler.sixImageIds.length; indexCount++) {
+				contentRow.addView(createEffectItem(indexCount,
+						ImageScaler.sixImageIds));
+			}
+			HoardingApplication.getInstance().selectedIndex = 6;
+			break;
+		case 13:
+		case 15:
+		case 48:
+		case 49:
+		case 50:
+		case 51:
+		case 52:
+		case 53:
+			for (; indexCount < ImageScaler.sevenImageIds.length; indexCount++) {
+				contentRow.addView(createEffectItem(indexCount,
+						ImageScaler.sevenImageIds));
+			}
+			HoardingApplication.getInstance().selectedIndex = 7;
+
+			break;
+
+		case 17:
+		case 18:
+		case 12:
+		case 14:
+			for (; indexCount < ImageScaler.eightImageIds.length; indexCount++) {
+				contentRow.addView(createEffectItem(indexCount,
+						ImageScaler.eightImageIds));
+			}
+			HoardingApplication.getInstance().selectedIndex = 8;
+
+			break;
+		// Case 19 falls through into default, which only breaks.
+		case 19:
+			for (; indexCount < ImageScaler.nineImageIds.length; indexCount++) {
+				contentRow.addView(createEffectItem(indexCount,
+						ImageScaler.nineImageIds));
+			}
+			HoardingApplication.getInstance().selectedIndex = 9;
+		default:
+			break;
+		}
+
+		currentLayout = HoardingApplication.getInstance().selectedIndex;
+
+	}
+
+	/**
+	 * Returns every cell to a single shared state: all hidden except cellAux and cellU, each with
+	 * weight 1.
+	 */
+	void resetLayout() {
+		LinearLayout.LayoutParams weighTwogap = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+		LinearLayout.LayoutParams weightgap = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+		float dpTopixels = getResources().getDisplayMetrics().density;
+
+		bannerRow.setVisibility(View.GONE);
+		rowContainer.setOrientation(LinearLayout.HORIZONTAL);
+		columnB.setOrientation(LinearLayout.VERTICAL);
+		bottomRow.setOrientation(LinearLayout.VERTICAL);
+		columnC.setOrientation(LinearLayout.VERTICAL);
+
+		layoutOne.setVisibility(View.VISIBLE);
+		rowTop.setVisibility(View.VISIBLE);
+		layoutOneSub.setVisibility(View.VISIBLE);
+		layoutTwoSub.setVisibility(View.VISIBLE);
+		colorLayout.setVisibility(View.VISIBLE);
+		mainLayoutOne.setVisibility(View.VISIBLE);
+		rowContainer.setVisibility(View.VISIBLE);
+
+		columnB.setVisibility(View.VISIBLE);
+		columnC.setVisibility(View.VISIBLE);
+		bottomRow.setVisibility(View.VISIBLE);
+
+		cellLowerZ.setVisibility(View.GONE);
+		cellA.setVisibility(View.GONE);
+		cellB.setVisibility(View.GONE);
+		cellC.setVisibility(View.GONE);
+		cellD.setVisibility(View.GONE);
+		cellBottomRight.setVisibility(View.GONE);
+		cellF.setVisibility(View.GONE);
+		cellG.setVisibility(View.GONE);
+		cellH.setVisibility(View.GONE);
+		cellI.setVisibility(View.GONE);
+		cellJ.setVisibility(View.GONE);
+		cellK.setVisibility(View.GONE);
+		cellAux.setVisibility(View.VISIBLE);
+		cellU.setVisibility(View.VISIBLE);
+		cellP.setVisibility(View.GONE);
+		cellL.setVisibility(View.GONE);
+		cellM.setVisibility(View.GONE);
+		cellN.setVisibility(View.GONE);
+		cellW.setVisibility(View.GONE);
+		cellZ.setVisibility(View.GONE);
+		cellY.setVisibility(View.GONE);
+		cellX.setVisibility(View.GONE);
+		cellA0.setVisibility(View.GONE);
+		cellO.setVisibility(View.GONE);
+		cellExtraA.setVisibility(View.GONE);
+		cellExtraB.setVisibility(View.GONE);
+		cellR.setVisibility(View.GONE);
+		cellS.setVisibility(View.GONE);
+		cellT.setVisibility(View.GONE);
+
+		columnB.setLayoutParams((weighTwogap));
+		bottomRow.setLayoutParams((weighTwogap));
+		columnC.setLayoutParams((weighTwogap));
+
+		// One LayoutParams instance is shared by all these cells, so changing its fields later
+		// changes all of them at once.
+		cellLowerZ.setLayoutParams((weightgap));
+		cellA.setLayoutParams((weightgap));
+		cellB.setLayoutParams((weightgap));
+		cellC.setLayoutParams((weightgap));
+		cellD.setLayoutParams((weightgap));
+		cellBottomRight.setLayoutParams((weightgap));
+		cellF.setLayoutParams((weightgap));
+		cellG.setLayoutParams((weightgap));
+		cellH.setLayoutParams((weightgap));
+		cellI.setLayoutParams((weightgap));
+		cellJ.setLayoutParams((weightgap));
+		cellK.setLayoutParams((weightgap));
+		cellAux.setLayoutParams((weightgap));
+		cellU.setLayoutParams((weightgap));
+		cellL.setLayoutParams((weightgap));
+		cellM.setLayoutParams((weightgap));
+		cellN.setLayoutParams((weightgap));
+		cellO.setLayoutParams((weightgap));
+		cellExtraA.setLayoutParams((weightgap));
+		cellExtraB.setLayoutParams((weightgap));
+		cellR.setLayoutParams((weightgap));
+		cellS.setLayoutParams((weightgap));
+		cellT.setLayoutParams((weightgap));
+
+	}
+
+	/**
+	 * The colour is always stored, but the background is repainted and the mode redrawn only while
+	 * the slider is visible.
+	 */
+	public void changeBackgroundColor(int color) {
+		HoardingUtils.accentColor = color;
+		if (colorSlider.getVisibility() == View.VISIBLE) {
+			backgroundView.setBackgroundColor(HoardingUtils.accentColor);
+			HoardingApplication.getInstance().pickerOpened = true;
+			applyMode(HoardingApplication.getInstance().selectedIndex,
+					ImageScaler.pageIndex);
+		}
+	}
+
+	public Bitmap loadScaledBitmap(String path) {
+
+		String resolvedPath = ImageScaler.getRealPathFromURI(path, this);
+
+		// First decode with inJustDecodeBounds=true to check dimensions
+		final BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(resolvedPath, options);
+		int reqHeight = options.outHeight;
+		int reqWidth = options.outWidth;
+		Bitmap resultBitmap = null;
+
+		// A zero height means the bounds decode could not read the file; returning here also keeps
+		// the ratio division below from dividing by zero.
+		if (options.outHeight == 0)
+			return null;
+
+		// Both sides are ints, so ratio is a whole-number quotient: any image taller than wide
+		// gives 0 and is fitted to a height of 816, e.g. 3000x4000 becomes 612x816; 4000x3000
+		// gives 1 and becomes 612x459.
+		float ratio = options.outWidth / options.outHeight;
+
+		if (options.outHeight > 816 || options.outWidth > 612) {
+
+			if (ratio < 0.75) {
+				reqWidth = (int) (options.outWidth * (816 / (float) options.outHeight));
+				reqHeight = 816;
+			} else if (ratio > 0.75) {
+				reqWidth = 612;
+				reqHeight = (int) (options.outHeight * (612 / (float) options.outWidth));
+
+			} else {
+				reqWidth = 612;
+				reqHeight = 816;
+			}
+
+		}
+
+		// Calculate inSampleSize
+		options.inSampleSize = calculateSampleSize(options, reqWidth, reqHeight);
+
+		// Decode bitmap with inSampleSize set
+		options.inJustDecodeBounds = false;
+		options.inPurgeable = true;
+		options.inInputShareable = true;
+		options.inDither = false;
+		options.inTempStorage = new byte[32 * 1024];
+		try {
+			Bitmap bitmap = BitmapFactory.decodeFile(resolvedPath, options);
+
+			resultBitmap = Bitmap.createBitmap(reqWidth, reqHeight,
+					Bitmap.Config.RGB_565);
+
+			// After a full decode, outWidth and outHeight hold the sampled bitmap size, so these
+			// ratios stretch the decoded image to fill reqWidth x reqHeight exactly.
+			float ratioX = reqWidth / (float) options.outWidth;
+			float ratioY = reqHeight / (float) options.outHeight;
+			float middleX = reqWidth / 2.0f;
+			float middleY = reqHeight / 2.0f;
+			System.gc();
+			Matrix scaleMatrix = new Matrix();
+			scaleMatrix.setScale(ratioX, ratioY, middleX, middleY);
+
+			Canvas canvas = new Canvas(resultBitmap);
+			canvas.setMatrix(scaleMatrix);
+			// The bitmap is drawn centred and the matrix scales about the centre, so the scaled
+			// image covers the whole target canvas.
+			canvas.drawBitmap(bitmap, middleX - bitmap.getWidth() / 2,
+					middleY - bitmap.getHeight() / 2, new Paint(
+							Paint.FILTER_BITMAP_FLAG));
+
+			
+			try {
+				ExifInterface exif = new ExifInterface(
+						resolvedPath);
+				// EXIF orientation 6, 3 and 8 map to 90, 180 and 270 degrees. Any other value,
+				// including the default 0, leaves the matrix as identity. A 90 or 270 turn swaps
+				// the output width and height.
+				int orientation = exif.getAttributeInt(
+						ExifInterface.TAG_ORIENTATION, 0);
+				Log.d("EXIF", "Exif: " + orientation);
+				Matrix matrix = new Matrix();
+				if (orientation == 6) {
+					matrix.postRotate(90);
+					Log.d("EXIF", "Exif: " + orientation);
+				} else if (orientation == 3) {
+					matrix.postRotate(180);
+					Log.d("EXIF", "Exif: " + orientation);
+				} else if (orientation == 8) {
+					matrix.postRotate(270);
+					Log.d("EXIF", "Exif: " + orientation);
+				}
+				resultBitmap = Bitmap.createBitmap(resultBitmap, 0, 0,
+						resultBitmap.getWidth(), resultBitmap.getHeight(),
+						matrix, true); // rotating bitmap
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			String imageFilePath = createImageFile();
+			try {
+				FileOutputStream fos = new FileOutputStream(imageFilePath);
+				// A JPEG copy at quality 80 is written to a new image file on every load.
+				resultBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+
+			// While previewing, the thumbnail of the path at lastIndex is moved to the resolved
+			// path. Keys are collected first and removed after the loop, not while iterating the
+			// key set.
+			if (ImageScaler.isPreviewing) {
+				LinkedList<String> keysTorEmove = new LinkedList<String>();
+				for (String key : HoardingApplication.getInstance().thumbnailCache
+						.keySet()) {
+
+					if (key.equals(HoardingApplication.getInstance().selectedPaths
+							.get(ImageScaler.lastIndex))) {
+
+						keysTorEmove.add(key);
+						HoardingApplication.getInstance().thumbnailCache.put(resolvedPath,
+								resultBitmap);
+					}
+				}
+				for (String key : keysTorEmove) {
+					HoardingApplication.getInstance().thumbnailCache.remove(key);
+				}
+
+			} else {
+				HoardingApplication.getInstance().thumbnailCache.put(resolvedPath,
+						resultBitmap);
+			}
+
+			if (bitmap != null)
+				bitmap.recycle();
+			// Every result is kept in bitmaps for the life of the activity.
+			bitmaps.add(resultBitmap);
+		} catch (OutOfMemoryError e) {
+			System.gc();
+			e.printStackTrace();
+		}
+
+		return resultBitmap;
+	}
+
+	/**
+	 * Stretches to exactly reqWidth x reqHeight without keeping the aspect ratio. A null input
+	 * returns null, and an OutOfMemoryError shows its message and may also leave the result null.
+	 */
+	@SuppressLint("NewApi")
+	public Bitmap scaleBitmap(Bitmap bitmap, int reqWidth, int reqHeight) {
+
+		Bitmap tempBitmap = null;
+		if (bitmap != null)
+
+		{
+			System.gc();
+			try {
+				tempBitmap = Bitmap.createBitmap(reqWidth, reqHeight,
+						Bitmap.Config.RGB_565);
+				Canvas canvas = new Canvas(tempBitmap);
+				Rect dest = new Rect(0, 0, reqWidth, reqHeight);
+				canvas.drawBitmap(bitmap, null, dest, null);
+				System.gc();
+			} catch (OutOfMemoryError e) {
+				System.gc();
+				Toast.makeText(getApplicationContext(),
+						e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+
+			}
+		}
+		System.gc();
+		return tempBitmap;
+	}
+
+	/**
+	 * Uses the physical horizontal dpi rather than the density bucket, so at 320 xdpi, 10 dp gives
+	 * 20 px.
+	 */
+	int dpToPixels(int dp) {
+
+		float dpi = getResources().getDisplayMetrics().xdpi;
+
+		return Math.round(dp * (dpi / 160f));
+	}
+
+	public void save(View v) {
+		// Marks the frame as built before the edit panels are hidden and the controls shown.
+		built = true;
+
+		backPanel.setVisibility(View.GONE);
+		filterLinear1.setVisibility(View.GONE);
+		showControls();
+
+	}
+
+	public void scrapbook(View v) {
+
+		Intent intent = new Intent(GridMainActivity.this, FreeStyle.class);
+		startActivity(intent);
+	}
+
+	/**
+	 * Closes the other panels first, so every call ends with backPanel shown through the grow
+	 * animation.
+	 */
+	public void setBackgroud(View v) {
+		if (filterLinear1.getVisibility() == View.VISIBLE) {
+			filterLinear1.setVisibility(View.GONE);
+		}
+		if (filterLinear3.getVisibility() == View.VISIBLE) {
+			filterLinear3.setVisibility(View.GONE);
+		}
+		if (backPanel.getVisibility() == View.VISIBLE) {
+			backPanel.setVisibility(View.GONE);
+		}
+
+		if (backPanel.getVisibility() == View.GONE) {
+			backPanel.startAnimation(HoardingUtils
+					.loadGrowAnimation(GridMainActivity.this));
+			backPanel.setVisibility(View.VISIBLE);
+		} else {
+			backPanel
+					.startAnimation(HoardingUtils
+							.loadPopupHideAnimation(GridMainActivity.this));
+
+			backPanel.setVisibility(View.GONE);
+		}
+
+	}
+
+
+
+	/**
+	 * This toggles the frame panel (filterLinear1). backPanel and the other filter panels are
+	 * closed first, so at most one panel is open at a time.
+	 */
+	public void setFrame(View view) {
+		backPanel.setVisibility(View.GONE);
+		filterLinear2.setVisibility(View.GONE);
+		if (filterLinear2.getVisibility() == View.VISIBLE) {
+			filterLinear2.setVisibility(View.GONE);
+		}
+		if (filterLinear3.getVisibility() == View.VISIBLE) {
+			filterLinear3.setVisibility(View.GONE);
+		}
+
+
+	// Showing plays the grow animation and hiding plays the popup-hide animation. The visibility
+	// change itself takes effect at once.
+	if (filterLinear1.getVisibility() == View.GONE) {
+		filterLinear1.startAnimation(HoardingUtils.loadGrowAnimation(this));
+		filterLinear1.setVisibility(View.VISIBLE);
+	}else {
+		filterLinear1.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+		filterLinear1.setVisibility(View.GONE);
+	}
+}
+
+	public void shapes(View view) {
+		if (filterLinear1.getVisibility() == View.VISIBLE){filterLinear1.setVisibility(View.GONE);}
+		if (backPanel.getVisibility() == View.VISIBLE){
+			backPanel.setVisibility(View.GONE);
+		}
+		if (filterLinear2.getVisibility() == View.VISIBLE){
+			filterLinear2.setVisibility(View.GONE);
+		}
+
+
+		// This toggles the shapes panel (filterLinear3) after closing the other panels.
+		if (filterLinear3.getVisibility() == View.GONE) {
+			filterLinear3.startAnimation(HoardingUtils.loadGrowAnimation(this));
+			filterLinear3.setVisibility(View.VISIBLE);
+	}else {
+			filterLinear3.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+			filterLinear3.setVisibility(View.GONE);
+	}
+		// The ad check runs on every tap, whether the panel was opened or closed.
+		BaseAdActivity.showAdIfLoaded();
+
+
+}
+	/**
+	 * This is the same action as shapes, for a second button.
+	 */
+	public void shapesfromGrid(View view) {
+		shapes(view);
+	}
+
+	public void share(View view) {
+		backPanel.setVisibility(View.GONE);
+		filterLinear1.setVisibility(View.GONE);
+
+	// Controls are hidden before backWhole is handed to the share helper. The shared image shows
+	// the frame as it looks at that moment.
+	HoardingUtils.hideAllControls(rootLayout);
+		HoardingUtils.getAvailableMemoryMb();
+
+	HoardingUtils.shareViewAsImage(backWhole, this);
+}
+
+	public void sticker(View view) {
+		HoardingUtils.showStickerDialog(this, rootLayout);
+	}
+	public void strokeColor(View view) {
+		HoardingUtils.accentColor = HoardingUtils.accentColor;
+		// Only showing the slider is animated. Hiding it takes effect at once.
+		if(colorSlider.getVisibility()==View.GONE) {
+			colorSlider.startAnimation(HoardingUtils.loadGrowAnimation(this));
+			colorSlider.setVisibility(View.VISIBLE);
+		}else {
+			colorSlider.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * This is a full-screen dialog with no title and a transparent background. Touches outside it
+	 * are ignored, so the user must pick one of its three buttons.
+	 */
+	public void showBackDialog(Context context) {
+		final Dialog dialog = new Dialog(context, R.style.full_screen_dialog);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		Window window = dialog.getWindow();
+		window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+		window.setGravity(Gravity.CENTER);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setContentView(R.layout.back_dlg);
+
+		Button cancel = (Button) dialog.findViewById(R.id.cancel);
+		// Cancel closes the dialog, stays in the editor, and gives a loaded ad a chance to show.
+		cancel.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				showAdIfLoaded();
+			}
+		});
+
+		Button save = (Button) dialog.findViewById(R.id.save);
+		// Save restores the controls and keeps the activity open.
+		save.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showControls();
+				dialog.dismiss();
+			}
+		});
+
+		Button no = (Button) dialog.findViewById(R.id.no);
+		// No closes the dialog and finishes the activity, so unsaved edits are left behind.
+		no.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				GridMainActivity.this.finish();
+			}
+		});
+		dialog.show();
+
+	}
+
+	// Rebuilds the grid for the given photo count and layout variant.
+	public void applyMode(int layoutId, int order) {
+		// Each call starts from scratch: dynamic views are dropped and the layout is reset before
+		// any branch builds cells. Calling it again with the same arguments rebuilds the grid
+		// rather than adding to it.
+		dynamicViews.clear();
+		HoardingUtils.getAvailableMemoryMb();
+		// This only asks the VM to collect the bitmaps of the old cells before the new layout
+		// loads more. It is a hint, not a guarantee.
+		System.gc();
+
+		resetLayout();
+		invalidateAll();
+		busy=false;
+		// currentLayout keeps the photo count (layoutId), and gridMargin keeps the variant index
+		// (order). Both persist after the call.
+		currentLayout = layoutId;
+		HoardingApplication.getInstance().thumbnailsLoaded=false;
+		gridMargin = order;
+
+		// Each branch hides two of colorLayout, rowContainer and mainLayoutOne, which leaves
+		// visible the container its builder fills. A layoutId/order pair that matches no branch
+		// only resets the screen, so no cells are shown.
+		if(layoutId == 1) {
+
+			colorLayout.setVisibility(View.GONE);
+			rowContainer.setVisibility(View.GONE);
+			showMainFrame();
+		}else if(layoutId == 2) {
+			if(order == 0) {
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				showDualFrames();
+			}else if(order == 1){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				arrangeTwoPanels();
+			}else if(order == 2){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				arrangeTwoOverlay();
+			}else if(order == 3){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				showCenteredW();
+			}else if(order == 4){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				showCenteredA0();
+			}else if(order == 5){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				showCenteredZ();
+			}else if(order == 6){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				showCenteredY();
+			}else if(order == 7){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				showBottomRightA0();
+			}else if(order == 8){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				showBottomRightW();
+			}else if(order == 9){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				showBottomRightX();
+			}
+		}else if(layoutId == 3) {
+			if(order == 0) {
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				showThreeStacked();
+			}else if(order == 1){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				layoutBottomThree();
+			}else if(order == 2){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				layoutThreeSplit();
+			}else if(order == 3){
+				mainLayoutOne.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				showThreeCellsFGH();
+			}else if(order == 4){
+				mainLayoutOne.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				layoutTopThree();
+			}else if(order == 5){
+				mainLayoutOne.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				layoutThreeAlt();
+			}else if(order == 6){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				showThreeCellHorizontal();
+			}else if(order == 7){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				showThreeCellVertical();
+			}else if(order == 8){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				showThreeCellVerticalWide();
+			}else if(order == 9){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				showThreeCellHorizontalR();
+			}else if(order == 10){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				showThreeCellHorizontalRWide();
+			}else if(order == 11){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				showThreeCellVerticalLM();
+			}else if(order == 12){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				layoutCenterThreeW();
+			}else if(order == 13){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				layoutCenterThreeLowered();
+			}else if(order == 14){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				layoutCenterThreeY();
+			}else if(order == 15){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				layoutCenterThreeX();
+			}else if(order == 16){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				layoutCenterThreeWAlt();
+			}
+			else if(order == 17){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				layoutCenterThreeA();
+			}
+			else if(order == 18){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				layoutCenterThreeLoweredAlt();
+			}
+		}else if(layoutId == 4) {
+			if(order == 0) {
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				// busy was already cleared above. Only layout 4 variants 7 to 10 and layout 6
+				// variants 5 to 9 set it to true.
+				busy=false;
+				arrangeFourFramesA();
+			}else if(order == 1){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				 busy=false;
+				showFourCellsRow();
+			}else if(order == 2){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				 busy=false;
+				arrangeFourPanels();
+			}else if(order == 3){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				 busy=false;
+				arrangeFourPanelsVertical();
+			}else if(order == 4){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				 busy=false;
+				showFourCellsHorizontalS();
+			}else if(order == 5){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				 busy=false;
+				layoutRowOfFour();
+			}else if(order == 6){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				busy=false;
+				layoutRowOfFourReversed();
+			}else if(order == 7){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				busy=true;
+				layoutFourGrid();
+			}
+			else if(order == 8){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				busy=true;
+				layoutFourGridAlt();
+			}
+			else if(order == 9){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				busy=true;
+				layoutFourGridAltTwo();
+			}
+			else if(order == 10){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				busy=true;
+				layoutFourGridAltThree();
+			}
+		}else if(layoutId == 5) {
+			if(order == 0) {
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeFivePanels();
+			}else if(order == 1){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				layoutFiveCells();
+			}else if(order == 2){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				showFiveCellLayout();
+			}else if(order == 3){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				layoutFiveCellsAlt();
+			}else if(order == 4){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeFiveFramesA();
+			}else if(order == 5){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeFiveFramesB();
+			}else if(order == 6){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeFiveFramesC();
+			}else if(order == 7){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeFiveFramesD();
+			}else if(order == 8){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeFiveFramesVertical();
+			}else if(order == 9){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeFiveFramesVerticalB();
+			}else if(order == 10){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				layoutFiveSplit();
+			}else if(order == 11){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				layoutFiveAlt();
+			}else if(order == 12){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				arrangeFourCenterA();
+			}
+			else if(order == 13){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				arrangeFourCenterB();
+			}
+			else if(order == 14){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				arrangeFourCenterC();
+			}
+			else if(order == 15){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				arrangeFourCenterD();
+			}
+			else if(order == 16){
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				layoutCenteredFive();
+			}
+		}else if(layoutId == 6) {
+			if(order == 0) {
+				colorLayout.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				busy=false;
+				showRootCells();
+			}else if(order == 1){
+				mainLayoutOne.setVisibility(View.GONE);
+				rowContainer.setVisibility(View.GONE);
+				busy=false;
+				layoutBottomCells();
+			}else if(order == 2){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				busy=false;
+				layoutSixWide();
+			}else if(order == 3){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				busy=false;
+				layoutSixBottom();
+			}else if(order == 4){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				busy=false;
+				layoutSixBottomB();
+			}else if(order == 5){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				busy=true;
+				layoutSixMixed();
+			}else if(order == 6){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				busy=true;
+				layoutSixMixedB();
+			}
+			else if(order == 7){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				busy=true;
+				layoutSixMixedC();
+			}
+			else if(order == 8){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				busy=true;
+				arrangeSixCells();
+			}
+			else if(order == 9){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				busy=true;
+				arrangeSixCellsWide();
+			}
+		}else if(layoutId == 7) {
+			if(order == 0) {
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				showSevenSlots();
+			}else if(order == 1){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeSevenPanels();
+			}else if(order == 2){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				layoutSevenSlots();
+			}else if(order == 3){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeSevenCells();
+			}else if(order == 4){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeSevenCellsAlt();
+			}else if(order == 5){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeSevenCellsTall();
+			}
+			else if(order == 6){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeSevenCellsBorder();
+			}
+			else if(order == 7){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				layoutPanels();
+			}
+		}else if(layoutId == 8) {
+			if(order == 0) {
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				showEightSlotsA();
+			}
+			else if(order == 1) {
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				showEightSlotsB();
+			}else if(order == 2){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeEightPanels();
+			}else if(order == 3){
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeEightPanelsAlternate();
+			}
+
+		}else if(layoutId == 9) {
+			if(order == 0) {
+				mainLayoutOne.setVisibility(View.GONE);
+				colorLayout.setVisibility(View.GONE);
+				arrangeNinePanels();
+			}
+
+		}
+
+		float dp = this.getResources().getDisplayMetrics().density;
+
+
+	}
+
+
+
+	public String createImageFile() {
+
+		File mediaStorageDir = new File(Environment.getExternalStorageDirectory().getPath(), "MyFolder/Images");
+		if (!mediaStorageDir.exists())
+			mediaStorageDir.mkdirs();
+
+		// The name is the current time in milliseconds plus ".jpg", so two calls within the same
+		// millisecond return the same name. Only a path string is returned; no image file is
+		// written here.
+		String fileName = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
+		mediaStorageDir.delete();
+		return fileName;
+
+	}
+
+	void showMainFrame() {
+		rowTop.setVisibility(View.GONE);
+        cellLowerZ.setVisibility(View.VISIBLE);
+        cellLowerZ.invalidate();
+		// The walk runs from the end of selectedPaths and stops at the first non-null path. Only
+		// the most recently added photo is drawn, and null slots are skipped.
+		for (int slotIndex = HoardingApplication.getInstance().selectedPaths.size()-1; slotIndex >= 0; slotIndex--) {
+			if (HoardingApplication.getInstance().selectedPaths.get(slotIndex) != null) {
+                    postDrawItem(cellLowerZ, slotIndex);
+				break;
+			} else {
+				System.out.println();
+			}
+		}
+	}
+
+	View createColorItem(final int index) {
+		View itemView = inflater.inflate(R.layout.back_row, null);
+		// The view id is set to the palette index, so the click loop can find the selected row by
+		// id. This requires colorRow to hold one child per palette entry.
+		itemView.setId(index);
+		ImageView imageView = (ImageView) itemView.findViewById(R.id.image2);
+		ImageView imageView1 = (ImageView) itemView.findViewById(R.id.image2Up);
+		// patternPalette mixes two kinds of values. Entries 0 to 17 are color ints and entries
+		// from 18 on are drawable resource ids. The click handler below splits them at the same
+		// boundary (index < 18).
+		if(index>17) {
+			imageView.setBackgroundResource(ImageScaler.patternPalette[index]);
+		}else{
+			imageView.setBackgroundColor(ImageScaler.patternPalette[index]);
+		}
+
+		imageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				HoardingUtils.getAvailableMemoryMb();
+				// The loop walks patternPalette.length children of colorRow. If colorRow holds
+				// fewer children, getChildAt returns null and the call on it throws.
+				for (int overlayIndex = 0; overlayIndex < ImageScaler.patternPalette.length; overlayIndex++) {
+					final View cellView = colorRow.getChildAt(overlayIndex);
+					if (cellView.getId() == index) {
+						cellView.setBackgroundResource(R.drawable.effectsback2);
+					} else {
+						cellView.setBackgroundColor(Color.TRANSPARENT);
+					}
+					cellView.invalidate();
+				}
+				ImageScaler.cropIndex = index;
+				// Picking a background clears any frame overlay. frameIndex goes to -1, and the
+				// preview background is reset to transparent.
+				ImageScaler.frameIndex = -1;
+				previewImage.setBackgroundColor(Color.TRANSPARENT);
+				// With shapeIndex 0, the color or pattern is painted straight onto backWhole. Any
+				// other shape needs the whole grid rebuilt, which applyMode does with the stored
+				// selection and page.
+				if (ImageScaler.shapeIndex == 0) {
+					if (index < 18) {
+						backWhole.setBackgroundColor(ImageScaler.patternPalette[index]);
+					} else {
+						backWhole.setBackgroundResource(ImageScaler.patternPalette[index]);
+					}
+				}else {
+	// These flags are set before applyMode runs, so the rebuild sees them.
+	storageReady = true;
+	HoardingApplication.getInstance().pickerOpened = true;
+	applyMode(HoardingApplication.getInstance().selectedIndex, ImageScaler.pageIndex);
+}
+			}
+		});
+
+		return itemView;
+	}
+
+
+	void showDualFrames() {
+		rowTop.setVisibility(View.GONE);
+		cellLowerZ.setVisibility(View.VISIBLE);
+		cellA.setVisibility(View.VISIBLE);
+		int photoPosition = 0;
+		// The newest non-null path goes to cellLowerZ and the next one to cellA, and the walk
+		// stops after two. For example, with paths [p0, null, p2], p2 fills cellLowerZ and p0
+		// fills cellA. With only one path, cellA stays visible but empty.
+		for (int slotIndex =  HoardingApplication.getInstance().selectedPaths.size()-1; slotIndex >= 0; slotIndex--) {
+			if (HoardingApplication.getInstance().selectedPaths.get(slotIndex) != null) {
+				if (photoPosition == 1) {
+                    postDrawItem(cellA, slotIndex);
+
+				} else if (photoPosition == 0) {
+					postDrawItem(cellLowerZ, slotIndex);
+
+				}
+				photoPosition++;
+				if (photoPosition == 2) {
+					break;
+				}
+			}
+			System.out.println();
+		}
+	}
+	View createPatternItem(final int patternIdx) {
+		View itemView = inflater.inflate(R.layout.back_row1, null);
+		itemView.setId(patternIdx);
+		ImageView imageView = (ImageView) itemView.findViewById(R.id.image2);
+		ImageView imageView1 = (ImageView) itemView.findViewById(R.id.image2Up);
+
+			// patternIdx must be a valid index into frameDrawableIds. It is also used as the view
+			// id so the click loop below can find it.
+			imageView.setImageResource(ImageScaler.frameDrawableIds[patternIdx]);
+
+		imageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				HoardingUtils.getAvailableMemoryMb();
+				// This assumes effectRow has one child per frameDrawableIds entry, in the same
+				// order.
+				for (int overlayIndex = 0; overlayIndex < ImageScaler.frameDrawableIds.length; overlayIndex++) {
+					final View cellView = effectRow.getChildAt(overlayIndex);
+					if (cellView.getId() == patternIdx) {
+						cellView.setBackgroundResource(R.drawable.effectsback2);
+					} else {
+						cellView.setBackgroundColor(Color.TRANSPARENT);
+					}
+					cellView.invalidate();
+				}
+				ImageScaler.frameIndex = patternIdx;
+				// frameIndex is stored first and then read back, so the preview shows exactly the
+				// stored frame.
+				previewImage.setBackgroundResource(ImageScaler.frameDrawableIds[ImageScaler.frameIndex]);
+			}
+		});
+
+		return itemView;
+	}
+
+    // 填 8 个格子
+    void showEightSlotsA()
+    {
+        // Hiding everything first keeps cells from a previously shown layout from staying visible.
+        // cellN stays hidden in this layout.
+        hideAllCells();
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellO.setVisibility(View.VISIBLE);
+        cellExtraA.setVisibility(View.VISIBLE);
+        cellExtraB.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+
+        // Paths are taken newest first and null entries are skipped. With ten paths and index 9
+        // null, cellL gets index 8, cellO gets index 7, and filling stops after index 1.
+        int slot = 0;
+        // 从后往前遍历
+        for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--)
+        {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null)
+            {
+                // 放入对应格子
+                FrameLayout target = slot == 0 ? cellL : slot == 1 ? cellO : slot == 2 ? cellM : slot == 3 ? cellExtraA : slot == 4 ? cellExtraB : slot == 5 ? cellS : slot == 6 ? cellT : slot == 7 ? cellR : null;
+
+                if (target != null) postDrawItem(target, i);
+
+                slot++;
+                if (slot == 8) return;
+            }
+            System.out.println();
+        }
+    }
+
+    View createEffectItem(int idx, int[] types)
+    {
+        View v = inflater.inflate(R.layout.back_row1, null);
+        // The id is the effect index, so the click handler can tell which row child to highlight.
+        v.setId(idx);
+
+        final ImageView img = v.findViewById(R.id.image2);
+        ImageView img2 = v.findViewById(R.id.image2Up);
+        img.setImageResource(types[idx]);
+
+        img.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                HoardingUtils.getAvailableMemoryMb();
+                // 1. 视觉反馈：选中背景
+                for (int i = 0; i < types.length; i++)
+                {
+                    // contentRow must hold at least types.length children, or childView is null
+                    // here.
+                    View childView = contentRow.getChildAt(i);
+                    if (childView.getId() == idx)
+                    {
+                        childView.setBackgroundResource(R.drawable.effectsback2);
+                    }
+                    else
+                    {
+                        childView.setBackgroundColor(0); // 透明
+                    }
+                    childView.invalidate();
+                }
+
+                // 2. 清空缓存
+                HoardingApplication.getInstance().bitmapCache.clear();
+
+                // 设置全局参数供下面的 applyMode 读取
+                ImageScaler.shapeIndex = 0;
+                ImageScaler.pageIndex = idx; // 记录用户选了哪个特效
+
+                // 重置状态
+                HoardingApplication.getInstance().pickerOpened = false;
+                HoardingApplication.getInstance().thumbnailsLoaded = false;
+
+                // 3. 重新渲染
+                showProgress(1);
+                // Choosing an effect resets shapeIndex to 0 and passes the new effect index
+                // straight to applyMode.
+                applyMode(HoardingApplication.getInstance().selectedIndex, idx);
+                showProgress(0);
+            }
+        });
+
+        return v;
+    }
+
+    void showSevenSlots()
+    {
+        hideAllCells();
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellN.setVisibility(View.VISIBLE);
+        cellExtraB.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+
+        int slot = 0;
+        // 从后往前遍历
+        for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--)
+        {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null)
+            {
+                // Fill order here is L, M, N, ExtraB, S, T, R, so at most seven paths are drawn.
+                // cellO and cellExtraA stay hidden.
+                FrameLayout target = slot == 0 ? cellL : slot == 1 ? cellM : slot == 2 ? cellN : slot == 3 ? cellExtraB : slot == 4 ? cellS : slot == 5 ? cellT : slot == 6 ? cellR : null;
+                if (target != null) postDrawItem(target, i);
+
+                slot++;
+                if (slot == 7) return;
+            }
+            System.out.println();
+        }
+    }
+
+    View createBackItem(int background_stick)
+    {
+        View v = inflater.inflate(R.layout.back_row1, null);
+        // The id is the shape index, which is matched against the backRow children on click.
+        v.setId(background_stick);
+
+        final ImageView img = v.findViewById(R.id.image2);
+        final ImageView img2 = v.findViewById(R.id.image2Up);
+        img.setImageResource(ImageScaler.shapeDrawableIds[background_stick]);
+
+        img.setOnClickListener(new View.OnClickListener()
+        {
+            @Override 
+            public void onClick(View view)
+            {
+                HoardingUtils.getAvailableMemoryMb();
+                // 1. 视觉反馈：选中背景
+                for (int i = 0; i < ImageScaler.shapeDrawableIds.length; i++)
+                {
+                    // backRow must hold at least one child per shapeDrawableIds entry, or
+                    // childView is null here.
+                    View childView = backRow.getChildAt(i);
+                    if (childView.getId() == background_stick)
+                    {
+                        childView.setBackgroundResource(R.drawable.effectsback2);
+                    }
+                    else
+                    {
+                        childView.setBackgroundColor(0); // 透明
+                    }
+                    childView.invalidate();
+                }
+
+                // 2. 设置全局参数供下面的 applyMode 读取
+                ImageScaler.shapeIndex = background_stick;
+                ImageScaler.pageIndex = ImageScaler.pageIndex;
+
+                // 重置状态
+                HoardingApplication.getInstance().thumbnailsLoaded = false;
+                HoardingApplication.getInstance().pickerOpened = true;
+                // 3. 重新渲染
+                showProgress(1);
+                // A shape click keeps the current pageIndex and sets pickerOpened to true, unlike
+                // an effect click.
+                applyMode(HoardingApplication.getInstance().selectedIndex, ImageScaler.pageIndex);
+                showProgress(0);
+            }
+        });
+
+        return v;
+    }
+
+    void showEightSlotsB()
+    {
+        hideAllCells();
+        cellL.setVisibility(View.VISIBLE);
+        cellM.setVisibility(View.VISIBLE);
+        cellN.setVisibility(View.VISIBLE);
+        cellExtraA.setVisibility(View.VISIBLE);
+        cellExtraB.setVisibility(View.VISIBLE);
+        cellR.setVisibility(View.VISIBLE);
+        cellS.setVisibility(View.VISIBLE);
+        cellT.setVisibility(View.VISIBLE);
+        int slot = 0;
+        // 从后往前遍历
+        for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--)
+        {
+            if (HoardingApplication.getInstance().selectedPaths.get(i) != null)
+            {
+                // This matches the first eight-cell layout, but cellN is shown instead of cellO.
+                // The second path goes to cellR and the eighth to cellN.
+                FrameLayout target = slot == 0 ? cellL : slot == 1 ? cellR : slot == 2 ? cellM : slot == 3 ? cellExtraA : slot == 4 ? cellExtraB : slot == 5 ? cellS : slot == 6 ? cellT : slot == 7 ? cellN : null;
+                if (target != null) postDrawItem(target, i);
+
+                slot++;
+                if (slot == 8) return;
+            }
+            System.out.println();
+        }
     }
 
 }

@@ -325,7 +325,7 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 
 				imageView.startAnimation(slide_out_left);
 				imageView.setImageBitmap(currentBitmap);
-				nextButton.setVisibility(View.INVISIBLE);
+				nextButton.setVisibility(View.VISIBLE);
 				preButton.setVisibility(View.INVISIBLE);
 			} else if (currentIndex == HoardingOpenGallery.photoPaths.size() - 1) {
 			} else {

@@ -188,7 +188,7 @@ public class HoardingApplication extends Application
                     // last folder scanned.
                     folder.images = currentImagePaths = ImageUtils.listImageFiles(paths.get(i));
                     folder.path = paths.get(i);
-                    folder.imageCount = currentImagePaths.size();
+                    folder.count = currentImagePaths.size();
                     folders.add(folder);
                 }
                 Collections.sort(folders, new GridFolders.ImageFolderComparator());
@@ -200,7 +200,7 @@ public class HoardingApplication extends Application
                 // path.
                 folder.images = HoardingUtils.loadRecentImagePaths(getApplicationContext());
                 folder.path = getResources().getText(R.string.recent).toString();
-                folder.imageCount = HoardingUtils.loadRecentImagePaths(getApplicationContext()).size();
+                folder.count = HoardingUtils.loadRecentImagePaths(getApplicationContext()).size();
                 folders.add(0, folder);
             } catch (Exception e)
             {

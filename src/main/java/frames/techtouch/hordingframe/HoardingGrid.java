@@ -43,6 +43,7 @@ import frames.techtouch.hordingframe.helper.HoardingUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Lists the frames and lets the user supply a photo from the gallery or the camera. The rotated
@@ -407,9 +408,10 @@ public class HoardingGrid extends BaseAdActivity {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                    // The position counts placeholder rows, so it indexes pendingList rather than
-                    // imageResources. Tapping position 2 selects r1.
-                    HoardingUtils.stickerSelection = i;
+                    // The position counts the ad rows too, so the frame index is looked up from
+                    // the row's frame. An ad row holds no frame.
+                    if (!(HoardingUtils.pendingList.get(i) instanceof ConstantFlag)) return;
+                    HoardingUtils.stickerSelection = Arrays.asList(HoardingUtils.imageResources).indexOf(((ConstantFlag) HoardingUtils.pendingList.get(i)).value);
                     HoardingUtils.shadowEnabled = false;
                     startActivity(new Intent(HoardingGrid.this, EditingPage.class));
                     BaseAdActivity.showAdIfLoaded();

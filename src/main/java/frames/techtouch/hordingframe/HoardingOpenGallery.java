@@ -70,7 +70,8 @@ public class HoardingOpenGallery extends BaseAdActivity {
 		metaRetriever.setDataSource(videoPath);
 		String time = formatDuration(Long.parseLong(metaRetriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
-		metaRetriever.release();
+		// release() declares IOException since API 29.
+		try { metaRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
 		return time;
 	}
 
@@ -292,6 +293,37 @@ public class HoardingOpenGallery extends BaseAdActivity {
 					+ File.separator + "DCIM", "@string/Hording Frames");
 			videoDir = new File(Environment.getExternalStorageDirectory()
 					+ File.separator + "DCIM", "@string/Hoarding_Video");
+			if (videoDir.exists()) {
+				List<String> at = ImageUtils.listVideoFiles(videoDir
+						.toString());
+				int a = at.size();
+				File[] files = new File[a];
+				for (int z = 0; z < at.size(); z++) {
+					files[z] = new File((String) at.get(z));
+				}
+				// newest first
+				Arrays.sort(files, new Comparator() {
+
+					@Override
+					public int compare(Object o1, Object o2) {
+						if (((File) o1).lastModified() > ((File) o2)
+								.lastModified()) {
+							return -1;
+						} else if (((File) o1).lastModified() < ((File) o2)
+								.lastModified()) {
+							return +1;
+						} else {
+							return 0;
+						}
+
+					}
+				});
+				for (int i = 0; i < a; i++) {
+
+					videoPaths.add(files[i].getAbsolutePath());
+				}
+
+			}
 			if (photoDir.exists()) {
 
 
@@ -344,45 +376,15 @@ public class HoardingOpenGallery extends BaseAdActivity {
 				video(photoTab);
 				Toast.makeText(HoardingOpenGallery.this, getResources().getString(R.string.noimage), Toast.LENGTH_LONG).show();
 			}
-			if (videoDir.exists()) {
-				List<String> at = ImageUtils.listVideoFiles(videoDir
-						.toString());
-				int a = at.size();
-				File[] files = new File[a];
-				for (int z = 0; z < at.size(); z++) {
-					files[z] = new File((String) at.get(z));
-				}
-				// newest first
-				Arrays.sort(files, new Comparator() {
-
-					@Override
-					public int compare(Object o1, Object o2) {
-						if (((File) o1).lastModified() > ((File) o2)
-								.lastModified()) {
-							return -1;
-						} else if (((File) o1).lastModified() < ((File) o2)
-								.lastModified()) {
-							return +1;
-						} else {
-							return 0;
-						}
-
-					}
-				});
-				for (int i = 0; i < a; i++) {
-
-					videoPaths.add(files[i].getAbsolutePath());
-				}
-
-			}
 			HoardingUtils.gradientEnabled = false;
 			shareButton = (ImageView) findViewById(R.id.sharebutton);
 			deleteButton = (ImageView) findViewById(R.id.deletebutton);
 			backButton = (ImageView) findViewById(R.id.back);
 			countView = (TextView) findViewById(R.id.count);
-			// When opened with from = "video", the video tab is shown first and its adapter is
-			// created by video(). If video() returns early, no adapter is set here.
-			if (from != null && from.equals("video"))
+			// When opened with from = "video", or switched there for lack of photos, the video tab
+			// is shown first and its adapter is created by video(). If video() returns early, no
+			// adapter is set here.
+			if (showingVideos || (from != null && from.equals("video")))
 				video(gridView);
 			else {
 				adapter = new GalleryAdapter(HoardingOpenGallery.this, photoPaths);
@@ -461,8 +463,8 @@ public class HoardingOpenGallery extends BaseAdActivity {
 				holder.playIcon.setVisibility(View.GONE);
 				holder.timeView.setVisibility(View.GONE);
 				RequestCreator imgView = Picasso.get().load(new File(photoPaths.get(position)));
-				imgView.g(200,200);
-				imgView.a();
+				imgView.resize(200,200);
+				imgView.centerCrop();
 				imgView.into(holder.thumbView);
 
 			}
@@ -514,14 +516,14 @@ public class HoardingOpenGallery extends BaseAdActivity {
 				// Outside selection mode a tap opens the full-size viewer for photos or the video
 				// player. The target is passed through the static selectedPosition.
 				if (!selectionMode) {
-					selectedPosition = n();
+					selectedPosition = getAdapterPosition();
 					if (!showingVideos) {
 						Intent i = new Intent(HoardingOpenGallery.this,
 								HoardindFullSizeImage.class);
 						startActivity(i);
 					} else {
 
-						selectedPosition = n();
+						selectedPosition = getAdapterPosition();
 						Intent i = new Intent(HoardingOpenGallery.this,
 								ShowVideo.class);
 						startActivity(i);
@@ -532,10 +534,10 @@ public class HoardingOpenGallery extends BaseAdActivity {
 				{
 					// A second tap on an already selected path removes it, so selectedPaths never
 					// holds the same path twice.
-					if (selectedPaths.contains(displayedPaths.get(n()))) {
+					if (selectedPaths.contains(displayedPaths.get(getAdapterPosition()))) {
 						for (int i = 0; i < selectedPaths.size(); i++) {
 							if (selectedPaths.get(i).equals(
-									displayedPaths.get(n()))) {
+									displayedPaths.get(getAdapterPosition()))) {
 								selectedPaths.remove(i);
 								GalleryAdapter.this.selectedIndices.remove(i);
 								countView.setText("" + selectedPaths.size());
@@ -544,8 +546,8 @@ public class HoardingOpenGallery extends BaseAdActivity {
 							}
 						}
 					} else {
-						selectedPaths.add(displayedPaths.get(n()));
-						GalleryAdapter.this.selectedIndices.add(n());
+						selectedPaths.add(displayedPaths.get(getAdapterPosition()));
+						GalleryAdapter.this.selectedIndices.add(getAdapterPosition());
 						countView.setText("" + selectedPaths.size());
 						checkIcon.setVisibility(View.VISIBLE);
 					}
@@ -561,10 +563,10 @@ public class HoardingOpenGallery extends BaseAdActivity {
 				modeLabel.setVisibility(View.INVISIBLE);
 				// A long press turns on selection mode and then toggles the pressed item, the same
 				// way a tap does in selection mode.
-				if (selectedPaths.contains(displayedPaths.get(n()))) {
+				if (selectedPaths.contains(displayedPaths.get(getAdapterPosition()))) {
 					for (int i = 0; i < selectedPaths.size(); i++) {
 						if (selectedPaths.get(i).equals(
-								displayedPaths.get(n()))) {
+								displayedPaths.get(getAdapterPosition()))) {
 							selectedPaths.remove(i);
 							GalleryAdapter.this.selectedIndices.remove(i);
 							countView.setText("" + selectedPaths.size());
@@ -573,8 +575,8 @@ public class HoardingOpenGallery extends BaseAdActivity {
 						}
 					}
 				} else {
-					selectedPaths.add(displayedPaths.get(n()));
-					GalleryAdapter.this.selectedIndices.add(n());
+					selectedPaths.add(displayedPaths.get(getAdapterPosition()));
+					GalleryAdapter.this.selectedIndices.add(getAdapterPosition());
 					countView.setText("" + selectedPaths.size());
 					checkIcon.setVisibility(View.VISIBLE);
 				}
@@ -586,7 +588,7 @@ public class HoardingOpenGallery extends BaseAdActivity {
 	public void deleteSelected() {
 		for (int i = 0; i < selectedPaths.size(); i++) {
 			// Each selected file is removed and a media rescan is requested once per file.
-			Picasso.get().j(selectedPaths.get(i));
+			Picasso.get().invalidate(selectedPaths.get(i));
 
 			File file = new File(selectedPaths.get(i));
 			file.delete();

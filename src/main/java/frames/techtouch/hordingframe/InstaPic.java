@@ -47,9 +47,9 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
 
-import frames.techtouch.hordingframe.controls.ControlItemView;
-import frames.techtouch.hordingframe.controls.ControlsView;
-import frames.techtouch.hordingframe.crop.CropHelper;
+import frames.techtouch.hordingframe.control.ControlItemView;
+import frames.techtouch.hordingframe.control.ControlsView;
+import frames.techtouch.hordingframe.crop.CropImage;
 import frames.techtouch.hordingframe.crop.CropImageView;
 import frames.techtouch.hordingframe.extra.ColorSlider;
 import frames.techtouch.hordingframe.extra.PipBitmapView;
@@ -180,8 +180,8 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
      * with request code 203.
      */
     private void startCrop(Uri fileUri) {
-        final CropHelper.CropBuilder builder = CropHelper.newBuilder(fileUri);
-        builder.setCropMode(CropImageView.c_2.ON);
+        final CropImage.CropImageBuilder builder = CropImage.builder(fileUri);
+        builder.setGuidelines(CropImageView.Guidelines.ON);
         builder.setFixAspectRatio(true);
         builder.setAutoZoomEnabled(false);
         builder.start(this);
@@ -941,7 +941,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
 
         // 203: result of the crop screen
         if (requestCode == 203) {
-            CropHelper.CropResult result = CropHelper.getActivityResult(data);
+            CropImage.ActivityResult result = CropImage.getResult(data);
             if (result == null || result.getUri() == null) {
                 return;
             }

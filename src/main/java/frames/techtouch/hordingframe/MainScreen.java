@@ -38,7 +38,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import frames.techtouch.hordingframe.adapter.DrawerRowAdapter;
-import frames.techtouch.hordingframe.crop.CropHelper;
+import frames.techtouch.hordingframe.crop.CropImage;
 import frames.techtouch.hordingframe.crop.CropImageView;
 import frames.techtouch.hordingframe.helper.BitmapResolver;
 import frames.techtouch.hordingframe.helper.HoardingUtils;
@@ -712,7 +712,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 			}
 			// Result of the crop screen started by startCrop
 			if (requestCode == 203) {
-                CropHelper.CropResult result = CropHelper.getResult(data);
+                CropImage.ActivityResult result = CropImage.getResult(data);
                 if (result != null) {
                     if (result.getUri() != null) {
                         // Only RESULT_OK loads the cropped image, and 204 carries the crop error.
@@ -742,11 +742,11 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 	 * Free-form crop with no fixed aspect, zoom enabled and multi-touch off.
 	 */
 	public void startCrop(Uri imageUri) {
-		CropHelper.CropBuilder crop = CropHelper.forImage(imageUri);
-		crop.setCropMode(CropImageView.CropMode.ON);
-		crop.setZoomEnabled(true);
-		crop.setMultiTouch(false);
-		crop.setFixedAspect(false);
+		CropImage.CropImageBuilder crop = CropImage.builder(imageUri);
+		crop.setGuidelines(CropImageView.Guidelines.ON);
+		crop.setAutoZoomEnabled(true);
+		crop.setMultiTouchEnabled(false);
+		crop.setFixAspectRatio(false);
 		crop.start(this);
 	}
 	@Override

@@ -38,7 +38,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import frames.techtouch.hordingframe.crop.CropHelper;
+import frames.techtouch.hordingframe.crop.CropImage;
 import frames.techtouch.hordingframe.crop.CropImageView;
 import frames.techtouch.hordingframe.helper.HoardingUtils;
 import frames.techtouch.hordingframe.helper.ImageScaler;
@@ -133,11 +133,11 @@ public class MirrorActivity extends BaseAdActivity {
     }
 
     private void startCrop(Uri source) {
-        CropHelper.CropBuilder cropBuilder = CropHelper.builder(source);
-        cropBuilder.setMode(CropImageView.c_2.ON);
-        cropBuilder.setAutoZoom(false);
-        cropBuilder.setBorders(true);
-        cropBuilder.setFreeform(true);
+        CropImage.CropImageBuilder cropBuilder = CropImage.builder(source);
+        cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
+        cropBuilder.setAutoZoomEnabled(false);
+        cropBuilder.setMultiTouchEnabled(true);
+        cropBuilder.setFixAspectRatio(false);
         cropBuilder.start(MirrorActivity.this);
     }
 
@@ -272,7 +272,7 @@ public class MirrorActivity extends BaseAdActivity {
         // Request code 203 carries the crop result, and resultCode 204 reports a failed crop. Both
         // end the method here.
         if (requestCode == 203) {
-            CropHelper.CropResult cropResult = CropHelper.getResult(result);
+            CropImage.ActivityResult cropResult = CropImage.getResult(result);
             if (cropResult != null) {
                 try {
                     if (cropResult.getUri() != null) {
@@ -1032,7 +1032,7 @@ public class MirrorActivity extends BaseAdActivity {
 
             Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            matrix.reset();
+            matrix.set(MirrorActivity.this.flipHorizontalMatrix);
             // This shift moves the centre of the scaled layout onto the centre of the bitmap. With
             // a layout 3641 high and a bitmap 2048 high, it moves everything up by 796.5.
             matrix.postTranslate(-(scaledWidth - bitmapWidth) / 2.0F, -(scaledHeight - bitmapHeight) / 2.0F);
@@ -1091,7 +1091,7 @@ public class MirrorActivity extends BaseAdActivity {
 
             Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            matrix.reset();
+            matrix.set(MirrorActivity.this.flipHorizontalMatrix);
             matrix.postTranslate(-(scaledWidth - bitmapWidth) / 2.0F, -(scaledHeight - bitmapHeight) / 2.0F);
             FrameRegion region = this.slices[currentEffect];
             region.setBounds(bounds);

@@ -51,7 +51,7 @@ import com.google.android.gms.ads.AdView;
 
 import frames.techtouch.hordingframe.control.ControlItemView;
 import frames.techtouch.hordingframe.control.ControlsView;
-import frames.techtouch.hordingframe.crop.CropHelper;
+import frames.techtouch.hordingframe.crop.CropImage;
 import frames.techtouch.hordingframe.crop.CropImageView;
 import frames.techtouch.hordingframe.extra.ColorSlider;
 import frames.techtouch.hordingframe.helper.HoardingUtils;
@@ -403,7 +403,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                 // 203.
                 startCrop(fromFile2);
             } else if (i == 203) {
-                CropHelper.CropResult result = CropHelper.getResult(intent);
+                CropImage.ActivityResult result = CropImage.getResult(intent);
                 if (result != null) {
                     try {
                         if (result.getUri() != null) {
@@ -1218,8 +1218,8 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
     }
 
     private void startCrop(Uri uri) {
-        CropHelper.CropBuilder builder = CropHelper.builder(uri);
-        builder.setGuidelines(CropImageView.c_2.ON);
+        CropImage.CropImageBuilder builder = CropImage.builder(uri);
+        builder.setGuidelines(CropImageView.Guidelines.ON);
         builder.setMultiTouchEnabled(true);
         builder.setAutoZoomEnabled(true);
         builder.setFixAspectRatio(true);

@@ -18,7 +18,7 @@ import frames.techtouch.hordingframe.GalleryImages;
 import frames.techtouch.hordingframe.GridFolders;
 import frames.techtouch.hordingframe.GridFolders_VideoMakers;
 import frames.techtouch.hordingframe.R;
-import frames.techtouch.hordingframe.helper.FolderState;
+import frames.techtouch.hordingframe.helper.ImageScaler;
 import frames.techtouch.hordingframe.lazylist.FolderItem;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         @Override
         public void onClick(View view) {
-            int selectedPosition = n();
+            int selectedPosition = getAdapterPosition();
             // The three checks are independent. A context matching none of them ignores the click.
             if (context instanceof GridFolders) {
                 ((GridFolders) context).selectFolder(selectedPosition);
@@ -77,22 +77,22 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         // Any exception during binding is printed and swallowed, so the row may be left partly
         // bound.
         try {
-            ArrayList<String> localFolder = folders.get(position).imagePaths;
+            ArrayList<String> localFolder = folders.get(position).images;
             // A folder with no image paths is skipped entirely. A recycled holder then keeps its
             // previous thumbnail, name and background.
             if (localFolder.size() >= 1) {
                 String path = localFolder.get(0);
                 RequestCreator load = Picasso.get().load(new File(path));
-                load.g(200, 200);
-                load.a();
+                load.resize(200, 200);
+                load.centerCrop();
                 load.into(folderViewHolder.thumbImage);
                 // Example: path "/sdcard/DCIM/Camera" with count 42 shows "Camera(42)". A path
                 // with no "/" shows whole, because lastIndexOf returns -1 and the substring starts
                 // at 0.
                 folderViewHolder.nameText.setText(folders.get(position).path.substring(folders.get(position).path.lastIndexOf("/") + 1, folders.get(position).path.length()) + "(" + folders.get(position).count + ")");
-                // The row matching FolderState.selectedPosition is light grey. Every other row is
+                // The row of the open folder (ImageScaler.cellIndex) is light grey. Every other row is
                 // reset to transparent because holders are recycled.
-                if (FolderState.selectedPosition == position) {
+                if (ImageScaler.cellIndex == position) {
                     folderViewHolder.layout.setBackgroundColor(Color.LTGRAY);
                 } else {
                     folderViewHolder.layout.setBackgroundColor(Color.TRANSPARENT);

@@ -45,8 +45,8 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
         public void onClick(View view) {
             // The context must be a GalleryImages instance, or this cast throws ClassCastException
             // on click.
-            int selectedPosition = n();
-            ((GalleryImages) context).onImagePicked(paths, selectedPosition, l());
+            int selectedPosition = getAdapterPosition();
+            ((GalleryImages) context).onImagePicked(paths, selectedPosition, getItemId());
         }
     }
 
@@ -71,8 +71,8 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
         // Picasso decodes the file off the main thread. A later into() on the same recycled
         // thumbImage replaces the earlier request, so stale thumbnails are not left behind.
         RequestCreator creator = Picasso.get().load(new File(paths.get(position)));
-        creator.g(250, 250);
-        creator.a();
+        creator.resize(250, 250);
+        creator.centerCrop();
         creator.into(imageViewHolder.thumbImage);
 
     }

@@ -22,8 +22,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Multi-select image grid. Selection lives in HoardingApplication's selectedPaths, where the same
- * path may appear more than once.
+ * Multi-select image grid. Selection lives in HoardingApplication's selectedPaths (recentPaths
+ * for the video picker), where the same path may appear more than once.
  */
 public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.ImageGridViewHolder> {
     int selectedCount;
@@ -55,15 +55,15 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
         @Override
         public void onClick(View view) {
-            int selectedPosition = n();
+            int selectedPosition = getAdapterPosition();
 
             // Only GridFolders and GridFolders_VideoMakers hosts act on a click. Each gets the
             // path list, the position and this cell's dimmer text view.
             if(context instanceof GridFolders){
-                ( (GridFolders) context).onImageClick(paths, selectedPosition,countDimmerText,l());
+                ( (GridFolders) context).onImageClick(paths, selectedPosition,countDimmerText,getItemId());
             }
             if(context instanceof GridFolders_VideoMakers){
-                ( (GridFolders_VideoMakers) context).onImageSelected(paths, selectedPosition,countDimmerText,l());
+                ( (GridFolders_VideoMakers) context).onImageSelected(paths, selectedPosition,countDimmerText,getItemId());
             }
         }
     }
@@ -88,7 +88,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
      */
     public void flashCount(final int position, final TextView textView) {
         textView.setVisibility(View.VISIBLE);
-        textView.setText("" + HoardingApplication.getInstance().selectedPaths.size());
+        textView.setText("" + picks().size());
 
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
@@ -121,11 +121,11 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         }
 
         // Recounted for each cell. After the loop the badge shows how many times path occurs in
-        // selectedPaths. Example: with selectedPaths [a, b, a], binding a shows "2".
+        // the selection. Example: with selectedPaths [a, b, a], binding a shows "2".
         selectedCount = 0;
 
-        for (int i = 0; i < HoardingApplication.getInstance().selectedPaths.size(); i++) {
-            if (HoardingApplication.getInstance().selectedPaths.get(i).equals(path)) {
+        for (int i = 0; i < picks().size(); i++) {
+            if (picks().get(i).equals(path)) {
                 selectedCount++;
 
                 imageViewHolder.upperImage.setVisibility(View.VISIBLE);
@@ -136,8 +136,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         }
 
         RequestCreator creator = Picasso.get().load(new File(paths.get(position)));
-        creator.g(250, 250);
-        creator.a();
+        creator.resize(250, 250);
+        creator.centerCrop();
         creator.into(imageViewHolder.thumbImage);
 
     }
@@ -147,6 +147,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_grid_row, parent, false);
 
         return new ImageGridViewHolder(itemView);
+    }
+    /** The host's selection: the video picker keeps its picks in recentPaths. */
+    private List<String> picks() {
+        return context instanceof GridFolders_VideoMakers ? HoardingApplication.getInstance().recentPaths : HoardingApplication.getInstance().selectedPaths;
     }
     public void setSelectedPosition(int position)
     {

@@ -29,6 +29,7 @@ import frames.techtouch.hordingframe.shape.NativeAdHolder;
 import frames.techtouch.hordingframe.shape.Selectable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Grid that mixes sticker cells and native ad cells. Every item must be a Selectable. Selected
@@ -233,7 +234,7 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
                     frameLayout.addView(unifiedNativeAdView);
                 }
             } else {
-                Integer resourceId = ((ConstantFlag) selectable).resourceId;
+                Integer resourceId = ((ConstantFlag) selectable).value;
                 currentView = inflater.inflate(R.layout.hoarding_griditem, viewGroup, false);
                 ImageView imageView = currentView.findViewById(R.id.grid_item_image);
                 LinearLayout backLayout = (LinearLayout) currentView.findViewById(R.id.layBack);
@@ -247,8 +248,8 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
                     textView.setVisibility(View.GONE);
                 }
                 ImageView imageView2 = currentView.findViewById(R.id.grid_item_imageUp);
-                // Highlight the cell when its position equals HoardingUtils.stickerSelection.
-                if (HoardingUtils.stickerSelection == i) {
+                // Highlight the cell whose frame index equals HoardingUtils.stickerSelection.
+                if (HoardingUtils.stickerSelection == Arrays.asList(HoardingUtils.imageResources).indexOf(resourceId)) {
                     imageView2.setBackgroundResource(R.drawable.effectsback2);
                 }
                 imageView.setBackgroundResource(resourceId);

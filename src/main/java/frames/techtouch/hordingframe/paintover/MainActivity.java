@@ -26,14 +26,14 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdView;
 
 import frames.techtouch.hordingframe.AppSettings;
-import frames.techtouch.hordingframe.BaseActivity;
+import frames.techtouch.hordingframe.BaseAdActivity;
 import frames.techtouch.hordingframe.EraserActivity;
 import frames.techtouch.hordingframe.HoardingApplication;
 import frames.techtouch.hordingframe.R;
 import frames.techtouch.hordingframe.crop.CropImage;
 import frames.techtouch.hordingframe.crop.CropImageView;
-import frames.techtouch.hordingframe.q.AnimationHelper;
-import frames.techtouch.hordingframe.q.AdHelper;
+import frames.techtouch.hordingframe.helper.HoardingUtils;
+import frames.techtouch.hordingframe.helper.ImageUtils;
 
 import vision.segmentation.core.ModelVariant;
 import vision.segmentation.core.SegmentationModels;
@@ -50,9 +50,9 @@ import java.util.ArrayList;
 /**
  * Paint-over screen: segments the shared bitmap, shows the mask in DrawingView over the image in
  * DrawingView1, and hands the result to EraserActivity. Images travel between screens through
- * HoardingApplication's bitmap field.
+ * HoardingApplication's previewBitmap field.
  */
-public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
+public class MainActivity extends BaseAdActivity implements SeekBar.OnSeekBarChangeListener {
     private SegmentationResult segmentationResult;
     private VisionImage visionImage;
     Bitmap scaledOverlay;
@@ -121,10 +121,10 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only this button saves infoShown, so closing with the other button shows the
+                // Only this button saves trimFaceInfo, so closing with the other button shows the
                 // dialog again on the next launch.
-                AppSettings.getInstance().infoShown = true;
-                AppSettings.getInstance().save(MainActivity.this.getApplicationContext());
+                AppSettings.getInstance().trimFaceInfo = true;
+                AppSettings.getInstance().savePreferences(MainActivity.this.getApplicationContext());
                 dialog.dismiss();
             }
         });
@@ -181,13 +181,13 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
                     MainActivity mainActivity9 = MainActivity.this;
                     // The shared bitmap is replaced by a copy at the on-screen frame size, so
                     // later screens receive display-sized pixels.
-                    application.bitmap = Bitmap.createScaledBitmap(bitmap, mainActivity9.imageWidth, mainActivity9.imageHeight, false);
+                    application.previewBitmap = Bitmap.createScaledBitmap(bitmap, mainActivity9.imageWidth, mainActivity9.imageHeight, false);
                     MainActivity mainActivity10 = MainActivity.this;
                     // The overlay is scaled to exactly the image's size so the two drawing views
                     // line up pixel for pixel.
-                    mainActivity10.scaledOverlay = Bitmap.createScaledBitmap(mainActivity10.bitmap, HoardingApplication.getInstance().bitmap.getWidth(), HoardingApplication.getInstance().bitmap.getHeight(), false);
+                    mainActivity10.scaledOverlay = Bitmap.createScaledBitmap(mainActivity10.bitmap, HoardingApplication.getInstance().previewBitmap.getWidth(), HoardingApplication.getInstance().previewBitmap.getHeight(), false);
                     MainActivity.this.drawingView.setBitmap(MainActivity.this.scaledOverlay);
-                    MainActivity.this.drawingView1.setBitmap(HoardingApplication.getInstance().bitmap);
+                    MainActivity.this.drawingView1.setBitmap(HoardingApplication.getInstance().previewBitmap);
                     MainActivity.this.findViewById(R.id.view).setVisibility(View.GONE);
                 }
             });
@@ -228,9 +228,9 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
         Bitmap recolored = this.drawingView.replaceColor(bitmap2, Color.argb(180, 0, 255, 255), -65536);
         Bitmap g = this.visionImage.applyMask(recolored);
         // EraserActivity reads its input from this shared field.
-        HoardingApplication.getInstance().bitmap = g;
+        HoardingApplication.getInstance().previewBitmap = g;
         startActivity(new Intent(this, EraserActivity.class));
-        afterNavigate();
+        showAdIfLoaded();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
             super.onActivityResult(i, i2, intent);
             // Only the crop request is handled. Any other request code is ignored.
             if (i == 203) {
-                CropImage.CropImageResult result = CropImage.getResult(intent);
+                CropImage.ActivityResult result = CropImage.getResult(intent);
                 if (result != null && result.getUri() != null) {
                     // -1 is RESULT_OK. 204 is treated as a crop failure, and any other result code
                     // is ignored.
@@ -247,13 +247,13 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
                         // ImageDecoder exists only from API 28. Older devices use the MediaStore
                         // call.
                         if (Build.VERSION.SDK_INT >= 28) {
-                            HoardingApplication.getInstance().bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(getContentResolver(), result.getUri()));
+                            HoardingApplication.getInstance().previewBitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(getContentResolver(), result.getUri()));
                         } else {
-                            HoardingApplication.getInstance().bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
+                            HoardingApplication.getInstance().previewBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
                         }
                         // sourceBitmap must be updated before segment, which sizes its output from
                         // it.
-                        this.sourceBitmap = HoardingApplication.getInstance().bitmap;
+                        this.sourceBitmap = HoardingApplication.getInstance().previewBitmap;
                         this.drawingView1.invalidate();
                         this.drawingView.invalidate();
                         // Each crop re-segments and adds a new layout listener, which fires on the
@@ -277,8 +277,8 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.paint_activity);
-        AppSettings.getInstance().load(getApplicationContext());
-        if (!AppSettings.getInstance().infoShown) {
+        AppSettings.getInstance().loadPreferences(getApplicationContext());
+        if (!AppSettings.getInstance().trimFaceInfo) {
             showInfoDialog();
         }
         final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -287,10 +287,10 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
         frameLayout.post(new Runnable() {
             @Override
             public void run() {
-                AdHelper.loadBanner(MainActivity.this, MainActivity.this, MainActivity.this.adView, frameLayout);
+                ImageUtils.loadBannerAd(MainActivity.this, MainActivity.this, MainActivity.this.adView, frameLayout);
             }
         });
-        this.sourceBitmap = HoardingApplication.getInstance().bitmap;
+        this.sourceBitmap = HoardingApplication.getInstance().previewBitmap;
         initViews();
         setListeners();
         // Must follow initViews, which sets drawingView for segment's setPenColor, and the read of
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
         this.videoTab.setTextColor(-16777216);
         this.videoTab.setBackgroundColor(0);
         this.paintLayout.setVisibility(View.VISIBLE);
-        this.paintLayout.startAnimation(AnimationHelper.showAnimation(this));
+        this.paintLayout.startAnimation(HoardingUtils.loadGrowAnimation(this));
         this.eraserLayout.setVisibility(View.GONE);
         // Switching tabs reapplies the bar's current value so the tool size matches what the bar
         // shows.
@@ -354,8 +354,10 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 
     public void redo(View view) {
         ArrayList<Bitmap> history = DrawingView.history;
-        if (history != null && history.size() > 0) {
+        if (history != null && history.size() > this.historyPointer + 2) {
             this.historyPointer++;
+            this.drawingView.setBitmap(history.get(this.historyPointer + 1));
+            this.undoButton.setEnabled(true);
         }
     }
 
@@ -373,11 +375,11 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
         if (history != null && history.size() > 0) {
             this.drawingView.clearPath();
             // Restores the history entry at historyPointer, then steps back. Undo is disabled once
-            // the pointer reaches zero.
+            // the pointer drops below zero.
             this.drawingView.setBitmap(DrawingView.history.get(this.historyPointer));
             int i = this.historyPointer - 1;
             this.historyPointer = i;
-            if (i == 0) {
+            if (i < 0) {
                 this.undoButton.setEnabled(false);
             }
         }
@@ -389,7 +391,7 @@ public class MainActivity extends BaseActivity implements SeekBar.OnSeekBarChang
         this.photoTab.setTextColor(-16777216);
         this.photoTab.setBackgroundColor(0);
         this.eraserLayout.setVisibility(View.VISIBLE);
-        this.eraserLayout.startAnimation(AnimationHelper.showAnimation(this));
+        this.eraserLayout.startAnimation(HoardingUtils.loadGrowAnimation(this));
         this.paintLayout.setVisibility(View.GONE);
         this.drawingView.setEraserSize(this.eraserSeekBar.getProgress());
     }

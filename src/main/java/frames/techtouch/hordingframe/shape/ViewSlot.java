@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 /**
- * Plain holder grouping a view with its type, position and icon.
+ * Plain holder grouping a view with its layout type, position, margin and bitmap.
  */
 public class ViewSlot {
-    public int type;
+    public int layoutType;
 
     public View view;
 
-    public int positionX, positionY;
+    public int position, margin;
 
-    public Bitmap icon;
+    public Bitmap bitmap;
 }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.gms.ads.h;
 
 import frames.techtouch.hordingframe.BaseAdActivity;
@@ -146,7 +148,7 @@ public class ShowVideo extends BaseAdActivity{
 				videoView.requestFocus();
 				videoView.start();
 
-				nextButton.setVisibility(View.INVISIBLE);
+				nextButton.setVisibility(View.VISIBLE);
 				previousButton.setVisibility(View.INVISIBLE);
 			} else if (position == HoardingOpenGallery.videoPaths.size() - 1) {
 				// already at last position
@@ -304,13 +306,15 @@ public class ShowVideo extends BaseAdActivity{
 	public void share(View v) {
 
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-		sharingIntent.setType("audio/*");
+		sharingIntent.setType("video/*");
 		sharingIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "" });
 		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Hoarding Photo Frames");
 		sharingIntent.putExtra(Intent.EXTRA_TEXT,"http://share.example/app");
-		// Shares the URI parsed from the stored path string.
-		sharingIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
-		startActivity(Intent.createChooser(sharingIntent, "Share Sound File"));
+		// Shares the current video through the app's file provider.
+		sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider",
+				new File(HoardingOpenGallery.videoPaths.get(position))));
+		sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		startActivity(Intent.createChooser(sharingIntent, "Share Video File"));
 
 	}
 }

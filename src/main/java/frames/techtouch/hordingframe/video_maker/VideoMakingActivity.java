@@ -344,7 +344,7 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
     }
 
     void startGalleryWhenReady() {
-        showLoading(1);
+        showProgress(1);
         final Timer timer = new Timer();
         // Polls once a second from the timer thread but checks the flags on the UI thread. The
         // timer is cancelled only once both scan flags are true.
@@ -356,7 +356,7 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
                     public void run() {
                         if (HoardingApplication.getInstance().scanStarted
                                 && HoardingApplication.getInstance().scanFinished) {
-                            showLoading(0);
+                            showProgress(0);
                             timer.cancel();
                             Intent i = new Intent(VideoMakingActivity.this, GridFolders_VideoMakers.class);
                             startActivityForResult(i, 2000);
