@@ -80,7 +80,8 @@ public class VideoMakerTest {
     private ArrayList<String> photos;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        TestStorage.reset();
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(app).build());

@@ -1,0 +1,254 @@
+package frames.techtouch.hordingframe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import frames.techtouch.hordingframe.helper.HoardingUtils;
+import frames.techtouch.hordingframe.shape.ConstantFlag;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+/** Hoarding frames: the frame list, the photo behind a frame, and the custom frame. Screen 800x480 px. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class HoardingTest {
+    @Before
+    public void pointStaticsAtThisTestsStorage() throws Exception {
+        TestStorage.reset();
+    }
+
+    // Frame 7 (END preset) has its window at x 340..740, y 60..420; frame 0 (START) at x 60..460.
+    private static final int FRAME_7 = 0xFFA2CC33, FRAME_0 = 0xFFCC3333;
+
+    private static Bitmap solid(int w, int h, int color) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        return b;
+    }
+
+    private static String photo(String name, int w, int h, int color) throws Exception {
+        Bitmap b = solid(w, h, color);
+        File f = new File(Environment.getExternalStorageDirectory(), name);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent of the latest start of that screen, waiting for timers (the media scan) to run it. */
+    private static Intent started(Class<? extends Activity> screen) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    return next;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(screen.getName() + " was not started");
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static <T extends Activity> T start(Class<T> screen) throws InterruptedException {
+        return start(screen, started(screen));
+    }
+
+    private static Bitmap shot(Activity editing) {
+        View main = editing.findViewById(R.id.main);
+        Bitmap b = Bitmap.createBitmap(main.getWidth(), main.getHeight(), Bitmap.Config.ARGB_8888);
+        main.draw(new Canvas(b));
+        return b;
+    }
+
+    private static void assertColor(String what, int expected, int actual) {
+        int d = Math.max(Math.abs(Color.red(expected) - Color.red(actual)),
+                Math.max(Math.abs(Color.green(expected) - Color.green(actual)),
+                        Math.abs(Color.blue(expected) - Color.blue(actual))));
+        assertTrue(what + ": expected " + Integer.toHexString(expected) + " got " + Integer.toHexString(actual), d <= 8);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Home hoarding → photo → filter (skipped) → frame list → frame 7 opens with the photo in its window. */
+    @Test
+    public void hoardingButtonListsTheFramesAndTheTappedFrameShowsOverThePhoto() throws Exception {
+        String path = photo("hoarding.png", 400, 300, Color.WHITE);
+        MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        home.hoarding(null);
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
+        shadowOf(home).receiveResult(started(GalleryImages.class), Activity.RESULT_OK, new Intent().putExtra("Key", path));
+        FilterActivity filter = start(FilterActivity.class);
+        filter.cancel(null);
+
+        HoardingGrid grid = start(HoardingGrid.class);
+        ListView list = grid.findViewById(R.id.gridview);
+        assertEquals(33 + 8, list.getAdapter().getCount());
+        list.performItemClick(null, 9, 0);
+        EditingPage editing = start(EditingPage.class);
+
+        Bitmap screen = shot(editing);
+        assertEquals(800, screen.getWidth());
+        assertEquals(480, screen.getHeight());
+        assertColor("photo in the window", Color.WHITE, screen.getPixel(540, 240));
+        assertColor("frame 7 around it", FRAME_7, screen.getPixel(100, 240));
+        assertColor("frame 7 below it", FRAME_7, screen.getPixel(540, 460));
+    }
+
+    /** Strip changes the frame and resets the photo to its preset; a drag moves it; save writes the composition. */
+    @Test
+    public void editingPageChangesFrameDragsThePhotoAndSavesIntoTheGallery() throws Exception {
+        HoardingApplication.getInstance().previewBitmap = solid(400, 300, Color.WHITE);
+        HoardingUtils.stickerSelection = 7;
+        HoardingUtils.shadowEnabled = false;
+        EditingPage editing = start(EditingPage.class, new Intent(RuntimeEnvironment.getApplication(), EditingPage.class));
+
+        editing.findViewById(R.id.changeframe).performClick();
+        EditingPage.galleryView.performItemClick(null, 0, 0);
+        Bitmap screen = shot(editing);
+        assertColor("photo in frame 0's window", Color.WHITE, screen.getPixel(100, 240));
+        assertColor("frame 0 right of it", FRAME_0, screen.getPixel(700, 240));
+
+        View photo = editing.findViewById(R.id.imagedrag);
+        touch(photo, MotionEvent.ACTION_DOWN, 300, 240);
+        touch(photo, MotionEvent.ACTION_MOVE, 600, 240);
+        touch(photo, MotionEvent.ACTION_UP, 600, 240);
+        screen = shot(editing);
+        assertNotEquals(Color.WHITE, screen.getPixel(100, 240));
+        assertColor("dragged photo", Color.WHITE, screen.getPixel(400, 240));
+
+        File album = new File(HoardingUtils.externalDcimPath, HoardingUtils.albumFolderName);
+        File[] before = album.listFiles();
+        editing.findViewById(R.id.savepic).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        File[] after = album.listFiles();
+        assertEquals((before == null ? 0 : before.length) + 1, after.length);
+        File newest = after[0];
+        for (File f : after) {
+            if (f.lastModified() >= newest.lastModified()) {
+                newest = f;
+            }
+        }
+        byte[] jpeg = Files.readAllBytes(newest.toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(800, picture.getWidth());
+        assertColor("saved photo", Color.WHITE, picture.getPixel(400, 240));
+        assertColor("saved frame", FRAME_0, picture.getPixel(700, 240));
+    }
+
+    /** Custom button → camera photo → CustomFrame punches a circle → next shows the photo through that hole. */
+    @Test
+    public void customFrameNextOpensEditingPageWithThePunchedFrame() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HoardingApplication.getInstance().previewBitmap = solid(400, 300, Color.BLUE);
+        HoardingGrid grid = start(HoardingGrid.class, new Intent(RuntimeEnvironment.getApplication(), HoardingGrid.class));
+        grid.findViewById(R.id.customButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take).performClick();
+        grid.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        Intent camera;
+        do {
+            camera = shadowOf(grid).getNextStartedActivity();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
+        photo("Temp/temp.jpg", 400, 240, Color.RED);
+        shadowOf(grid).receiveResult(camera, Activity.RESULT_OK, null);
+
+        CustomFrame custom = start(CustomFrame.class);
+        ((Spinner) custom.findViewById(R.id.intervalSpinner)).setSelection(3);
+        idle();
+        ((SeekBar) custom.findViewById(R.id.PRICEseekBarID)).setProgress(0);
+        View scratch = custom.findViewById(R.id.scratch_view);
+        touch(scratch, MotionEvent.ACTION_DOWN, 200, 200);
+        touch(scratch, MotionEvent.ACTION_UP, 200, 200);
+        Bitmap frame = HoardingUtils.previewBitmap;
+        assertEquals(0, Color.alpha(frame.getPixel(200, 200)));
+        assertColor("photo left as frame", Color.RED, frame.getPixel(600, 400));
+
+        custom.next(null);
+        EditingPage editing = start(EditingPage.class);
+        assertEquals(View.GONE, editing.findViewById(R.id.changeframe).getVisibility());
+        Bitmap screen = shot(editing);
+        assertColor("user photo through the hole", Color.BLUE, screen.getPixel(200, 200));
+        assertColor("custom frame", Color.RED, screen.getPixel(600, 400));
+    }
+
+    /** Ad rows shift the list: every frame row opens its own frame and only that row is highlighted. */
+    @Test
+    public void listRowsMapToTheirFramesPastTheAdRows() throws Exception {
+        HoardingGrid grid = start(HoardingGrid.class, new Intent(RuntimeEnvironment.getApplication(), HoardingGrid.class));
+        ListView list = grid.findViewById(R.id.gridview);
+        ListAdapter adapter = list.getAdapter();
+        int frames = 0;
+        for (int row = 0; row < adapter.getCount(); row++) {
+            Object item = HoardingUtils.pendingList.get(row);
+            HoardingUtils.stickerSelection = -1;
+            list.performItemClick(null, row, 0);
+            Intent next = shadowOf(grid).getNextStartedActivity();
+            if (!(item instanceof ConstantFlag)) {
+                assertNull("ad row " + row, next);
+                continue;
+            }
+            frames++;
+            assertNotNull(next);
+            assertEquals("row " + row, ((ConstantFlag) item).value, HoardingUtils.imageResources[HoardingUtils.stickerSelection]);
+            assertNotNull(adapter.getView(row, null, list).findViewById(R.id.grid_item_imageUp).getBackground());
+            int other = row == 0 ? 2 : 0;
+            assertNull(adapter.getView(other, null, list).findViewById(R.id.grid_item_imageUp).getBackground());
+        }
+        assertEquals(33, frames);
+        assertEquals(32, HoardingUtils.stickerSelection);
+    }
+}
