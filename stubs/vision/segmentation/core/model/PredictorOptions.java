@@ -2,5 +2,5 @@
 package vision.segmentation.core.model;
 
 public class PredictorOptions {
-    public float confidenceThreshold = 0.5f;
+    public float confidenceThreshold;
 }

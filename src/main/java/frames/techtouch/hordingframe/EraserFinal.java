@@ -181,15 +181,15 @@ public class EraserFinal extends BaseAdActivity {
                 CropImage.ActivityResult cropResult = CropImage.getResult(data);
                 if (cropResult != null) {
                     try {
-                            if (resultCode == RESULT_OK && cropResult.getUri() != null) {
-                                Bitmap bitmaps = MediaStore.Images.Media.getBitmap(getContentResolver(), cropResult.getUri());
-                                imageView.setImageBitmap(bitmaps);
-                                // The picked background counts as chosen, so save and share
-                                // include it.
-                                selectedRow = 0;
-                            } else if (resultCode == 204) {
-                                Toast.makeText(this, "Cropping failed: " + cropResult.getError(), Toast.LENGTH_LONG).show();
-                            }
+                        if (resultCode == RESULT_OK && cropResult.getUri() != null) {
+                            Bitmap bitmaps = MediaStore.Images.Media.getBitmap(getContentResolver(), cropResult.getUri());
+                            imageView.setImageBitmap(bitmaps);
+                            // The picked background counts as chosen, so save and share
+                            // include it.
+                            selectedRow = 0;
+                        } else if (resultCode == 204) {
+                            Toast.makeText(this, "Cropping failed: " + cropResult.getError(), Toast.LENGTH_LONG).show();
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

@@ -15,9 +15,6 @@ import frames.techtouch.hordingframe.CropImageActivity;
  */
 public final class CropImage {
 
-    private CropImage() {
-    }
-
     public static CropImageBuilder builder(Uri source) {
         return new CropImageBuilder(source);
     }
@@ -35,18 +32,17 @@ public final class CropImage {
             this.source = source;
         }
 
+        // The crop screen always shows the guidelines, neither zooms nor reads a second finger:
+        // these three settings change nothing there.
         public CropImageBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            options.guidelines = guidelines;
             return this;
         }
 
         public CropImageBuilder setAutoZoomEnabled(boolean autoZoomEnabled) {
-            options.autoZoomEnabled = autoZoomEnabled;
             return this;
         }
 
         public CropImageBuilder setMultiTouchEnabled(boolean multiTouchEnabled) {
-            options.multiTouchEnabled = multiTouchEnabled;
             return this;
         }
 

@@ -10,9 +10,6 @@ import android.os.Parcelable;
  * What the crop builder asks of CropImageActivity; it travels in the "CROP_IMAGE_EXTRA_OPTIONS" extra.
  */
 public class CropImageOptions implements Parcelable {
-    public CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON;
-    public boolean autoZoomEnabled = true;
-    public boolean multiTouchEnabled;
     public boolean fixedAspectRatio;
     public boolean noOutputImage;
     public boolean hideAllControls;
@@ -29,9 +26,6 @@ public class CropImageOptions implements Parcelable {
     }
 
     protected CropImageOptions(Parcel in) {
-        guidelines = CropImageView.Guidelines.values()[in.readInt()];
-        autoZoomEnabled = in.readByte() != 0;
-        multiTouchEnabled = in.readByte() != 0;
         fixedAspectRatio = in.readByte() != 0;
         noOutputImage = in.readByte() != 0;
         hideAllControls = in.readByte() != 0;
@@ -47,9 +41,6 @@ public class CropImageOptions implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(guidelines.ordinal());
-        dest.writeByte((byte) (autoZoomEnabled ? 1 : 0));
-        dest.writeByte((byte) (multiTouchEnabled ? 1 : 0));
         dest.writeByte((byte) (fixedAspectRatio ? 1 : 0));
         dest.writeByte((byte) (noOutputImage ? 1 : 0));
         dest.writeByte((byte) (hideAllControls ? 1 : 0));

@@ -176,7 +176,6 @@ public class CropImageView extends View {
 
     /** Sets the window from a rectangle in the source picture's pixels. */
     public void setCropRect(Rect rect) {
-        if (bitmap == null) return;
         RectF r = new RectF(rect.left / (float) sampleSize, rect.top / (float) sampleSize,
                 rect.right / (float) sampleSize, rect.bottom / (float) sampleSize);
         rotationMatrix().mapRect(r);
@@ -212,9 +211,7 @@ public class CropImageView extends View {
     }
 
     private InputStream open(Uri uri) throws IOException {
-        InputStream in = getContext().getContentResolver().openInputStream(uri);
-        if (in == null) throw new IOException("Cannot open " + uri);
-        return in;
+        return getContext().getContentResolver().openInputStream(uri);
     }
 
     private static Bitmap rotated(Bitmap source, int degrees) {

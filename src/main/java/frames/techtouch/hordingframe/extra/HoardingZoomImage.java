@@ -20,10 +20,6 @@ public class HoardingZoomImage extends ImageView {
     private final PointF last = new PointF();
     private final ScaleGestureDetector scaleDetector;
 
-    public HoardingZoomImage(Context context) {
-        this(context, null);
-    }
-
     public HoardingZoomImage(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);

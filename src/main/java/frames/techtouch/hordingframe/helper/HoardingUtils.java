@@ -48,8 +48,9 @@ import frames.techtouch.hordingframe.extra.StickerView;
  * panel animations and the text, sticker, share and info dialogs.
  */
 public class HoardingUtils {
-    public static String bannerAdUnitId = "ca-app-pub-3940256099942544/1033173712";
-    public static String nativeAdUnitId = "ca-app-pub-3940256099942544/2247696110";
+    // Ad unit ids: the ads stand-in (stubs/) loads nothing, so any id serves.
+    public static String bannerAdUnitId = "interstitial";
+    public static String nativeAdUnitId = "native";
 
     public static Bitmap previewBitmap;
     public static Bitmap cachedBitmap;
@@ -280,10 +281,11 @@ public class HoardingUtils {
 
     /**
      * Text dialog: type a text, pick a font and a colour; OK adds a text item to the layer.
-     * showControls: whether the new item shows its handles; color: the starting text colour.
+     * showControls: whether the new item shows its handles; color: the starting text colour. maxWidth
+     * is not used (1000 in some editors, 0 or 1 in others): the item takes its text's width.
      */
     public static void showTextDialog(final boolean showControls, final Activity activity, final Typeface typeface,
-                                      final int maxWidth, final RelativeLayout layer, int color) {
+                                      int maxWidth, final RelativeLayout layer, int color) {
         View view = activity.getLayoutInflater().inflate(R.layout.text_dialog, null);
         final EditText input = view.findViewById(R.id.text_input);
         final Spinner fonts = view.findViewById(R.id.font_spinner);
@@ -322,7 +324,7 @@ public class HoardingUtils {
                         face = ResourcesCompat.getFont(activity, fontResources[pos]);
                     }
                     hideAllControls(layer);
-                    ControlItemView item = new ControlItemView(activity, text, face, chosen[0], maxWidth);
+                    ControlItemView item = new ControlItemView(activity, text, face, chosen[0]);
                     layer.addView(item);
                     item.setControlsVisibility(!showControls);
                     item.setControlItemsHidden(!showControls);

@@ -10,6 +10,7 @@ import android.media.MediaScannerConnection;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import frames.techtouch.hordingframe.MainScreen;
 import frames.techtouch.hordingframe.R;
 
 /**
@@ -56,9 +58,7 @@ public class ImageUtils {
                 .setPositiveButton(R.string.tools_save, (dialog, which) -> {
                     Bitmap image = bitmap;
                     if (image == null) {
-                        if (layer != null) {
-                            HoardingUtils.hideAllControls(layer);
-                        }
+                        HoardingUtils.hideAllControls(layer);
                         image = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
                         area.draw(new Canvas(image));
                     }
@@ -110,7 +110,7 @@ public class ImageUtils {
     }
 
     public static Bitmap cropToSquare(Bitmap bitmap) {
-        return HoardingUtils.cropToSquare(bitmap);
+        return MainScreen.cropToSquare(bitmap);
     }
 
     /** A copy with a border of px pixels in color around it; recycle frees the source. */
@@ -129,7 +129,7 @@ public class ImageUtils {
         // The same pulse GridFolders_VideoMakers builds inline for its next arrow.
         Animation blink = new AlphaAnimation(1f, 0.8f);
         blink.setDuration(300);
-        blink.setInterpolator(new android.view.animation.LinearInterpolator());
+        blink.setInterpolator(new LinearInterpolator());
         blink.setRepeatMode(Animation.REVERSE);
         blink.setRepeatCount(Animation.INFINITE);
         view.startAnimation(blink);

@@ -22,16 +22,7 @@ public class HorizontalListView extends HorizontalScrollView {
         public void onChanged() {
             fillRow();
         }
-
-        @Override
-        public void onInvalidated() {
-            fillRow();
-        }
     };
-
-    public HorizontalListView(Context context) {
-        this(context, null);
-    }
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);

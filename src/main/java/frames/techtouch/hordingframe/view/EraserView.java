@@ -194,7 +194,6 @@ public class EraserView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX(), y = event.getY();
         float[] p = {x, y};
-        inverse.reset();
         matrix.invert(inverse);
         inverse.mapPoints(p);
         switch (event.getActionMasked()) {
