@@ -1,22 +1,16 @@
 package frames.techtouch.hordingframe;
 
+import static frames.techtouch.hordingframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import frames.techtouch.hordingframe.data.FrameData;
-import frames.techtouch.hordingframe.helper.HoardingUtils;
-import frames.techtouch.hordingframe.helper.ImageUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /** Free-style collage, blend collage and finger blur, each from the screen that opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,30 +35,7 @@ import java.io.FileOutputStream;
 public class BlendFreeStyleTest {
     @Before
     public void pointStaticsAtThisTestsStorage() throws Exception {
-        TestStorage.reset();
-    }
-
-
-    interface Painter {
-        int color(int x, int y);
-    }
-
-    private static String photo(String name, int w, int h, Painter painter) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                b.setPixel(x, y, painter.color(x, y));
-            }
-        }
-        File f = new File(Environment.getExternalStorageDirectory(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getAbsolutePath();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        reset();
     }
 
     /** GridFolders opened with from=source, the photos picked, ok: the screen it starts. */
@@ -80,29 +46,7 @@ public class BlendFreeStyleTest {
             HoardingApplication.getInstance().selectedPaths.add(p);
         }
         grid.ok(null);
-        Intent next = shadowOf(grid).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, next).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static Bitmap draw(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static boolean near(int color, int r, int g, int b) {
-        return Math.abs(Color.red(color) - r) < 40 && Math.abs(Color.green(color) - g) < 40
-                && Math.abs(Color.blue(color) - b) < 40;
+        return start(screen, shadowOf(grid).getNextStartedActivity());
     }
 
     /** Largest minus smallest red value in a 9x9 window: high where stripes are sharp. */
@@ -131,11 +75,11 @@ public class BlendFreeStyleTest {
         assertTrue(s > 0);
         Bitmap shot = draw(canvas);
         // Two photos side by side in the top half, each with its own pixels.
-        assertTrue(near(shot.getPixel(s / 4 - s / 10, s / 4), 255, 0, 0));
-        assertTrue(near(shot.getPixel(s / 4 + s / 10, s / 4), 0, 0, 255));
-        assertTrue(near(shot.getPixel(3 * s / 4, s / 4), 0, 255, 0));
+        assertTrue(near(Color.RED, shot.getPixel(s / 4 - s / 10, s / 4), 39));
+        assertTrue(near(Color.BLUE, shot.getPixel(s / 4 + s / 10, s / 4), 39));
+        assertTrue(near(Color.GREEN, shot.getPixel(3 * s / 4, s / 4), 39));
         // Below them the first photo blurred: pure at the sides, mixed where red meets blue.
-        assertTrue(near(shot.getPixel(4, 7 * s / 8), 255, 0, 0));
+        assertTrue(near(Color.RED, shot.getPixel(4, 7 * s / 8), 39));
         int seam = shot.getPixel(s / 2, 7 * s / 8);
         assertTrue(Color.red(seam) > 50 && Color.blue(seam) > 50);
 
@@ -152,17 +96,11 @@ public class BlendFreeStyleTest {
         touch(photos, MotionEvent.ACTION_UP, corner[0] + 20, corner[1] + 20);
         assertTrue(sticker.getScaleX() > 1.1f);
 
-        File album = new File(HoardingUtils.externalDcimPath, HoardingUtils.albumFolderName);
-        int before = album.exists() ? album.list().length : 0;
         free.save(null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        File[] saved = album.listFiles();
-        assertEquals(before + 1, saved.length);
-        Bitmap written = android.graphics.BitmapFactory.decodeFile(saved[saved.length - 1].getPath());
+        Bitmap written = confirmSave();
         assertEquals(s, written.getWidth());
-        assertTrue(near(written.getPixel(3 * s / 4, 3 * s / 4), 0, 255, 0));
-        assertTrue(near(written.getPixel(3 * s / 4, s / 4), 0, 0, 255));
+        assertTrue(near(Color.GREEN, written.getPixel(3 * s / 4, 3 * s / 4), 39));
+        assertTrue(near(Color.BLUE, written.getPixel(3 * s / 4, s / 4), 39));
     }
 
     @Test
@@ -176,7 +114,7 @@ public class BlendFreeStyleTest {
         FrameData top = (FrameData) photos.getChildAt(1);
         // Each photo gets a white border, then a black one: 100 + 2 * (8 + 3).
         assertEquals(122, top.getImageBitmap().getWidth());
-        assertTrue(near(draw(canvas).getPixel(61, 61), 0, 255, 0));
+        assertTrue(near(Color.GREEN, draw(canvas).getPixel(61, 61), 39));
 
         blend.selectedImage = (FrameData) photos.getChildAt(0);
         touch(photos, MotionEvent.ACTION_DOWN, 61, 61);
@@ -185,8 +123,8 @@ public class BlendFreeStyleTest {
         touch(photos, MotionEvent.ACTION_UP, 211, 161);
         assertSame(top, blend.selectedImage);
         Bitmap shot = draw(canvas);
-        assertTrue(near(shot.getPixel(211, 161), 0, 255, 0));
-        assertTrue(near(shot.getPixel(61, 61), 255, 0, 0));
+        assertTrue(near(Color.GREEN, shot.getPixel(211, 161), 39));
+        assertTrue(near(Color.RED, shot.getPixel(61, 61), 39));
 
         blend.lockUnlock(null);
         touch(photos, MotionEvent.ACTION_DOWN, 211, 161);

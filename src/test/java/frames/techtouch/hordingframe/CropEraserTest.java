@@ -1,13 +1,12 @@
 package frames.techtouch.hordingframe;
 
+import static frames.techtouch.hordingframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentResolver;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -26,7 +24,6 @@ import android.widget.RelativeLayout;
 import frames.techtouch.hordingframe.crop.CropImage;
 import frames.techtouch.hordingframe.crop.CropImageView;
 import frames.techtouch.hordingframe.extra.HoardingLayout;
-import frames.techtouch.hordingframe.helper.HoardingUtils;
 import frames.techtouch.hordingframe.paintover.DrawingView;
 import frames.techtouch.hordingframe.view.EraserView;
 
@@ -41,16 +38,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Crop, background eraser, lasso, placing the cut-out and the paint-over cut-out (issue 9). */
@@ -59,10 +52,8 @@ import java.util.function.BooleanSupplier;
 public class CropEraserTest {
     @Before
     public void pointStaticsAtThisTestsStorage() throws Exception {
-        TestStorage.reset();
+        reset();
     }
-
-    private static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
     /** A white picture with a red block (w/4..3w/4, h/4..3h/4). */
     private static Bitmap picture(int w, int h) {
@@ -72,17 +63,9 @@ public class CropEraserTest {
         return bitmap;
     }
 
-    private static File write(String name, Bitmap bitmap) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
@@ -91,12 +74,6 @@ public class CropEraserTest {
     private static boolean near(int expected, int actual) {
         return Color.alpha(actual) == 255 && Math.abs(Color.red(expected) - Color.red(actual)) < 12
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 12 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private static String started(Activity activity) {
@@ -134,11 +111,8 @@ public class CropEraserTest {
 
     @Test
     public void eraserRouteCropsThePickedPhotoAndOpensTheEraser() throws Exception {
-        File photo = write("photo.png", picture(200, 100));
-        MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        home.erager(null);
-        home.onRequestPermissionsResult(10, STORAGE, new int[]{0});
+        File photo = write(storage("photo.png"), picture(200, 100));
+        MainScreen home = pressHome(h -> h.erager(null), 10);
         Intent picker = shadowOf(home).getNextStartedActivity();
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("Key", photo.getAbsolutePath()));
 
@@ -164,7 +138,7 @@ public class CropEraserTest {
     public void fixedRatioCropKeepsTheChosenRatioThroughRotation() throws Exception {
         HoardingApplication.getInstance().previewBitmap = picture(40, 40);
         EraserFinal caller = Robolectric.buildActivity(EraserFinal.class).setup().get();
-        CropImageActivity screen = pickBackground(caller, write("ratio.png", picture(200, 100)));
+        CropImageActivity screen = pickBackground(caller, write(storage("ratio.png"), picture(200, 100)));
         assertEquals(View.GONE, screen.findViewById(R.id.figer).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.buttonLay).getVisibility());
         CropImageView view = screen.findViewById(R.id.cropImageView);
@@ -217,7 +191,7 @@ public class CropEraserTest {
 
     @Test
     public void lassoCutsOutTheTracedRegion() throws Exception {
-        HoardingApplication.getInstance().imageUri = Uri.fromFile(write("lasso.png", picture(200, 100)));
+        HoardingApplication.getInstance().imageUri = Uri.fromFile(write(storage("lasso.png"), picture(200, 100)));
         FingerCrop screen = Robolectric.buildActivity(FingerCrop.class).setup().get();
         View lasso = ((LinearLayout) screen.findViewById(R.id.layout)).getChildAt(0);
         int cx = lasso.getWidth() / 2, cy = lasso.getHeight() / 2, r = lasso.getHeight() / 4;
@@ -252,10 +226,8 @@ public class CropEraserTest {
         Bitmap cutOut = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 20; x++) for (int y = 10; y < 30; y++) cutOut.setPixel(x, y, Color.RED);
         HoardingApplication.getInstance().previewBitmap = cutOut;
-        Bitmap blue = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
         EraserFinal screen = Robolectric.buildActivity(EraserFinal.class).setup().get();
-        Intent result = crop(pickBackground(screen, write("blue.png", blue)));
+        Intent result = crop(pickBackground(screen, write(storage("blue.png"), solid(120, 120, Color.BLUE))));
         screen.onActivityResult(203, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -265,15 +237,8 @@ public class CropEraserTest {
         assertEquals(0, Color.alpha(flipped.getPixel(2, flipped.getHeight() / 2)));
         assertEquals(Color.RED, flipped.getPixel(flipped.getWidth() - 3, flipped.getHeight() / 2));
 
-        File album = new File(HoardingUtils.externalDcimPath, HoardingUtils.albumFolderName);
-        album.mkdirs();
-        List<String> before = Arrays.asList(album.list());
         screen.save(null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        File saved = null;
-        for (File file : album.listFiles()) if (!before.contains(file.getName())) saved = file;
-        Bitmap image = BitmapFactory.decodeFile(saved.getPath());
+        Bitmap image = confirmSave();
         View area = screen.findViewById(R.id.layMaain);
         View shown = sticker.getImageView();
         int[] areaAt = new int[2], shownAt = new int[2];
@@ -289,7 +254,7 @@ public class CropEraserTest {
     public void failedCropShowsTheErrorOnTheBackgroundScreen() throws Exception {
         HoardingApplication.getInstance().previewBitmap = picture(40, 40);
         EraserFinal screen = Robolectric.buildActivity(EraserFinal.class).setup().get();
-        CropImage.builder(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "missing.png"))).setFixAspectRatio(true).start(screen);
+        CropImage.builder(Uri.fromFile(storage("missing.png"))).setFixAspectRatio(true).start(screen);
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         idleUntil(crop::isFinishing);
         assertEquals(204, shadowOf(crop).getResultCode());
@@ -300,11 +265,9 @@ public class CropEraserTest {
     @Test
     public void paintOverCutsOutThePersonAndHandsItToTheEraser() throws Exception {
         HoardingApplication.getInstance().previewBitmap = picture(200, 100);
-        HoardingApplication.getInstance().imageUri = Uri.fromFile(write("paint.png", picture(200, 100)));
-        frames.techtouch.hordingframe.paintover.MainActivity screen = Robolectric.buildActivity(
-                frames.techtouch.hordingframe.paintover.MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), frames.techtouch.hordingframe.paintover.MainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        HoardingApplication.getInstance().imageUri = Uri.fromFile(write(storage("paint.png"), picture(200, 100)));
+        frames.techtouch.hordingframe.paintover.MainActivity screen = start(frames.techtouch.hordingframe.paintover.MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), frames.techtouch.hordingframe.paintover.MainActivity.class));
         DrawingView pad = screen.findViewById(R.id.scratch_pad);
         Bitmap shown = HoardingApplication.getInstance().previewBitmap;
         int w = shown.getWidth(), h = shown.getHeight();

@@ -1,8 +1,8 @@
 package frames.techtouch.hordingframe;
 
+import static frames.techtouch.hordingframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,17 +15,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
-
 
 import frames.techtouch.hordingframe.control.ControlItemView;
 import frames.techtouch.hordingframe.control.ControlsView;
@@ -38,32 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.util.Arrays;
-import java.util.List;
 
 /** The editors' shared tools (issue 4): save, share, the ShareImage screen, text, stickers and their handles. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest {
-
-    private static Bitmap solid(int w, int h, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 16 && Math.abs(Color.green(expected) - Color.green(actual)) < 16
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16;
-    }
 
     /** The mean colour of cell (cx, cy) of an 8x8 split. */
     private static int cell(Bitmap bitmap, int cx, int cy) {
@@ -79,38 +55,12 @@ public class EditorToolsTest {
         return Color.rgb((int) (r / n), (int) (g / n), (int) (b / n));
     }
 
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     private static boolean handlesShown(ControlsView item) {
         return item.getChildAt(1).getVisibility() == View.VISIBLE && item.getChildAt(2).getVisibility() == View.VISIBLE;
     }
 
     private static boolean handlesHidden(ControlsView item) {
         return item.getChildAt(1).getVisibility() != View.VISIBLE && item.getChildAt(2).getVisibility() != View.VISIBLE;
-    }
-
-    /** Confirms the save dialog and returns the one new file in the gallery's folder. */
-    private static File confirmSave() {
-        File album = new File(HoardingUtils.externalDcimPath, HoardingUtils.albumFolderName);
-        List<String> before = album.exists() ? Arrays.asList(album.list()) : Arrays.<String>asList();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        File saved = null;
-        for (File file : album.listFiles()) if (!before.contains(file.getName())) saved = file;
-        assertNotNull(saved);
-        assertEquals(before.size() + 1, album.list().length);
-        assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast());
-        return saved;
-    }
-
-    private static Bitmap decode(File file) throws Exception {
-        try (FileInputStream in = new FileInputStream(file)) {
-            return BitmapFactory.decodeStream(in);
-        }
     }
 
     /** The ACTION_SEND inside the chooser the activity started; checks its type and content uri. */
@@ -132,7 +82,7 @@ public class EditorToolsTest {
 
     @Before
     public void forgetFileProviderRoots() throws Exception {
-        TestStorage.reset();
+        reset();
     }
 
     private static EraserFinal eraserFinal() {
@@ -140,17 +90,6 @@ public class EditorToolsTest {
         EraserFinal screen = Robolectric.buildActivity(EraserFinal.class).setup().get();
         idle();
         return screen;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** PipCamera does not hide the handles itself: the save dialog does, and the file is the composition. */
@@ -166,20 +105,20 @@ public class EditorToolsTest {
         assertTrue(handlesShown(sticker));
 
         pip.save(null);
-        Bitmap saved = decode(confirmSave());
+        Bitmap saved = confirmSave();
 
         assertTrue(handlesHidden(sticker));
         // The JPEG against the area drawn now, both on black (JPEG has no alpha) and averaged into 8x8 cells.
         Bitmap shown = Bitmap.createBitmap(saved.getWidth(), saved.getHeight(), Bitmap.Config.ARGB_8888);
         shown.eraseColor(Color.BLACK);
         new Canvas(shown).drawBitmap(draw(pip.frameLayout), 0, 0, null);
-        for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) assertTrue(near(cell(shown, x, y), cell(saved, x, y)));
+        for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) assertTrue(near(cell(shown, x, y), cell(saved, x, y), 15));
         // The delete handle's corner shows what lies under the sticker, not the red handle.
         int[] at = new int[2], area = new int[2];
         sticker.getLocationInWindow(at);
         pip.frameLayout.getLocationInWindow(area);
         int handle = saved.getPixel(at[0] - area[0] + 6, at[1] - area[1] + 6);
-        assertFalse(near(Color.parseColor("#e53935"), handle));
+        assertFalse(near(Color.parseColor("#e53935"), handle, 15));
     }
 
     @Test
@@ -188,12 +127,11 @@ public class EditorToolsTest {
         screen.share(null);
         Bitmap shared = read(screen, sharedUri(screen));
         assertEquals(1.5, (double) shared.getWidth() / shared.getHeight(), 0.05);
-        assertTrue(near(Color.RED, shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2)));
+        assertTrue(near(Color.RED, shared.getPixel(shared.getWidth() / 2, shared.getHeight() / 2), 15));
 
         // With a background chosen, EraserFinal shares the whole canvas view.
         LinearLayout tiles = screen.findViewById(R.id.innerLay);
-        tiles.getChildAt(1).findViewById(R.id.image2).performClick();
-        idle();
+        tapRow(tiles, 1);
         screen.share(null);
         Bitmap canvas = read(screen, sharedUri(screen));
         View area = screen.findViewById(R.id.layMaain);
@@ -209,13 +147,13 @@ public class EditorToolsTest {
         assertEquals(picture, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.share_preview)).getDrawable()).getBitmap());
 
         screen.save(null);
-        Bitmap saved = decode(confirmSave());
+        Bitmap saved = confirmSave();
         assertEquals(64, saved.getWidth());
         assertEquals(48, saved.getHeight());
-        assertTrue(near(Color.GREEN, saved.getPixel(32, 24)));
+        assertTrue(near(Color.GREEN, saved.getPixel(32, 24), 15));
 
         screen.share(null);
-        assertTrue(near(Color.GREEN, read(screen, sharedUri(screen)).getPixel(10, 10)));
+        assertTrue(near(Color.GREEN, read(screen, sharedUri(screen)).getPixel(10, 10), 15));
     }
 
     @Test

@@ -1,23 +1,18 @@
 package frames.techtouch.hordingframe;
 
+import static frames.techtouch.hordingframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,16 +24,12 @@ import frames.techtouch.hordingframe.helper.HoardingUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.Consumer;
 
 /** The filter screen and the single-photo editors, each opened from its home button. */
@@ -48,87 +39,17 @@ import java.util.function.Consumer;
 public class FiltersTest {
 
     @Before
-    public void storage() throws Exception {
-        TestStorage.reset();
-    }
-
-    interface Painter {
-        int color(int x, int y);
-    }
-
-    private static String photo(String name, int w, int h, Painter painter) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                b.setPixel(x, y, painter.color(x, y));
-            }
-        }
-        File f = new File(Environment.getExternalStorageDirectory(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getAbsolutePath();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    public void resetStorage() throws Exception {
+        reset();
     }
 
     /** Home button pressed, storage granted, the photo picked: the screen MainScreen starts. */
     private static Intent openFromHome(Consumer<MainScreen> button, int code, String path) {
-        MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        button.accept(home);
-        home.onRequestPermissionsResult(code, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
+        MainScreen home = pressHome(button, code);
         Intent picker = nextScreen(home);
         assertEquals(GalleryImages.class.getName(), picker.getComponent().getClassName());
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("Key", path));
         return nextScreen(home);
-    }
-
-    /** The next screen the activity started, past the system's permission request. */
-    private static Intent nextScreen(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next.getComponent() == null) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** Confirms the open save dialog and returns the picture written into the gallery's folder. */
-    private static Bitmap confirmSave() {
-        File album = new File(HoardingUtils.externalDcimPath, HoardingUtils.albumFolderName);
-        File[] before = album.listFiles();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        File[] after = album.listFiles();
-        assertEquals((before == null ? 0 : before.length) + 1, after.length);
-        File newest = after[0];
-        for (File f : after) {
-            if (f.lastModified() >= newest.lastModified()) {
-                newest = f;
-            }
-        }
-        return BitmapFactory.decodeFile(newest.getAbsolutePath());
-    }
-
-    private static void assertColor(String what, int expected, int actual) {
-        int d = Math.max(Math.abs(Color.red(expected) - Color.red(actual)),
-                Math.max(Math.abs(Color.green(expected) - Color.green(actual)),
-                        Math.abs(Color.blue(expected) - Color.blue(actual))));
-        assertTrue(what + ": expected " + Integer.toHexString(expected) + " got " + Integer.toHexString(actual), d <= 6);
-    }
-
-    private static void tapRow(LinearLayout rows, int index) {
-        rows.getChildAt(index).findViewById(R.id.image2).performClick();
     }
 
     @Test
@@ -152,7 +73,7 @@ public class FiltersTest {
         assertSame(sepia, FilterActivity.resultBitmap);
         assertEquals(40, sepia.getWidth());
         assertEquals(30, sepia.getHeight());
-        assertColor("sepia", Color.rgb(181, 127, 74), sepia.getPixel(20, 15));
+        assertColor("sepia", Color.rgb(181, 127, 74), sepia.getPixel(20, 15), 6);
         assertEquals(HoardingGrid.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
         assertTrue(filter.isFinishing());
 
@@ -167,7 +88,7 @@ public class FiltersTest {
         again.save(null);
         idle();
         Bitmap unchanged = HoardingApplication.getInstance().previewBitmap;
-        assertColor("original", sepia.getPixel(20, 15), unchanged.getPixel(20, 15));
+        assertColor("original", sepia.getPixel(20, 15), unchanged.getPixel(20, 15), 6);
         assertTrue(HoardingUtils.adsEnabled);
         assertTrue(again.isFinishing());
         HoardingUtils.adsEnabled = false;
@@ -182,8 +103,7 @@ public class FiltersTest {
         idle();
         ColorSlider slider = insta.findViewById(R.id.color_slider_gradient_array);
         float x = slider.getWidth() * 0.6f;
-        long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        touch(slider, MotionEvent.ACTION_DOWN, x, 10);
         int chosen = slider.getSelectedColor();
         idle();
 
@@ -192,9 +112,9 @@ public class FiltersTest {
         // The photo (1050x540 after fitting) is shown at 90% in the middle of the 1080 square.
         assertEquals(1080, saved.getWidth());
         assertEquals(1080, saved.getHeight());
-        assertColor("left of the photo", Color.RED, saved.getPixel(300, 540));
-        assertColor("right of the photo", Color.BLUE, saved.getPixel(780, 540));
-        assertColor("background", chosen, saved.getPixel(20, 20));
+        assertColor("left of the photo", Color.RED, saved.getPixel(300, 540), 6);
+        assertColor("right of the photo", Color.BLUE, saved.getPixel(780, 540), 6);
+        assertColor("background", chosen, saved.getPixel(20, 20), 6);
     }
 
     @Test
@@ -219,7 +139,7 @@ public class FiltersTest {
         for (float[] s : spots) {
             int onScreen = screen.getPixel((int) (s[0] * side), top + (int) (s[1] * side));
             assertColor("spot " + s[0] + "," + s[1], onScreen,
-                    saved.getPixel((int) (s[0] * saved.getWidth()), (int) (s[1] * saved.getHeight())));
+                    saved.getPixel((int) (s[0] * saved.getWidth()), (int) (s[1] * saved.getHeight())), 6);
         }
     }
 
@@ -230,7 +150,6 @@ public class FiltersTest {
 
         pip.forbackground(null);
         tapRow(pip.findViewById(R.id.innerLay), 1);
-        idle();
         int pattern = BitmapFactory.decodeResource(pip.getResources(), HoardingUtils.patternColors[1]).getPixel(0, 0);
         int frame = BitmapFactory.decodeResource(pip.getResources(), HoardingUtils.frameOverlays[0]).getPixel(0, 0);
 
@@ -239,9 +158,9 @@ public class FiltersTest {
         // Frame 0 is 200 px square art shown at 1080: its band, the pattern beside the hole, the
         // photo in the hole.
         assertEquals(1080, saved.getWidth());
-        assertColor("frame", frame, saved.getPixel(10, 10));
-        assertColor("pattern", pattern, saved.getPixel(270, 324));
-        assertColor("photo", Color.RED, saved.getPixel(540, 540));
+        assertColor("frame", frame, saved.getPixel(10, 10), 6);
+        assertColor("pattern", pattern, saved.getPixel(270, 324), 6);
+        assertColor("photo", Color.RED, saved.getPixel(540, 540), 6);
         assertNotNull(HoardingUtils.resultBitmap);
     }
 }

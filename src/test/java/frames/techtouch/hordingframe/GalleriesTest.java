@@ -1,14 +1,13 @@
 package frames.techtouch.hordingframe;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static android.os.Looper.getMainLooper;
+import static frames.techtouch.hordingframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -21,7 +20,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,10 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.Picasso;
-
 import frames.techtouch.hordingframe.extra.HoardingZoomImage;
-import frames.techtouch.hordingframe.helper.HoardingUtils;
 import frames.techtouch.hordingframe.helper.ImageScaler;
 import frames.techtouch.hordingframe.helper.ImageUtils;
 import frames.techtouch.hordingframe.lazylist.HorizontalListView;
@@ -63,7 +58,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleriesTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+    private final File dcim = storage("DCIM");
     private final File photoDir = new File(dcim, "@string/Hording Frames");
     private final File videoDir = new File(dcim, "@string/Hoarding_Video");
     private List<String> camera, holiday;
@@ -86,19 +81,16 @@ public class GalleriesTest {
 
     @Before
     public void setUp() throws Exception {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-        }
+        picasso();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        TestStorage.reset();
+        reset();
         AppSettings.getInstance().galleryShare = true;
         AppSettings.getInstance().rowPosition = -1;
         HoardingApplication.getInstance().selectedPaths.clear();
         ImageScaler.cellIndex = 0;
         camera = Arrays.asList(png(new File(dcim, "Camera/c1.png"), Color.RED),
                 png(new File(dcim, "Camera/c2.png"), Color.GREEN), png(new File(dcim, "Camera/c3.png"), Color.BLUE));
-        holiday = Arrays.asList(png(new File(Environment.getExternalStorageDirectory(), "Pictures/Holiday/h1.jpg"), Color.YELLOW));
+        holiday = Arrays.asList(png(storage("Pictures/Holiday/h1.jpg"), Color.YELLOW));
         FakeMedia.rows.clear();
         FakeMedia.rows.addAll(holiday);
         FakeMedia.rows.addAll(camera);
@@ -106,20 +98,14 @@ public class GalleriesTest {
     }
 
     private static String png(File file, int color) throws IOException {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(file.getName().endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 90, out);
-        }
-        return file.getAbsolutePath();
+        return write(file, solid(16, 16, color)).getAbsolutePath();
     }
 
     /** Grants storage as the user would; the picker then loads its folders. */
     private static <T extends Activity> T granted(T activity) {
         shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{0});
-        shadowOf(getMainLooper()).idle();
+        idle();
         shadowOf(activity).clearNextStartedActivities(); // the recorded permission request
         return activity;
     }
@@ -134,7 +120,7 @@ public class GalleriesTest {
 
     private static void tap(Activity activity, int listId, int position) {
         item(activity, listId, position).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     private GridFolders collagePicker(String from) {
@@ -142,10 +128,8 @@ public class GalleriesTest {
                 new Intent(app, GridFolders.class).putExtra("from", from)).setup().get());
     }
 
-    private HoardingOpenGallery savedGallery(Intent intent) {
-        HoardingOpenGallery gallery = Robolectric.buildActivity(HoardingOpenGallery.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return gallery;
+    private HoardingOpenGallery savedGallery() {
+        return start(HoardingOpenGallery.class, new Intent(app, HoardingOpenGallery.class));
     }
 
     private List<String> savePhotos(int n) throws IOException {
@@ -311,7 +295,7 @@ public class GalleriesTest {
     @Test
     public void savedGalleryListsNewestFirstSharesAndDeletesTheSelection() throws IOException {
         List<String> saved = savePhotos(3);
-        HoardingOpenGallery gallery = savedGallery(new Intent(app, HoardingOpenGallery.class));
+        HoardingOpenGallery gallery = savedGallery();
         assertEquals(saved, HoardingOpenGallery.photoPaths);
 
         item(gallery, R.id.PhoneImageGrid, 0).performLongClick();
@@ -339,7 +323,7 @@ public class GalleriesTest {
     public void tappingASavedPhotoOrVideoOpensItsViewer() throws IOException {
         savePhotos(2);
         String video = video("v1.mp4", 65000);
-        HoardingOpenGallery gallery = savedGallery(new Intent(app, HoardingOpenGallery.class));
+        HoardingOpenGallery gallery = savedGallery();
 
         tap(gallery, R.id.PhoneImageGrid, 1);
         assertEquals(HoardindFullSizeImage.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
@@ -365,7 +349,7 @@ public class GalleriesTest {
         photoDir.mkdirs();
         video("v1.mp4", 3725000);
 
-        HoardingOpenGallery gallery = savedGallery(new Intent(app, HoardingOpenGallery.class));
+        HoardingOpenGallery gallery = savedGallery();
 
         assertEquals(1, ((RecyclerView) gallery.findViewById(R.id.PhoneImageGrid)).getAdapter().getItemCount());
         assertEquals("01:02:05", ((TextView) item(gallery, R.id.PhoneImageGrid, 0).findViewById(R.id.time)).getText().toString());
@@ -378,10 +362,9 @@ public class GalleriesTest {
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         Bitmap picture = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
         ImageUtils.showSaveOptionsDialog(editor, null, null, picture);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        confirmSave();
 
-        HoardingOpenGallery gallery = savedGallery(new Intent(app, HoardingOpenGallery.class));
+        HoardingOpenGallery gallery = savedGallery();
 
         assertEquals(1, HoardingOpenGallery.photoPaths.size());
         assertTrue(HoardingOpenGallery.photoPaths.get(0).startsWith(photoDir.getAbsolutePath()));
@@ -390,12 +373,9 @@ public class GalleriesTest {
     // Job 3: the full-size viewer.
     private HoardindFullSizeImage viewerAt(int position) throws IOException {
         savePhotos(3);
-        HoardingOpenGallery gallery = savedGallery(new Intent(app, HoardingOpenGallery.class));
+        HoardingOpenGallery gallery = savedGallery();
         tap(gallery, R.id.PhoneImageGrid, position);
-        HoardindFullSizeImage viewer = Robolectric.buildActivity(HoardindFullSizeImage.class,
-                shadowOf(gallery).getNextStartedActivity()).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return viewer;
+        return start(HoardindFullSizeImage.class, shadowOf(gallery).getNextStartedActivity());
     }
 
     @Test

@@ -1,23 +1,16 @@
 package frames.techtouch.hordingframe;
 
+import static frames.techtouch.hordingframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,44 +47,23 @@ public class GridCollageTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA,
             Color.rgb(255, 128, 0), Color.rgb(128, 0, 255), Color.rgb(0, 128, 64)};
 
-    private static String photo(String name, int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        File f = new File(Environment.getExternalStorageDirectory(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getAbsolutePath();
-    }
-
     /** Photos of COLORS[0..n-1], in the order they are picked. */
     private static List<String> photos(int n) throws Exception {
         List<String> paths = new ArrayList<>();
         for (int i = 0; i < n; i++) {
-            paths.add(photo("grid" + i + ".png", COLORS[i]));
+            int color = COLORS[i];
+            paths.add(photo("grid" + i + ".png", 60, 80, (x, y) -> color));
         }
         return paths;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
+        return start(screen, shadowOf(from).getNextStartedActivity());
     }
 
     /** Home's collage button, storage granted: the folder picker with from="start". */
     private static GridFolders folders() {
-        MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        home.collage(null);
-        home.onRequestPermissionsResult(3, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
-        return next(home, GridFolders.class);
+        return next(pressHome(h -> h.collage(null), 3), GridFolders.class);
     }
 
     /** The photos picked in the folder picker and OK pressed: the editor it opens. */
@@ -107,64 +77,11 @@ public class GridCollageTest {
         return pick(folders(), photos(count));
     }
 
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    private static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) <= 12 && Math.abs(Color.green(expected) - Color.green(actual)) <= 12
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 12;
-    }
-
-    private static void assertColor(String what, int expected, int actual) {
-        assertTrue(what + ": expected " + Integer.toHexString(expected) + " got " + Integer.toHexString(actual), near(expected, actual));
-    }
-
     /** The cell is shown and holds a photo tile showing the given colour. */
     private static void assertCell(String what, int color, FrameLayout cell) {
         assertEquals(what + " shown", View.VISIBLE, cell.getVisibility());
         assertTrue(what + " holds a tile", cell.getChildAt(0) instanceof GridBitmapView);
-        assertColor(what, color, draw(cell).getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
-    }
-
-    private static void tapRow(LinearLayout row, int index) {
-        row.getChildAt(index).findViewById(R.id.image2).performClick();
-        idle();
-    }
-
-    /** Confirms the save dialog and returns the picture written into the album. */
-    private static Bitmap confirmSave() {
-        File album = new File(HoardingUtils.externalDcimPath, HoardingUtils.albumFolderName);
-        File[] before = album.listFiles();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        File[] after = album.listFiles();
-        assertEquals((before == null ? 0 : before.length) + 1, after.length);
-        File newest = after[0];
-        for (File f : after) {
-            if (f.lastModified() >= newest.lastModified()) {
-                newest = f;
-            }
-        }
-        return BitmapFactory.decodeFile(newest.getAbsolutePath());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertColor(what, color, draw(cell).getPixel(cell.getWidth() / 2, cell.getHeight() / 2), 12);
     }
 
     /** Double tap on the photo of a cell, then the quick menu's item. */
@@ -262,8 +179,8 @@ public class GridCollageTest {
         tapRow(editor.findViewById(R.id.innerLay), 9);
         editor.doneBack(null);
         Bitmap plain = draw(canvas);
-        assertColor("gap", background, plain.getPixel(0, h / 2));
-        assertColor("photo", COLORS[0], plain.getPixel(w / 2, h / 2));
+        assertColor("gap", background, plain.getPixel(0, h / 2), 12);
+        assertColor("photo", COLORS[0], plain.getPixel(w / 2, h / 2), 12);
 
         // Circle shape: the cell is covered in the background colour with a round hole showing the photo;
         // then the outline switched on and given a colour from the slider.
@@ -275,11 +192,10 @@ public class GridCollageTest {
         editor.strokeColor(null);
         idle();
         View slider = editor.findViewById(R.id.color_slider_gradient_array);
-        long t = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, slider.getWidth() * 0.45f, slider.getHeight() / 2f, 0));
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() * 0.45f, slider.getHeight() / 2f);
         idle();
         int outline = HoardingUtils.accentColor;
-        assertTrue(!near(background, outline) && !near(COLORS[0], outline));
+        assertTrue(!near(background, outline, 12) && !near(COLORS[0], outline, 12));
         FrameLayout cell = editor.findViewById(R.id.frameOne);
         int[] at = new int[2];
         int[] origin = new int[2];
@@ -288,7 +204,7 @@ public class GridCollageTest {
         int cx = at[0] - origin[0] + cell.getWidth() / 2;
         int cy = at[1] - origin[1] + cell.getHeight() / 2;
         int radius = Math.min(cell.getWidth(), cell.getHeight()) / 2 - Math.round(5 * editor.getResources().getDisplayMetrics().xdpi / 160);
-        assertColor("outline", outline, draw(canvas).getPixel(cx + radius + 1, cy));
+        assertColor("outline", outline, draw(canvas).getPixel(cx + radius + 1, cy), 12);
 
         // Frame overlay 0 over it all, then saved.
         editor.setFrame(null);
@@ -296,9 +212,9 @@ public class GridCollageTest {
         editor.save(null);
         Bitmap saved = confirmSave();
         assertEquals(w, saved.getWidth());
-        assertColor("frame", Color.rgb(229, 57, 53), saved.getPixel(4, 4));
-        assertColor("photo in the hole", COLORS[0], saved.getPixel(cx, cy));
-        assertColor("cover", background, saved.getPixel(cx - radius * 3 / 4, cy - radius * 3 / 4));
+        assertColor("frame", Color.rgb(229, 57, 53), saved.getPixel(4, 4), 12);
+        assertColor("photo in the hole", COLORS[0], saved.getPixel(cx, cy), 12);
+        assertColor("cover", background, saved.getPixel(cx - radius * 3 / 4, cy - radius * 3 / 4), 12);
     }
 
     @Test
@@ -326,14 +242,14 @@ public class GridCollageTest {
         idle();
         int grey = draw(first).getPixel(first.getWidth() / 2, first.getHeight() / 2);
         assertEquals(Color.red(grey), Color.green(grey), 2);
-        assertTrue(!near(COLORS[1], grey));
+        assertTrue(!near(COLORS[1], grey, 12));
         assertCell("other photo", COLORS[0], editor.findViewById(R.id.frameTwo));
 
         // Change picture: the photo picked in GalleryImages replaces this one only.
         quickMenu(editor.findViewById(R.id.frameTwo), 1);
         Intent gallery = shadowOf(editor).getNextStartedActivity();
         assertEquals(GalleryImages.class.getName(), gallery.getComponent().getClassName());
-        String purple = photo("purple.png", Color.rgb(128, 0, 128));
+        String purple = photo("purple.png", 60, 80, (x, y) -> Color.rgb(128, 0, 128));
         shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("Key", purple));
         idle();
         assertEquals(purple, HoardingApplication.getInstance().selectedPaths.get(0));

@@ -1,23 +1,18 @@
 package frames.techtouch.hordingframe;
 
+import static frames.techtouch.hordingframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,18 +27,12 @@ import frames.techtouch.hordingframe.shape.ConstantFlag;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 /** Hoarding frames: the frame list, the photo behind a frame, and the custom frame. Screen 800x480 px. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,31 +41,11 @@ import java.nio.file.Files;
 public class HoardingTest {
     @Before
     public void pointStaticsAtThisTestsStorage() throws Exception {
-        TestStorage.reset();
+        reset();
     }
 
     // Frame 7 (END preset) has its window at x 340..740, y 60..420; frame 0 (START) at x 60..460.
     private static final int FRAME_7 = 0xFFA2CC33, FRAME_0 = 0xFFCC3333;
-
-    private static Bitmap solid(int w, int h, int color) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        return b;
-    }
-
-    private static String photo(String name, int w, int h, int color) throws Exception {
-        Bitmap b = solid(w, h, color);
-        File f = new File(Environment.getExternalStorageDirectory(), name);
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getAbsolutePath();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The intent of the latest start of that screen, waiting for timers (the media scan) to run it. */
     private static Intent started(Class<? extends Activity> screen) throws InterruptedException {
@@ -93,58 +62,36 @@ public class HoardingTest {
         throw new AssertionError(screen.getName() + " was not started");
     }
 
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static <T extends Activity> T start(Class<T> screen) throws InterruptedException {
+    /** Waits for that screen to be started and builds it. */
+    private static <T extends Activity> T next(Class<T> screen) throws InterruptedException {
         return start(screen, started(screen));
     }
 
     private static Bitmap shot(Activity editing) {
-        View main = editing.findViewById(R.id.main);
-        Bitmap b = Bitmap.createBitmap(main.getWidth(), main.getHeight(), Bitmap.Config.ARGB_8888);
-        main.draw(new Canvas(b));
-        return b;
-    }
-
-    private static void assertColor(String what, int expected, int actual) {
-        int d = Math.max(Math.abs(Color.red(expected) - Color.red(actual)),
-                Math.max(Math.abs(Color.green(expected) - Color.green(actual)),
-                        Math.abs(Color.blue(expected) - Color.blue(actual))));
-        assertTrue(what + ": expected " + Integer.toHexString(expected) + " got " + Integer.toHexString(actual), d <= 8);
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        return draw(editing.findViewById(R.id.main));
     }
 
     /** Home hoarding → photo → filter (skipped) → frame list → frame 7 opens with the photo in its window. */
     @Test
     public void hoardingButtonListsTheFramesAndTheTappedFrameShowsOverThePhoto() throws Exception {
-        String path = photo("hoarding.png", 400, 300, Color.WHITE);
-        MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        home.hoarding(null);
-        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
+        String path = photo("hoarding.png", 400, 300, (x, y) -> Color.WHITE);
+        MainScreen home = pressHome(h -> h.hoarding(null), 1);
         shadowOf(home).receiveResult(started(GalleryImages.class), Activity.RESULT_OK, new Intent().putExtra("Key", path));
-        FilterActivity filter = start(FilterActivity.class);
+        FilterActivity filter = next(FilterActivity.class);
         filter.cancel(null);
 
-        HoardingGrid grid = start(HoardingGrid.class);
+        HoardingGrid grid = next(HoardingGrid.class);
         ListView list = grid.findViewById(R.id.gridview);
         assertEquals(33 + 8, list.getAdapter().getCount());
         list.performItemClick(null, 9, 0);
-        EditingPage editing = start(EditingPage.class);
+        EditingPage editing = next(EditingPage.class);
 
         Bitmap screen = shot(editing);
         assertEquals(800, screen.getWidth());
         assertEquals(480, screen.getHeight());
-        assertColor("photo in the window", Color.WHITE, screen.getPixel(540, 240));
-        assertColor("frame 7 around it", FRAME_7, screen.getPixel(100, 240));
-        assertColor("frame 7 below it", FRAME_7, screen.getPixel(540, 460));
+        assertColor("photo in the window", Color.WHITE, screen.getPixel(540, 240), 8);
+        assertColor("frame 7 around it", FRAME_7, screen.getPixel(100, 240), 8);
+        assertColor("frame 7 below it", FRAME_7, screen.getPixel(540, 460), 8);
     }
 
     /** Strip changes the frame and resets the photo to its preset; a drag moves it; save writes the composition. */
@@ -158,8 +105,8 @@ public class HoardingTest {
         editing.findViewById(R.id.changeframe).performClick();
         EditingPage.galleryView.performItemClick(null, 0, 0);
         Bitmap screen = shot(editing);
-        assertColor("photo in frame 0's window", Color.WHITE, screen.getPixel(100, 240));
-        assertColor("frame 0 right of it", FRAME_0, screen.getPixel(700, 240));
+        assertColor("photo in frame 0's window", Color.WHITE, screen.getPixel(100, 240), 8);
+        assertColor("frame 0 right of it", FRAME_0, screen.getPixel(700, 240), 8);
 
         View photo = editing.findViewById(R.id.imagedrag);
         touch(photo, MotionEvent.ACTION_DOWN, 300, 240);
@@ -167,27 +114,13 @@ public class HoardingTest {
         touch(photo, MotionEvent.ACTION_UP, 600, 240);
         screen = shot(editing);
         assertNotEquals(Color.WHITE, screen.getPixel(100, 240));
-        assertColor("dragged photo", Color.WHITE, screen.getPixel(400, 240));
+        assertColor("dragged photo", Color.WHITE, screen.getPixel(400, 240), 8);
 
-        File album = new File(HoardingUtils.externalDcimPath, HoardingUtils.albumFolderName);
-        File[] before = album.listFiles();
         editing.findViewById(R.id.savepic).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        File[] after = album.listFiles();
-        assertEquals((before == null ? 0 : before.length) + 1, after.length);
-        File newest = after[0];
-        for (File f : after) {
-            if (f.lastModified() >= newest.lastModified()) {
-                newest = f;
-            }
-        }
-        byte[] jpeg = Files.readAllBytes(newest.toPath());
-        Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        Bitmap picture = confirmSave();
         assertEquals(800, picture.getWidth());
-        assertColor("saved photo", Color.WHITE, picture.getPixel(400, 240));
-        assertColor("saved frame", FRAME_0, picture.getPixel(700, 240));
+        assertColor("saved photo", Color.WHITE, picture.getPixel(400, 240), 8);
+        assertColor("saved frame", FRAME_0, picture.getPixel(700, 240), 8);
     }
 
     /** Custom button → camera photo → CustomFrame punches a circle → next shows the photo through that hole. */
@@ -203,10 +136,10 @@ public class HoardingTest {
         do {
             camera = shadowOf(grid).getNextStartedActivity();
         } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
-        photo("Temp/temp.jpg", 400, 240, Color.RED);
+        photo("Temp/temp.jpg", 400, 240, (x, y) -> Color.RED);
         shadowOf(grid).receiveResult(camera, Activity.RESULT_OK, null);
 
-        CustomFrame custom = start(CustomFrame.class);
+        CustomFrame custom = next(CustomFrame.class);
         ((Spinner) custom.findViewById(R.id.intervalSpinner)).setSelection(3);
         idle();
         ((SeekBar) custom.findViewById(R.id.PRICEseekBarID)).setProgress(0);
@@ -215,14 +148,14 @@ public class HoardingTest {
         touch(scratch, MotionEvent.ACTION_UP, 200, 200);
         Bitmap frame = HoardingUtils.previewBitmap;
         assertEquals(0, Color.alpha(frame.getPixel(200, 200)));
-        assertColor("photo left as frame", Color.RED, frame.getPixel(600, 400));
+        assertColor("photo left as frame", Color.RED, frame.getPixel(600, 400), 8);
 
         custom.next(null);
-        EditingPage editing = start(EditingPage.class);
+        EditingPage editing = next(EditingPage.class);
         assertEquals(View.GONE, editing.findViewById(R.id.changeframe).getVisibility());
         Bitmap screen = shot(editing);
-        assertColor("user photo through the hole", Color.BLUE, screen.getPixel(200, 200));
-        assertColor("custom frame", Color.RED, screen.getPixel(600, 400));
+        assertColor("user photo through the hole", Color.BLUE, screen.getPixel(200, 200), 8);
+        assertColor("custom frame", Color.RED, screen.getPixel(600, 400), 8);
     }
 
     /** Ad rows shift the list: every frame row opens its own frame and only that row is highlighted. */

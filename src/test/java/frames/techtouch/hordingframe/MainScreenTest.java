@@ -1,5 +1,6 @@
 package frames.techtouch.hordingframe;
 
+import static frames.techtouch.hordingframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -33,9 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,15 +53,6 @@ public class MainScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             root.draw(canvas);
         }
-    }
-
-    /** The next screen started, past the system's permission request. */
-    private Intent nextScreen() {
-        Intent next = shadowOf(home).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            next = shadowOf(home).getNextStartedActivity();
-        }
-        return next;
     }
 
     private void clickRow(int position) {
@@ -131,33 +120,28 @@ public class MainScreenTest {
             }
             assertEquals(route[1], shadowOf(home).getLastRequestedPermission().requestCode);
             home.onRequestPermissionsResult((Integer) route[1], new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{0});
-            Intent next = nextScreen();
+            Intent next = nextScreen(home);
             assertEquals(route[0].toString(), ((Class<?>) route[2]).getName(), next.getComponent().getClassName());
             assertEquals(route[3], next.getStringExtra("from"));
         }
         clickRow(2);
         home.onRequestPermissionsResult(7, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{0});
-        assertEquals(HoardingOpenGallery.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(HoardingOpenGallery.class.getName(), nextScreen(home).getComponent().getClassName());
         clickRow(0);
         home.onRequestPermissionsResult(8, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{0});
-        assertEquals("freestyle", nextScreen().getStringExtra("from"));
+        assertEquals("freestyle", nextScreen(home).getStringExtra("from"));
     }
 
     @Test
     public void pickedPhotoForPipPreparesTheBlurredBackground() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "pip.png");
-        Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        String photo = photo("pip.png", 60, 40, (x, y) -> Color.RED);
         HoardingUtils.resultBitmap = null;
         home.pip(null);
         home.onRequestPermissionsResult(5, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{0});
-        Intent picker = nextScreen();
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("Key", photo.getAbsolutePath()));
+        Intent picker = nextScreen(home);
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("Key", photo));
 
-        Intent next = nextScreen();
+        Intent next = nextScreen(home);
         assertEquals(PipCamera.class.getName(), next.getComponent().getClassName());
         Bitmap background = HoardingUtils.resultBitmap;
         assertNotNull(background);

@@ -1,5 +1,6 @@
 package frames.techtouch.hordingframe;
 
+import static frames.techtouch.hordingframe.TestSupport.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 import org.junit.Test;
@@ -36,9 +36,7 @@ public class StartApp {
         assertEquals("Hording", ((TextView) activity.findViewById(R.id.hoard)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hoardtext).getVisibility());
 
-        View root = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
+        Bitmap screen = draw(activity.getWindow().getDecorView());
         File out = new File("target/screen.png").getAbsoluteFile();
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {

@@ -3,6 +3,7 @@ package frames.techtouch.hordingframe;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.os.Looper.getMainLooper;
+import static frames.techtouch.hordingframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,10 +14,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -24,8 +23,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.squareup.picasso.Picasso;
 
 import frames.techtouch.hordingframe.lazylist.FolderItem;
 import frames.techtouch.hordingframe.trim_music.RingdroidEditActivity;
@@ -75,31 +72,16 @@ public class VideoMakerTest {
     private static final int FRAMES_PER_PHOTO = 45;
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File videoDir = new File(Environment.getExternalStorageDirectory() + File.separator + "DCIM",
-            "@string/Hoarding_Video");
+    private final File videoDir = storage("DCIM/@string/Hoarding_Video");
     private ArrayList<String> photos;
 
     @Before
     public void setUp() throws Exception {
-        TestStorage.reset();
+        reset();
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-        }
-        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
-        dir.mkdirs();
-        photos = new ArrayList<String>(Arrays.asList(writePhoto(dir, "red.png", RED), writePhoto(dir, "green.png", GREEN)));
-    }
-
-    private static String writePhoto(File dir, String name, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file.getAbsolutePath();
+        picasso();
+        photos = new ArrayList<String>(Arrays.asList(photo("Pictures/red.png", 64, 48, (x, y) -> RED),
+                photo("Pictures/green.png", 64, 48, (x, y) -> GREEN)));
     }
 
     /** The movie screen once the photo picker has returned these paths. */
@@ -109,26 +91,18 @@ public class VideoMakerTest {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("MESSAGE", new ArrayList<String>(paths)));
-        shadowOf(getMainLooper()).idle();
+        idle();
         return activity;
     }
 
     /** A pixel of the preview, at a fraction of the movie frame's width and height. */
     private static int previewPixel(Activity activity, float fx, float fy) {
         View view = activity.findViewById(R.id.gl_texture);
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(view);
         // The 64x48 frame is fitted to the centre of the view.
         float scale = Math.min(view.getWidth() / 64f, view.getHeight() / 48f);
         float left = (view.getWidth() - 64 * scale) / 2, top = (view.getHeight() - 48 * scale) / 2;
         return bitmap.getPixel((int) (left + fx * 64 * scale), (int) (top + fy * 48 * scale));
-    }
-
-    private static void assertColor(int expected, int actual) {
-        String message = Integer.toHexString(expected) + " vs " + Integer.toHexString(actual);
-        assertEquals(message, Color.red(expected), Color.red(actual), 16);
-        assertEquals(message, Color.green(expected), Color.green(actual), 16);
-        assertEquals(message, Color.blue(expected), Color.blue(actual), 16);
     }
 
     /** The colour the grey filter gives (the weights of ColorMatrix.setSaturation(0)). */
@@ -153,7 +127,7 @@ public class VideoMakerTest {
         activity.findViewById(R.id.movie_export).performClick();
         for (int i = 0; i < 1200 && ShadowToast.shownToastCount() == toasts; i++) {
             Thread.sleep(100);
-            shadowOf(getMainLooper()).idle();
+            idle();
         }
         assertEquals(app.getString(R.string.video_saved), ShadowToast.getTextOfLatestToast());
         File[] files = videoDir.listFiles();
@@ -183,7 +157,7 @@ public class VideoMakerTest {
         assertEquals(2000, started.requestCode);
         GridFolders_VideoMakers picker = Robolectric.buildActivity(GridFolders_VideoMakers.class, started.intent).setup().get();
         picker.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{0});
-        shadowOf(getMainLooper()).idle();
+        idle();
         return picker;
     }
 
@@ -193,7 +167,7 @@ public class VideoMakerTest {
         GridFolders_VideoMakers picker = openPicker(activity, photos);
         RecyclerView grid = picker.findViewById(R.id.gridview);
         grid.getChildAt(0).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         grid.getChildAt(1).performClick();
         picker.findViewById(R.id.nextImage).performClick();
         shadowOf(activity).receiveResult(new Intent(activity, GridFolders_VideoMakers.class),
@@ -206,7 +180,7 @@ public class VideoMakerTest {
         SeekBar seekBar = activity.findViewById(R.id.seekbar);
         assertEquals(1500, seekBar.getProgress(), 100);
         assertEquals("00:01", ((TextView) activity.findViewById(R.id.textView)).getText().toString());
-        assertColor(RED, previewPixel(activity, 0.5f, 0.5f));
+        assertColor("first photo", RED, previewPixel(activity, 0.5f, 0.5f), 16);
 
         activity.findViewById(R.id.play).performClick();
         int paused = seekBar.getProgress();
@@ -214,7 +188,7 @@ public class VideoMakerTest {
         assertEquals(paused, seekBar.getProgress());
         activity.findViewById(R.id.play).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertColor(GREEN, previewPixel(activity, 0.5f, 0.5f));
+        assertColor("second photo", GREEN, previewPixel(activity, 0.5f, 0.5f), 16);
     }
 
     @Test
@@ -244,21 +218,21 @@ public class VideoMakerTest {
         // Half way through the slide the second photo has come in over the right half.
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
         activity.findViewById(R.id.play).performClick();
-        assertColor(RED, previewPixel(activity, 0.2f, 0.5f));
-        assertColor(GREEN, previewPixel(activity, 0.8f, 0.5f));
+        assertColor("left", RED, previewPixel(activity, 0.2f, 0.5f), 16);
+        assertColor("right", GREEN, previewPixel(activity, 0.8f, 0.5f), 16);
 
         activity.findViewById(R.id.movie_filter).performClick();
         menuItems(activity, MovieFilterView.class).getChildAt(1).performClick(); // Grey
-        assertColor(grey(RED), previewPixel(activity, 0.2f, 0.5f));
-        assertColor(grey(GREEN), previewPixel(activity, 0.8f, 0.5f));
+        assertColor("grey left", grey(RED), previewPixel(activity, 0.2f, 0.5f), 16);
+        assertColor("grey right", grey(GREEN), previewPixel(activity, 0.8f, 0.5f), 16);
 
         File movie = export(activity);
-        assertColor(grey(RED), firstFrameColor(movie));
+        assertColor("first frame", grey(RED), firstFrameColor(movie), 16);
     }
 
     @Test
     public void trimmedMusicGoesIntoTheExportedMovie() throws Exception {
-        File song = new File(Environment.getExternalStorageDirectory(), "song.mp3");
+        File song = storage("song.mp3");
         InputStream in = app.getAssets().open("ringtone.mp3");
         FileOutputStream out = new FileOutputStream(song);
         out.write(org.jcodec.common.io.IOUtils.toByteArray(in));
@@ -291,7 +265,7 @@ public class VideoMakerTest {
         shadowOf(activity).receiveResult(cut.intent, Activity.RESULT_OK, shadowOf(trimmer).getResultIntent());
         assertEquals(trimmedUri, MoviePresenter.pendingUri);
         File movie = export(activity);
-        assertColor(RED, firstFrameColor(movie));
+        assertColor("first frame", RED, firstFrameColor(movie), 16);
         MP4Demuxer demuxer = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(movie));
         assertEquals(2 * FRAMES_PER_PHOTO, demuxer.getVideoTrack().getMeta().getTotalFrames());
         // The movie's sound starts with the trimmed track and lasts as long as the pictures.
