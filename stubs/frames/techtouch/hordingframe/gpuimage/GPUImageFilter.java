@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the GPUImage library's filter (an OpenGL shader program), which is not rebuilt
+ * here. A filter is a colour matrix applied on the CPU; this base class is the identity filter.
+ */
 package frames.techtouch.hordingframe.gpuimage;
 
 import android.graphics.ColorMatrix;
 
-/**
- * Stand-in for the GPUImage library's filter (an OpenGL shader program), which is not rebuilt
- * here. A filter is a colour matrix applied on the CPU; this base class is the identity filter.
- */
 public class GPUImageFilter {
 
     public ColorMatrix getColorMatrix() {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the GPUImage library's view, which renders with OpenGL and is not rebuilt here.
+ * It shows the image through the current filter's colour matrix, and capture computes the
+ * filtered image on the CPU, off the UI thread, without touching the view.
+ */
 package frames.techtouch.hordingframe.gpuimage;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-/**
- * Stand-in for the GPUImage library's view, which renders with OpenGL and is not rebuilt here.
- * It shows the image through the current filter's colour matrix, and capture computes the
- * filtered image on the CPU, off the UI thread, without touching the view.
- */
 public class GPUImageView extends FrameLayout {
     private final ImageView imageView;
     private Bitmap image;

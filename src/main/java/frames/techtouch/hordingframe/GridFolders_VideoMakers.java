@@ -414,7 +414,7 @@ public void onImageSelected(List<String> imagelist,int position,final TextView s
 	if(HoardingApplication.getInstance().recentPaths.size()<maxImages){
 		adapter.setSelectedPosition(position);
 
-		selectedAdapter.addImage(selectedPaths[position]);
+		selectedAdapter.addPath(selectedPaths[position]);
 		scrollToEnd();
         adapter.notifyDataSetChanged();
 
@@ -437,7 +437,7 @@ public void onImageSelected(List<String> imagelist,int position,final TextView s
 	public void addSelectedImage(int position, List<String> imagelist) {
 
 
-				selectedAdapter.selectImage(imagelist.get(position));
+				selectedAdapter.removePath(imagelist.get(position));
 
 				selectedList.setSelection(selectedAdapter.getCount() - 1);
                 selectedAdapter.notifyDataSetChanged();

@@ -71,6 +71,10 @@ import java.util.Random;
  */
 public class GridMainActivity extends BaseAdActivity {
 
+    /**
+     * This is reset to false on every applyMode call and left true only by the layout variants
+     * noted there.
+     */
     public boolean busy = false;
     String imagePath;
     File outputFile;
@@ -133,12 +137,19 @@ public class GridMainActivity extends BaseAdActivity {
     int gridMargin;
     String selectedPath;
     int cellPadding;
+    /**
+     * Used halved for the centred and bottom-right overlay cells, so it needs to be set before any
+     * of those methods runs.
+     */
     int cellSize;
     List<ShapeView> dynamicViews = new ArrayList<>();
     int currentLayout;
     ArrayList<Bitmap> bitmaps = new ArrayList<>();
     List<ViewSlot> cacheEntries;
     h adView;
+    /**
+     * Static, so the value is shared across instances and outlives any single activity.
+     */
     public static androidx.appcompat.app.AppCompatActivity currentActivity;
     ColorSlider colorSlider;
     View currentTile;
@@ -158,6 +169,10 @@ public class GridMainActivity extends BaseAdActivity {
 
     int clickCount;
 
+    /**
+     * Every color picked on the slider is passed straight to changeBackgroundColor along with the
+     * background.
+     */
     public ColorSlider.ColorListener colorListener = new ColorSlider.ColorListener() {
         @Override
         public void onColorChanged(int position, int color) {
@@ -175,6 +190,10 @@ public class GridMainActivity extends BaseAdActivity {
     FrameLayout cellLowerZ, cellA0;
 
     LinearLayout filterLinear1;
+    /**
+     * Static, so one value is shared by every instance of this activity and outlives each one; it
+     * starts at 1.
+     */
     static int colorIndex = 1;
     /**
      * Static like currentActivity, so it holds its value beyond any single instance.
@@ -191,7 +210,7 @@ public class GridMainActivity extends BaseAdActivity {
 
     List<frames.techtouch.hordingframe.shape.ShapeView> availableShapes = new ArrayList<>();
 
-	FrameLayout cellRight;
+    FrameLayout cellRight;
     LinearLayout progressRow;
 
     /**

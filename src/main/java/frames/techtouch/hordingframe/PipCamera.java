@@ -542,8 +542,8 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
         setImage(HoardingApplication.getInstance().previewBitmap);
         HoardingUtils.stickerSelection = 0;
         fitFrameMatrix();
-        // The first composite uses whatever HoardingUtils.resultBitmap holds when the activity
-        // starts, with frame index 0.
+        // The first composite uses the blurred square MainScreen leaves in
+        // HoardingUtils.resultBitmap, with frame index 0.
         Bitmap applyCutout = applyCutout(combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[0])), BitmapFactory.decodeResource(getResources(), HoardingUtils.frameImages[0]));
         mainImage.setImageBitmap(applyCutout);
         seekBar = (SeekBar) findViewById(R.id.seekBar1);

@@ -91,9 +91,6 @@ public class ColorSlider extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (getWidth() == 0) {
-            return false;
-        }
         int index = (int) (event.getX() * colors.length / getWidth());
         index = Math.max(0, Math.min(colors.length - 1, index));
         if (index != selected || event.getAction() == MotionEvent.ACTION_DOWN) {

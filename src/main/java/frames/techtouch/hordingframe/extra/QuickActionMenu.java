@@ -2,7 +2,6 @@ package frames.techtouch.hordingframe.extra;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -30,8 +29,6 @@ public class QuickActionMenu {
         list.setOrientation(LinearLayout.HORIZONTAL);
         list.setBackgroundColor(Color.WHITE);
         popup = new PopupWindow(list, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popup.setOutsideTouchable(true);
     }
 
     public void addItem(OptionItem item) {
@@ -47,9 +44,7 @@ public class QuickActionMenu {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                if (listener != null) {
-                    listener.onItemSelected(pos);
-                }
+                listener.onItemSelected(pos);
             }
         });
         list.addView(row);
@@ -64,10 +59,10 @@ public class QuickActionMenu {
     }
 
     /**
-     * Popup animation: 3 grows it from the centre, anything else uses the default. It applies
-     * from the next show.
+     * Popup animation; the one style used (3) grows it from the centre. It applies from the next
+     * show.
      */
     public void setPosition(int style) {
-        popup.setAnimationStyle(style == 3 ? android.R.style.Animation_Dialog : -1);
+        popup.setAnimationStyle(android.R.style.Animation_Dialog);
     }
 }

@@ -49,17 +49,9 @@ public class ImageListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void addImage(String path) {
-        addPath(path);
-    }
-
     /** Removes the first entry equal to path. */
     public void removePath(String path) {
         paths.remove(path);
-    }
-
-    public void selectImage(String path) {
-        removePath(path);
     }
 
     @Override

@@ -121,20 +121,13 @@ public class MoviePresenter implements MovieFilterView.FilterCallback, MovieTran
         ColorMatrix tint = new ColorMatrix();
         tint.setScale(1f, 0.85f, 0.65f, 1f);
         sepia.postConcat(tint);
-        ColorMatrix invert = new ColorMatrix(new float[]{
-                -1, 0, 0, 0, 255,
-                0, -1, 0, 0, 255,
-                0, 0, -1, 0, 255,
-                0, 0, 0, 1, 0});
         view.setFilterItems(Arrays.asList(
                 new FilterItem(activity.getString(R.string.filter_none), null),
                 new FilterItem(activity.getString(R.string.filter_grey), grey),
-                new FilterItem(activity.getString(R.string.filter_sepia), sepia),
-                new FilterItem(activity.getString(R.string.filter_invert), invert)));
+                new FilterItem(activity.getString(R.string.filter_sepia), sepia)));
         view.setTransferItems(Arrays.asList(
                 new TransferItem(activity.getString(R.string.transfer_fade), TransferItem.Type.FADE),
                 new TransferItem(activity.getString(R.string.transfer_slide), TransferItem.Type.SLIDE),
-                new TransferItem(activity.getString(R.string.transfer_slide_up), TransferItem.Type.SLIDE_UP),
                 new TransferItem(activity.getString(R.string.transfer_zoom), TransferItem.Type.ZOOM)));
     }
 
@@ -281,33 +274,30 @@ public class MoviePresenter implements MovieFilterView.FilterCallback, MovieTran
         }
         int i = (int) Math.min(t / PHOTO_MS, photos.size() - 1);
         float f = (t - i * PHOTO_MS - (PHOTO_MS - TRANSITION_MS)) / (float) TRANSITION_MS;
-        drawPhoto(canvas, photos.get(i), 0, 0, 1, 255);
+        drawPhoto(canvas, photos.get(i), 0, 1, 255);
         if (i + 1 < photos.size() && f > 0) {
             Bitmap next = photos.get(i + 1);
             switch (transfer) {
                 case FADE:
-                    drawPhoto(canvas, next, 0, 0, 1, (int) (255 * f));
+                    drawPhoto(canvas, next, 0, 1, (int) (255 * f));
                     break;
                 case SLIDE:
-                    drawPhoto(canvas, next, out.getWidth() * (1 - f), 0, 1, 255);
-                    break;
-                case SLIDE_UP:
-                    drawPhoto(canvas, next, 0, out.getHeight() * (1 - f), 1, 255);
+                    drawPhoto(canvas, next, out.getWidth() * (1 - f), 1, 255);
                     break;
                 case ZOOM:
-                    drawPhoto(canvas, next, 0, 0, f, 255);
+                    drawPhoto(canvas, next, 0, f, 255);
                     break;
             }
         }
     }
 
-    /** Draws the photo filling the frame (centre crop), shifted, scaled about the centre, faded. */
-    private void drawPhoto(Canvas canvas, Bitmap photo, float dx, float dy, float zoom, int alpha) {
+    /** Draws the photo filling the frame (centre crop), moved sideways, zoomed, faded. */
+    private void drawPhoto(Canvas canvas, Bitmap photo, float dx, float zoom, int alpha) {
         float w = canvas.getWidth(), h = canvas.getHeight();
         float s = Math.max(w / photo.getWidth(), h / photo.getHeight()) * zoom;
         Matrix matrix = new Matrix();
         matrix.setScale(s, s);
-        matrix.postTranslate((w - photo.getWidth() * s) / 2 + dx, (h - photo.getHeight() * s) / 2 + dy);
+        matrix.postTranslate((w - photo.getWidth() * s) / 2 + dx, (h - photo.getHeight() * s) / 2);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setColorFilter(filter);
         paint.setAlpha(alpha);

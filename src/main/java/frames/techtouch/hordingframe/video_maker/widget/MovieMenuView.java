@@ -23,7 +23,7 @@ public abstract class MovieMenuView<T> extends LinearLayout implements View.OnCl
     public void setItemList(List<T> items) {
         this.items = items;
         itemLayout = findViewById(R.id.menu_items);
-        for (int i = 0; items != null && i < items.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             TextView item = (TextView) LayoutInflater.from(getContext())
                     .inflate(R.layout.movie_menu_item, itemLayout, false);
             item.setText(getName(items.get(i)));
