@@ -34,6 +34,7 @@ public class VisionImage {
     /** The picture's pixels under the mask (scaled to the picture), transparent elsewhere. */
     public Bitmap applyMask(Bitmap mask) {
         Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        out.setHasAlpha(true);
         Paint paint = new Paint();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         new Canvas(out).drawBitmap(mask, null, new Rect(0, 0, out.getWidth(), out.getHeight()), paint);

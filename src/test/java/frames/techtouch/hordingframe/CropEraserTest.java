@@ -10,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -80,6 +81,13 @@ public class CropEraserTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** What the view shows over a backdrop of the colour. */
+    private static Bitmap drawnOver(View view, int color) {
+        Bitmap shown = solid(view.getWidth(), view.getHeight(), color);
+        view.draw(new Canvas(shown));
+        return shown;
+    }
+
     /** Opens the crop screen with the caller's request and waits for the picture. */
     private static CropImageActivity openCrop(Intent request) throws InterruptedException {
         CropImageActivity screen = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
@@ -99,6 +107,15 @@ public class CropEraserTest {
         return BitmapFactory.decodeFile(CropImage.getResult(result).getUri().getPath());
     }
 
+    /** The home screen's Eraser with the photo picked: the crop screen it opens. */
+    private static CropImageActivity eraserCrop(MainScreen home, File photo) throws InterruptedException {
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("Key", photo.getAbsolutePath()));
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(203, request.requestCode);
+        return openCrop(request.intent);
+    }
+
     /** EraserFinal's background from the gallery: the pick goes to the fixed-ratio crop. */
     private static CropImageActivity pickBackground(EraserFinal screen, File photo) throws InterruptedException {
         screen.galleryImage(null);
@@ -111,14 +128,8 @@ public class CropEraserTest {
 
     @Test
     public void eraserRouteCropsThePickedPhotoAndOpensTheEraser() throws Exception {
-        File photo = write(storage("photo.png"), picture(200, 100));
         MainScreen home = pressHome(h -> h.erager(null), 10);
-        Intent picker = shadowOf(home).getNextStartedActivity();
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("Key", photo.getAbsolutePath()));
-
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(203, request.requestCode);
-        CropImageActivity screen = openCrop(request.intent);
+        CropImageActivity screen = eraserCrop(home, write(storage("photo.png"), picture(200, 100)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.figer).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.buttonLay).getVisibility());
         ((CropImageView) screen.findViewById(R.id.cropImageView)).setCropRect(new Rect(40, 20, 140, 70));
@@ -157,16 +168,21 @@ public class CropEraserTest {
 
     @Test
     public void eraseUndoMagicWandAndAutomaticCutOut() throws Exception {
-        HoardingApplication.getInstance().previewBitmap = picture(200, 100);
-        EraserActivity screen = Robolectric.buildActivity(EraserActivity.class).setup().get();
+        // A camera photo is a JPEG: the crop result the eraser gets is decoded without transparency.
+        MainScreen home = pressHome(h -> h.erager(null), 10);
+        CropImageActivity crop = eraserCrop(home, write(storage("photo.jpg"), picture(200, 100)));
+        ((CropImageView) crop.findViewById(R.id.cropImageView)).setCropRect(new Rect(0, 0, 200, 100));
+        home.onActivityResult(203, Activity.RESULT_OK, crop(crop));
+        EraserActivity screen = Robolectric.buildActivity(EraserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         EraserView view = (EraserView) ((RelativeLayout) screen.findViewById(R.id.mainLayout)).getChildAt(0);
         int top = (view.getHeight() - view.getResultBitmap().getHeight()) / 2;
 
         touch(view, MotionEvent.ACTION_DOWN, 10, top + 10);
         touch(view, MotionEvent.ACTION_UP, 10, top + 10);
         assertEquals(0, Color.alpha(view.getResultBitmap().getPixel(10, 10)));
+        assertTrue(near(Color.BLUE, drawnOver(view, Color.BLUE).getPixel(10, top + 10)));
         screen.findViewById(R.id.undoButton1).performClick();
-        assertEquals(Color.WHITE, view.getResultBitmap().getPixel(10, 10));
+        assertTrue(near(Color.WHITE, view.getResultBitmap().getPixel(10, 10)));
         screen.findViewById(R.id.redoButton1).performClick();
         assertEquals(0, Color.alpha(view.getResultBitmap().getPixel(10, 10)));
 
@@ -175,14 +191,16 @@ public class CropEraserTest {
         touch(view, MotionEvent.ACTION_UP, 20, top + 80);
         Bitmap result = view.getResultBitmap();
         assertEquals(0, Color.alpha(result.getPixel(result.getWidth() - 5, result.getHeight() - 5)));
-        assertEquals(Color.RED, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+        assertTrue(near(Color.RED, result.getPixel(result.getWidth() / 2, result.getHeight() / 2)));
 
         screen.magic(null);
         idleUntil(() -> screen.showingOriginal);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         EraserView auto = (EraserView) ((RelativeLayout) screen.findViewById(R.id.mainLayout)).getChildAt(0);
         Bitmap cutOut = auto.getResultBitmap();
         assertEquals(0, Color.alpha(cutOut.getPixel(3, 3)));
-        assertEquals(Color.RED, cutOut.getPixel(cutOut.getWidth() / 2, cutOut.getHeight() / 2));
+        assertTrue(near(Color.BLUE, drawnOver(auto, Color.BLUE).getPixel(3, (auto.getHeight() - cutOut.getHeight()) / 2 + 3)));
+        assertTrue(near(Color.RED, cutOut.getPixel(cutOut.getWidth() / 2, cutOut.getHeight() / 2)));
 
         screen.findViewById(R.id.nextButton).performClick();
         assertEquals(EraserFinal.class.getName(), started(screen));

@@ -51,6 +51,7 @@ public class EraserView extends View {
         super(context);
         original = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        result.setHasAlpha(true);
         resultCanvas = new Canvas(result);
         history.add(result.copy(Bitmap.Config.ARGB_8888, false));
         matrix.setTranslate((viewWidth - bitmapWidth) / 2f, (viewHeight - bitmapHeight) / 2f);
