@@ -121,15 +121,19 @@ public class VideoMakerTest {
         throw new AssertionError("no " + menu.getSimpleName());
     }
 
-    /** Taps export and waits for the background task to report. */
-    private File export(Activity activity) throws InterruptedException {
+    /** Taps export and waits for the background task to report; returns its message. */
+    private static String exportMessage(Activity activity) throws InterruptedException {
         int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.movie_export).performClick();
         for (int i = 0; i < 1200 && ShadowToast.shownToastCount() == toasts; i++) {
             Thread.sleep(100);
             idle();
         }
-        assertEquals(app.getString(R.string.video_saved), ShadowToast.getTextOfLatestToast());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private File export(Activity activity) throws InterruptedException {
+        assertEquals(app.getString(R.string.video_saved), exportMessage(activity));
         File[] files = videoDir.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().endsWith(".mp4"));
@@ -222,12 +226,28 @@ public class VideoMakerTest {
         assertColor("right", GREEN, previewPixel(activity, 0.8f, 0.5f), 16);
 
         activity.findViewById(R.id.movie_filter).performClick();
+        // The preview stays in view above the open menu, the seek row between them.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        View preview = activity.findViewById(R.id.fragment_container), seekRow = activity.findViewById(R.id.seekbarLayout);
+        int[] seekAt = new int[2], menuAt = new int[2];
+        seekRow.getLocationInWindow(seekAt);
+        find(activity.getWindow().getDecorView(), MovieFilterView.class).getLocationInWindow(menuAt);
+        assertTrue(preview.getHeight() > 0);
+        assertEquals(preview.getBottom(), seekRow.getTop());
+        assertEquals(menuAt[1], seekAt[1] + seekRow.getHeight());
         menuItems(activity, MovieFilterView.class).getChildAt(1).performClick(); // Grey
         assertColor("grey left", grey(RED), previewPixel(activity, 0.2f, 0.5f), 16);
         assertColor("grey right", grey(GREEN), previewPixel(activity, 0.8f, 0.5f), 16);
 
         File movie = export(activity);
         assertColor("first frame", grey(RED), firstFrameColor(movie), 16);
+    }
+
+    @Test
+    public void movieWithNoPhotosIsNotWritten() throws Exception {
+        VideoMakingActivity activity = movieOf(new ArrayList<String>());
+        assertEquals(app.getString(R.string.video_failed), exportMessage(activity));
+        assertEquals(0, videoDir.list().length);
     }
 
     @Test

@@ -417,6 +417,9 @@ public class MoviePresenter implements MovieFilterView.FilterCallback, MovieTran
         }
 
         private void writeVideo(MP4Muxer muxer) throws IOException {
+            if (frameCount() == 0) {
+                throw new IOException("No photos to make the movie of");
+            }
             int w = frame.getWidth(), h = frame.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             MuxerTrack track = muxer.addVideoTrack(Codec.H264,
