@@ -75,6 +75,7 @@ public class ShapeView extends View {
      * apex (100,0), base corners (0,200) and (200,200).
      */
     public void buildTriangle(int CenterX, int CenterY, int height) {
+        path.reset();
         path.moveTo(CenterX, CenterY - (height / 2));
         path.lineTo(CenterX - (height / 2), CenterY + (height / 2));
         path.lineTo(CenterX + (height / 2), CenterY + (height / 2));
@@ -87,6 +88,7 @@ public class ShapeView extends View {
      * starts and ends at (width/2, height/5), with its lowest point at (width/2, height).
      */
     public void buildDrop(int width, int height) {
+        path.reset();
         path.moveTo(width / 2, height / 5);
         path.cubicTo(5 * width / 14, 0, 0, height / 15, width / 28, 2 * height / 5);
         path.cubicTo(width / 14, 2 * height / 3, 3 * width / 7, 5 * height / 6, width / 2, height);

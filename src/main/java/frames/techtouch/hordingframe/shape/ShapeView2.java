@@ -85,6 +85,7 @@ public class ShapeView2 extends View {
      */
     public void buildTriangle(int centerX, int centerY, int size) {
         int half = size / 2;
+        path.reset();
         path.moveTo(centerX, centerY - half);
         path.lineTo(centerX - half, centerY + half);
         path.lineTo(centerX + half, centerY + half);
@@ -98,6 +99,7 @@ public class ShapeView2 extends View {
      * height). Each multiplication comes before its division to limit integer truncation.
      */
     public void buildHeart(int width, int height) {
+        path.reset();
         path.moveTo(width / 2, height / 5);
         path.cubicTo(width * 5 / 14, 0, 0, height / 15, width / 28, height * 2 / 5);
         path.cubicTo(width / 14, height * 2 / 3, width * 3 / 7, height * 5 / 6, width / 2, height);
