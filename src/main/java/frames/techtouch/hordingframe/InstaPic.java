@@ -312,12 +312,12 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
     };
 
     /**
-     * Rebuilds the main image with or without its white 5px border. All canvas children are
-     * dropped along the way, because setMainImage clears canvasFrame.
+     * Shows or hides the main image's white 5px border in place, so the shape view, the overlay
+     * layer and the image's placement stay as they are.
      */
     private void onBorderChecked(CompoundButton buttonView, boolean isChecked) {
 
-        setMainImage(currentBitmap, isChecked);
+        mainImage.setBorderWidth(isChecked ? 5f : 0f);
 
 
     }
@@ -666,6 +666,8 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
                 HoardingUtils.overlayBitmap);
 
         canvasFrame.setBackground(bitmapDraw);
+        // applyEffect blurs with the bar's radius, so the bar goes back to 20 first.
+        blurSeekBar.setProgress(20);
         applyEffect(HoardingApplication.getInstance().previewBitmap,
                 ImageScaler.layoutIndex, false, false,
                 ImageScaler.selectedIndex);
@@ -994,6 +996,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
                 options.inSampleSize = 3;
                 Bitmap bitmp = BitmapFactory.decodeStream(inputStream, null,
                         options);
+                inputStream.close();
                 ExifInterface exif = null;
                 int orientation = 0;
                 try {
@@ -1048,7 +1051,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
                 System.gc();
 
             } catch (Exception e) {
-
+                Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 100 && resultCode == -1) {
 
@@ -1183,6 +1186,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             colorLayout.setVisibility(View.GONE);
         } else if (blurLayout.getVisibility() == View.VISIBLE) {
             blurLayout.setVisibility(View.GONE);
+            blurSeekBar.setProgress(20);
             HoardingUtils.overlayBitmap = HoardingUtils.blurBitmapScaled(originalBitmap, 20);
 
             BitmapDrawable bitmapDraw = new BitmapDrawable(getResources(),
@@ -1295,7 +1299,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Holds the last value seen. The blur is recomputed only when the thumb is released,
             // not on every change.
-            int progress = 0;
+            int progress = blurSeekBar.getProgress();
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
