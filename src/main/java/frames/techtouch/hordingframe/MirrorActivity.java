@@ -326,8 +326,8 @@ public class MirrorActivity extends BaseAdActivity {
 
         } else if (requestCode == 100 && resultCode == RESULT_OK) {
 
-            // The camera writes to temp.jpg in tempDir, the file openCamera named. The file is
-            // deleted once its scaled copy is held in memory.
+            // The camera writes to temp.jpg in tempDir, the file openCamera named. The file stays
+            // for crop, which reads it through imageUri, and is deleted in onDestroy.
             File f = tempDir;
             for (File temp : f.listFiles()) {
                 if (temp.getName().equals("temp.jpg")) {
@@ -341,7 +341,6 @@ public class MirrorActivity extends BaseAdActivity {
 
             Uri source = Uri.fromFile(f);
             HoardingApplication.getInstance().imageUri = source;
-            f.delete();
             sourceBitmap = HoardingApplication.getInstance().previewBitmap;
             mirrorLayout.removeAllViews();
             mirrorView = new MirrorView(MirrorActivity.this, screenWidth,
@@ -477,6 +476,14 @@ public class MirrorActivity extends BaseAdActivity {
                 }
                 return;
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing() && tempDir != null) {
+            new File(tempDir, "temp.jpg").delete();
         }
     }
 
@@ -1055,7 +1062,6 @@ public class MirrorActivity extends BaseAdActivity {
             ImageUtils.showSaveOptionsDialog(MirrorActivity.this, null, null, bitmap);
             // The geometry goes back to screen size without posting a redraw.
             this.relayout(w, h, false);
-            bounds = this.slices[currentEffect].getBounds();
             this.slices[currentEffect].setBounds(bounds);
             return fileName;
         }
@@ -1110,6 +1116,9 @@ public class MirrorActivity extends BaseAdActivity {
             // The rendered bitmap is stored on the application for the share screen that share()
             // opens right after this call.
             HoardingApplication.getInstance().thumbnailBitmap = bitmap;
+            // The geometry goes back to screen size, with the drag bounds, as after saveImage.
+            this.relayout(w, h, false);
+            this.slices[currentEffect].setBounds(bounds);
         }
 
         public FrameRegion currentSlice() {
