@@ -425,8 +425,10 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Cropping failed: " + e, Toast.LENGTH_LONG).show();
                     } catch (IOException e2) {
                         e2.printStackTrace();
+                        Toast.makeText(this, "Cropping failed: " + e2, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -750,6 +752,10 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
     protected void onDestroy() {
         // The AdView follows the activity lifecycle: paused, resumed and destroyed alongside it.
         adView.destroy();
+        // The static layer would otherwise keep this screen's views alive.
+        if (backgroundLayout == findViewById(R.id.laybg)) {
+            backgroundLayout = null;
+        }
         super.onDestroy();
     }
 
@@ -1093,15 +1099,14 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
         switch (HoardingUtils.stickerSelection) {
             case 0:
                 imageMatrix.setRectToRect(sourceRect, targetRect, ScaleToFit.START);
-                // setRotate replaces the whole matrix, so the fit from the line above does not
-                // carry over. This case ends up unscaled, rotated 10 degrees about the origin,
-                // then moved. Cases 1 and 3 work the same way.
-                imageMatrix.setRotate(10.0f);
+                // postRotate keeps the fit and turns the fitted photo 10 degrees about the origin
+                // before the shift. Cases 1 and 3 work the same way.
+                imageMatrix.postRotate(10.0f);
                 imageMatrix.postTranslate(200.0f, 70.0f);
                 break;
             case 1:
                 imageMatrix.setRectToRect(sourceRect, targetRect, ScaleToFit.CENTER);
-                imageMatrix.setRotate(6.0f);
+                imageMatrix.postRotate(6.0f);
                 imageMatrix.postTranslate(300.0f, 0.0f);
                 break;
             case 2:
@@ -1110,7 +1115,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                 break;
             case 3:
                 imageMatrix.setRectToRect(sourceRect, targetRect, ScaleToFit.CENTER);
-                imageMatrix.setRotate(-10.0f);
+                imageMatrix.postRotate(-10.0f);
                 imageMatrix.postTranslate(100.0f, 200.0f);
                 break;
             case 4:
