@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,6 +22,8 @@ import android.widget.SeekBar;
 
 import frames.techtouch.hordingframe.extra.ColorSlider;
 import frames.techtouch.hordingframe.helper.HoardingUtils;
+import frames.techtouch.hordingframe.shape.ShapeView;
+import frames.techtouch.hordingframe.shape.ShapeView2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +34,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /** The filter screen and the single-photo editors, each opened from its home button. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +126,38 @@ public class FiltersTest {
     }
 
     @Test
+    public void instaPicBorderKeepsTheShapeAndTextLayerAndCancelGoesBackToBlur20() throws Exception {
+        String path = photo("insta.png", 80, 40, (x, y) -> x < 40 ? Color.RED : Color.BLUE);
+        InstaPic insta = start(InstaPic.class, openFromHome(h -> h.instapic(null), 2, path));
+        tapRow(insta.findViewById(R.id.innerLay3), 1);
+        insta.borderCheckBox.setChecked(false);
+        assertNotNull(find(insta.canvasFrame, ShapeView2.class));
+        assertSame(insta.canvasFrame, InstaPic.overlayLayer.getParent());
+
+        insta.blur(null);
+        ((SeekBar) insta.findViewById(R.id.seekBar1)).setProgress(3);
+        insta.cancel(null);
+        assertTrue(HoardingUtils.blurBitmapScaled(insta.originalBitmap, 20).sameAs(HoardingUtils.overlayBitmap));
+    }
+
+    /** Heart and triangle of ShapeView2, drop and triangle of ShapeView: after a resize only the new size's shape is cut. */
+    @Test
+    public void shapeViewsCutOnlyTheShapeOfTheirSize() {
+        Context c = RuntimeEnvironment.getApplication();
+        List<Supplier<View>> shapes = Arrays.asList(() -> new ShapeView2(c, false, false, 1, 0, 0, 0),
+                () -> new ShapeView2(c, false, false, 12, 0, 0, 0), () -> new ShapeView(c, 0, 2, 0, 0), () -> new ShapeView(c, 0, 14, 0, 0));
+        for (Supplier<View> shape : shapes) {
+            View resized = shape.get();
+            resized.layout(0, 0, 400, 400);
+            draw(resized);
+            resized.layout(0, 0, 200, 200);
+            View fresh = shape.get();
+            fresh.layout(0, 0, 200, 200);
+            assertTrue(draw(fresh).sameAs(draw(resized)));
+        }
+    }
+
+    @Test
     public void mirrorSavesTheEffectAsTheScreenShowsIt() throws Exception {
         String path = photo("mirror.png", 80, 80, (x, y) -> x < 40 ? Color.RED : Color.BLUE);
         MirrorActivity mirror = start(MirrorActivity.class, openFromHome(h -> h.facefilter(null), 9, path));
@@ -141,6 +181,20 @@ public class FiltersTest {
             assertColor("spot " + s[0] + "," + s[1], onScreen,
                     saved.getPixel((int) (s[0] * saved.getWidth()), (int) (s[1] * saved.getHeight())), 6);
         }
+
+        // Sharing renders at export size too; the screen is drawn as before afterwards.
+        mirror.share(null);
+        assertEquals(ShareImage.class.getName(), nextScreen(mirror).getComponent().getClassName());
+        Bitmap after = Bitmap.createBitmap(mirror.screenWidth, mirror.screenHeight, Bitmap.Config.ARGB_8888);
+        mirror.mirrorView.draw(new Canvas(after));
+        assertTrue(screen.sameAs(after));
+
+        // A camera photo can be cropped afterwards.
+        write(new File(mirror.tempDir, "temp.jpg"), solid(60, 60, Color.GREEN));
+        mirror.onActivityResult(100, Activity.RESULT_OK, null);
+        mirror.crop(null);
+        Uri source = nextScreen(mirror).getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE");
+        assertTrue(new File(source.getPath()).exists());
     }
 
     @Test
@@ -162,5 +216,10 @@ public class FiltersTest {
         assertColor("pattern", pattern, saved.getPixel(270, 324), 6);
         assertColor("photo", Color.RED, saved.getPixel(540, 540), 6);
         assertNotNull(HoardingUtils.resultBitmap);
+
+        // Magazine frame 0 turns the photo fitted to the screen square.
+        pip.magazine(null);
+        tapRow(pip.magazineRow, 0);
+        assertEquals(pip.screenWidth / pip.imageWidth, pip.dragImage.getImageMatrix().mapRadius(1f), 0.01f);
     }
 }
