@@ -211,6 +211,7 @@ public class CropEraserTest {
     public void lassoCutsOutTheTracedRegion() throws Exception {
         HoardingApplication.getInstance().imageUri = Uri.fromFile(write(storage("lasso.png"), picture(200, 100)));
         FingerCrop screen = Robolectric.buildActivity(FingerCrop.class).setup().get();
+        assertEquals(1, storage("MyFolder/Images").list().length);
         View lasso = ((LinearLayout) screen.findViewById(R.id.layout)).getChildAt(0);
         int cx = lasso.getWidth() / 2, cy = lasso.getHeight() / 2, r = lasso.getHeight() / 4;
         touch(lasso, MotionEvent.ACTION_DOWN, cx, cy - r);

@@ -321,7 +321,6 @@ public class ImageScaler {
             file.mkdirs();
         }
         String str = file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
-        file.delete();
         return str;
     }
 
