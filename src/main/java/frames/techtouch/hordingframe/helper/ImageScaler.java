@@ -19,7 +19,6 @@ import frames.techtouch.hordingframe.R;
 import frames.techtouch.hordingframe.extra.PosterSlot;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -196,10 +195,10 @@ public class ImageScaler {
             e2.printStackTrace();
         }
         String newImagePath = newImagePath();
-        try {
+        try (FileOutputStream out = new FileOutputStream(newImagePath)) {
             // The same bitmap is returned whether or not the file write succeeds.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(newImagePath));
-        } catch (FileNotFoundException e3) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e3) {
             e3.printStackTrace();
         }
         return bitmap;
@@ -275,9 +274,9 @@ public class ImageScaler {
             e2.printStackTrace();
         }
         String newImagePath = newImagePath();
-        try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(newImagePath));
-        } catch (FileNotFoundException e3) {
+        try (FileOutputStream out = new FileOutputStream(newImagePath)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (IOException e3) {
             e3.printStackTrace();
         }
         return bitmap;
@@ -300,7 +299,9 @@ public class ImageScaler {
             return parse.getPath();
         }
         query.moveToFirst();
-        return query.getString(query.getColumnIndex("_data"));
+        String path = query.getString(query.getColumnIndex("_data"));
+        query.close();
+        return path;
     }
 
     /**
