@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -186,7 +187,7 @@ public class FingerCrop extends AppCompatActivity {
 	   requestWindowFeature(Window.FEATURE_NO_TITLE);
 	   getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 	   setContentView(R.layout.finger_crop); 
-	   // If scaling throws, the trace is printed and bitmap stays null.
+	   // If scaling throws, the trace is printed and bitmap stays null; the screen then closes below.
 	   try
 	   {
 		   bitmap =  ImageScaler.scaleAndSaveSmall(HoardingApplication.getInstance().imageUri.getPath(), this);
@@ -207,6 +208,11 @@ public class FingerCrop extends AppCompatActivity {
 	   });
 	   cropButton = (Button) findViewById(R.id.crop);
 	   noCropButton = (Button) findViewById(R.id.nocrop);
+	   if (bitmap == null) {
+		   Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
+		   finish();
+		   return;
+	   }
 	   bitmap = resizeBitmap(bitmap, this); 
 	   cropView = new CropView(this, bitmap,noCropButton,cropButton); 	   
 	   LinearLayout layout = (LinearLayout) findViewById(R.id.layout);

@@ -228,6 +228,14 @@ public class CropEraserTest {
         assertEquals(EraserActivity.class.getName(), started(screen));
     }
 
+    @Test
+    public void lassoOnAnUnreadablePictureClosesWithAMessage() {
+        HoardingApplication.getInstance().imageUri = Uri.fromFile(storage("missing.png"));
+        FingerCrop screen = Robolectric.buildActivity(FingerCrop.class).setup().get();
+        assertTrue(screen.isFinishing());
+        assertEquals("Could not open the picture", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Robolectric's MediaStore.Images.Media.getBitmap returns a blank bitmap; this one decodes the file. */
     @Implements(MediaStore.Images.Media.class)
     public static class DecodingMedia {
