@@ -38,6 +38,7 @@ import vision.segmentation.core.model.SegmentationResult;
 public class EraserActivity extends BaseAdActivity implements View.OnClickListener {
     public  Bitmap loadedBitmap;
     ProgressDialog loadingDialog;
+    Timer loadTimer;
      int backgroundMode = 0;
      ImageView undoButton;
      ImageView redoButton;
@@ -127,7 +128,7 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
 
 
             if (loadedBitmap == null) {
-                final Timer timer = new Timer();
+                final Timer timer = loadTimer = new Timer();
 
                 // Poll every second until the processed bitmap becomes available
                 timer.scheduleAtFixedRate(new TimerTask() {
@@ -377,11 +378,13 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
                     break;
                 }
                 return;
+            case R.id.redoButton:
             case R.id.redoButton1:
                 this.eraserView.redo();
                 updateUndoButton();
                 updateRedoButton();
                 return;
+            case R.id.undoButton:
             case R.id.undoButton1:
                 eraserView.undo();
                 if (eraserView.canUndo()) {
@@ -457,6 +460,7 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
      * adView is created in onCreate, so it is always non-null here.
      */
     protected void onDestroy() {
+        if (loadTimer != null) loadTimer.cancel();
         adView.destroy();
         super.onDestroy();
     }

@@ -185,6 +185,11 @@ public class CropEraserTest {
         assertTrue(near(Color.WHITE, view.getResultBitmap().getPixel(10, 10)));
         screen.findViewById(R.id.redoButton1).performClick();
         assertEquals(0, Color.alpha(view.getResultBitmap().getPixel(10, 10)));
+        // A tap on the icon inside the undo or redo button does the same.
+        screen.findViewById(R.id.undoButton).performClick();
+        assertTrue(near(Color.WHITE, view.getResultBitmap().getPixel(10, 10)));
+        screen.findViewById(R.id.redoButton).performClick();
+        assertEquals(0, Color.alpha(view.getResultBitmap().getPixel(10, 10)));
 
         screen.findViewById(R.id.magicButton).performClick();
         touch(view, MotionEvent.ACTION_DOWN, 20, top + 80);
