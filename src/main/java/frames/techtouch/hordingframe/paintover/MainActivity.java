@@ -245,9 +245,10 @@ public class MainActivity extends BaseAdActivity implements SeekBar.OnSeekBarCha
                     // is ignored.
                     if (i2 == -1) {
                         // ImageDecoder exists only from API 28. Older devices use the MediaStore
-                        // call.
+                        // call. The software allocator keeps the pixels readable for segment.
                         if (Build.VERSION.SDK_INT >= 28) {
-                            HoardingApplication.getInstance().previewBitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(getContentResolver(), result.getUri()));
+                            HoardingApplication.getInstance().previewBitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(getContentResolver(), result.getUri()),
+                                    (decoder, info, source) -> decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE));
                         } else {
                             HoardingApplication.getInstance().previewBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
                         }
