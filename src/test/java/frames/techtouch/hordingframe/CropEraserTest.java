@@ -283,9 +283,15 @@ public class CropEraserTest {
     }
 
     @Test
-    public void failedCropShowsTheErrorOnTheBackgroundScreen() throws Exception {
+    public void cameraPhotoIsCroppedAndAFailedCropShowsTheError() throws Exception {
         HoardingApplication.getInstance().previewBitmap = picture(40, 40);
         EraserFinal screen = Robolectric.buildActivity(EraserFinal.class).setup().get();
+        write(new File(screen.tempDir, "temp.jpg"), picture(200, 100));
+        screen.onActivityResult(100, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(203, request.requestCode);
+        assertEquals(new Rect(50, 0, 150, 100), ((CropImageView) openCrop(request.intent).findViewById(R.id.cropImageView)).getCropRect());
+
         CropImage.builder(Uri.fromFile(storage("missing.png"))).setFixAspectRatio(true).start(screen);
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         idleUntil(crop::isFinishing);
