@@ -693,7 +693,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 			filterPanel.setVisibility(View.GONE);
 	}
 		else	if (blurPanel.getVisibility()==View.VISIBLE) {
-			dragImage.setImageResource(ImageScaler.patternPalette[HoardingUtils.shapeIndex]);
+			dragImage.setBackgroundResource(R.drawable.pat3);
 				blurPanel.startAnimation(hideAnimation);
 				blurPanel.setVisibility(View.GONE);
 	}

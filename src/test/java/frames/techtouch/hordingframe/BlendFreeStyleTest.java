@@ -137,6 +137,13 @@ public class BlendFreeStyleTest {
         blend.forbackground(null);
         blend.onBackPressed();
         assertEquals(View.GONE, blend.findViewById(R.id.filterLinear).getVisibility());
+        // So does Back with the blur panel open.
+        View backdrop = blend.findViewById(R.id.imagedrag);
+        Bitmap plain = draw(backdrop);
+        blend.blur(null);
+        blend.onBackPressed();
+        assertEquals(View.GONE, blend.findViewById(R.id.blurLay).getVisibility());
+        assertTrue(plain.sameAs(draw(backdrop)));
     }
 
     @Test
