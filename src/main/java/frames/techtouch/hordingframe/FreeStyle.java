@@ -467,7 +467,7 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
 
         final float maxHeight = dpToPx(816);
         final float maxWidth = dpToPx(612);
-        final float imgRatio = actualWidth / actualHeight;
+        final float imgRatio = (float) actualWidth / actualHeight;
         final float maxRatio = maxWidth / maxHeight;
 
         int imageHeight = actualHeight;
@@ -495,7 +495,6 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
-        options.inSampleSize = 3;
 
         options.inInputShareable = true; //deprecated
         options.inTempStorage = new byte[32 * 1024];
@@ -510,8 +509,8 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
         }
 
         // After the full decode, outWidth and outHeight hold the sampled size, so these factors
-        // stretch the sampled bitmap to the target size. Example: 3000 px sampled by 3 is 1000 px,
-        // and a 1224 px target gives scaleX 1.224.
+        // stretch the sampled bitmap to the target size. Example: 3000 px sampled by 2 is 1500 px,
+        // and a 1224 px target gives scaleX 0.816.
         float scaleX = imageWidth / (float) options.outWidth;
         float scaleY = imageHeight / (float) options.outHeight;
         float pivotX = imageWidth / (float) 2;
@@ -560,6 +559,7 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
 
             fout = new FileOutputStream(imgPath);
             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
+            fout.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -780,7 +780,6 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
         }
         String time = System.currentTimeMillis() + ".jpg";
         String path = f.getAbsolutePath() + "/" + time;
-        f.delete();
         return path;
     }
 

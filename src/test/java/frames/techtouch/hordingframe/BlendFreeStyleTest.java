@@ -101,6 +101,13 @@ public class BlendFreeStyleTest {
         assertEquals(s, written.getWidth());
         assertTrue(near(Color.GREEN, written.getPixel(3 * s / 4, 3 * s / 4), 39));
         assertTrue(near(Color.BLUE, written.getPixel(3 * s / 4, s / 4), 39));
+
+        // A photo smaller than the box is read whole (its bounds are read at half size): every stripe stays sharp.
+        Painter wide = (x, y) -> (x / 8) % 2 == 0 ? Color.BLACK : Color.WHITE;
+        Bitmap small = free.loadScaledBitmap(photo("wide.png", 120, 120, wide));
+        for (int x = 0; x < 60; x++) {
+            assertColor("column " + x, wide.color(2 * x, 0), small.getPixel(x, 30), 60);
+        }
     }
 
     @Test
