@@ -172,6 +172,9 @@ public class HoardingGrid extends BaseAdActivity {
                     // 4000x3000 photo decodes to 2000x1500.
                     options.inSampleSize = 3;
                     bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                    if (imageStream != null) {
+                        imageStream.close();
+                    }
 
                     // Only the three pure rotations are handled. Flipped or transposed
                     // orientations, or a failed EXIF read, leave the image unrotated.
@@ -210,6 +213,7 @@ public class HoardingGrid extends BaseAdActivity {
 
                     System.gc();
                 } catch (Exception e) {
+                    Toast.makeText(this, R.string.photo_open_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -220,7 +224,7 @@ public class HoardingGrid extends BaseAdActivity {
 
                 File temp = file;
                 File[] files = file.listFiles();
-                for (File f : files) {
+                for (File f : files != null ? files : new File[0]) {
                     if (f.getName().equals("temp.jpg")) {
                         temp = f;
                         break;
@@ -230,6 +234,10 @@ public class HoardingGrid extends BaseAdActivity {
                 BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                 bitmapOptions.inSampleSize = 3;
                 Bitmap bitmap1 = BitmapFactory.decodeFile(temp.getAbsolutePath(), bitmapOptions);
+                if (bitmap1 == null) {
+                    Toast.makeText(this, R.string.photo_open_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 int rotate = 0;
                 try {
@@ -462,14 +470,21 @@ public class HoardingGrid extends BaseAdActivity {
     }
 
     /**
-     * Returns the DATA column of the first row for the given content URI.
+     * Returns the DATA column of the first row for the given content URI, or null when the query
+     * gives no such row.
      */
     public String getRealPathFromUri(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            return column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
 

@@ -5,22 +5,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.DataSetObserver;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.t;
+
+import frames.techtouch.hordingframe.adapter.NativeAdAdapter;
 import frames.techtouch.hordingframe.helper.HoardingUtils;
 import frames.techtouch.hordingframe.shape.ConstantFlag;
 
@@ -33,6 +45,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Hoarding frames: the frame list, the photo behind a frame, and the custom frame. Screen 800x480 px. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +173,61 @@ public class HoardingTest {
         Bitmap screen = shot(editing);
         assertColor("user photo through the hole", Color.BLUE, screen.getPixel(200, 200), 8);
         assertColor("custom frame", Color.RED, screen.getPixel(600, 400), 8);
+    }
+
+    /** A gallery pick the media store has no row for still opens; a capture that wrote no file warns and opens nothing. */
+    @Test
+    public void customFrameOpensAPickedFileAndWarnsOfAMissingCapture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HoardingGrid grid = start(HoardingGrid.class, new Intent(RuntimeEnvironment.getApplication(), HoardingGrid.class));
+        grid.onActivityResult(100, Activity.RESULT_OK, null);
+        assertEquals("Could not open the photo", ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen(grid));
+
+        String path = photo("picked.png", 300, 200, (x, y) -> Color.GREEN);
+        grid.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+        assertEquals(CustomFrame.class.getName(), nextScreen(grid).getComponent().getClassName());
+        assertColor("picked photo", Color.GREEN, HoardingUtils.cachedBitmap.getPixel(10, 10), 8);
+    }
+
+    /** An ad row asks for one ad however often it is bound, and binding its loaded ad leaves the list alone. */
+    @Test
+    public void adRowRequestsOneAdAndBindsItWithoutRefreshingTheList() throws Exception {
+        HoardingGrid grid = start(HoardingGrid.class, new Intent(RuntimeEnvironment.getApplication(), HoardingGrid.class));
+        ListView list = grid.findViewById(R.id.gridview);
+        List<UnifiedNativeAdView> requests = new ArrayList<>();
+        NativeAdAdapter adapter = new NativeAdAdapter(grid, HoardingUtils.pendingList, grid) {
+            @Override
+            public void loadAd(boolean save, UnifiedNativeAdView view, boolean refresh, boolean retry,
+                               AppCompatActivity host, FrameLayout frame, boolean reused, int position) {
+                requests.add(view);
+            }
+        };
+        adapter.getView(1, null, list);
+        adapter.getView(1, null, list);
+        assertEquals(1, requests.size());
+
+        adapter.populateAdView(true, new k() {
+            public String d() { return "Ad"; }
+            public String b() { return null; }
+            public String c() { return null; }
+            public Image e() { return null; }
+            public String g() { return null; }
+            public String i() { return null; }
+            public Double h() { return null; }
+            public String a() { return null; }
+            public t j() { return new t(); }
+        }, requests.get(0), false, 1);
+        int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        View row = adapter.getView(1, null, list);
+        assertSame(requests.get(0), ((ViewGroup) row.findViewById(R.id.fl_adplaceholder)).getChildAt(0));
+        assertEquals(0, changes[0]);
     }
 
     /** Ad rows shift the list: every frame row opens its own frame and only that row is highlighted. */

@@ -30,6 +30,7 @@ import frames.techtouch.hordingframe.shape.Selectable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 /**
  * Grid that mixes sticker cells and native ad cells. Every item must be a Selectable. Selected
@@ -43,6 +44,8 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
      * requesting a new one.
      */
     public ArrayList<NativeAdHolder> adViews2;
+    /** Positions whose ad request is sent; a position asks again only after its request failed. */
+    HashSet<Integer> requested = new HashSet<>();
     View currentView;
     private Context context;
     ArrayList items;
@@ -163,6 +166,7 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
         builder.g(optionsBuilder.a());
         builder.f(new com.google.android.gms.ads.c_2() {
             public void I(int i) {
+                requested.remove(position);
             }
         });
         builder.a().b(new com.google.android.gms.ads.e_2.a().d());
@@ -216,20 +220,22 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
                         ((ViewGroup) nativeAdHolder.adView.getParent()).removeView(nativeAdHolder.adView);
                         frameLayout.addView(nativeAdHolder.adView);
                         frameLayout.setVisibility(View.VISIBLE);
-                        if (i == 1) {
-                            refreshAds();
-                        }
                     } else {
-                        // No cached ad for this position. The empty ad view is shown now, and it
-                        // fills in when the load callback runs.
-                        loadAd(true, unifiedNativeAdView, false, false, activity, frameLayout, false, i);
+                        // No cached ad for this position. The empty ad view is shown now; the
+                        // position's one request fills its own view, and the callback's redraw
+                        // binds that ad here.
+                        if (requested.add(i)) {
+                            loadAd(true, unifiedNativeAdView, false, false, activity, frameLayout, false, i);
+                        }
                         frameLayout.removeAllViews();
                         frameLayout.addView(unifiedNativeAdView);
                     }
                 } else {
                     // No ads cached at all yet. The same request path is used as for an uncached
                     // position.
-                    loadAd(true, unifiedNativeAdView, false, false, activity, frameLayout, false, i);
+                    if (requested.add(i)) {
+                        loadAd(true, unifiedNativeAdView, false, false, activity, frameLayout, false, i);
+                    }
                     frameLayout.removeAllViews();
                     frameLayout.addView(unifiedNativeAdView);
                 }
