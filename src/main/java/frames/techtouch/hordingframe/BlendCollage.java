@@ -60,7 +60,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 
 	/**
 	 * Static so the static reset methods can reach them; they point at the views of the most
-	 * recently created instance.
+	 * recently created instance until it is destroyed.
 	 */
 	static RelativeLayout backgroundLayout, stickerLayout;
 	FrameLayout mainLayout;
@@ -352,6 +352,10 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 	protected void onDestroy() {
 		if (adHelper != null) {
 			adHelper.a();
+		}
+		if (backgroundLayout == findViewById(R.id.laybg)) {
+			backgroundLayout = null;
+			stickerLayout = null;
 		}
 
 		super.onDestroy();

@@ -174,10 +174,10 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
                         canvas.drawCircle(touchX, touchY, size+offset, blurPaint);
                 }
                 else if(shapeIndex==4){
-                    // The corner radii passed here are the touch coordinates, not a size.
-                    canvas.drawRoundRect(oval, touchX,touchY, p);
+                    // The corner radius is a quarter of the side.
+                    canvas.drawRoundRect(oval, (size+offset)/4, (size+offset)/4, p);
                     if(blurEnabled)
-                        canvas.drawRoundRect(oval, touchX, touchY, blurPaint);
+                        canvas.drawRoundRect(oval, (size+offset)/4, (size+offset)/4, blurPaint);
                 }
             else if(shapeIndex==5){
 
@@ -288,9 +288,9 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
                 }
                 else if(shapeIndex==4){
 
-                    canvas.drawRoundRect(oval, touchX,touchY, p);
+                    canvas.drawRoundRect(oval, (size+offset)/4, (size+offset)/4, p);
                     if(blurEnabled)
-                        canvas.drawRoundRect(oval, touchX, touchY, blurPaint);
+                        canvas.drawRoundRect(oval, (size+offset)/4, (size+offset)/4, blurPaint);
                 }
                 else if(shapeIndex==5){
 

@@ -426,6 +426,16 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 
 
 	@Override
+	protected void onDestroy() {
+		// The static views are this screen's until a newer EditingPage takes them over.
+		if (layoutBg == findViewById(R.id.laybg)) {
+			galleryView = null;
+			layoutBg = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
 		switch (requestCode) {

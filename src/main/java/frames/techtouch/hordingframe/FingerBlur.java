@@ -2,6 +2,7 @@ package frames.techtouch.hordingframe;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
@@ -333,6 +334,14 @@ public class FingerBlur extends AppCompatActivity {
 				Intent intent = new Intent(FingerBlur.this, ShareImage.class);
 				startActivity(intent);
 
+			}
+		});
+
+		// Back cancels the dialog without close or done, so its ad is released here too.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				dialogAdView.a();
 			}
 		});
 
