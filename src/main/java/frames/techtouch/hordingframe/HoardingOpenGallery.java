@@ -65,13 +65,17 @@ public class HoardingOpenGallery extends BaseAdActivity {
 
 	public static String getVideoDuration(Context context, String videoPath) {
 		MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-		// The duration key must be present and numeric, because Long.parseLong throws on null or
-		// non-numeric text.
-		metaRetriever.setDataSource(videoPath);
-		String time = formatDuration(Long.parseLong(metaRetriever
-				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
-		// release() declares IOException since API 29.
-		try { metaRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+		String time = "";
+		try {
+			metaRetriever.setDataSource(videoPath);
+			time = formatDuration(Long.parseLong(metaRetriever
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+		} catch (RuntimeException e) {
+			// A file that cannot be read, or whose duration is missing or not numeric, shows no time.
+		} finally {
+			// release() declares IOException since API 29.
+			try { metaRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+		}
 		return time;
 	}
 
@@ -687,7 +691,7 @@ public class HoardingOpenGallery extends BaseAdActivity {
 		intentShareFile.setAction(Intent.ACTION_SEND_MULTIPLE);
 		intentShareFile
 				.putExtra(Intent.EXTRA_SUBJECT, "Here are some files.");
-		intentShareFile.setType("image/jpeg");
+		intentShareFile.setType(showingVideos ? "video/*" : "image/jpeg");
 		ArrayList<Uri> uris = new ArrayList<Uri>();
 		for (String file : selectedPaths) {
 			File f = new File(file);

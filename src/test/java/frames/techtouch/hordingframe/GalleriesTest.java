@@ -449,4 +449,20 @@ public class GalleriesTest {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + toX, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + toX, y, 0));
     }
+
+    // A saved video without a duration.
+    @Test
+    public void aVideoWithoutADurationIsListedAndSharedAsVideo() throws IOException {
+        photoDir.mkdirs();
+        videoDir.mkdirs();
+        new FileOutputStream(new File(videoDir, "v.mp4")).close(); // no duration metadata
+
+        HoardingOpenGallery gallery = savedGallery();
+        View cell = item(gallery, R.id.PhoneImageGrid, 0);
+        assertEquals("", ((TextView) cell.findViewById(R.id.time)).getText().toString());
+
+        cell.performLongClick();
+        gallery.findViewById(R.id.sharebutton).performClick();
+        assertEquals("video/*", shadowOf(gallery).getNextStartedActivity().getType());
+    }
 }
