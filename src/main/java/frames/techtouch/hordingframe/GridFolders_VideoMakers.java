@@ -208,9 +208,10 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 
                 do {
                     absolutePath = cursor.getString(0);
-                    // Strips the file name, e.g. "/sdcard/DCIM/a.jpg" becomes "/sdcard/DCIM".
-                    String folder=absolutePath.substring(0,absolutePath.lastIndexOf("/"));
+                    // Strips the file name, e.g. "/sdcard/DCIM/a.jpg" becomes "/sdcard/DCIM". A row
+                    // without a path is skipped.
                     try{
+                    	String folder=absolutePath.substring(0,absolutePath.lastIndexOf("/"));
                     	set.add(folder);
                     }catch (Exception e) {
 					}
@@ -219,6 +220,8 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 
 				set.toArray(new String[set.size()]);
         }
+        if (cursor != null)
+        	cursor.close();
     	// Returns an empty list when there is no cursor or no rows. The task then ends up with
     	// only the Recent entry.
     	return new ArrayList<String>(set);

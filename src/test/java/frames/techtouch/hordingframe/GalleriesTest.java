@@ -450,7 +450,7 @@ public class GalleriesTest {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + toX, y, 0));
     }
 
-    // A saved video without a duration.
+    // A saved video without a duration; a media row without a path.
     @Test
     public void aVideoWithoutADurationIsListedAndSharedAsVideo() throws IOException {
         photoDir.mkdirs();
@@ -464,5 +464,13 @@ public class GalleriesTest {
         cell.performLongClick();
         gallery.findViewById(R.id.sharebutton).performClick();
         assertEquals("video/*", shadowOf(gallery).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void videoPickerSkipsAMediaRowWithoutAPath() {
+        FakeMedia.rows.add(null);
+        GridFolders_VideoMakers picker = granted(Robolectric.buildActivity(GridFolders_VideoMakers.class,
+                new Intent(app, GridFolders_VideoMakers.class)).setup().get());
+        assertEquals(3, picker.folders.size()); // Recent, Camera, Holiday
     }
 }
