@@ -7,6 +7,7 @@ import static frames.techtouch.hordingframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -330,5 +332,22 @@ public class VideoMakerTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertNotNull(app.getContentResolver().openInputStream(stream));
+    }
+
+    @Test
+    public void leavingWhileTheMediaScanRunsOpensNoPicker() throws Exception {
+        HoardingApplication.getInstance().scanStarted = true; // and not yet finished
+        ActivityController<VideoMakingActivity> screen = Robolectric.buildActivity(VideoMakingActivity.class).setup();
+        screen.get().findViewById(R.id.movie_add).performClick();
+        Thread.sleep(500);
+        idle(); // the first check: still scanning
+        screen.pause().stop().destroy();
+        idle();
+
+        HoardingApplication.getInstance().scanFinished = true;
+        Thread.sleep(1500);
+        assertTrue("the wait still polls", shadowOf(getMainLooper()).isIdle());
+        idle();
+        assertNull(shadowOf(screen.get()).getNextStartedActivityForResult());
     }
 }

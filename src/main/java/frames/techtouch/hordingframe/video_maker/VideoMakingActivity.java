@@ -64,6 +64,7 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
     private List<FilterItem> filterItems;
     private List<TransferItem> transferItems;
     private View addFloatView;
+    private Timer galleryTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +129,11 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
         super.onDestroy();
         // Presenter cleanup runs after the activity's own teardown.
         presenter.destroy();
+        adView.a();
+        // A wait for the media scan ends with the screen.
+        if (galleryTimer != null) {
+            galleryTimer.cancel();
+        }
     }
 
     @Override
@@ -345,16 +351,17 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
 
     void startGalleryWhenReady() {
         showProgress(1);
-        final Timer timer = new Timer();
+        final Timer timer = galleryTimer = new Timer();
         // Polls once a second from the timer thread but checks the flags on the UI thread. The
-        // timer is cancelled only once both scan flags are true.
+        // timer is cancelled once both scan flags are true, or when the screen is destroyed.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (HoardingApplication.getInstance().scanStarted
+                        // A check already queued when the screen was destroyed opens nothing.
+                        if (!isDestroyed() && HoardingApplication.getInstance().scanStarted
                                 && HoardingApplication.getInstance().scanFinished) {
                             showProgress(0);
                             timer.cancel();
