@@ -101,7 +101,12 @@ public class ShowVideo extends BaseAdActivity{
 	 * After removal, position points at the video that slid into its place.
 	 */
 	public void deleteCurrentVideo() {
-		new File(HoardingOpenGallery.videoPaths.get(position)).delete();
+		File file = new File(HoardingOpenGallery.videoPaths.get(position));
+		// A file that is still there after a failed delete keeps its place in the list.
+		if (!file.delete() && file.exists()) {
+			Toast.makeText(getApplicationContext(), "Not deleted", Toast.LENGTH_LONG).show();
+			return;
+		}
 		HoardingOpenGallery.videoPaths.remove(position);
 		count=HoardingOpenGallery.videoPaths.size();
 		// With nothing left to show, go back to the gallery and drop this screen from the stack.
