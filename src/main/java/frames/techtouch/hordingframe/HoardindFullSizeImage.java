@@ -280,7 +280,11 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 		// The file is deleted before the path is removed. Afterwards currentIndex points at the
 		// image that followed the deleted one.
 		File file = new File(HoardingOpenGallery.photoPaths.get(currentIndex));
-		file.delete();
+		// A file that is still there after a failed delete keeps its place in the list.
+		if (!file.delete() && file.exists()) {
+			Toast.makeText(getApplicationContext(), "Not deleted", Toast.LENGTH_LONG).show();
+			return;
+		}
 		HoardingOpenGallery.photoPaths.remove(currentIndex);
 
 		imageCount = HoardingOpenGallery.photoPaths.size();
