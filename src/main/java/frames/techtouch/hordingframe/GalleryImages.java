@@ -97,15 +97,17 @@ public class GalleryImages extends AppCompatActivity {
 			int dataColumn = 0;
 			do {
 				String imagePath = cursor.getString(dataColumn);
-				String imageFolder = imagePath.substring(0, imagePath.lastIndexOf("/"));
 				try {
-					folderPaths.add(imageFolder);
+					folderPaths.add(imagePath.substring(0, imagePath.lastIndexOf("/")));
 				} catch (Exception ex) {
 				}
 			} while (cursor.moveToNext());
 
 			String[] folderPathArray = new String[folderPaths.size()];
 			folderPaths.toArray(folderPathArray);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return new ArrayList<String>(folderPaths);
@@ -121,9 +123,13 @@ public class GalleryImages extends AppCompatActivity {
 	public String getRealPath(Uri contentUri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(contentUri, projection, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		try {
+			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			cursor.moveToFirst();
+			return cursor.getString(column_index);
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	/**
@@ -358,7 +364,8 @@ public class GalleryImages extends AppCompatActivity {
 
 			} catch (Exception e) {
 				// If the scan fails, the system image picker is used instead, and its result
-				// arrives in onActivityResult.
+				// arrives in onActivityResult; no folder list is shown.
+				folders = null;
 				pickFromGallery();
 				}
 			return result;
@@ -367,6 +374,9 @@ public class GalleryImages extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
+			if (folders == null) {
+				return;
+			}
 
 			folderAdapter = new FolderAdapter(GalleryImages.this, folders);
 			folderListView.setAdapter(folderAdapter);

@@ -124,10 +124,9 @@ public class GridFolders extends BaseAdActivity {
             do {
                 String path = mCursor.getString(0);
                 // Cuts the path at its last '/', so "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM".
-                // This relies on every DATA value containing a '/'.
-                String folderPath = path.substring(0, path.lastIndexOf("/"));
+                // A null DATA value or one with no '/' is skipped.
                 try {
-                    folders.add(folderPath);
+                    folders.add(path.substring(0, path.lastIndexOf("/")));
                 } catch (Exception e) {
                 }
             } while (mCursor.moveToNext());

@@ -81,10 +81,9 @@ public class HoardingApplication extends Application
 
             do {
                 String tmpDir = cursor.getString(0);
-                String filename = tmpDir.substring(0,tmpDir.lastIndexOf("/"));
 
                 try{
-                    dirList.add(filename);
+                    dirList.add(tmpDir.substring(0,tmpDir.lastIndexOf("/")));
                 }
                 catch(Exception e){
 
@@ -98,6 +97,8 @@ public class HoardingApplication extends Application
 
 
         }
+        if (cursor != null)
+            cursor.close();
 
         return (new ArrayList(dirList));
     }

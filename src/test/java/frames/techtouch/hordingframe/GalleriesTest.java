@@ -66,9 +66,11 @@ public class GalleriesTest {
     /** MediaStore stand-in: every image row is one of the files the test wrote. */
     public static class FakeMedia extends ContentProvider {
         static final List<String> rows = new ArrayList<>();
+        static boolean refused;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (refused) throw new SecurityException("no access to media");
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
             for (String path : rows) cursor.addRow(new Object[]{path});
             return cursor;
@@ -92,6 +94,7 @@ public class GalleriesTest {
                 png(new File(dcim, "Camera/c2.png"), Color.GREEN), png(new File(dcim, "Camera/c3.png"), Color.BLUE));
         holiday = Arrays.asList(png(storage("Pictures/Holiday/h1.jpg"), Color.YELLOW));
         FakeMedia.rows.clear();
+        FakeMedia.refused = false;
         FakeMedia.rows.addAll(holiday);
         FakeMedia.rows.addAll(camera);
         Robolectric.buildContentProvider(FakeMedia.class).create("media");
@@ -289,6 +292,30 @@ public class GalleriesTest {
         TextView badge = item(picker, R.id.gridview, 0).findViewById(R.id.count);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void pickerSkipsMediaRowsWithNoFolder() {
+        FakeMedia.rows.addAll(Arrays.asList(null, "loose.png"));
+        GalleryImages picker = granted(Robolectric.buildActivity(GalleryImages.class,
+                new Intent(app, GalleryImages.class)).setup().get());
+        assertEquals("Camera(3)", ((TextView) item(picker, R.id.listview, 1).findViewById(R.id.text)).getText().toString());
+        assertEquals(3, picker.folders.size());
+    }
+
+    @Test
+    public void aRefusedMediaScanFallsBackToTheSystemPicker() {
+        FakeMedia.refused = true;
+        GalleryImages picker = Robolectric.buildActivity(GalleryImages.class, new Intent(app, GalleryImages.class)).setup().get();
+        picker.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        idle();
+        Intent pick = shadowOf(picker).getNextStartedActivity();
+        while (!Intent.ACTION_PICK.equals(pick.getAction())) pick = shadowOf(picker).getNextStartedActivity();
+
+        FakeMedia.refused = false;
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals(holiday.get(0), shadowOf(picker).getResultIntent().getStringExtra("Key"));
+        assertTrue(picker.isFinishing());
     }
 
     // Job 3: the saved-work gallery.
