@@ -56,7 +56,6 @@ import frames.techtouch.hordingframe.shape.ShapeView;
 import frames.techtouch.hordingframe.shape.ViewSlot;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -560,7 +559,7 @@ public class GridMainActivity extends BaseAdActivity {
                     scaled = scaleBitmap(source, (int) ((float) bitmapWidth / bitmapHeight * height), height);
                 } else {
                     width += extra;
-                    scaled = scaleBitmap(source, width, (int) ((float) bitmapHeight / bitmapWidth * height));
+                    scaled = scaleBitmap(source, width, (int) ((float) bitmapHeight / bitmapWidth * width));
                 }
             } else if (bitmapHeight > bitmapWidth) {
                 // Example: a 400x400 cell, a 600x900 bitmap and dpToPixels(10) = 10 give width 410
@@ -4223,6 +4222,7 @@ public class GridMainActivity extends BaseAdActivity {
         // The random width is in the range 2 to 12 inclusive. It only reaches the overlay when
         // shapeIndex is 1; other shapes pass shapeIndex in that position instead.
         int borderWidth = new Random().nextInt(11) + 2;
+        int widthDiff = 0;
 
         if (HoardingApplication.getInstance().pickerOpened) {
             if (ImageScaler.shapeIndex == 2) {
@@ -4233,7 +4233,7 @@ public class GridMainActivity extends BaseAdActivity {
                 // margins. A 500x300 container gets 100 on each side, leaving 300 wide.
                 if (containerWidth > (containerHeight = ImageScaler.frameContainer.getHeight())) {
                     FrameLayout frameLayout = ImageScaler.frameContainer;
-                    int widthDiff = (containerWidth - containerHeight) / 2;
+                    widthDiff = (containerWidth - containerHeight) / 2;
                     setViewMargins(frameLayout, widthDiff, 0, widthDiff, 0);
                     int containerWidthAgain = ImageScaler.frameContainer.getWidth();
 
@@ -4268,8 +4268,8 @@ public class GridMainActivity extends BaseAdActivity {
         int bottomMargin;
         // Margins apply only to tiles with no shape or a tagged container. With the busy flag set,
         // left and right get extraMargin and top and bottom get baseMargin; otherwise all four get
-        // extraMargin. A shaped tile instead gets its overlay on top and zero margins on every
-        // side.
+        // extraMargin. A shaped tile instead gets its overlay on top and zero margins, except the
+        // square shape's centring side margins.
         if (ImageScaler.shapeIndex == 0 || ImageScaler.frameContainer.getTag() != null) {
             boolean swapped = this.busy;
 
@@ -4286,8 +4286,8 @@ public class GridMainActivity extends BaseAdActivity {
                 ImageScaler.frameContainer.addView(overlay);
             }
             baseMargin = 0;
-            extraMargin = 0;
-            rightMargin = 0;
+            extraMargin = widthDiff;
+            rightMargin = widthDiff;
             bottomMargin = 0;
         }
 
@@ -5986,10 +5986,9 @@ public class GridMainActivity extends BaseAdActivity {
 		if (options.outHeight == 0)
 			return null;
 
-		// Both sides are ints, so ratio is a whole-number quotient: any image taller than wide
-		// gives 0 and is fitted to a height of 816, e.g. 3000x4000 becomes 612x816; 4000x3000
-		// gives 1 and becomes 612x459.
-		float ratio = options.outWidth / options.outHeight;
+		// An image narrower than 3:4 is fitted to a height of 816, any other to a width of 612,
+		// e.g. 3000x4000 becomes 612x816, 3600x4000 becomes 612x680 and 4000x3000 612x459.
+		float ratio = options.outWidth / (float) options.outHeight;
 
 		if (options.outHeight > 816 || options.outWidth > 612) {
 
@@ -6072,7 +6071,8 @@ public class GridMainActivity extends BaseAdActivity {
 				FileOutputStream fos = new FileOutputStream(imageFilePath);
 				// A JPEG copy at quality 80 is written to a new image file on every load.
 				resultBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-			} catch (FileNotFoundException e) {
+				fos.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -6756,7 +6756,6 @@ public class GridMainActivity extends BaseAdActivity {
 		// millisecond return the same name. Only a path string is returned; no image file is
 		// written here.
 		String fileName = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
-		mediaStorageDir.delete();
 		return fileName;
 
 	}

@@ -166,6 +166,23 @@ public class GridCollageTest {
         assertEquals(View.GONE, editor.findViewById(R.id.filterLinear2).getVisibility());
     }
 
+    /** Tiles keep the photo's shape and each load leaves its copy; the square shape centres a wide cell. */
+    @Test
+    public void tilesKeepThePhotosShapeAndTheSquareShapeIsCentred() throws Exception {
+        GridMainActivity editor = collage(2);
+        View tile = ((FrameLayout) editor.findViewById(R.id.frameOne)).getChildAt(0); // a tall cell, a 60x80 photo
+        assertEquals(80f / 60, (float) tile.getHeight() / tile.getWidth(), 0.02f);
+        String[] copies = storage("MyFolder/Images").list();
+        assertTrue(copies != null && copies.length > 0);
+
+        editor.grid(null);
+        tapRow(editor.findViewById(R.id.innerLay2), 1); // one photo per row: wide cells
+        editor.shapes(null);
+        tapRow(editor.findViewById(R.id.innerLay3), 2); // the square
+        FrameLayout cell = editor.findViewById(R.id.frameOne);
+        assertEquals(cell.getHeight(), cell.getWidth(), 2);
+    }
+
     @Test
     public void backgroundShapeOutlineAndFrameShowOnTheSavedCollage() throws Exception {
         GridMainActivity editor = collage(1);
