@@ -68,7 +68,8 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 	File tempDir;
 	/**
 	 * Holds hoarding, insta, beauty, pipcam or eraser, and is read by onActivityResult to choose
-	 * the next screen.
+	 * the next screen. It is kept in the saved state, so a result that arrives after the screen was
+	 * recreated is still routed.
 	 */
 	String mode;
 	FrameLayout faceBeautyLayout;
@@ -76,6 +77,9 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mode = savedInstanceState.getString("mode");
+		}
 
 		try {
 			setContentView(R.layout.mainscreen);
@@ -660,6 +664,12 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mode", mode);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			android.content.Intent data) {
 		try {
@@ -707,7 +717,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 					}
 					System.gc();
 				} catch (Exception e) {
-					
+					Toast.makeText(this, e.toString(), 0).show();
 				}				
 			}
 			// Result of the crop screen started by startCrop

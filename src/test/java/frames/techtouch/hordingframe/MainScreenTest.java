@@ -4,6 +4,7 @@ import static frames.techtouch.hordingframe.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -147,5 +149,22 @@ public class MainScreenTest {
         assertNotNull(background);
         assertEquals(background.getWidth(), background.getHeight());
         assertEquals(Color.RED, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
+    }
+
+    /** The system may recreate home while the picker is open; the pick still reaches its editor, a bad one says so. */
+    @Test
+    public void pickAfterHomeWasRecreatedOpensTheEditorOrSaysWhyNot() throws Exception {
+        String photo = photo("mirror.png", 60, 40, (x, y) -> Color.RED);
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        controller.get().facefilter(null);
+        controller.get().onRequestPermissionsResult(9, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{0});
+        assertEquals(GalleryImages.class.getName(), nextScreen(controller.get()).getComponent().getClassName());
+        MainScreen recreated = controller.recreate().get();
+
+        recreated.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("Key", photo + ".missing"));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen(recreated));
+        recreated.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("Key", photo));
+        assertEquals(MirrorActivity.class.getName(), nextScreen(recreated).getComponent().getClassName());
     }
 }
