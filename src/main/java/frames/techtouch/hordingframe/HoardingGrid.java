@@ -213,7 +213,7 @@ public class HoardingGrid extends BaseAdActivity {
 
                     System.gc();
                 } catch (Exception e) {
-                    Toast.makeText(this, R.string.photo_open_failed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -235,7 +235,7 @@ public class HoardingGrid extends BaseAdActivity {
                 bitmapOptions.inSampleSize = 3;
                 Bitmap bitmap1 = BitmapFactory.decodeFile(temp.getAbsolutePath(), bitmapOptions);
                 if (bitmap1 == null) {
-                    Toast.makeText(this, R.string.photo_open_failed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
                     return;
                 }
 

@@ -181,7 +181,7 @@ public class HoardingTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HoardingGrid grid = start(HoardingGrid.class, new Intent(RuntimeEnvironment.getApplication(), HoardingGrid.class));
         grid.onActivityResult(100, Activity.RESULT_OK, null);
-        assertEquals("Could not open the photo", ShadowToast.getTextOfLatestToast());
+        assertEquals("Could not open the picture", ShadowToast.getTextOfLatestToast());
         assertNull(nextScreen(grid));
 
         String path = photo("picked.png", 300, 200, (x, y) -> Color.GREEN);
