@@ -1,5 +1,6 @@
 package frames.techtouch.hordingframe;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -337,7 +338,7 @@ public class GridFolders extends BaseAdActivity {
         // that, they load at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{
-                            "android.permission.WRITE_EXTERNAL_STORAGE"},
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
         } else {
             initFolders();

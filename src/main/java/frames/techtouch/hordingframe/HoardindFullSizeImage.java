@@ -52,7 +52,7 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 
 		confirmDialog = new Dialog(HoardindFullSizeImage.this);
 		confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		confirmDialog.setContentView(R.layout.info_dlg);
 

@@ -177,7 +177,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 					}
 					if (position == 3) {
 						try {
-							Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
+							Intent myIntent = new Intent(Intent.ACTION_SEND);
 							myIntent.setType("text/plain");
 							String shareBody = "https://play.google.com/store/apps/details?id="
 									+ getPackageName() + "\n\n";
@@ -194,16 +194,16 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 					}
 					if (position == 5) {
 						// If no app handles the market scheme, startActivity throws and a long
-						// toast is shown (1 is LENGTH_LONG).
+						// toast is shown.
 						try {
-							Intent intent = new Intent("android.intent.action.VIEW");
+							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri
 									.parse("market://details?id=" + getPackageName()));
 							startActivity(intent);
 
 						} catch (Exception e) {
 							Toast.makeText(getApplicationContext(),
-									"Need to install Google Play..", 1).show();
+									"Need to install Google Play..", Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -393,19 +393,19 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 	}
 	public void rate(View v) {
 		try {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 			startActivity(intent);
 
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "Need to install Google Play..", 1)
+			Toast.makeText(getApplicationContext(), "Need to install Google Play..", Toast.LENGTH_LONG)
 					.show();
 		}
 
 	}
 
 	public void moreapps(View v) {
-		startActivity(new Intent("android.intent.action.VIEW",
+		startActivity(new Intent(Intent.ACTION_VIEW,
 				Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper")));
 	}
 
@@ -447,13 +447,13 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 			public void onClick(View v) {
 
 				try {
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 					startActivity(intent);
 
 				} catch (Exception e) {
 					Toast.makeText(getApplicationContext(),
-							"Need to install Google Play..", 1).show();
+							"Need to install Google Play..", Toast.LENGTH_LONG).show();
 				}
 				dialog.dismiss();
 			}
@@ -717,7 +717,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 					}
 					System.gc();
 				} catch (Exception e) {
-					Toast.makeText(this, e.toString(), 0).show();
+					Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
 				}				
 			}
 			// Result of the crop screen started by startCrop
@@ -739,9 +739,8 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
             }
 		}		
 		catch (Exception e) {
-			// Any exception outside the inner try is shown as a short toast with its text (0 is
-			// LENGTH_SHORT).
-			Toast.makeText(this, e.toString(), 0).show();
+			// Any exception outside the inner try is shown as a short toast with its text.
+			Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
 			
 		}
 		

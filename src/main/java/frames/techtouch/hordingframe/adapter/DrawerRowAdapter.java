@@ -29,7 +29,7 @@ public class DrawerRowAdapter extends ArrayAdapter<String> {
     @SuppressLint({"NewApi", "ViewHolder"})
     public View getView(int i,  View convertView,  ViewGroup viewGroup) {
         System.gc();
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.drawerow, viewGroup, false);
+        View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.drawerow, viewGroup, false);
         TextView textView = (TextView) inflate.findViewById(R.id.texts);
         ImageView iconView = (ImageView) inflate.findViewById(R.id.icon);
         textView.setText(this.items[i]);
