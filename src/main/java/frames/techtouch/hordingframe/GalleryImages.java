@@ -275,7 +275,7 @@ public class GalleryImages extends AppCompatActivity {
 		
 		// From API 23 on, folders load only after the permission callback grants the request with
 		// code 1.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
 		} else

@@ -331,7 +331,7 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 		initViews();
 		// From API 23 on, folders load only after the runtime permission result arrives with
 		// request code 1.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ActivityCompat.requestPermissions(GridFolders_VideoMakers.this,new String[]{
 					Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 		} else {

@@ -213,7 +213,7 @@ public class HoardingOpenGallery extends BaseAdActivity {
 	public void rescanStorage() {
 		// Asks the media scanner to scan the external storage root, so deleted files leave the
 		// system's media index.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Log.e("-->", " >= 14");
 			MediaScannerConnection.scanFile(this, new String[] { Environment
 					.getExternalStorageDirectory().toString() }, null,
@@ -695,7 +695,7 @@ public class HoardingOpenGallery extends BaseAdActivity {
 		ArrayList<Uri> uris = new ArrayList<Uri>();
 		for (String file : selectedPaths) {
 			File f = new File(file);
-			if (android.os.Build.VERSION.SDK_INT > 23) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 				Uri uri = FileProvider.getUriForFile(getApplicationContext(),
 						getPackageName() + ".provider",
 						f);

@@ -141,7 +141,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 					if (position == 0) {
 						// Below API 23 storage permission is granted at install, so no runtime
 						// request is needed.
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							requestStoragePermission(8);
 
 						} else {
@@ -153,7 +153,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 
 					}
 					if (position == 1) {
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							requestStoragePermission(12);
 
 						} else {
@@ -166,7 +166,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 					}
 					if (position == 2) {
 
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							requestStoragePermission(7);
 
 						} else {
@@ -248,7 +248,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 	 * Code 5 leads to the pipcam route once permission is granted.
 	 */
 	public void pip(View v) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestStoragePermission(5);
 		} else {
 			startActivityForResult(new Intent(MainScreen.this, GalleryImages.class),
@@ -264,7 +264,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 	 */
 	public void frame(View v) {
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestStoragePermission(11);
 
 		} else {
@@ -283,7 +283,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 	}
 
 	public void hoarding(View v) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestStoragePermission(1);
 
 		} else {
@@ -295,7 +295,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 	public void facefilter(View view) {
 		AppSettings.getInstance().blink = true;
 		AppSettings.getInstance().savePreferences(MainScreen.this);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestStoragePermission(9);
 
 		} else {
@@ -306,7 +306,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 	}
 
 	public void blendcollage(View v) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestStoragePermission(12);
 
 		} else {
@@ -320,7 +320,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 	 * Code 3 opens the folder grid with "start".
 	 */
 	public void collage(View v) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestStoragePermission(3);
 
 		} else {
@@ -334,7 +334,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 
 	public void instapic(View view) {
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestStoragePermission(2);
 
 		} else {
@@ -380,7 +380,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 	 */
 	public void erager(View v) {
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestStoragePermission(10);
 
 		} else {
