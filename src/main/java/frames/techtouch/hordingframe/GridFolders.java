@@ -152,9 +152,9 @@ public class GridFolders extends BaseAdActivity {
     /**
      * Same action as ok.
      */
-    public void next(View navigationDrawer) {
+    public void next(View view) {
 
-        ok(navigationDrawer);
+        ok(view);
 
     }
 
@@ -460,7 +460,7 @@ public class GridFolders extends BaseAdActivity {
      * Removes paths.get(index) from the selection, then refreshes the strip, the count label and
      * the grid.
      */
-    public void addImageAt(int index, List<String> paths) {
+    public void removeImageAt(int index, List<String> paths) {
 
 
         selectedImagesAdapter.removePath(paths.get(index));

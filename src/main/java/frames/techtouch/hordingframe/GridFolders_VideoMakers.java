@@ -228,7 +228,7 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
     }
 
 	public void showImages(ArrayList<String> imageList){
-	   // Replaces the grid adapter. delete, onImageSelected and addSelectedImage all use this
+	   // Replaces the grid adapter. delete, onImageSelected and removeSelectedImage all use this
 	   // field, so it must be set before they run.
 	   adapter=new ImageGridAdapter(GridFolders_VideoMakers.this, imageList );
   	   gridView.setAdapter(adapter);
@@ -390,20 +390,20 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 
 	}
 
-	public void selectFolder(int postion){
+	public void selectFolder(int position){
 
-	    	showImages(folders.get(postion).images);
+	    	showImages(folders.get(position).images);
 	    	// cellIndex records the open folder. initViews resets it to 0 on each visit.
-	    	ImageScaler.cellIndex=postion;
+	    	ImageScaler.cellIndex=position;
             folderAdapter.notifyDataSetChanged();
             
-        	String a = folders.get(postion).path.substring(folders.get(postion).path.lastIndexOf("/")+1, folders.get(postion).path.length());
-        	folderName.setText(a+"("+folders.get(postion).count +")");
+        	String a = folders.get(position).path.substring(folders.get(position).path.lastIndexOf("/")+1, folders.get(position).path.length());
+        	folderName.setText(a+"("+folders.get(position).count +")");
 
         
 	}
 
-public void onImageSelected(List<String> imagelist,int position,final TextView selectedImage,long duration)
+public void onImageSelected(List<String> imagelist,int position,final TextView selIndicator,long id)
 {
     selectedPaths =imagelist.toArray(new String[imagelist.size()]);
 
@@ -437,7 +437,7 @@ public void onImageSelected(List<String> imagelist,int position,final TextView s
 
 }
 
-	public void addSelectedImage(int position, List<String> imagelist) {
+	public void removeSelectedImage(int position, List<String> imagelist) {
 
 
 				selectedAdapter.removePath(imagelist.get(position));

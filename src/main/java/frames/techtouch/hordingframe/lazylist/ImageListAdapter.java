@@ -64,10 +64,10 @@ public class ImageListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (context instanceof GridFolders) {
-                    ((GridFolders) context).addImageAt(position, paths);
+                    ((GridFolders) context).removeImageAt(position, paths);
                 }
                 if (context instanceof GridFolders_VideoMakers) {
-                    ((GridFolders_VideoMakers) context).addSelectedImage(position, paths);
+                    ((GridFolders_VideoMakers) context).removeSelectedImage(position, paths);
                 }
             }
         });
