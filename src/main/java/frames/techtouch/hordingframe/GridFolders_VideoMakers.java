@@ -138,8 +138,8 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 		 showImages(folders.get(ImageScaler.cellIndex).images);
 		 // Keeps the last path segment, e.g. "/sdcard/DCIM/Camera" becomes "Camera". The Recent
 		 // label has no "/", so lastIndexOf gives -1 and the whole label is kept.
-		 String a = folders.get(0).path.substring(folders.get(0).path.lastIndexOf("/")+1, folders.get(0).path.length());
-		 folderName.setText(a+"("+folders.get(0).count +")");
+		 String name = folders.get(0).path.substring(folders.get(0).path.lastIndexOf("/")+1, folders.get(0).path.length());
+		 folderName.setText(name+"("+folders.get(0).count +")");
 		 folderName.setTypeface(HoardingUtils.loadHeadingFont(GridFolders_VideoMakers.this));
 	 }
 
@@ -180,7 +180,7 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 		    // Sorts in descending order: rhs.count 12 and lhs.count 5 give 7, which puts lhs after
 		    // rhs. Counts are list sizes, so they are never negative and the subtraction cannot
 		    // overflow.
-		    return ((FolderItem)rhs).count - ((FolderItem)lhs).count;
+		    return rhs.count - lhs.count;
 		}
 
 	}
@@ -267,8 +267,8 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 				folderList.setAdapter(folderAdapter);
 				selectedList.setAdapter(selectedAdapter);
 				showImages(folders.get(ImageScaler.cellIndex).images);
-				 String a = folders.get(0).path.substring(folders.get(0).path.lastIndexOf("/")+1, folders.get(0).path.length());
-				 folderName.setText(a+"("+folders.get(0).count +")");
+				 String name = folders.get(0).path.substring(folders.get(0).path.lastIndexOf("/")+1, folders.get(0).path.length());
+				 folderName.setText(name+"("+folders.get(0).count +")");
 			}
 		  }
 		 catch(Exception e)
@@ -397,8 +397,8 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 	    	ImageScaler.cellIndex=position;
             folderAdapter.notifyDataSetChanged();
             
-        	String a = folders.get(position).path.substring(folders.get(position).path.lastIndexOf("/")+1, folders.get(position).path.length());
-        	folderName.setText(a+"("+folders.get(position).count +")");
+        	String name = folders.get(position).path.substring(folders.get(position).path.lastIndexOf("/")+1, folders.get(position).path.length());
+        	folderName.setText(name+"("+folders.get(position).count +")");
 
         
 	}
