@@ -59,19 +59,19 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 		confirmDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 		confirmDialog.setCancelable(true);
 		confirmDialog.setCanceledOnTouchOutside(true);
-		// The view ids and labels are crossed: "no" (R.id.rate) shows the "yes" text and confirms
-		// the delete, while "yes" (R.id.exit) shows "no" and only dismisses.
-		TextView no = (TextView) confirmDialog.findViewById(R.id.rate);
-		TextView yes = (TextView) confirmDialog.findViewById(R.id.exit);
-		TextView reason = (TextView) confirmDialog.findViewById(R.id.desc);
-		TextView text = (TextView) confirmDialog.findViewById(R.id.head);
-		reason.setText(getResources().getString(R.string.doyou));
-		yes.setText(getResources().getString(R.string.no));
-		text.setText(getResources().getString(R.string.delete));
-		no.setText(getResources().getString(R.string.yes));
-		text.setTextColor(Color.RED);
-		no.setTextColor(Color.RED);
-		no.setOnClickListener(new View.OnClickListener() {
+		// The info_dlg views are reused: R.id.rate shows the "yes" text and confirms the delete,
+		// while R.id.exit shows "no" and only dismisses.
+		TextView yes = (TextView) confirmDialog.findViewById(R.id.rate);
+		TextView no = (TextView) confirmDialog.findViewById(R.id.exit);
+		TextView desc = (TextView) confirmDialog.findViewById(R.id.desc);
+		TextView head = (TextView) confirmDialog.findViewById(R.id.head);
+		desc.setText(getResources().getString(R.string.doyou));
+		no.setText(getResources().getString(R.string.no));
+		head.setText(getResources().getString(R.string.delete));
+		yes.setText(getResources().getString(R.string.yes));
+		head.setTextColor(Color.RED);
+		yes.setTextColor(Color.RED);
+		yes.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -80,7 +80,7 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 
 			}
 		});
-		yes.setOnClickListener(new View.OnClickListener() {
+		no.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -107,7 +107,7 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 		// early.
 		if (currentIndex < imageCount - 1) {
 			currentIndex++;
-			currentBitmap = BitmapFactory.decodeFile((String) HoardingOpenGallery.photoPaths
+			currentBitmap = BitmapFactory.decodeFile(HoardingOpenGallery.photoPaths
 					.get(currentIndex));
 
 			Animation anim = AnimationUtils.makeInAnimation(this, false);
@@ -251,7 +251,7 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 		nextButton.setVisibility(View.VISIBLE);
 		if (currentIndex >= 1) {
 			currentIndex--;
-			currentBitmap = BitmapFactory.decodeFile((String) HoardingOpenGallery.photoPaths
+			currentBitmap = BitmapFactory.decodeFile(HoardingOpenGallery.photoPaths
 					.get(currentIndex));
 			Animation slide_out_left = AnimationUtils.loadAnimation(this,
 					R.anim.t_to_l);
@@ -302,7 +302,7 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 			// The new last image is shown, and next is hidden.
 			if (currentIndex == HoardingOpenGallery.photoPaths.size() - 1) {
 
-				currentBitmap = BitmapFactory.decodeFile((String) HoardingOpenGallery.photoPaths
+				currentBitmap = BitmapFactory.decodeFile(HoardingOpenGallery.photoPaths
 						.get(currentIndex));
 
 				Animation anim = AnimationUtils.makeInAnimation(this, false);
@@ -321,7 +321,7 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 				// the last image was deleted: wrap around to the first one
 				currentIndex = 0;
 
-				currentBitmap = BitmapFactory.decodeFile((String) HoardingOpenGallery.photoPaths
+				currentBitmap = BitmapFactory.decodeFile(HoardingOpenGallery.photoPaths
 						.get(0));
 
 				Animation slide_out_left = AnimationUtils.loadAnimation(this,
@@ -334,7 +334,7 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 			} else if (currentIndex == HoardingOpenGallery.photoPaths.size() - 1) {
 			} else {
 				// A middle image was deleted: the same index now holds the following image.
-				currentBitmap = BitmapFactory.decodeFile((String) HoardingOpenGallery.photoPaths
+				currentBitmap = BitmapFactory.decodeFile(HoardingOpenGallery.photoPaths
 						.get(currentIndex));
 
 				Animation anim = AnimationUtils.makeInAnimation(this, false);
