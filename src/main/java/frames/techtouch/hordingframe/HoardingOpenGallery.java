@@ -107,25 +107,25 @@ public class HoardingOpenGallery extends BaseAdActivity {
 		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
-				android.graphics.Color.TRANSPARENT));
+				Color.TRANSPARENT));
 		dialog.setContentView(R.layout.info_dlg);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 
-		TextView reteButton = (TextView) dialog
+		TextView rateButton = (TextView) dialog
 				.findViewById(R.id.rate);
 		TextView exitButton = (TextView) dialog
 				.findViewById(R.id.exit);
-		TextView desc = (TextView) (dialog).findViewById(R.id.desc);
-		TextView head = (TextView) (dialog).findViewById(R.id.head);
+		TextView desc = (TextView) dialog.findViewById(R.id.desc);
+		TextView head = (TextView) dialog.findViewById(R.id.head);
 		desc.setText(getResources().getString(R.string.doyou));
 		exitButton.setText(getResources().getString(R.string.no));
 		head.setText(getResources().getString(R.string.delete));
-		reteButton.setText(getResources().getString(R.string.yes));
+		rateButton.setText(getResources().getString(R.string.yes));
 		head.setTextColor(Color.RED);
-		reteButton.setTextColor(Color.RED);
-		reteButton.setOnClickListener(new OnClickListener() {
+		rateButton.setTextColor(Color.RED);
+		rateButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -152,21 +152,21 @@ public class HoardingOpenGallery extends BaseAdActivity {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
-				android.graphics.Color.TRANSPARENT));
+				Color.TRANSPARENT));
 		dialog.setContentView(R.layout.info_dlg);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 
-		TextView reteButton = (TextView) dialog
+		TextView rateButton = (TextView) dialog
 				.findViewById(R.id.rate);
 		TextView exitButton = (TextView) dialog
 				.findViewById(R.id.exit);
-		TextView desc = (TextView) (dialog).findViewById(R.id.desc);
+		TextView desc = (TextView) dialog.findViewById(R.id.desc);
 		desc.setText(getResources().getString(R.string.deleteshareinfo));
-		TextView head = (TextView) (dialog).findViewById(R.id.head);
+		TextView head = (TextView) dialog.findViewById(R.id.head);
 
-		reteButton.setOnClickListener(new OnClickListener() {
+		rateButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -298,23 +298,21 @@ public class HoardingOpenGallery extends BaseAdActivity {
 			videoDir = new File(Environment.getExternalStorageDirectory()
 					+ File.separator + "DCIM", "@string/Hoarding_Video");
 			if (videoDir.exists()) {
-				List<String> at = ImageUtils.listVideoFiles(videoDir
+				List<String> paths = ImageUtils.listVideoFiles(videoDir
 						.toString());
-				int a = at.size();
-				File[] files = new File[a];
-				for (int z = 0; z < at.size(); z++) {
-					files[z] = new File((String) at.get(z));
+				int count = paths.size();
+				File[] files = new File[count];
+				for (int z = 0; z < paths.size(); z++) {
+					files[z] = new File(paths.get(z));
 				}
 				// newest first
-				Arrays.sort(files, new Comparator() {
+				Arrays.sort(files, new Comparator<File>() {
 
 					@Override
-					public int compare(Object o1, Object o2) {
-						if (((File) o1).lastModified() > ((File) o2)
-								.lastModified()) {
+					public int compare(File o1, File o2) {
+						if (o1.lastModified() > o2.lastModified()) {
 							return -1;
-						} else if (((File) o1).lastModified() < ((File) o2)
-								.lastModified()) {
+						} else if (o1.lastModified() < o2.lastModified()) {
 							return +1;
 						} else {
 							return 0;
@@ -322,7 +320,7 @@ public class HoardingOpenGallery extends BaseAdActivity {
 
 					}
 				});
-				for (int i = 0; i < a; i++) {
+				for (int i = 0; i < count; i++) {
 
 					videoPaths.add(files[i].getAbsolutePath());
 				}
@@ -331,25 +329,23 @@ public class HoardingOpenGallery extends BaseAdActivity {
 			if (photoDir.exists()) {
 
 
-				List<String> at = ImageUtils.listImageFiles(photoDir
+				List<String> paths = ImageUtils.listImageFiles(photoDir
 						.toString());
-				int a = at.size();
-				File[] files = new File[a];
-				for (int z = 0; z < at.size(); z++) {
-					files[z] = new File((String) at.get(z));
+				int count = paths.size();
+				File[] files = new File[count];
+				for (int z = 0; z < paths.size(); z++) {
+					files[z] = new File(paths.get(z));
 				}
 				// newest first
-				Arrays.sort(files, new Comparator() {
+				Arrays.sort(files, new Comparator<File>() {
 
 					@Override
-					public int compare(Object o1, Object o2) {
+					public int compare(File o1, File o2) {
 						// Compares explicitly instead of subtracting, so a long-to-int overflow
 						// cannot flip the sign.
-						if (((File) o1).lastModified() > ((File) o2)
-								.lastModified()) {
+						if (o1.lastModified() > o2.lastModified()) {
 							return -1;
-						} else if (((File) o1).lastModified() < ((File) o2)
-								.lastModified()) {
+						} else if (o1.lastModified() < o2.lastModified()) {
 							return +1;
 						} else {
 							return 0;
@@ -357,7 +353,7 @@ public class HoardingOpenGallery extends BaseAdActivity {
 
 					}
 				});
-				for (int i = 0; i < a; i++) {
+				for (int i = 0; i < count; i++) {
 
 					photoPaths.add(files[i].getAbsolutePath());
 				}
