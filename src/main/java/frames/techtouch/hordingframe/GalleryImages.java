@@ -178,20 +178,20 @@ public class GalleryImages extends AppCompatActivity {
 	}
 	int pickRequestCode = 1;
 	/**
-	 * Here cellIndex indexes imagePaths, not the folder list, and position is never read. The path
-	 * goes back on the launching Intent.
+	 * imageIndex indexes imagePaths, and position is never read. The path goes back on the
+	 * launching Intent.
 	 */
-	public void onImagePicked(List<String> imagePaths, int cellIndex, long position) {
+	public void onImagePicked(List<String> imagePaths, int imageIndex, long position) {
 		this.imagePaths = new String[imagePaths.size()];
 		this.imagePaths = imagePaths.toArray(this.imagePaths);
 		 	
-		String imagepath = imagePaths.get(cellIndex);
+		String imagepath = imagePaths.get(imageIndex);
 		
 		ImageScaler.isLocked = true;
-		ImageScaler.currentPath = imagePaths.get(cellIndex);
+		ImageScaler.currentPath = imagePaths.get(imageIndex);
 		Intent intent = getIntent();
 		
-		intent.putExtra( "Key", imagePaths.get(cellIndex));
+		intent.putExtra( "Key", imagePaths.get(imageIndex));
 		
 		 setResult(RESULT_OK, intent);
 	    finish();		
@@ -239,11 +239,11 @@ public class GalleryImages extends AppCompatActivity {
 		gridView = (RecyclerView) findViewById(R.id.gridview);
 		folderListView = (RecyclerView) findViewById(R.id.listview);
 
-		LinearLayoutManager orientation = new LinearLayoutManager(GalleryImages.this, LinearLayoutManager.HORIZONTAL, false);
-		folderListView.setLayoutManager(orientation);
+		LinearLayoutManager folderLayoutManager = new LinearLayoutManager(GalleryImages.this, LinearLayoutManager.HORIZONTAL, false);
+		folderListView.setLayoutManager(folderLayoutManager);
 
-		GridLayoutManager gm = new GridLayoutManager(this, 4);
-		gridView.setLayoutManager(gm);
+		GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+		gridView.setLayoutManager(gridLayoutManager);
 		
 		
 		AppSettings.getInstance().loadPreferences(getApplicationContext());
