@@ -150,9 +150,9 @@ public class GalleryImages extends AppCompatActivity {
 				folderAdapter = new FolderAdapter(this, folders);
 				folderListView.setAdapter(folderAdapter);
 
-				// ImageScaler.cellIndex holds the last selected folder, so reopening shows that
+				// ImageScaler.folderIndex holds the last selected folder, so reopening shows that
 				// folder again.
-				showImages(folders.get(ImageScaler.cellIndex).images);
+				showImages(folders.get(ImageScaler.folderIndex).images);
 
 				TextView folder = (TextView) findViewById(R.id.folder);
 
@@ -171,7 +171,7 @@ public class GalleryImages extends AppCompatActivity {
 	public void selectFolder(int index) {
 		
 		showImages(folders.get(index).images);
-		ImageScaler.cellIndex = index;
+		ImageScaler.folderIndex = index;
 		folderAdapter.notifyDataSetChanged();
 
 		int ind = folders.get(index).path.lastIndexOf("/") + 1;
@@ -382,7 +382,7 @@ public class GalleryImages extends AppCompatActivity {
 			folderListView.setAdapter(folderAdapter);
 
 			// Index 0 is the "Recent" pseudo-folder.
-			showImages(folders.get(ImageScaler.cellIndex).images);
+			showImages(folders.get(ImageScaler.folderIndex).images);
 
 			TextView folder = (TextView) findViewById(R.id.folder);
 

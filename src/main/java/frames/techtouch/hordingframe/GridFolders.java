@@ -173,8 +173,8 @@ public class GridFolders extends BaseAdActivity {
                 selectedImagesAdapter = new ImageListAdapter(this, HoardingApplication.getInstance().selectedPaths);
                 listView.setAdapter(folderAdapter);
                 horizontalList.setAdapter(selectedImagesAdapter);
-                // Both index choices agree here because setupViews set cellIndex to 0 just before.
-                setImageList(folders.get(ImageScaler.cellIndex).images);
+                // Both index choices agree here because setupViews set folderIndex to 0 just before.
+                setImageList(folders.get(ImageScaler.folderIndex).images);
                 // Shows the text after the last '/', so "/sdcard/DCIM/Camera" gives "Camera". A
                 // label with no '/' gives lastIndexOf = -1, so the whole label is kept; "Recent"
                 // shows as is.
@@ -400,11 +400,11 @@ public class GridFolders extends BaseAdActivity {
     }
 
     /**
-     * Shows the chosen folder's images and records its index in the static cellIndex.
+     * Shows the chosen folder's images and records its index in the static folderIndex.
      */
     public void selectFolder(int position) {
         setImageList(folders.get(position).images);
-        ImageScaler.cellIndex = position;
+        ImageScaler.folderIndex = position;
         folderAdapter.notifyDataSetChanged();
         String name = folders.get(position).path.substring(folders.get(position).path.lastIndexOf("/") + 1, folders.get(position).path.length());
         folderText.setText(name + "(" + folders.get(position).count + ")");
@@ -481,9 +481,9 @@ public class GridFolders extends BaseAdActivity {
     void setupViews() {
         countText = (TextView) findViewById(R.id.addImagesSize);
 
-        // cellIndex is static and outlives this activity, so each new screen starts again at the
+        // folderIndex is static and outlives this activity, so each new screen starts again at the
         // first folder.
-        ImageScaler.cellIndex = 0;
+        ImageScaler.folderIndex = 0;
 
         int rowPosition = AppSettings.getInstance().rowPosition;
         selectPrefix = getResources().getString(R.string.select);
@@ -816,9 +816,9 @@ public class GridFolders extends BaseAdActivity {
             selectedImagesAdapter = new ImageListAdapter(GridFolders.this, HoardingApplication.getInstance().selectedPaths);
             listView.setAdapter(folderAdapter);
             horizontalList.setAdapter(selectedImagesAdapter);
-            // cellIndex was reset to 0 in setupViews, so this opens the same folder the label
+            // folderIndex was reset to 0 in setupViews, so this opens the same folder the label
             // below names.
-            setImageList(folders.get(ImageScaler.cellIndex).images);
+            setImageList(folders.get(ImageScaler.folderIndex).images);
 
             // Looks up the same view the folderText field already holds.
             TextView folderText = (TextView) findViewById(R.id.folder);

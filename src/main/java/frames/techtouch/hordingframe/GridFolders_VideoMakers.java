@@ -133,9 +133,9 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 		 selectedAdapter = new ImageListAdapter(GridFolders_VideoMakers.this, HoardingApplication.getInstance().recentPaths);
 		 folderList.setAdapter(folderAdapter);
 	     selectedList.setAdapter(selectedAdapter);
-		 // initViews resets cellIndex to 0, so the first load shows the Recent entry. That is also
+		 // initViews resets folderIndex to 0, so the first load shows the Recent entry. That is also
 		 // the entry the heading below names.
-		 showImages(folders.get(ImageScaler.cellIndex).images);
+		 showImages(folders.get(ImageScaler.folderIndex).images);
 		 // Keeps the last path segment, e.g. "/sdcard/DCIM/Camera" becomes "Camera". The Recent
 		 // label has no "/", so lastIndexOf gives -1 and the whole label is kept.
 		 String name = folders.get(0).path.substring(folders.get(0).path.lastIndexOf("/")+1, folders.get(0).path.length());
@@ -266,7 +266,7 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 						.getInstance().recentPaths);
 				folderList.setAdapter(folderAdapter);
 				selectedList.setAdapter(selectedAdapter);
-				showImages(folders.get(ImageScaler.cellIndex).images);
+				showImages(folders.get(ImageScaler.folderIndex).images);
 				 String name = folders.get(0).path.substring(folders.get(0).path.lastIndexOf("/")+1, folders.get(0).path.length());
 				 folderName.setText(name+"("+folders.get(0).count +")");
 			}
@@ -326,7 +326,7 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 
 
 
-		// Must run before loadFolders, which uses folderList, selectedList and the cellIndex set
+		// Must run before loadFolders, which uses folderList, selectedList and the folderIndex set
 		// in initViews.
 		initViews();
 		// From API 23 on, folders load only after the runtime permission result arrives with
@@ -393,8 +393,8 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 	public void selectFolder(int position){
 
 	    	showImages(folders.get(position).images);
-	    	// cellIndex records the open folder. initViews resets it to 0 on each visit.
-	    	ImageScaler.cellIndex=position;
+	    	// folderIndex records the open folder. initViews resets it to 0 on each visit.
+	    	ImageScaler.folderIndex=position;
             folderAdapter.notifyDataSetChanged();
             
         	String name = folders.get(position).path.substring(folders.get(position).path.lastIndexOf("/")+1, folders.get(position).path.length());
@@ -458,7 +458,7 @@ public void onImageSelected(List<String> imagelist,int position,final TextView s
 
 
 
-		ImageScaler.cellIndex=0;
+		ImageScaler.folderIndex=0;
 
 		int imageCount=AppSettings.getInstance().rowPosition;
 

@@ -136,9 +136,9 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 	@Override
 	public void onBackPressed() {
 
-		// gradientEnabled is set after a delete. Back then brings the gallery forward with the
+		// galleryChanged is set after a delete. Back then brings the gallery forward with the
 		// activities above it cleared.
-		if (HoardingUtils.gradientEnabled) {
+		if (HoardingUtils.galleryChanged) {
 			Intent homeIntent = new Intent(getApplicationContext(),
 					HoardingOpenGallery.class);
 			homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -352,7 +352,7 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 		}
 
 		// Makes onBackPressed return to the gallery after any delete.
-		HoardingUtils.gradientEnabled = true;
+		HoardingUtils.galleryChanged = true;
 		Toast.makeText(getApplicationContext(), "Deleted", Toast.LENGTH_LONG)
 				.show();
 

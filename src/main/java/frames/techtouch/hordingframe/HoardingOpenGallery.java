@@ -376,7 +376,7 @@ public class HoardingOpenGallery extends BaseAdActivity {
 				video(photoTab);
 				Toast.makeText(HoardingOpenGallery.this, getResources().getString(R.string.noimage), Toast.LENGTH_LONG).show();
 			}
-			HoardingUtils.gradientEnabled = false;
+			HoardingUtils.galleryChanged = false;
 			shareButton = (ImageView) findViewById(R.id.sharebutton);
 			deleteButton = (ImageView) findViewById(R.id.deletebutton);
 			backButton = (ImageView) findViewById(R.id.back);

@@ -472,7 +472,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 		ImageScaler.shapeIndex = 0;
 		ImageScaler.pageIndex = 0;
 		ImageScaler.cropIndex = 0;
-		ImageScaler.cellIndex = 0;
+		ImageScaler.folderIndex = 0;
 		HoardingApplication.getInstance().pickerOpened = false;
 		HoardingApplication.getInstance().selectedPaths.clear();
 	}

@@ -89,7 +89,7 @@ public class GalleriesTest {
         AppSettings.getInstance().galleryShare = true;
         AppSettings.getInstance().rowPosition = -1;
         HoardingApplication.getInstance().selectedPaths.clear();
-        ImageScaler.cellIndex = 0;
+        ImageScaler.folderIndex = 0;
         camera = Arrays.asList(png(new File(dcim, "Camera/c1.png"), Color.RED),
                 png(new File(dcim, "Camera/c2.png"), Color.GREEN), png(new File(dcim, "Camera/c3.png"), Color.BLUE));
         holiday = Arrays.asList(png(storage("Pictures/Holiday/h1.jpg"), Color.YELLOW));

@@ -90,9 +90,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 // with no "/" shows whole, because lastIndexOf returns -1 and the substring starts
                 // at 0.
                 folderViewHolder.nameText.setText(folders.get(position).path.substring(folders.get(position).path.lastIndexOf("/") + 1, folders.get(position).path.length()) + "(" + folders.get(position).count + ")");
-                // The row of the open folder (ImageScaler.cellIndex) is light grey. Every other row is
+                // The row of the open folder (ImageScaler.folderIndex) is light grey. Every other row is
                 // reset to transparent because holders are recycled.
-                if (ImageScaler.cellIndex == position) {
+                if (ImageScaler.folderIndex == position) {
                     folderViewHolder.layout.setBackgroundColor(Color.LTGRAY);
                 } else {
                     folderViewHolder.layout.setBackgroundColor(Color.TRANSPARENT);

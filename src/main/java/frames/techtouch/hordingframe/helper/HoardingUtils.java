@@ -69,7 +69,7 @@ public class HoardingUtils {
     public static boolean adsEnabled;
     public static boolean shadowEnabled;
     public static boolean borderEnabled;
-    public static boolean gradientEnabled;
+    public static boolean galleryChanged;
     public static boolean frameVisible;
     public static boolean rotationEnabled;
     public static int fontIndex;

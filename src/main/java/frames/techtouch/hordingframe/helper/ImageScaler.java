@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class ImageScaler {
 
-    public static int cellIndex = 0;
+    public static int folderIndex = 0;
     public static int collageIndex;
     public static int colorIndex;
     public static int cropIndex;

@@ -173,7 +173,7 @@ public class ShowVideo extends BaseAdActivity{
 			previousButton.setVisibility(View.INVISIBLE);
 		}
 		// Tells onBackPressed to relaunch the gallery so it no longer lists the deleted file.
-		HoardingUtils.gradientEnabled=true;
+		HoardingUtils.galleryChanged=true;
 		Toast.makeText(getApplicationContext(), "Deleted", Toast.LENGTH_LONG).show();
 	}
     
@@ -213,7 +213,7 @@ public class ShowVideo extends BaseAdActivity{
     public void onBackPressed() {
         // Only after a delete does back reopen the gallery with CLEAR_TOP; otherwise the existing
         // gallery underneath is shown.
-        if(HoardingUtils.gradientEnabled) {
+        if(HoardingUtils.galleryChanged) {
             Intent refresh = new Intent(getApplicationContext(), HoardingOpenGallery.class);
             refresh.putExtra("from", "video");
             refresh.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
