@@ -145,7 +145,7 @@ public class GalleriesTest {
         return paths; // newest first
     }
 
-    // Job 1: pick one photo.
+    // Picking one photo.
     @Test
     public void pickOnePhotoReturnsItsPathUnderKey() {
         GalleryImages picker = granted(Robolectric.buildActivity(GalleryImages.class,
@@ -191,7 +191,7 @@ public class GalleriesTest {
         assertEquals(3, ((RecyclerView) picker.findViewById(R.id.listview)).getAdapter().getItemCount());
     }
 
-    // Job 2: pick several photos for a collage.
+    // Picking several photos for a collage.
     @Test
     public void collagePickerCollectsPicksAndOkOpensTheCollageEditor() {
         GridFolders picker = collagePicker("start");
@@ -318,7 +318,7 @@ public class GalleriesTest {
         assertTrue(picker.isFinishing());
     }
 
-    // Job 3: the saved-work gallery.
+    // The saved-work gallery.
     @Test
     public void savedGalleryListsNewestFirstSharesAndDeletesTheSelection() throws IOException {
         List<String> saved = savePhotos(3);
@@ -383,7 +383,7 @@ public class GalleriesTest {
         assertEquals(View.VISIBLE, item(gallery, R.id.PhoneImageGrid, 0).findViewById(R.id.play).getVisibility());
     }
 
-    // Job 4: what the editors save is what the gallery lists.
+    // What the editors save is what the gallery lists.
     @Test
     public void aSavedPictureAppearsInTheGallery() {
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
@@ -397,7 +397,7 @@ public class GalleriesTest {
         assertTrue(HoardingOpenGallery.photoPaths.get(0).startsWith(photoDir.getAbsolutePath()));
     }
 
-    // Job 3: the full-size viewer.
+    // The full-size viewer.
     private HoardindFullSizeImage viewerAt(int position) throws IOException {
         savePhotos(3);
         HoardingOpenGallery gallery = savedGallery();
