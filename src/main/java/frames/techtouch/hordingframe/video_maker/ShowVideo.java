@@ -71,7 +71,7 @@ public class ShowVideo extends BaseAdActivity{
 		yes.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				deleteCurrentVideo();
 				dialog.dismiss();
@@ -80,7 +80,7 @@ public class ShowVideo extends BaseAdActivity{
 		no.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				// Declining the delete shows an interstitial if one is loaded.
 				BaseAdActivity.showAdIfLoaded();
@@ -121,7 +121,7 @@ public class ShowVideo extends BaseAdActivity{
 
 				// already at last position
 
-				videoUri = Uri.parse((HoardingOpenGallery.videoPaths.get(position)));
+				videoUri = Uri.parse(HoardingOpenGallery.videoPaths.get(position));
 
 				Animation slide = AnimationUtils
 						.makeInAnimation(ShowVideo.this, false);
@@ -144,7 +144,7 @@ public class ShowVideo extends BaseAdActivity{
 				position = 0;
 
 				// the deleted video was the last one, wrap to the first
-				videoUri = Uri.parse((HoardingOpenGallery.videoPaths.get(position)));
+				videoUri = Uri.parse(HoardingOpenGallery.videoPaths.get(position));
 
 				Animation slide = AnimationUtils.loadAnimation(this,
 						R.anim.t_to_l);
@@ -158,7 +158,7 @@ public class ShowVideo extends BaseAdActivity{
 			} else if (position == HoardingOpenGallery.videoPaths.size() - 1) {
 				// already at last position
 			} else {
-				videoUri = Uri.parse((HoardingOpenGallery.videoPaths.get(position)));
+				videoUri = Uri.parse(HoardingOpenGallery.videoPaths.get(position));
 
 				Animation slide = AnimationUtils.makeInAnimation(ShowVideo.this, false);
 				videoView.startAnimation(slide);
@@ -184,7 +184,7 @@ public class ShowVideo extends BaseAdActivity{
 		if (position < count - 1) {
 			position++;
 
-			videoUri = Uri.parse((HoardingOpenGallery.videoPaths.get(position)));
+			videoUri = Uri.parse(HoardingOpenGallery.videoPaths.get(position));
 
 			Animation slide = AnimationUtils
 					.makeInAnimation(ShowVideo.this, false);
