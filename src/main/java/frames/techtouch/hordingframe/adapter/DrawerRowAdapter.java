@@ -27,13 +27,13 @@ public class DrawerRowAdapter extends ArrayAdapter<String> {
     }
 
     @SuppressLint({"NewApi", "ViewHolder"})
-    public View getView(int i,  View convertView,  ViewGroup viewGroup) {
+    public View getView(int position,  View convertView,  ViewGroup viewGroup) {
         System.gc();
-        View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.drawerow, viewGroup, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.texts);
-        ImageView iconView = (ImageView) inflate.findViewById(R.id.icon);
-        textView.setText(this.items[i]);
-        iconView.setImageResource(HoardingUtils.toolIcons[i]);
-        return inflate;
+        View row = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.drawerow, viewGroup, false);
+        TextView textView = (TextView) row.findViewById(R.id.texts);
+        ImageView iconView = (ImageView) row.findViewById(R.id.icon);
+        textView.setText(this.items[position]);
+        iconView.setImageResource(HoardingUtils.toolIcons[position]);
+        return row;
     }
 }
