@@ -103,11 +103,11 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 			popupHideAnim = AnimationUtils.loadAnimation(this, R.anim.popup_hide1);
 			popupHideAnim.setAnimationListener(this);
 			drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-			String[] mNavigationDrawerItemTitles = getResources().getStringArray(R.array.drawer);
+			String[] drawerTitles = getResources().getStringArray(R.array.drawer);
 
-			DrawerRowAdapter mAdapter = new DrawerRowAdapter(this, mNavigationDrawerItemTitles);
+			DrawerRowAdapter drawerAdapter = new DrawerRowAdapter(this, drawerTitles);
 			// The overridden callbacks turn rotateImage to 90 degrees and back to 0.
-			ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawer, R.string.cancel, R.string.ok) {
+			ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawer, R.string.cancel, R.string.ok) {
 				@SuppressLint("NewApi")
 				@Override
 				public void onDrawerOpened(View view) {
@@ -128,9 +128,9 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 					rotateImage.setRotation(0f);
 				}
 			};
-			drawer.addDrawerListener(mDrawerToggle);
+			drawer.addDrawerListener(drawerToggle);
 			ListView lv = (ListView) findViewById(R.id.nvView);
-			lv.setAdapter(mAdapter);
+			lv.setAdapter(drawerAdapter);
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -223,8 +223,8 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 					tempDir.mkdirs();
 				}
 			} else {
-				ContextWrapper m = new ContextWrapper(this);
-				tempDir = m.getDir("Temp", Context.MODE_PRIVATE);
+				ContextWrapper contextWrapper = new ContextWrapper(this);
+				tempDir = contextWrapper.getDir("Temp", Context.MODE_PRIVATE);
 				if (!tempDir.exists()) {
 					tempDir.mkdirs();
 				}
@@ -424,9 +424,8 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 
 		Window window = dialog.getWindow();
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		Window window1 = dialog.getWindow();
-		window1.setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		window1.setGravity(Gravity.CENTER);
+		window.setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		window.setGravity(Gravity.CENTER);
 		// Outside touches do not close it.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(R.layout.back_dlg_main);
