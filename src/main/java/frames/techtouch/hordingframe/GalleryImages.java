@@ -102,9 +102,6 @@ public class GalleryImages extends AppCompatActivity {
 				} catch (Exception ex) {
 				}
 			} while (cursor.moveToNext());
-
-			String[] folderPathArray = new String[folderPaths.size()];
-			folderPaths.toArray(folderPathArray);
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -153,10 +150,6 @@ public class GalleryImages extends AppCompatActivity {
 				// ImageScaler.folderIndex holds the last selected folder, so reopening shows that
 				// folder again.
 				showImages(folders.get(ImageScaler.folderIndex).images);
-
-				TextView folder = (TextView) findViewById(R.id.folder);
-
-				int index = folders.get(0).path.lastIndexOf("/") + 1;
 			}
 		} catch (Exception ex) {
 		}
@@ -173,8 +166,6 @@ public class GalleryImages extends AppCompatActivity {
 		showImages(folders.get(index).images);
 		ImageScaler.folderIndex = index;
 		folderAdapter.notifyDataSetChanged();
-
-		int ind = folders.get(index).path.lastIndexOf("/") + 1;
 	}
 	int pickRequestCode = 1;
 	/**
@@ -185,8 +176,6 @@ public class GalleryImages extends AppCompatActivity {
 		this.imagePaths = new String[imagePaths.size()];
 		this.imagePaths = imagePaths.toArray(this.imagePaths);
 		 	
-		String imagepath = imagePaths.get(imageIndex);
-		
 		ImageScaler.isLocked = true;
 		ImageScaler.currentPath = imagePaths.get(imageIndex);
 		Intent intent = getIntent();
@@ -385,8 +374,6 @@ public class GalleryImages extends AppCompatActivity {
 			showImages(folders.get(ImageScaler.folderIndex).images);
 
 			TextView folder = (TextView) findViewById(R.id.folder);
-
-			int index = folders.get(0).path.lastIndexOf("/") + 1;
 			folder.setTypeface(HoardingUtils.loadHeadingFont(GalleryImages.this));
 
 		}

@@ -131,8 +131,6 @@ public class GridFolders extends BaseAdActivity {
                 } catch (Exception e) {
                 }
             } while (mCursor.moveToNext());
-
-            String[] dirPaths = folders.toArray(new String[folders.size()]);
         }
         if (mCursor != null) {
             mCursor.close();
@@ -419,8 +417,6 @@ public class GridFolders extends BaseAdActivity {
 
 
         pathsArray = paths.toArray(new String[paths.size()]);
-
-        String selImage = paths.get(position);
 
         ImageScaler.isLocked = true;
 

@@ -217,8 +217,6 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 					}
 
                 } while (cursor.moveToNext());
-
-				set.toArray(new String[set.size()]);
         }
         if (cursor != null)
         	cursor.close();
@@ -408,7 +406,6 @@ public void onImageSelected(List<String> imagelist,int position,final TextView s
     selectedPaths =imagelist.toArray(new String[imagelist.size()]);
 
 
-	String path=imagelist.get(position);
 	ImageScaler.isLocked=true;
 	ImageScaler.currentPath=selectedPaths[position];
 
@@ -459,8 +456,6 @@ public void onImageSelected(List<String> imagelist,int position,final TextView s
 
 
 		ImageScaler.folderIndex=0;
-
-		int imageCount=AppSettings.getInstance().rowPosition;
 
 		selectLabel=getResources().getString(R.string.select);
 		photosLabel=getResources().getString(R.string.photos);

@@ -91,8 +91,6 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 
 			rotateForwardAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate1);
 			rotateImage = (ImageView) findViewById(R.id.rotateImage);
-			ImageView faceImage = (ImageView) findViewById(R.id.face);
-			TextView newIconText = (TextView) findViewById(R.id.newText);
 
 			faceBeautyLayout = (FrameLayout) findViewById(R.id.facebeauty);
 			rotateBackAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate2);
@@ -210,7 +208,6 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 				}
 			});
 			TextView TvHoard = (TextView) findViewById(R.id.hoard);
-			TextView TvFrame = (TextView) findViewById(R.id.frame);
 
 			Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/fon.otf");
 			TvHoard.setTypeface(typeface1);
@@ -229,16 +226,6 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 					tempDir.mkdirs();
 				}
 			}
-
-			ImageView selectphoto = (ImageView) findViewById(R.id.selectphoto);
-			ImageView takecamera = (ImageView) findViewById(R.id.takecamera);
-			ImageView savedimges = (ImageView) findViewById(R.id.savedimges);
-			ImageView pipcamera = (ImageView) findViewById(R.id.pipca);
-			TextView insta = (TextView) findViewById(R.id.instatext);
-			TextView collage = (TextView) findViewById(R.id.collagetext);
-			TextView hording = (TextView) findViewById(R.id.hoardtext);
-			TextView pipcam = (TextView) findViewById(R.id.piptext);
-			TextView shape = (TextView) findViewById(R.id.shapetext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
