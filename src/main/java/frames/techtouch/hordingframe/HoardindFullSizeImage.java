@@ -15,7 +15,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -207,7 +206,6 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 		});
 
 
-		LinearLayout buttonsLayout=(LinearLayout) findViewById(R.id.buttonsLayout);
 
 		currentBitmap = BitmapFactory.decodeFile(HoardingOpenGallery.photoPaths
 				.get(HoardingOpenGallery.selectedPosition));

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
@@ -365,7 +364,6 @@ public class HoardingOpenGallery extends BaseAdActivity {
 							Toast.LENGTH_LONG).show();
 					video(photoTab);
 				}
-				Bitmap[] bimmaps = new Bitmap[photoPaths.size()];
 				itemCount = photoPaths.size();
 				// This aliases the same list, so later clear and add calls on photoPaths also
 				// change displayedPaths.
@@ -616,7 +614,6 @@ public class HoardingOpenGallery extends BaseAdActivity {
 			Collections.reverse(photoPaths);
 
 			itemCount = photoPaths.size();
-			Bitmap[] thumbnailsselection = new Bitmap[itemCount];
 			displayedPaths = photoPaths;
 
 		} else {
@@ -635,7 +632,6 @@ public class HoardingOpenGallery extends BaseAdActivity {
 			}
 			Collections.reverse(videoPaths);
 			itemCount = videoPaths.size();
-			Bitmap[] thumbnailsselection = new Bitmap[itemCount];
 
 			displayedPaths = videoPaths;
 		}
@@ -669,7 +665,6 @@ public class HoardingOpenGallery extends BaseAdActivity {
 			return;
 		}
 		showingVideos = false;
-		Bitmap[] thumbnails = new Bitmap[photoPaths.size()];
 		itemCount = photoPaths.size();
 		videoTab.setBackgroundResource(R.drawable.filter_button);
 		photoTab.setBackgroundResource(R.drawable.filter_button_press);
@@ -722,7 +717,6 @@ public class HoardingOpenGallery extends BaseAdActivity {
 			return;
 		}
 		showingVideos = true;
-		Bitmap[] thumbnails = new Bitmap[videoPaths.size()];
 		itemCount = videoPaths.size();
 		videoTab.setBackgroundResource(R.drawable.filter_button_press);
 		photoTab.setBackgroundResource(R.drawable.filter_button);

@@ -12,7 +12,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -249,7 +248,6 @@ public class ShowVideo extends BaseAdActivity{
 		videoUri = Uri.parse(HoardingOpenGallery.videoPaths.get(position));
 
 		videoView.setMediaController(mediaController);
-		LinearLayout buttonsLayout = (LinearLayout) findViewById(R.id.buttonsLayout);
 
         nextButton = (ImageView) findViewById(R.id.nextImage);
 		previousButton = (ImageView) findViewById(R.id.preImage);
