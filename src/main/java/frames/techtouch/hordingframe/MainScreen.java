@@ -337,7 +337,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 	 * True once the media scan has started, not when it has finished. Callers then poll until
 	 * scanFinished is set. When false, the picker opens at once without waiting.
 	 */
-	public static boolean isDataReady() {
+	public static boolean isScanStarted() {
 		return HoardingApplication.getInstance().scanStarted;
 	}
 	
@@ -476,7 +476,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// After a scan has started, the picker waits for it to finish. Otherwise it opens
 				// at once.
-				if (isDataReady()) {
+				if (isScanStarted()) {
 					waitAndOpenGallery("hoarding");
 				} else {
 					openGalleryPicker();
@@ -496,7 +496,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 		case 2: {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				if (isDataReady()) {
+				if (isScanStarted()) {
 					waitAndOpenGallery("insta");
 				} else {
 					openGalleryPicker();
@@ -518,7 +518,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 				// The flag is cleared before the collage grid opens, the same as in collage()
 				// below API 23.
 				HoardingUtils.frameVisible = false;
-				if (isDataReady()) {
+				if (isScanStarted()) {
 					waitAndOpenGridFolders("start");
 				} else {
 					openGridFolders("start");
@@ -535,7 +535,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 		case 5: {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				if (isDataReady()) {
+				if (isScanStarted()) {
 					waitAndOpenGallery("pipcam");
 				} else {
 					openGalleryPicker();
@@ -566,7 +566,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 		case 8: {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				if (isDataReady()) {
+				if (isScanStarted()) {
 					waitAndOpenGridFolders("freestyle");
 				} else {
 					openGridFolders("freestyle");
@@ -583,7 +583,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 		case 9: {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				if (isDataReady()) {
+				if (isScanStarted()) {
 					waitAndOpenGallery("beauty");
 				} else {
 					openGalleryPicker();
@@ -600,7 +600,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 		case 10: {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				if (isDataReady()) {
+				if (isScanStarted()) {
 					waitAndOpenGallery("eraser");
 				} else {
 					openGalleryPicker();
@@ -629,7 +629,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 		case 12: {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				if (isDataReady()) {
+				if (isScanStarted()) {
 					waitAndOpenGridFolders("blend");
 				} else {
 					openGridFolders("blend");

@@ -340,9 +340,9 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
     }
 
     private void openGalleryOrWait() {
-        // When isDataReady() is true, the picker waits for the media scan. Otherwise it opens at
+        // When isScanStarted() is true, the picker waits for the media scan. Otherwise it opens at
         // once.
-        if (MainScreen.isDataReady()) {
+        if (MainScreen.isScanStarted()) {
             startGalleryWhenReady();
         } else {
             startActivityForResult(new Intent(this, GridFolders_VideoMakers.class), 2000);
