@@ -138,10 +138,10 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 		// galleryChanged is set after a delete. Back then brings the gallery forward with the
 		// activities above it cleared.
 		if (HoardingUtils.galleryChanged) {
-			Intent homeIntent = new Intent(getApplicationContext(),
+			Intent galleryIntent = new Intent(getApplicationContext(),
 					HoardingOpenGallery.class);
-			homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(homeIntent);
+			galleryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(galleryIntent);
 		}
 		this.finish();
 
@@ -288,10 +288,10 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 		imageCount = HoardingOpenGallery.photoPaths.size();
 
 		if (HoardingOpenGallery.photoPaths.size() == 0) {
-			Intent homeIntent = new Intent(getApplicationContext(),
+			Intent galleryIntent = new Intent(getApplicationContext(),
 					HoardingOpenGallery.class);
-			homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(homeIntent);
+			galleryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(galleryIntent);
 
 			finish();
 		} else {
