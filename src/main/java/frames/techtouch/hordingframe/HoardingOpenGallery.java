@@ -453,17 +453,17 @@ public class HoardingOpenGallery extends BaseAdActivity {
 				holder.timeView.setVisibility(View.VISIBLE);
 				com.bumptech.glide.Glide.with(HoardingOpenGallery.this).load(new File(videoPaths.get(position))).into(holder.thumbView);
 
-				String durationSeconds = getVideoDuration(HoardingOpenGallery.this,
+				String duration = getVideoDuration(HoardingOpenGallery.this,
 						videoPaths.get(position));
 
-				holder.timeView.setText(durationSeconds);
+				holder.timeView.setText(duration);
 			} else {
 				holder.playIcon.setVisibility(View.GONE);
 				holder.timeView.setVisibility(View.GONE);
-				RequestCreator imgView = Picasso.get().load(new File(photoPaths.get(position)));
-				imgView.resize(200,200);
-				imgView.centerCrop();
-				imgView.into(holder.thumbView);
+				RequestCreator creator = Picasso.get().load(new File(photoPaths.get(position)));
+				creator.resize(200,200);
+				creator.centerCrop();
+				creator.into(holder.thumbView);
 
 			}
 
