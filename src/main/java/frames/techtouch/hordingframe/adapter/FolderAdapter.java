@@ -77,15 +77,15 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         // Any exception during binding is printed and swallowed, so the row may be left partly
         // bound.
         try {
-            ArrayList<String> localFolder = folders.get(position).images;
+            ArrayList<String> images = folders.get(position).images;
             // A folder with no image paths is skipped entirely. A recycled holder then keeps its
             // previous thumbnail, name and background.
-            if (localFolder.size() >= 1) {
-                String path = localFolder.get(0);
-                RequestCreator load = Picasso.get().load(new File(path));
-                load.resize(200, 200);
-                load.centerCrop();
-                load.into(folderViewHolder.thumbImage);
+            if (images.size() >= 1) {
+                String path = images.get(0);
+                RequestCreator creator = Picasso.get().load(new File(path));
+                creator.resize(200, 200);
+                creator.centerCrop();
+                creator.into(folderViewHolder.thumbImage);
                 // Example: path "/sdcard/DCIM/Camera" with count 42 shows "Camera(42)". A path
                 // with no "/" shows whole, because lastIndexOf returns -1 and the substring starts
                 // at 0.
