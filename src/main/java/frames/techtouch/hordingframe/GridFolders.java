@@ -119,21 +119,21 @@ public class GridFolders extends BaseAdActivity {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] proj = {MediaStore.Images.Media.DATA};
         ContentResolver cr = getContentResolver();
-        Cursor mCursor = uri != null ? cr.query(uri, proj, null, null, null) : null;
+        Cursor cursor = uri != null ? cr.query(uri, proj, null, null, null) : null;
 
-        if (mCursor != null && mCursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             do {
-                String path = mCursor.getString(0);
+                String path = cursor.getString(0);
                 // Cuts the path at its last '/', so "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM".
                 // A null DATA value or one with no '/' is skipped.
                 try {
                     folders.add(path.substring(0, path.lastIndexOf("/")));
                 } catch (Exception e) {
                 }
-            } while (mCursor.moveToNext());
+            } while (cursor.moveToNext());
         }
-        if (mCursor != null) {
-            mCursor.close();
+        if (cursor != null) {
+            cursor.close();
         }
 
 

@@ -49,7 +49,7 @@ import java.util.TreeSet;
 @SuppressWarnings("rawtypes")
 public class GridFolders_VideoMakers extends BaseAdActivity {
 
-	private String[] selectedPaths;
+	private String[] pathsArray;
 	public static ArrayList<String> folderImages = null;
 	private ImageGridAdapter adapter;
 	ImageListAdapter selectedAdapter;
@@ -403,18 +403,18 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 
 public void onImageSelected(List<String> imagelist,int position,final TextView selIndicator,long id)
 {
-    selectedPaths =imagelist.toArray(new String[imagelist.size()]);
+    pathsArray =imagelist.toArray(new String[imagelist.size()]);
 
 
 	ImageScaler.isLocked=true;
-	ImageScaler.currentPath=selectedPaths[position];
+	ImageScaler.currentPath=pathsArray[position];
 
 	// The cap is maxImages (30). At the cap, the highlight is set to -1 and a toast explains the
 	// limit.
 	if(HoardingApplication.getInstance().recentPaths.size()<maxImages){
 		adapter.setSelectedPosition(position);
 
-		selectedAdapter.addPath(selectedPaths[position]);
+		selectedAdapter.addPath(pathsArray[position]);
 		scrollToEnd();
         adapter.notifyDataSetChanged();
 
