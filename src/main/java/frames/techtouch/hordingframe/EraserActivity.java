@@ -212,15 +212,15 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
             }
         });
         // The progress is set before the listener is attached, so this initial value does not call
-        // setEraseOffset. setupCanvas sets the offset of 40 explicitly afterwards.
+        // setBrushSize. setupCanvas sets the size of 40 explicitly afterwards.
         brushSeekBar.setProgress(40);
         brushSeekBar.setMax(150);
         brushSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The brush offset is progress plus 30, so the 0..150 slider gives offsets from 30
+                // The brush size is progress plus 30, so the 0..150 slider gives sizes from 30
                 // to 180. setProgress does not call this when the value is unchanged, so
-                // resetBrushSize at 0 leaves the offset as it was.
-                EraserActivity.this.eraserView.setEraseOffset(progress + 30);
+                // resetBrushSize at 0 leaves the size as it was.
+                EraserActivity.this.eraserView.setBrushSize(progress + 30);
                 EraserActivity.this.eraserView.refreshView();
             }
 
@@ -321,8 +321,8 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
                 resetMagicThreshold();
                 magicRemoveButton.setSelected(true);
                 magicButton.setSelected(true);
-                // Magic modes use a fixed offset of 45, independent of the brush slider.
-                eraserView.setEraseOffset(45);
+                // Magic modes use a fixed size of 45, independent of the brush slider.
+                eraserView.setBrushSize(45);
                 resetModeButtonBackgrounds();
                 magicButton.setBackgroundResource(R.drawable.button_select1);
                 if (!AppSettings.getInstance().autoCondition) {
@@ -335,14 +335,14 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
                 deselectMagicButtons();
                 magicRemoveButton.setSelected(true);
                 eraserView.setMode(EraserView.MODE_MAGIC_REMOVE);
-                eraserView.setEraseOffset(45);
+                eraserView.setBrushSize(45);
                 resetMagicThreshold();
                 return;
             case R.id.magic_restore_button:
                 deselectMagicButtons();
                 magicRestoreButton.setSelected(true);
                 eraserView.setMode(EraserView.MODE_MAGIC_RESTORE);
-                eraserView.setEraseOffset(45);
+                eraserView.setBrushSize(45);
                 resetMagicThreshold();
                 return;
             case R.id.mirrorButton:
@@ -513,7 +513,7 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
         // updateRedoButton. It also re-binds every listener and resets both seek bars on each
         // rebuild.
         initViews();
-        eraserView.setEraseOffset(40);
+        eraserView.setBrushSize(40);
         resetModeButtonBackgrounds();
         eraseButton.setBackgroundResource(R.drawable.button_select1);
         eraserLayout.setVisibility(View.VISIBLE);

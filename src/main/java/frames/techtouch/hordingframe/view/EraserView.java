@@ -40,7 +40,7 @@ public class EraserView extends View {
     private final Paint brushPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mode = MODE_ERASE;
     /** Brush diameter in view pixels. */
-    private int eraseOffset = 40;
+    private int brushSize = 40;
     private int magicThreshold;
     private float magicX = -1, magicY = -1;
     private Bitmap beforeMagic;
@@ -73,8 +73,8 @@ public class EraserView extends View {
         return mode;
     }
 
-    public void setEraseOffset(int offset) {
-        eraseOffset = offset;
+    public void setBrushSize(int size) {
+        brushSize = size;
     }
 
     public void setMagicThreshold(int threshold) {
@@ -83,11 +83,11 @@ public class EraserView extends View {
 
     /** Redoes the last magic-wand tap with the current threshold. */
     public void applyMagicRemove() {
-        redoMagic(true);
+        reapplyMagic(true);
     }
 
     public void applyMagicRestore() {
-        redoMagic(false);
+        reapplyMagic(false);
     }
 
     public void mirror() {
@@ -141,7 +141,7 @@ public class EraserView extends View {
         historyIndex++;
     }
 
-    private void redoMagic(boolean remove) {
+    private void reapplyMagic(boolean remove) {
         if (magicX < 0 || beforeMagic == null) return;
         setResult(beforeMagic);
         floodFill((int) magicX, (int) magicY, remove);
@@ -187,7 +187,7 @@ public class EraserView extends View {
     protected void onDraw(Canvas canvas) {
         canvas.drawBitmap(result, matrix, null);
         if (touching && (mode == MODE_ERASE || mode == MODE_UNERASE)) {
-            canvas.drawCircle(lastX, lastY, eraseOffset / 2f, brushPaint);
+            canvas.drawCircle(lastX, lastY, brushSize / 2f, brushPaint);
         }
     }
 
@@ -248,7 +248,7 @@ public class EraserView extends View {
     private void stroke(float[] from, float[] to) {
         Paint paint = mode == MODE_ERASE ? erasePaint : unerasePaint;
         if (mode == MODE_UNERASE) paint.setShader(new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        paint.setStrokeWidth(inverse.mapRadius(eraseOffset));
+        paint.setStrokeWidth(inverse.mapRadius(brushSize));
         if (from[0] == to[0] && from[1] == to[1]) {
             resultCanvas.drawPoint(to[0], to[1], paint);
         } else {
