@@ -86,33 +86,33 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
   }
 
   protected Uri getOutputUri() {
-    Uri localUri = this.cropOptions.outputUri;
+    Uri outputUri = this.cropOptions.outputUri;
     // A null outputUri in the options would throw here; only Uri.EMPTY asks for a temp file in the
     // cache dir. Any format other than JPEG or PNG gets a .webp extension.
-    if (localUri.equals(Uri.EMPTY)) {
+    if (outputUri.equals(Uri.EMPTY)) {
       try {
-        Bitmap.CompressFormat localCompressFormat = this.cropOptions.outputFormat;
-        localUri = Uri.fromFile(File.createTempFile("cropped",
-            localCompressFormat == Bitmap.CompressFormat.JPEG ? ".jpg"
-            : localCompressFormat == Bitmap.CompressFormat.PNG ? ".png" : ".webp", getCacheDir()));
+        Bitmap.CompressFormat format = this.cropOptions.outputFormat;
+        outputUri = Uri.fromFile(File.createTempFile("cropped",
+            format == Bitmap.CompressFormat.JPEG ? ".jpg"
+            : format == Bitmap.CompressFormat.PNG ? ".png" : ".webp", getCacheDir()));
       }
-      catch (IOException localIOException) {
+      catch (IOException e) {
         // Rethrown unchecked, so a failed temp file ends the crop with an exception rather than an
         // error result.
-        throw new RuntimeException("Failed to create temp file for output image", localIOException);
+        throw new RuntimeException("Failed to create temp file for output image", e);
       }
     }
-    return localUri;
+    return outputUri;
   }
 
-  protected Intent getResultIntent(Uri paramUri, Exception paramException) {
+  protected Intent getResultIntent(Uri uri, Exception error) {
     // Crop points, rect and rotation are read from the view at this moment, so they reflect the
     // state when the crop finished.
-    CropImage.ActivityResult localActivityResult = new CropImage.ActivityResult(paramUri,
-        paramException, this.cropImageView.getCropPoints(), this.cropImageView.getCropRect(), this.cropImageView.getRotatedDegrees());
-    Intent localIntent = new Intent();
-    localIntent.putExtra("CROP_IMAGE_EXTRA_RESULT", localActivityResult);
-    return localIntent;
+    CropImage.ActivityResult result = new CropImage.ActivityResult(uri,
+        error, this.cropImageView.getCropPoints(), this.cropImageView.getCropRect(), this.cropImageView.getRotatedDegrees());
+    Intent intent = new Intent();
+    intent.putExtra("CROP_IMAGE_EXTRA_RESULT", result);
+    return intent;
   }
 
   @Override
@@ -123,12 +123,12 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
 
   @Override
   @SuppressLint({"NewApi"})
-  public void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Static, so it is shared by every instance and holds only the latest creation's bundle; it is
     // null on a fresh start.
-    savedState = paramBundle;
-    setupViews(paramBundle);
+    savedState = savedInstanceState;
+    setupViews(savedInstanceState);
   }
 
   @Override protected void onDestroy() {
@@ -157,11 +157,10 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
     super.onStart();
     // cropOptions comes from the launching intent; without the options extra it is null and this
     // line throws.
-    CropImageOptions localCropImageOptions = this.cropOptions;
     // A fixed ratio hides the free-form hint and finger button but keeps the ratio buttons. A free
     // ratio hides only the ratio buttons. hideAllControls hides all three.
-    if (!localCropImageOptions.hideAllControls) {
-      if (localCropImageOptions.fixedAspectRatio) {
+    if (!this.cropOptions.hideAllControls) {
+      if (this.cropOptions.fixedAspectRatio) {
         asMuchText.setVisibility(View.GONE);
         fingerButton.setVisibility(View.GONE);
       }else{
@@ -198,9 +197,9 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
     oneLayout.setBackgroundResource(R.drawable.button_select1);
   }
 
-  @SuppressLint({"NewApi"}) void setupViews(Bundle paramBundle) {
+  @SuppressLint({"NewApi"}) void setupViews(Bundle savedInstanceState) {
     setContentView(R.layout.crop_image_activity);
-    final FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+    final FrameLayout adContainer = findViewById(R.id.ad_view_container);
     adView = new h(this);
     // Posting runs the banner load after the container has been attached and laid out, not during
     // setContentView.
@@ -211,27 +210,26 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
     });
     // The static selection returns to the first layout on every creation, including a restore.
     HoardingUtils.selectedLayout = 0;
-    cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-    oneLayout = (LinearLayout) findViewById(R.id.one);
-    twoLayout = (LinearLayout) findViewById(R.id.two);
-    buttonLayout = (LinearLayout) findViewById(R.id.buttonLay);
-    threeLayout = (LinearLayout) findViewById(R.id.three);
-    fourLayout = (LinearLayout) findViewById(R.id.four);
-    fiveLayout = (LinearLayout) findViewById(R.id.five);
-    asMuchText = (TextView) findViewById(R.id.asmuch);
-    fingerButton = (ImageButton) findViewById(R.id.figer);
-    TextView wall = (TextView) findViewById(R.id.wall);
-    Intent localIntent = getIntent();
-    Uri localUri = (Uri) localIntent.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE");
-    this.cropOptions = ((CropImageOptions) localIntent.getParcelableExtra("CROP_IMAGE_EXTRA_OPTIONS"));
+    cropImageView = findViewById(R.id.cropImageView);
+    oneLayout = findViewById(R.id.one);
+    twoLayout = findViewById(R.id.two);
+    buttonLayout = findViewById(R.id.buttonLay);
+    threeLayout = findViewById(R.id.three);
+    fourLayout = findViewById(R.id.four);
+    fiveLayout = findViewById(R.id.five);
+    asMuchText = findViewById(R.id.asmuch);
+    fingerButton = findViewById(R.id.figer);
+    Intent intent = getIntent();
+    Uri sourceUri = intent.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE");
+    this.cropOptions = intent.getParcelableExtra("CROP_IMAGE_EXTRA_OPTIONS");
     // Only load the source image on a fresh start; on restore the view keeps its state
-    if (paramBundle == null)
+    if (savedInstanceState == null)
 
-      this.cropImageView.setImageUriAsync(localUri);
+      this.cropImageView.setImageUriAsync(sourceUri);
   }
 
-  protected void rotateImage(int paramInt) {
-    this.cropImageView.rotateImage(paramInt);
+  protected void rotateImage(int degrees) {
+    this.cropImageView.rotateImage(degrees);
   }
 
   void resetButtonBackgrounds() {
@@ -244,21 +242,19 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
 
   public void rotate(View view) {
     // Each tap rotates by the same configured step, so repeated taps add up.
-    int rotateDegrees = this.cropOptions.rotateDegrees;
-    rotateImage(rotateDegrees);
+    rotateImage(this.cropOptions.rotateDegrees);
   }
 
-  protected void setResultAndFinish(Uri paramUri, Exception paramException) {
-    // -1 is RESULT_OK, 204 signals a crop error
-    int i = paramException == null ? -1 : 204;
+  protected void setResultAndFinish(Uri uri, Exception error) {
+    // 204 signals a crop error
+    int resultCode = error == null ? RESULT_OK : 204;
 
-      setResult(i, getResultIntent(paramUri, paramException));
+      setResult(resultCode, getResultIntent(uri, error));
       finish();
   }
 
   protected void cancelAndFinish() {
-    // 0 is RESULT_CANCELED.
-    setResult(0);
+    setResult(RESULT_CANCELED);
     finish();
   }
 
@@ -281,8 +277,8 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
   }
 
   @Override
-  public void onSetImageUriComplete(CropImageView paramCropImageView, Uri paramUri, Exception paramException) {
-    if (paramException == null) {
+  public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
+    if (error == null) {
       // The preset crop rect and rotation are applied only once the image has loaded, since the
       // view has nothing to crop before that.
       Rect cropRect = this.cropOptions.cropRect;
@@ -296,6 +292,6 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
       return;
     }
     // A failed load ends the screen with the error code and a null uri.
-    setResultAndFinish(null, paramException);
+    setResultAndFinish(null, error);
   }
 }
