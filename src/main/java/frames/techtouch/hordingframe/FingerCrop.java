@@ -58,20 +58,19 @@ public class FingerCrop extends AppCompatActivity {
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.info_dlg);
 		WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
 		layoutParams.windowAnimations = R.style.dialog_animation;
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 
-		TextView rate = (TextView) dialog.findViewById(R.id.rate);
-		TextView exit = (TextView) dialog.findViewById(R.id.exit);
-		TextView msg = (TextView) dialog.findViewById(R.id.desc);
+		TextView rate = dialog.findViewById(R.id.rate);
+		TextView exit = dialog.findViewById(R.id.exit);
+		TextView msg = dialog.findViewById(R.id.desc);
 
 		msg.setText(getResources().getString(R.string.crop_info));
 		
-		TextView head = (TextView) dialog.findViewById(R.id.head);
 		rate.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -99,14 +98,14 @@ public class FingerCrop extends AppCompatActivity {
 	  * the image width minus 80. Returns null for a null image.
 	  */
 	 @SuppressLint("NewApi")
-	public static Bitmap resizeBitmap(Bitmap image, AppCompatActivity mActivity) {
+	public static Bitmap resizeBitmap(Bitmap image, AppCompatActivity activity) {
 
 			Bitmap resizedBitmap = null;
 			int width;
 			int height;
 			if (image != null) {
-				android.graphics.Point size = new android.graphics.Point();
-				mActivity.getWindowManager().getDefaultDisplay().getSize(size);
+				Point size = new Point();
+				activity.getWindowManager().getDefaultDisplay().getSize(size);
 
 				int s = size.x - image.getWidth();
 				if (s > 80) {
@@ -116,18 +115,11 @@ public class FingerCrop extends AppCompatActivity {
 				}
 
 				height = (int) (((float) image.getHeight() / (float) image.getWidth()) * width);
-				if (height>image.getHeight()){
-					
-				} else {
-					
-					height = (int) (((float) image.getHeight() / (float) image.getWidth()) * width);
-				}
 				resizedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(resizedBitmap);
-				// This rect is the destination, so the whole source is stretched to fill width x
-				// height.
-				Rect srcRect = new Rect(0, 0, width, height);
-				canvas.drawBitmap(image, null, srcRect, null);
+				// The whole source is stretched to fill width x height.
+				Rect destRect = new Rect(0, 0, width, height);
+				canvas.drawBitmap(image, null, destRect, null);
 			}
 
 			return resizedBitmap;
@@ -143,16 +135,16 @@ public class FingerCrop extends AppCompatActivity {
 		 bitmap.getConfig());
 		 Canvas canvas = new Canvas(resultBitmap);
 		
-		 Path mPath = new Path();
-		 java.util.List<Point> points = cropView.getPoints();
-		 mPath.moveTo(points.get(0).x, points.get(0).y);
+		 Path path = new Path();
+		 List<Point> points = cropView.getPoints();
+		 path.moveTo(points.get(0).x, points.get(0).y);
 		 for (int i =0; i< points.size(); i ++){
-			 mPath.lineTo(points.get(i).x,points.get(i).y);
+			 path.lineTo(points.get(i).x,points.get(i).y);
 		 }
 		
 		 // Draw the path, then keep only the bitmap pixels inside it
 		 Paint paint = new Paint();
-		 canvas.drawPath(mPath, paint);
+		 canvas.drawPath(path, paint);
 		 // With SRC_IN, the bitmap drawn next stays only where the filled path left opaque pixels.
 		 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		 canvas.drawBitmap(bitmap, 0, 0, paint);
@@ -163,19 +155,19 @@ public class FingerCrop extends AppCompatActivity {
 		 paint.setColor(Color.TRANSPARENT);
 		 paint.setStyle(Paint.Style.STROKE);
 		 paint.setStrokeWidth(10);
-		 canvas.drawPath(mPath, paint);
+		 canvas.drawPath(path, paint);
 		
 		
 		 // The bounds are clipped to the bitmap size. The output is then cut down to the traced
 		 // region's bounding box. An empty path gives a zero-sized box, which createBitmap
 		 // rejects.
 		 Region r = new Region();
-		 r.setPath(mPath, new Region(0, 0, bitmap.getWidth(), bitmap.getHeight()));
+		 r.setPath(path, new Region(0, 0, bitmap.getWidth(), bitmap.getHeight()));
 		 Rect rect = r.getBounds();
-		 Bitmap tmpCrpd = Bitmap.createBitmap(resultBitmap, rect.left, rect.top, rect.width(), rect.height());
+		 Bitmap cropped = Bitmap.createBitmap(resultBitmap, rect.left, rect.top, rect.width(), rect.height());
 		 
 		 // The result travels through the application object rather than the Intent.
-		 HoardingApplication.getInstance().previewBitmap = tmpCrpd;
+		 HoardingApplication.getInstance().previewBitmap = cropped;
 		 startActivity(new Intent(this, EraserActivity.class));
 		
 	}
@@ -198,7 +190,7 @@ public class FingerCrop extends AppCompatActivity {
 	   }
 	   adView = new AdView(this);
 	   
-	   final FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+	   final FrameLayout adContainer = findViewById(R.id.ad_view_container);
 	   // Posted so the banner loads once the container is attached and laid out.
 	   adContainer.post(new Runnable() {
 	     @Override
@@ -206,8 +198,8 @@ public class FingerCrop extends AppCompatActivity {
 				   ImageUtils.loadBannerAd(FingerCrop.this, FingerCrop.this, adView, adContainer);
 		     	}
 	   });
-	   cropButton = (Button) findViewById(R.id.crop);
-	   noCropButton = (Button) findViewById(R.id.nocrop);
+	   cropButton = findViewById(R.id.crop);
+	   noCropButton = findViewById(R.id.nocrop);
 	   if (bitmap == null) {
 		   Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
 		   finish();
@@ -215,7 +207,7 @@ public class FingerCrop extends AppCompatActivity {
 	   }
 	   bitmap = resizeBitmap(bitmap, this); 
 	   cropView = new CropView(this, bitmap,noCropButton,cropButton); 	   
-	   LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+	   LinearLayout layout = findViewById(R.id.layout);
 	   // Exact bitmap size keeps touch points aligned with bitmap pixels for applyCrop.
 	   LayoutParams params =
 			   new LayoutParams(bitmap.getWidth(), bitmap.getHeight());
