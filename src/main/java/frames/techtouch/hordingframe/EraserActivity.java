@@ -1,14 +1,18 @@
 package frames.techtouch.hordingframe;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,7 +40,7 @@ import vision.segmentation.core.model.PredictorOptions;
 import vision.segmentation.core.model.SegmentationResult;
 
 public class EraserActivity extends BaseAdActivity implements View.OnClickListener {
-    public  Bitmap loadedBitmap;
+    public  Bitmap autoCutOut;
     ProgressDialog loadingDialog;
     Timer loadTimer;
      int backgroundMode = 0;
@@ -60,7 +64,7 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
      LinearLayout eraserLayout;
      RelativeLayout mainLayout;
      EraserView eraserView;
-     boolean showingOriginal;
+     boolean showingCutOut;
     AdView adView;
     double bitmapAspect;
     int bitmapHeight;
@@ -73,30 +77,28 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
     int availableHeight;
     double viewAspect;
 
-    private void showHintDialog(String info, final String str) {
+    private void showHintDialog(String info, final String key) {
         final Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE. The transparent background lets the layout's own shape
-        // show.
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The transparent background lets the layout's own shape show.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.info_dlg);
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        TextView rate = (TextView) dialog.findViewById(R.id.rate);
-        TextView exit = (TextView) dialog.findViewById(R.id.exit);
+        TextView rate = dialog.findViewById(R.id.rate);
+        TextView exit = dialog.findViewById(R.id.exit);
         ((TextView) dialog.findViewById(R.id.desc)).setText(info);
-        TextView head = (TextView) dialog.findViewById(R.id.head);
         rate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // "Rate" records that this hint was seen and persists the flag so it is not shown
                 // again. An unknown key only re-saves the current settings. "Exit" just dismisses,
                 // so the hint returns next time.
-                if (str.equals("eraser")) {
+                if (key.equals("eraser")) {
                     AppSettings.getInstance().eraseCondition = true;
-                } else if (str.equals("zoom")) {
+                } else if (key.equals("zoom")) {
                     AppSettings.getInstance().zoomCondition = true;
-                } else if (str.equals("auto")) {
+                } else if (key.equals("auto")) {
                     AppSettings.getInstance().autoCondition = true;
                 }
                 AppSettings.getInstance().savePreferences(getApplicationContext());
@@ -112,13 +114,13 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
     }
 
     /**
-     * Toggles between loadedBitmap and the preview bitmap. showingOriginal is true while
-     * loadedBitmap is displayed. Each switch rebuilds the eraser view through setupCanvas, so
+     * Toggles between autoCutOut and the preview bitmap. showingCutOut is true while
+     * autoCutOut is displayed. Each switch rebuilds the eraser view through setupCanvas, so
      * edits made on the previous view are not carried over.
      */
     public void magic(View view) {
 
-        if (!showingOriginal) {
+        if (!showingCutOut) {
 
             loadingDialog = new ProgressDialog(this);
             loadingDialog.setMessage("Please wait..");
@@ -127,7 +129,7 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
             loadingDialog.show();
 
 
-            if (loadedBitmap == null) {
+            if (autoCutOut == null) {
                 final Timer timer = loadTimer = new Timer();
 
                 // Poll every second until the processed bitmap becomes available
@@ -135,17 +137,17 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
                     @Override
                     public void run() {
 
-                        if (loadedBitmap != null) {
+                        if (autoCutOut != null) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadingDialog.dismiss();
                                     timer.cancel();
-                                    bitmap = loadedBitmap;
+                                    bitmap = autoCutOut;
                                     setupCanvas();
                                     updateUndoButton();
                                     eraserView.refreshView();
-                                    showingOriginal = true;
+                                    showingCutOut = true;
                                 }
                             });
                         }
@@ -156,15 +158,15 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
 
             } else {
                 loadingDialog.dismiss();
-                bitmap = loadedBitmap;
-                showingOriginal = true;
+                bitmap = autoCutOut;
+                showingCutOut = true;
                 setupCanvas();
             }
 
 
         } else {
             bitmap = HoardingApplication.getInstance().previewBitmap;
-            showingOriginal = false;
+            showingCutOut = false;
             setupCanvas();
         }
 
@@ -175,22 +177,22 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
 
 
 
-        eraseButton = (Button) findViewById(R.id.eraseButton);
+        eraseButton = findViewById(R.id.eraseButton);
         eraseButton.setOnClickListener(this);
-        magicButton = (Button) findViewById(R.id.magicButton);
+        magicButton = findViewById(R.id.magicButton);
         magicButton.setOnClickListener(this);
-        mirrorButton = (Button) findViewById(R.id.mirrorButton);
+        mirrorButton = findViewById(R.id.mirrorButton);
         mirrorButton.setOnClickListener(this);
-        positionButton = (Button) findViewById(R.id.positionButton);
+        positionButton = findViewById(R.id.positionButton);
         positionButton.setOnClickListener(this);
-        eraseSubButton = (ImageView) findViewById(R.id.erase_sub_button);
+        eraseSubButton = findViewById(R.id.erase_sub_button);
         eraseSubButton.setOnClickListener(this);
-        unEraseSubButton = (ImageView) findViewById(R.id.unerase_sub_button);
+        unEraseSubButton = findViewById(R.id.unerase_sub_button);
         unEraseSubButton.setOnClickListener(this);
-        magicWandLayout = (LinearLayout) findViewById(R.id.magicWand_layout);
-        eraserLayout = (LinearLayout) findViewById(R.id.eraser_layout);
-        brushSeekBar = (SeekBar) findViewById(R.id.brushSize);
-        magicSeekBar = (SeekBar) findViewById(R.id.magic_seekbar);
+        magicWandLayout = findViewById(R.id.magicWand_layout);
+        eraserLayout = findViewById(R.id.eraser_layout);
+        brushSeekBar = findViewById(R.id.brushSize);
+        magicSeekBar = findViewById(R.id.magic_seekbar);
         magicSeekBar.setProgress(15);
         magicSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -202,13 +204,13 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
             // The threshold is applied only when the drag ends, not on every change. Programmatic
             // setProgress calls in resetMagicThreshold never reach this handler.
             public void onStopTrackingTouch(SeekBar seekBar) {
-                EraserActivity.this.eraserView.setMagicThreshold(seekBar.getProgress());
-                if (EraserActivity.this.eraserView.getMode() == EraserView.MODE_MAGIC_REMOVE) {
-                    EraserActivity.this.eraserView.applyMagicRemove();
-                } else if (EraserActivity.this.eraserView.getMode() == EraserView.MODE_MAGIC_RESTORE) {
-                    EraserActivity.this.eraserView.applyMagicRestore();
+                eraserView.setMagicThreshold(seekBar.getProgress());
+                if (eraserView.getMode() == EraserView.MODE_MAGIC_REMOVE) {
+                    eraserView.applyMagicRemove();
+                } else if (eraserView.getMode() == EraserView.MODE_MAGIC_RESTORE) {
+                    eraserView.applyMagicRestore();
                 }
-                EraserActivity.this.eraserView.refreshView();
+                eraserView.refreshView();
             }
         });
         // The progress is set before the listener is attached, so this initial value does not call
@@ -220,8 +222,8 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
                 // The brush size is progress plus 30, so the 0..150 slider gives sizes from 30
                 // to 180. setProgress does not call this when the value is unchanged, so
                 // resetBrushSize at 0 leaves the size as it was.
-                EraserActivity.this.eraserView.setBrushSize(progress + 30);
-                EraserActivity.this.eraserView.refreshView();
+                eraserView.setBrushSize(progress + 30);
+                eraserView.refreshView();
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -230,26 +232,26 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        magicRemoveButton = (ImageView) findViewById(R.id.magic_remove_button);
+        magicRemoveButton = findViewById(R.id.magic_remove_button);
         magicRemoveButton.setOnClickListener(this);
-        magicRestoreButton = (ImageView) findViewById(R.id.magic_restore_button);
+        magicRestoreButton = findViewById(R.id.magic_restore_button);
         magicRestoreButton.setOnClickListener(this);
-        nextButton = (LinearLayout) findViewById(R.id.nextButton);
+        nextButton = findViewById(R.id.nextButton);
         nextButton.setOnClickListener(this);
-        undoButton = (ImageView) findViewById(R.id.undoButton);
+        undoButton = findViewById(R.id.undoButton);
         undoButton.setOnClickListener(this);
-        undoButton1 = (LinearLayout) findViewById(R.id.undoButton1);
+        undoButton1 = findViewById(R.id.undoButton1);
         undoButton1.setOnClickListener(this);
-        redoButton1 = (LinearLayout) findViewById(R.id.redoButton1);
+        redoButton1 = findViewById(R.id.redoButton1);
         redoButton1.setOnClickListener(this);
-        redoButton = (ImageView) findViewById(R.id.redoButton);
+        redoButton = findViewById(R.id.redoButton);
         redoButton.setOnClickListener(this);
         updateRedoButton();
-        eraserLayout = (LinearLayout) findViewById(R.id.eraser_layout);
-        magicWandLayout = (LinearLayout) findViewById(R.id.magicWand_layout);
+        eraserLayout = findViewById(R.id.eraser_layout);
+        magicWandLayout = findViewById(R.id.magicWand_layout);
         deselectEraseButtons();
         eraseSubButton.setSelected(true);
-        colorButton = (ImageView) findViewById(R.id.colorButton);
+        colorButton = findViewById(R.id.colorButton);
         colorButton.setOnClickListener(this);
     }
 
@@ -267,12 +269,10 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
         // action. The undo and redo cases refresh again after acting.
         updateUndoButton();
         updateRedoButton();
-        ImageView subButton;
-        Intent intent;
-        String str="";
+        String info="";
         String key="";
-        // Cases that should show a hint set str and key, then break to reach showHintDialog below.
-        // Every other path returns, so the empty str and key never reach the dialog.
+        // Cases that should show a hint set info and key, then break to reach showHintDialog below.
+        // Every other path returns, so the empty info and key never reach the dialog.
         switch (v.getId()) {
             case R.id.colorButton:
                 // Cycles through modes 0, 1, 2 and then back to 0.
@@ -296,7 +296,7 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
                 eraseButton.setBackgroundResource(R.drawable.button_select1);
                 resetBrushSize();
                 if (!AppSettings.getInstance().eraseCondition) {
-                    str = getResources().getString(R.string.erraseinfo);
+                    info = getResources().getString(R.string.erraseinfo);
                     key="eraser";
                     break;
                 }
@@ -305,8 +305,7 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
             case R.id.erase_sub_button:
                 eraserView.setMode(EraserView.MODE_ERASE);
                 deselectEraseButtons();
-                subButton = eraseSubButton;
-                subButton.setSelected(true);
+                eraseSubButton.setSelected(true);
                 return;
             case R.id.magicButton:
                 eraserView.setMode(EraserView.MODE_MAGIC_REMOVE);
@@ -326,7 +325,7 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
                 resetModeButtonBackgrounds();
                 magicButton.setBackgroundResource(R.drawable.button_select1);
                 if (!AppSettings.getInstance().autoCondition) {
-                   str = getResources().getString(R.string.auto_arase_info);
+                   info = getResources().getString(R.string.auto_arase_info);
                     key="auto";
                     break;
                 }
@@ -354,12 +353,11 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
                 mirrorButton.setBackgroundResource(R.drawable.button_select1);
                 return;
             case R.id.nextButton:
-                intent = new Intent(getApplicationContext(), EraserFinal.class);
                 // Overwrites the shared preview with the erased result, so after returning here
                 // the non-magic branch of magic() shows this result instead of the earlier
                 // preview.
                 HoardingApplication.getInstance().previewBitmap = eraserView.getResultBitmap();
-                startActivity(intent);
+                startActivity(new Intent(getApplicationContext(), EraserFinal.class));
                 BaseAdActivity.showAdIfLoaded();
                 return;
             case R.id.positionButton:
@@ -373,7 +371,7 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
                 resetModeButtonBackgrounds();
                 positionButton.setBackgroundResource(R.drawable.button_select1);
                 if (!AppSettings.getInstance().zoomCondition) {
-                    str = getResources().getString(R.string.zoom_info);
+                    info = getResources().getString(R.string.zoom_info);
                     key="zoom";
                     break;
                 }
@@ -399,23 +397,20 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
             case R.id.unerase_sub_button:
                 eraserView.setMode(EraserView.MODE_UNERASE);
                 deselectEraseButtons();
-                subButton = unEraseSubButton;
-                subButton.setSelected(true);
+                unEraseSubButton.setSelected(true);
                 return;
             default:
                 return;
         }
 
 
-        showHintDialog(str, key);
+        showHintDialog(info, key);
 
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eraser);
-        getContentResolver();
-        TextView share =  findViewById(R.id.wall);
 
 
         final FrameLayout adContainer = findViewById(R.id.ad_view_container);
@@ -428,16 +423,15 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
                 ImageUtils.loadBannerAd( EraserActivity.this, EraserActivity.this, adView, adContainer);
             }
         });
-        // checkSelfPermission returns 0 for PERMISSION_GRANTED. Runtime permission requests exist
-        // only from API 23 onward.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        // Runtime permission requests exist only from API 23 onward.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
         bitmap = HoardingApplication.getInstance().previewBitmap;
         setupCanvas();
         // These are reset after setupCanvas, so the first magic() call takes the loading path.
-        showingOriginal = false;
-        loadedBitmap = null;
+        showingCutOut = false;
+        autoCutOut = null;
         // The automatic cut-out that magic() waits for, segmented as the paint-over screen does it.
         final Bitmap source = HoardingApplication.getInstance().previewBitmap;
         new Thread(new Runnable() {
@@ -447,7 +441,7 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
                 options.confidenceThreshold = 0.4f;
                 VisionImage visionImage = VisionImage.fromBitmap(source);
                 SegmentationResult result = Vision.segmentation.getPredictor(SegmentationModels.getModel(ModelVariant.ACCURATE), options).predict(visionImage);
-                loadedBitmap = visionImage.applyMask(result.buildMask(MaskClass.FOREGROUND, 255, 0.5f, 0.5f));
+                autoCutOut = visionImage.applyMask(result.buildMask(MaskClass.FOREGROUND, 255, 0.5f, 0.5f));
             }
         }).start();
         if (!AppSettings.getInstance().eraseCondition) {
@@ -477,30 +471,25 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
 
     // Scales the bitmap to fit the area between the top and bottom bars and installs a new eraser view
     void setupCanvas() {
-        boolean reducedBitmap = false;
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        density = (double) getResources().getDisplayMetrics().density;
+        mainLayout = findViewById(R.id.mainLayout);
+        density = getResources().getDisplayMetrics().density;
         topBarHeight = (int) (density * 110.0d);
         bottomBarHeight = (int) (110.0d * density);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         availableHeight = (getResources().getDisplayMetrics().heightPixels - topBarHeight) - bottomBarHeight;
-        viewAspect = ((double) availableHeight) / ((double) screenWidth);
-        bitmapAspect = ((double) bitmap.getHeight()) / ((double) bitmap.getWidth());
+        viewAspect = (double) availableHeight / screenWidth;
+        bitmapAspect = (double) bitmap.getHeight() / bitmap.getWidth();
         // A bitmap proportionally wider than the free area fills the screen width; otherwise it
         // fills the free height. For example, at density 3 on a 1080x2340 screen, availableHeight
         // is 2340-330-330 = 1680 and viewAspect is about 1.56. A 1000x1000 bitmap (aspect 1.0)
         // becomes 1080x1080, and a 1000x2000 bitmap (aspect 2.0) becomes 840x1680.
-        if (bitmapAspect < viewAspect) {
-            reducedBitmap = true;
-        } else {
-            reducedBitmap = false;
-        }
+        boolean reducedBitmap = bitmapAspect < viewAspect;
         if (reducedBitmap) {
             bitmapWidth = screenWidth;
-            bitmapHeight = (int) (((double) screenWidth) * (((double) bitmap.getHeight()) / ((double) bitmap.getWidth())));
+            bitmapHeight = (int) (screenWidth * ((double) bitmap.getHeight() / bitmap.getWidth()));
         } else {
             bitmapHeight = availableHeight;
-            bitmapWidth = (int) (((double) availableHeight) * (((double) bitmap.getWidth()) / ((double) bitmap.getHeight())));
+            bitmapWidth = (int) (availableHeight * ((double) bitmap.getWidth() / bitmap.getHeight()));
         }
         // This replaces the bitmap field with the scaled copy, so later calls start from this copy
         // rather than from the source bitmap.
@@ -548,22 +537,16 @@ public class EraserActivity extends BaseAdActivity implements View.OnClickListen
     }
 
     public void setBackgroundMode(int mode) {
-        ImageView imageView;
         if (mode == 0) {
             mainLayout.setBackgroundResource(R.drawable.bg);
-            imageView = colorButton;
-            imageView.setBackgroundResource(R.drawable.white_drawable);
+            colorButton.setBackgroundResource(R.drawable.white_drawable);
 
         } else if (mode == 1) {
-            imageView = colorButton;
-            imageView.setBackgroundResource(R.drawable.black_drawable);
-            // -1 is opaque white as an ARGB int.
-            mainLayout.setBackgroundColor(-1);
+            colorButton.setBackgroundResource(R.drawable.black_drawable);
+            mainLayout.setBackgroundColor(Color.WHITE);
         } else if (mode == 2) {
-            // -16777216 is 0xFF000000, which is opaque black.
-            mainLayout.setBackgroundColor(-16777216);
-            imageView = colorButton;
-            imageView.setBackgroundResource(R.drawable.transparent_drawable);
+            mainLayout.setBackgroundColor(Color.BLACK);
+            colorButton.setBackgroundResource(R.drawable.transparent_drawable);
 
         }
         backgroundMode = mode;

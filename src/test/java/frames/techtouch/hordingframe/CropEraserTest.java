@@ -199,7 +199,7 @@ public class CropEraserTest {
         assertTrue(near(Color.RED, result.getPixel(result.getWidth() / 2, result.getHeight() / 2)));
 
         screen.magic(null);
-        idleUntil(() -> screen.showingOriginal);
+        idleUntil(() -> screen.showingCutOut);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         EraserView auto = (EraserView) ((RelativeLayout) screen.findViewById(R.id.mainLayout)).getChildAt(0);
         Bitmap cutOut = auto.getResultBitmap();
