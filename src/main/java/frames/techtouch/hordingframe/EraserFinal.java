@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
-import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +22,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -74,25 +74,18 @@ public class EraserFinal extends BaseAdActivity {
     LinearLayout innerLayout;
     //fonts
     Typeface typeface;
-    int textStyle;
+    int textColor;
     int screenWidth;
     AdView adView;
     ControlsView overlayView;
     boolean finishOnBack;
 
-    public EraserFinal() {
-        new Matrix();
-        new Matrix();
-        new PointF();
-        new PointF();
-    }
-
     @SuppressLint("NewApi")
     private Bitmap makeSquare(Bitmap bitmap) {
         Bitmap square = null;
         if (bitmap != null) {
-            Bitmap bdrawable = BitmapFactory.decodeResource(this.getResources(), R.drawable.fr1);
-            final int widthOrHeight = bdrawable.getHeight();
+            Bitmap frame = BitmapFactory.decodeResource(this.getResources(), R.drawable.fr1);
+            final int widthOrHeight = frame.getHeight();
             square = Bitmap.createBitmap(widthOrHeight, widthOrHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(square);
             Rect rect = new Rect(0, 0, widthOrHeight, widthOrHeight);
@@ -108,18 +101,18 @@ public class EraserFinal extends BaseAdActivity {
     }
 
     private void startCrop(Uri uri) {
-        CropImage.CropImageBuilder as = CropImage.builder(uri);
-        as.setGuidelines(CropImageView.Guidelines.ON);
-        as.setAutoZoomEnabled(true);
-        as.setMultiTouchEnabled(true);
-        as.setFixAspectRatio(true);
-        as.start(EraserFinal.this);
+        CropImage.CropImageBuilder builder = CropImage.builder(uri);
+        builder.setGuidelines(CropImageView.Guidelines.ON);
+        builder.setAutoZoomEnabled(true);
+        builder.setMultiTouchEnabled(true);
+        builder.setFixAspectRatio(true);
+        builder.start(EraserFinal.this);
     }
 
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = new File(tempDir, "temp.jpg");
-        Uri imageUri = Build.VERSION.SDK_INT > 23 ?
+        Uri imageUri = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ?
                 FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file) : Uri.fromFile(file);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -168,7 +161,6 @@ public class EraserFinal extends BaseAdActivity {
 
                 ImageScaler.scaleAndSaveLarge(result, EraserFinal.this);
 
-                HoardingUtils.getAvailableMemoryMb();
                 startCrop(sourceUri);
             } else if (requestCode == 100) {
                 // The camera wrote its photo to the file openCamera named; it is cropped like a
@@ -182,8 +174,8 @@ public class EraserFinal extends BaseAdActivity {
                 if (cropResult != null) {
                     try {
                         if (resultCode == RESULT_OK && cropResult.getUri() != null) {
-                            Bitmap bitmaps = MediaStore.Images.Media.getBitmap(getContentResolver(), cropResult.getUri());
-                            imageView.setImageBitmap(bitmaps);
+                            Bitmap cropped = MediaStore.Images.Media.getBitmap(getContentResolver(), cropResult.getUri());
+                            imageView.setImageBitmap(cropped);
                             // The picked background counts as chosen, so save and share
                             // include it.
                             selectedRow = 0;
@@ -229,14 +221,10 @@ public class EraserFinal extends BaseAdActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eraser);
-        TextView imageView = (TextView) findViewById(R.id.wall);
         selectedRow = -1;
 
-        Intent intent = getIntent();
-        intent.getStringExtra("from");
-
         finishOnBack = false;
-        final FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        final FrameLayout adContainer = findViewById(R.id.ad_view_container);
         adView = new AdView(this);
         // post defers loading until the container has been attached and measured, so the banner
         // can size itself to it.
@@ -246,30 +234,27 @@ public class EraserFinal extends BaseAdActivity {
                 ImageUtils.loadBannerAd(EraserFinal.this, EraserFinal.this, adView, adContainer);
             }
         });
-        this.imageView = (ImageView) findViewById(R.id.imageview);
-        mainLayout = (FrameLayout) findViewById(R.id.layMaain);
+        this.imageView = findViewById(R.id.imageview);
+        mainLayout = findViewById(R.id.layMaain);
 
 
-        this.canvasLayout = (RelativeLayout) findViewById(R.id.laybg);
-        LinearLayout lineaer = (LinearLayout) findViewById(R.id.lineaer);
-        LinearLayout buttons = (LinearLayout) findViewById(R.id.buttonLay);
-        filterLayout = (LinearLayout) findViewById(R.id.filterLinear);
-        shapesLayout = (LinearLayout) findViewById(R.id.filterLinear1);
+        this.canvasLayout = findViewById(R.id.laybg);
+        filterLayout = findViewById(R.id.filterLinear);
+        shapesLayout = findViewById(R.id.filterLinear1);
 
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         screenWidth = size.x;
-        textStyle = Color.WHITE;
+        textColor = Color.WHITE;
         // The main layout is a centred square as wide as the screen, for example 1080 x 1080 on a
         // 1080 px wide display.
         layoutParams = new FrameLayout.LayoutParams(screenWidth, screenWidth);
         layoutParams.gravity = Gravity.CENTER;
         mainLayout.setLayoutParams(layoutParams);
-        HoardingUtils.getAvailableMemoryMb();
         inflater = getLayoutInflater();
-        this.innerLayout = (LinearLayout) findViewById(R.id.innerLay);
+        this.innerLayout = findViewById(R.id.innerLay);
         for (int i = 0; i < HoardingUtils.patternColors.length; i++) {
             View innerView = createRow(i);
             innerLayout.addView(innerView);
@@ -290,28 +275,12 @@ public class EraserFinal extends BaseAdActivity {
                 tempDir.mkdirs();
             }
         }
-        HoardingUtils.getAvailableMemoryMb();
-        Point point = new Point();
-        WindowManager w = getWindowManager();
-
-        if (Build.VERSION.SDK_INT >= 11) {
-            w.getDefaultDisplay().getSize(point);
-        } else {
-
-            Display d = w.getDefaultDisplay();
-            d.getWidth();
-            d.getHeight();
-
-        }
         this.imageView.setBackgroundResource(R.drawable.bg);
         HoardingUtils.stickerSelection = 0;
-        final ImageView imageViewDrag = (ImageView) findViewById(R.id.imagedrag);
-        density = EraserFinal.this.getResources().getDisplayMetrics().density;
+        density = getResources().getDisplayMetrics().density;
         // Sizes scale with display density. At density 2.0 they become 220 px and 120 px.
         largeSize = (int) (110 * density);
         smallSize = (int) (60 * density);
-        int screenWidth = EraserFinal.this.getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = EraserFinal.this.getResources().getDisplayMetrics().heightPixels;
 
 
         // previewBitmap is replaced by a copy scaled to 300 dp while keeping its aspect ratio.
@@ -400,8 +369,8 @@ public class EraserFinal extends BaseAdActivity {
      * screen. For example, xdpi 320 turns 300 dp into 600 px.
      */
     int dpToPx(int dp) {
-        float density = getResources().getDisplayMetrics().xdpi;
-        return Math.round(dp * (density / 160.0f));
+        float xdpi = getResources().getDisplayMetrics().xdpi;
+        return Math.round(dp * (xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public void addMore(View view) {
@@ -409,7 +378,7 @@ public class EraserFinal extends BaseAdActivity {
     }
 
     public void addtext(View view) {
-        HoardingUtils.showTextDialog(true, this, this.typeface, maxWidth, canvasLayout, textStyle);
+        HoardingUtils.showTextDialog(true, this, this.typeface, maxWidth, canvasLayout, textColor);
 
 
     }
@@ -542,8 +511,6 @@ public class EraserFinal extends BaseAdActivity {
     }
 
     public void share(View view) {
-        HoardingUtils.getAvailableMemoryMb();
-
         HoardingUtils.hideAllControls(canvasLayout);
 
         if (this.selectedRow != -1) {
@@ -565,9 +532,9 @@ public class EraserFinal extends BaseAdActivity {
 
     public void showBackDialog(Context context) {
         final Dialog dialog = new Dialog(context, R.style.full_screen_dialog);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        // The title must be dropped before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
@@ -575,8 +542,8 @@ public class EraserFinal extends BaseAdActivity {
         // leave.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.back_dlg);
-        Button rateBtn = (Button) dialog.findViewById(R.id.cancel);
-        rateBtn.setOnClickListener(new View.OnClickListener() {
+        Button cancelBtn = dialog.findViewById(R.id.cancel);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 showAdIfLoaded();
@@ -613,8 +580,8 @@ public class EraserFinal extends BaseAdActivity {
         final View innerView = inflater.inflate(R.layout.back_row1, null);
         innerView.setId(i);
 
-        ImageView imageView = (ImageView) innerView.findViewById(R.id.image2);
-        TextView gal = (TextView) innerView.findViewById(R.id.gal);
+        ImageView imageView = innerView.findViewById(R.id.image2);
+        TextView gal = innerView.findViewById(R.id.gal);
         // entry 0 opens the gallery, entries 1 to 11 are drawable resources, the rest are colours
         if (i == 0) {
 
@@ -631,7 +598,6 @@ public class EraserFinal extends BaseAdActivity {
             @Override
             public void onClick(View v) {
 
-                HoardingUtils.getAvailableMemoryMb();
                 // Child j of innerLayout is the row built for index j, because onCreate adds one
                 // row per patternColors entry in order and createRow sets the row id to its index.
                 // Only the clicked row gets the highlight background; all others are cleared to
@@ -647,7 +613,7 @@ public class EraserFinal extends BaseAdActivity {
                     }
                     v2.invalidate();
                 }
-                Bitmap Bitmapback;
+                Bitmap background;
                 // Index 0 opens the gallery and leaves resultBitmap as it was, so the image view
                 // shows the previous background until the gallery result arrives. selectedRow is
                 // still set to 0 below.
@@ -656,10 +622,10 @@ public class EraserFinal extends BaseAdActivity {
                     startActivityForResult(intent, galleryRequestCode);
                 } else {
                     if (i >= 1 && i < 12)
-                        Bitmapback = makeSquare(BitmapFactory.decodeResource(getResources(), HoardingUtils.patternColors[i]));
+                        background = makeSquare(BitmapFactory.decodeResource(getResources(), HoardingUtils.patternColors[i]));
                     else
-                        Bitmapback = createColorBitmap(i, HoardingUtils.patternColors[i]);
-                    HoardingUtils.resultBitmap = Bitmapback;
+                        background = createColorBitmap(i, HoardingUtils.patternColors[i]);
+                    HoardingUtils.resultBitmap = background;
                 }
                 // Any value other than -1 tells save and share to render the whole canvas layout
                 // instead of only previewBitmap.
@@ -676,8 +642,8 @@ public class EraserFinal extends BaseAdActivity {
 
     @SuppressLint("NewApi")
     private Bitmap createColorBitmap(final int pos, final int color) {
-        Bitmap bdrawable = BitmapFactory.decodeResource(this.getResources(), R.drawable.fr1);
-        final int widthOrHeight = bdrawable.getHeight();
+        Bitmap frame = BitmapFactory.decodeResource(this.getResources(), R.drawable.fr1);
+        final int widthOrHeight = frame.getHeight();
         final Bitmap bitmap = Bitmap.createBitmap(widthOrHeight, widthOrHeight, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(color);
@@ -693,9 +659,9 @@ public class EraserFinal extends BaseAdActivity {
 
         dialog.setContentView(R.layout.hoarding_option_dlg);
 
-        final Button selectBtn = (Button) dialog.findViewById(R.id.select);
-        Button takeBtn = (Button) dialog.findViewById(R.id.take);
-        Button cancelBtn = (Button) dialog.findViewById(R.id.cancel);
+        final Button selectBtn = dialog.findViewById(R.id.select);
+        Button takeBtn = dialog.findViewById(R.id.take);
+        Button cancelBtn = dialog.findViewById(R.id.cancel);
 
         selectBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
