@@ -15,8 +15,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -63,8 +65,8 @@ public class MainActivity extends BaseAdActivity implements SeekBar.OnSeekBarCha
     int imageWidth;
     int imageHeight;
 
-    TextView photoTab;
-    TextView videoTab;
+    TextView penTab;
+    TextView eraserTab;
 
     double imageRatio;
     double viewRatio;
@@ -78,10 +80,10 @@ public class MainActivity extends BaseAdActivity implements SeekBar.OnSeekBarCha
     int historyPointer;
     LinearLayout undoButton;
     private DrawingView drawingView;
-    private DrawingView1 drawingView1;
+    private DrawingView1 photoView;
     private SeekBar penSeekBar;
     private SeekBar eraserSeekBar;
-    Bitmap bitmap;
+    Bitmap mask;
 
     private SegmentationPredictor segmenter;
 
@@ -89,46 +91,45 @@ public class MainActivity extends BaseAdActivity implements SeekBar.OnSeekBarCha
     private void segment(Bitmap bitmap) {
         // A new predictor is built on every call, so each crop result runs a fresh model and
         // prediction.
-        SegmentationModel build = SegmentationModels.getModel(ModelVariant.ACCURATE);
+        SegmentationModel model = SegmentationModels.getModel(ModelVariant.ACCURATE);
         PredictorOptions options = new PredictorOptions();
         options.confidenceThreshold = 0.4f;
-        this.segmenter = Vision.segmentation.getPredictor(build, options);
+        this.segmenter = Vision.segmentation.getPredictor(model, options);
         this.visionImage = VisionImage.fromBitmap(bitmap);
         this.segmentationResult = this.segmenter.predict(this.visionImage);
-        // this.bitmap is the mask that fitToLayout later scales into scaledOverlay. The 180 passed
-        // here is also the alpha that done() searches for, so change both together.
-        this.bitmap = this.segmentationResult.buildMask(MaskClass.FOREGROUND, 180, 0.5f, 0.5f);
-        Bitmap overlay = this.visionImage.overlay(this.bitmap);
+        // fitToLayout later scales the mask into scaledOverlay. The 180 passed here is also the
+        // alpha that done() searches for, so change both together.
+        this.mask = this.segmentationResult.buildMask(MaskClass.FOREGROUND, 180, 0.5f, 0.5f);
+        Bitmap overlay = this.visionImage.overlay(this.mask);
         Bitmap resized = a_2.a(overlay, this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight());
         new Canvas().drawBitmap(resized, new Matrix(), new Paint());
-        this.drawingView.setPenColor(-16711681);
+        this.drawingView.setPenColor(Color.CYAN);
     }
 
     private void showInfoDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
-        // A colour of 0 is fully transparent, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Only the layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.info_dlg);
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        TextView textView = (TextView) dialog.findViewById(R.id.rate);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.exit);
-        TextView textView3 = (TextView) dialog.findViewById(R.id.desc);
-        textView3.setText(getResources().getString(R.string.eraser_rule));
-        TextView textView4 = (TextView) dialog.findViewById(R.id.head);
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView rate = dialog.findViewById(R.id.rate);
+        TextView exit = dialog.findViewById(R.id.exit);
+        TextView msg = dialog.findViewById(R.id.desc);
+        msg.setText(getResources().getString(R.string.eraser_rule));
+        rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only this button saves trimFaceInfo, so closing with the other button shows the
                 // dialog again on the next launch.
                 AppSettings.getInstance().trimFaceInfo = true;
-                AppSettings.getInstance().savePreferences(MainActivity.this.getApplicationContext());
+                AppSettings.getInstance().savePreferences(getApplicationContext());
                 dialog.dismiss();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -151,44 +152,33 @@ public class MainActivity extends BaseAdActivity implements SeekBar.OnSeekBarCha
                 public void onGlobalLayout() {
                     // Measured sizes are zero until layout has run, so the sizing waits for this
                     // callback. It then removes itself so it runs only once per call.
-                    MainActivity.this.contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    MainActivity mainActivity = MainActivity.this;
-                    mainActivity.viewWidth = mainActivity.contentLayout.getMeasuredWidth();
-                    MainActivity mainActivity2 = MainActivity.this;
-                    mainActivity2.viewHeight = mainActivity2.contentLayout.getMeasuredHeight();
-                    MainActivity mainActivity3 = MainActivity.this;
-                    mainActivity3.viewRatio = ((double) mainActivity3.viewHeight) / ((double) MainActivity.this.viewWidth);
-                    MainActivity mainActivity4 = MainActivity.this;
-                    mainActivity4.imageRatio = ((double) bitmap.getHeight()) / ((double) bitmap.getWidth());
+                    contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    viewWidth = contentLayout.getMeasuredWidth();
+                    viewHeight = contentLayout.getMeasuredHeight();
+                    viewRatio = (double) viewHeight / viewWidth;
+                    imageRatio = (double) bitmap.getHeight() / bitmap.getWidth();
                     // The image is wider relative to the view than the view is, so width fills and
                     // height follows. For example, a 1080x1920 view (ratio 1.78) and a 1000x500
                     // image (ratio 0.5) give 1080x540. Otherwise height fills and width follows.
-                    if (MainActivity.this.imageRatio < MainActivity.this.viewRatio) {
-                        MainActivity mainActivity5 = MainActivity.this;
-                        mainActivity5.imageWidth = mainActivity5.viewWidth;
-                        MainActivity mainActivity6 = MainActivity.this;
-                        mainActivity6.imageHeight = (int) (((double) mainActivity6.imageWidth) * (((double) bitmap.getHeight()) / ((double) bitmap.getWidth())));
+                    if (imageRatio < viewRatio) {
+                        imageWidth = viewWidth;
+                        imageHeight = (int) (imageWidth * ((double) bitmap.getHeight() / bitmap.getWidth()));
                     } else {
-                        MainActivity mainActivity7 = MainActivity.this;
-                        mainActivity7.imageHeight = mainActivity7.viewHeight;
-                        MainActivity mainActivity8 = MainActivity.this;
-                        mainActivity8.imageWidth = (int) (((double) mainActivity8.imageHeight) * (((double) bitmap.getWidth()) / ((double) bitmap.getHeight())));
+                        imageHeight = viewHeight;
+                        imageWidth = (int) (imageHeight * ((double) bitmap.getWidth() / bitmap.getHeight()));
                     }
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MainActivity.this.imageWidth, MainActivity.this.imageHeight);
-                    layoutParams.gravity = 17;
-                    MainActivity.this.framesLayout.setLayoutParams(layoutParams);
-                    HoardingApplication application = HoardingApplication.getInstance();
-                    MainActivity mainActivity9 = MainActivity.this;
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageWidth, imageHeight);
+                    layoutParams.gravity = Gravity.CENTER;
+                    framesLayout.setLayoutParams(layoutParams);
                     // The shared bitmap is replaced by a copy at the on-screen frame size, so
                     // later screens receive display-sized pixels.
-                    application.previewBitmap = Bitmap.createScaledBitmap(bitmap, mainActivity9.imageWidth, mainActivity9.imageHeight, false);
-                    MainActivity mainActivity10 = MainActivity.this;
+                    HoardingApplication.getInstance().previewBitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, false);
                     // The overlay is scaled to exactly the image's size so the two drawing views
                     // line up pixel for pixel.
-                    mainActivity10.scaledOverlay = Bitmap.createScaledBitmap(mainActivity10.bitmap, HoardingApplication.getInstance().previewBitmap.getWidth(), HoardingApplication.getInstance().previewBitmap.getHeight(), false);
-                    MainActivity.this.drawingView.setBitmap(MainActivity.this.scaledOverlay);
-                    MainActivity.this.drawingView1.setBitmap(HoardingApplication.getInstance().previewBitmap);
-                    MainActivity.this.findViewById(R.id.view).setVisibility(View.GONE);
+                    scaledOverlay = Bitmap.createScaledBitmap(mask, HoardingApplication.getInstance().previewBitmap.getWidth(), HoardingApplication.getInstance().previewBitmap.getHeight(), false);
+                    drawingView.setBitmap(scaledOverlay);
+                    photoView.setBitmap(HoardingApplication.getInstance().previewBitmap);
+                    findViewById(R.id.view).setVisibility(View.GONE);
                 }
             });
         } catch (Exception e) {
@@ -197,18 +187,17 @@ public class MainActivity extends BaseAdActivity implements SeekBar.OnSeekBarCha
     }
 
     private void initViews() {
-        this.contentLayout = (LinearLayout) findViewById(R.id.layout);
-        this.framesLayout = (FrameLayout) findViewById(R.id.framesLayout);
-        this.drawingView = (DrawingView) findViewById(R.id.scratch_pad);
-        this.drawingView1 = (DrawingView1) findViewById(R.id.dummy);
-        LinearLayout redoButton1 = (LinearLayout) findViewById(R.id.redoButton1);
-        this.undoButton = (LinearLayout) findViewById(R.id.undoButton1);
-        this.penSeekBar = (SeekBar) findViewById(R.id.pen_size_seekbar);
-        this.eraserSeekBar = (SeekBar) findViewById(R.id.eraser_size_seekbar);
-        this.photoTab = (TextView) findViewById(R.id.photo);
-        this.videoTab = (TextView) findViewById(R.id.video);
-        this.eraserLayout = (LinearLayout) findViewById(R.id.eraser_layout);
-        this.paintLayout = (LinearLayout) findViewById(R.id.paintLayout);
+        this.contentLayout = findViewById(R.id.layout);
+        this.framesLayout = findViewById(R.id.framesLayout);
+        this.drawingView = findViewById(R.id.scratch_pad);
+        this.photoView = findViewById(R.id.dummy);
+        this.undoButton = findViewById(R.id.undoButton1);
+        this.penSeekBar = findViewById(R.id.pen_size_seekbar);
+        this.eraserSeekBar = findViewById(R.id.eraser_size_seekbar);
+        this.penTab = findViewById(R.id.photo);
+        this.eraserTab = findViewById(R.id.video);
+        this.eraserLayout = findViewById(R.id.eraser_layout);
+        this.paintLayout = findViewById(R.id.paintLayout);
         // Listeners are attached only after this in setListeners, so setProgress fires no
         // callback. The pen size is therefore set directly to match. The eraser size is applied
         // when its tab opens.
@@ -222,31 +211,30 @@ public class MainActivity extends BaseAdActivity implements SeekBar.OnSeekBarCha
     }
 
     public void done(View view) {
-        Bitmap bitmap2 = this.drawingView.getBitmap();
+        Bitmap drawn = this.drawingView.getBitmap();
         // Pixels of the overlay tint, alpha 180, are swapped for another colour before the mask is
         // applied. This relies on the pen colour and mask alpha set in segment.
-        Bitmap recolored = this.drawingView.replaceColor(bitmap2, Color.argb(180, 0, 255, 255), -65536);
-        Bitmap g = this.visionImage.applyMask(recolored);
+        Bitmap recolored = this.drawingView.replaceColor(drawn, Color.argb(180, 0, 255, 255), Color.RED);
+        Bitmap cutOut = this.visionImage.applyMask(recolored);
         // EraserActivity reads its input from this shared field.
-        HoardingApplication.getInstance().previewBitmap = g;
+        HoardingApplication.getInstance().previewBitmap = cutOut;
         startActivity(new Intent(this, EraserActivity.class));
         showAdIfLoaded();
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            super.onActivityResult(i, i2, intent);
+            super.onActivityResult(requestCode, resultCode, data);
             // Only the crop request is handled. Any other request code is ignored.
-            if (i == 203) {
-                CropImage.ActivityResult result = CropImage.getResult(intent);
+            if (requestCode == 203) {
+                CropImage.ActivityResult result = CropImage.getResult(data);
                 if (result != null && result.getUri() != null) {
-                    // -1 is RESULT_OK. 204 is treated as a crop failure, and any other result code
-                    // is ignored.
-                    if (i2 == -1) {
+                    // 204 is treated as a crop failure, and any other result code is ignored.
+                    if (resultCode == RESULT_OK) {
                         // ImageDecoder exists only from API 28. Older devices use the MediaStore
                         // call. The software allocator keeps the pixels readable for segment.
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             HoardingApplication.getInstance().previewBitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(getContentResolver(), result.getUri()),
                                     (decoder, info, source) -> decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE));
                         } else {
@@ -255,40 +243,40 @@ public class MainActivity extends BaseAdActivity implements SeekBar.OnSeekBarCha
                         // sourceBitmap must be updated before segment, which sizes its output from
                         // it.
                         this.sourceBitmap = HoardingApplication.getInstance().previewBitmap;
-                        this.drawingView1.invalidate();
+                        this.photoView.invalidate();
                         this.drawingView.invalidate();
                         // Each crop re-segments and adds a new layout listener, which fires on the
                         // next layout pass.
                         segment(this.sourceBitmap);
                         fitToLayout(this.sourceBitmap);
-                        photo(this.drawingView1);
-                    } else if (i2 == 204) {
-                        Toast.makeText(this, "Cropping failed: " + result.getError(), 1).show();
+                        photo(this.photoView);
+                    } else if (resultCode == 204) {
+                        Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
                     }
                 }
             }
         } catch (Exception e) {
             // Any decoding or segmentation failure is shown as a toast instead of closing the
             // screen.
-            Toast.makeText(this, e.toString(), 0).show();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.paint_activity);
         AppSettings.getInstance().loadPreferences(getApplicationContext());
         if (!AppSettings.getInstance().trimFaceInfo) {
             showInfoDialog();
         }
-        final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_view_container);
+        final FrameLayout adContainer = findViewById(R.id.ad_view_container);
         this.adView = new AdView(this);
         // Posted so the banner loads after onCreate returns, with the container already attached.
-        frameLayout.post(new Runnable() {
+        adContainer.post(new Runnable() {
             @Override
             public void run() {
-                ImageUtils.loadBannerAd(MainActivity.this, MainActivity.this, MainActivity.this.adView, frameLayout);
+                ImageUtils.loadBannerAd(MainActivity.this, MainActivity.this, adView, adContainer);
             }
         });
         this.sourceBitmap = HoardingApplication.getInstance().previewBitmap;
@@ -297,7 +285,7 @@ public class MainActivity extends BaseAdActivity implements SeekBar.OnSeekBarCha
         // Must follow initViews, which sets drawingView for segment's setPenColor, and the read of
         // sourceBitmap above, whose size segment reads.
         segment(this.sourceBitmap);
-        // Runs after segment because the layout listener scales this.bitmap, which segment sets.
+        // Runs after segment because the layout listener scales the mask, which segment sets.
         fitToLayout(this.sourceBitmap);
         this.historyPointer = 0;
     }
@@ -316,12 +304,12 @@ public class MainActivity extends BaseAdActivity implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int id = seekBar.getId();
         if (id == R.id.pen_size_seekbar) {
-            this.drawingView.setPenSize(i);
+            this.drawingView.setPenSize(progress);
         } else if (id == R.id.eraser_size_seekbar) {
-            this.drawingView.setEraserSize(i);
+            this.drawingView.setEraserSize(progress);
         }
     }
 
@@ -340,11 +328,11 @@ public class MainActivity extends BaseAdActivity implements SeekBar.OnSeekBarCha
     }
 
     public void photo(View view) {
-        this.photoTab.animate().x(0.0f).setDuration(100);
-        this.photoTab.setTextColor(-1);
-        this.photoTab.setBackgroundResource(R.drawable.back_select);
-        this.videoTab.setTextColor(-16777216);
-        this.videoTab.setBackgroundColor(0);
+        this.penTab.animate().x(0.0f).setDuration(100);
+        this.penTab.setTextColor(Color.WHITE);
+        this.penTab.setBackgroundResource(R.drawable.back_select);
+        this.eraserTab.setTextColor(Color.BLACK);
+        this.eraserTab.setBackgroundColor(Color.TRANSPARENT);
         this.paintLayout.setVisibility(View.VISIBLE);
         this.paintLayout.startAnimation(HoardingUtils.loadGrowAnimation(this));
         this.eraserLayout.setVisibility(View.GONE);
@@ -378,19 +366,18 @@ public class MainActivity extends BaseAdActivity implements SeekBar.OnSeekBarCha
             // Restores the history entry at historyPointer, then steps back. Undo is disabled once
             // the pointer drops below zero.
             this.drawingView.setBitmap(DrawingView.history.get(this.historyPointer));
-            int i = this.historyPointer - 1;
-            this.historyPointer = i;
-            if (i < 0) {
+            this.historyPointer--;
+            if (this.historyPointer < 0) {
                 this.undoButton.setEnabled(false);
             }
         }
     }
 
     public void video(View view) {
-        this.videoTab.setTextColor(-1);
-        this.videoTab.setBackgroundResource(R.drawable.back_select);
-        this.photoTab.setTextColor(-16777216);
-        this.photoTab.setBackgroundColor(0);
+        this.eraserTab.setTextColor(Color.WHITE);
+        this.eraserTab.setBackgroundResource(R.drawable.back_select);
+        this.penTab.setTextColor(Color.BLACK);
+        this.penTab.setBackgroundColor(Color.TRANSPARENT);
         this.eraserLayout.setVisibility(View.VISIBLE);
         this.eraserLayout.startAnimation(HoardingUtils.loadGrowAnimation(this));
         this.paintLayout.setVisibility(View.GONE);
