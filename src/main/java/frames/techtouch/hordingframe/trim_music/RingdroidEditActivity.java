@@ -39,10 +39,10 @@ public class RingdroidEditActivity extends Activity implements SeekBar.OnSeekBar
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trim_music);
-        startBar = (SeekBar) findViewById(R.id.trim_start);
-        endBar = (SeekBar) findViewById(R.id.trim_end);
-        startText = (TextView) findViewById(R.id.trim_start_text);
-        endText = (TextView) findViewById(R.id.trim_end_text);
+        startBar = findViewById(R.id.trim_start);
+        endBar = findViewById(R.id.trim_end);
+        startText = findViewById(R.id.trim_start_text);
+        endText = findViewById(R.id.trim_end_text);
         try {
             InputStream in = getContentResolver().openInputStream(Uri.parse(getIntent().getStringExtra("data")));
             MPEGAudioDemuxer demuxer = new MPEGAudioDemuxer(

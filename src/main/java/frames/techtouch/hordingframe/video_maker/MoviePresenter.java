@@ -142,10 +142,10 @@ public class MoviePresenter implements MovieFilterView.FilterCallback, MovieTran
         startMusic();
     }
 
-    public void loadPhotos(ArrayList<String> paths, SeekBar seekBar, TextView textView, Button playButton,
-                           LinearLayout seekbarLayout, TextView forwardTextView) {
+    public void loadPhotos(ArrayList<String> paths, SeekBar seekBar, TextView elapsedText, Button playButton,
+                           LinearLayout seekbarLayout, TextView durationText) {
         this.seekBar = seekBar;
-        this.elapsedText = textView;
+        this.elapsedText = elapsedText;
         this.playButton = playButton;
         photos.clear();
         // A copy: the picker's list is cleared on its next visit.
@@ -166,7 +166,7 @@ public class MoviePresenter implements MovieFilterView.FilterCallback, MovieTran
         frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         seekbarLayout.setVisibility(View.VISIBLE);
         seekBar.setMax(duration());
-        forwardTextView.setText(formatTime(duration()));
+        durationText.setText(formatTime(duration()));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {

@@ -55,8 +55,8 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
 
     private SeekBar seekBar;
     private Button playButton;
-    private TextView cutTextView, forwardTextView;
-    private TextView textView;
+    private TextView cutTextView, durationTextView;
+    private TextView elapsedTextView;
     h adView;
     private LinearLayout seekbarLayout;
     Uri mediaUri;
@@ -75,8 +75,7 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
         setContentView(R.layout.activity_demo);
 
 
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        FrameLayout fragmentLayout = (FrameLayout) findViewById(R.id.fragment_container);
+        FrameLayout adContainer = findViewById(R.id.ad_view_container);
         adView = new h(VideoMakingActivity.this);
         adContainer.post(new Runnable() {
             @Override
@@ -88,13 +87,13 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
         textureView = findViewById(R.id.gl_texture);
         bottomView = findViewById(R.id.movie_bottom_layout);
         movieAddView = findViewById(R.id.movie_add);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
 
-        playButton = (Button) findViewById(R.id.play);
-        cutTextView = (TextView) findViewById(R.id.cut);
-        textView = (TextView) findViewById(R.id.textView);
-        forwardTextView = (TextView) findViewById(R.id.textViewForward);
-        seekbarLayout = (LinearLayout) findViewById(R.id.seekbarLayout);
+        playButton = findViewById(R.id.play);
+        cutTextView = findViewById(R.id.cut);
+        elapsedTextView = findViewById(R.id.textView);
+        durationTextView = findViewById(R.id.textViewForward);
+        seekbarLayout = findViewById(R.id.seekbarLayout);
         addFloatView = findViewById(R.id.movie_add_float);
 
         presenter.attachView(this);
@@ -153,13 +152,8 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public Activity getActivity() {
-        return VideoMakingActivity.this;
+        return this;
     }
 
     @Override
@@ -209,7 +203,7 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
         // Inflated from its stub once and reused. It starts GONE so show() controls when it first
         // appears.
         if (filterView == null) {
-            ViewStub stub = (ViewStub) findViewById(R.id.movie_menu_filter_stub);
+            ViewStub stub = findViewById(R.id.movie_menu_filter_stub);
             filterView = (MovieFilterView) stub.inflate();
             filterView.setVisibility(View.GONE);
             filterView.setItemList(filterItems);
@@ -225,7 +219,7 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
             return;
         }
         if (transferView == null) {
-            ViewStub stub = (ViewStub) findViewById(R.id.movie_menu_transfer_stub);
+            ViewStub stub = findViewById(R.id.movie_menu_transfer_stub);
             transferView = (MovieTransferView) stub.inflate();
             transferView.setVisibility(View.GONE);
             transferView.setItemList(transferItems);
@@ -314,8 +308,8 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
             if (data != null) {
                 // The picker returns the selected names under the "MESSAGE" key.
                 ArrayList<String> selectedNames = data.getStringArrayListExtra("MESSAGE");
-                presenter.loadPhotos(selectedNames, seekBar, textView, playButton,
-                        seekbarLayout, forwardTextView);
+                presenter.loadPhotos(selectedNames, seekBar, elapsedTextView, playButton,
+                        seekbarLayout, durationTextView);
                 // Swapping the large add view for the floating one also lifts the warnIfAddVisible
                 // block on export, music and menus.
                 addFloatView.setVisibility(View.VISIBLE);
