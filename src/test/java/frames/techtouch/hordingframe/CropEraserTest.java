@@ -47,7 +47,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Crop, background eraser, lasso, placing the cut-out and the paint-over cut-out (issue 9). */
+/** Crop, background eraser, lasso, placing the cut-out and the paint-over cut-out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropEraserTest {
