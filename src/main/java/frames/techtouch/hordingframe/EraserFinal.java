@@ -604,14 +604,14 @@ public class EraserFinal extends BaseAdActivity {
                 // transparent.
                 for (int j = 0; j < HoardingUtils.patternColors.length; j++) {
 
-                    View v2 = EraserFinal.this.innerLayout.getChildAt(j);
-                    if (v2.getId() == i) {
-                        v2.setBackgroundResource(R.drawable.effectsback2);
+                    View row = EraserFinal.this.innerLayout.getChildAt(j);
+                    if (row.getId() == i) {
+                        row.setBackgroundResource(R.drawable.effectsback2);
 
                     } else {
-                        v2.setBackgroundColor(Color.TRANSPARENT);
+                        row.setBackgroundColor(Color.TRANSPARENT);
                     }
-                    v2.invalidate();
+                    row.invalidate();
                 }
                 Bitmap background;
                 // Index 0 opens the gallery and leaves resultBitmap as it was, so the image view
