@@ -23,14 +23,11 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -64,7 +61,7 @@ public class HoardingGrid extends BaseAdActivity {
     File tempDir;
     String imagePath;
     Button customButton;
-    ListView gridView;
+    ListView frameList;
 
     int lastFirstVisibleItem;
     int lastVisibleCount;
@@ -84,9 +81,9 @@ public class HoardingGrid extends BaseAdActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.hoarding_option_dlg);
 
-        Button select = (Button) dialog.findViewById(R.id.select);
-        Button take = (Button) dialog.findViewById(R.id.take);
-        Button cancel = (Button) dialog.findViewById(R.id.cancel);
+        Button select = dialog.findViewById(R.id.select);
+        Button take = dialog.findViewById(R.id.take);
+        Button cancel = dialog.findViewById(R.id.cancel);
 
         select.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,10 +217,8 @@ public class HoardingGrid extends BaseAdActivity {
             // The result intent's data is not used here because the image was written to
             // EXTRA_OUTPUT.
             if (requestCode == 100 && resultCode == RESULT_OK) {
-                final File file = tempDir;
-
-                File temp = file;
-                File[] files = file.listFiles();
+                File temp = tempDir;
+                File[] files = tempDir.listFiles();
                 for (File f : files != null ? files : new File[0]) {
                     if (f.getName().equals("temp.jpg")) {
                         temp = f;
@@ -233,8 +228,8 @@ public class HoardingGrid extends BaseAdActivity {
 
                 BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                 bitmapOptions.inSampleSize = 3;
-                Bitmap bitmap1 = BitmapFactory.decodeFile(temp.getAbsolutePath(), bitmapOptions);
-                if (bitmap1 == null) {
+                Bitmap captured = BitmapFactory.decodeFile(temp.getAbsolutePath(), bitmapOptions);
+                if (captured == null) {
                     Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -263,7 +258,7 @@ public class HoardingGrid extends BaseAdActivity {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotate);
 
-                HoardingUtils.cachedBitmap = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
+                HoardingUtils.cachedBitmap = Bitmap.createBitmap(captured, 0, 0, captured.getWidth(), captured.getHeight(), matrix, true);
 
                 // The temp file is removed once decoded, so the next capture starts without an old
                 // temp.jpg.
@@ -286,14 +281,10 @@ public class HoardingGrid extends BaseAdActivity {
         try {
             setContentView(R.layout.hoarding_grid);
 
-            toolbarLayout = (LinearLayout) findViewById(R.id.lay);
+            toolbarLayout = findViewById(R.id.lay);
 
-            TextView text = (TextView) findViewById(R.id.text);
-            Animation shownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.popup_show1);
-            Animation hideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.popup_hide1);
-
-            customButton = (Button) findViewById(R.id.customButton);
-            gridView = (ListView) findViewById(R.id.gridview);
+            customButton = findViewById(R.id.customButton);
+            frameList = findViewById(R.id.gridview);
 
             // Cleared and rebuilt on every onCreate so a recreated activity does not append
             // duplicates.
@@ -307,7 +298,7 @@ public class HoardingGrid extends BaseAdActivity {
             // Insert a placeholder item at index 1 and every fifth position after it
             for (int i = 0; i < HoardingUtils.pendingList.size(); i++) {
                 if (i % 5 == 1)
-                    HoardingUtils.pendingList.add(i, new DefaultSelectable(("A")));
+                    HoardingUtils.pendingList.add(i, new DefaultSelectable("A"));
                 System.out.println();
             }
             adapter = new NativeAdAdapter(this, HoardingUtils.pendingList, this);
@@ -335,7 +326,7 @@ public class HoardingGrid extends BaseAdActivity {
             // Returning false leaves scrolling to the list. userScrolling turns true on finger
             // lift and false on touch down, so only motion after release can hide or unhide the
             // toolbar.
-            gridView.setOnTouchListener(new View.OnTouchListener() {
+            frameList.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -350,7 +341,7 @@ public class HoardingGrid extends BaseAdActivity {
                 }
             });
 
-            gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            frameList.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -392,7 +383,7 @@ public class HoardingGrid extends BaseAdActivity {
                     }
                     // At the very top or bottom the last scroll position is left unchanged
                     if (firstVisibleItem == 0) {
-                        View v = gridView.getChildAt(0);
+                        View v = frameList.getChildAt(0);
                         int offset = v == null ? 0 : v.getTop();
                         if (offset == 0) {
                             // The toolbar is shown only when row 0 sits flush with the top.
@@ -400,7 +391,7 @@ public class HoardingGrid extends BaseAdActivity {
                             return;
                         }
                     } else if (totalItemCount - visibleItemCount == firstVisibleItem) {
-                        View v = gridView.getChildAt(totalItemCount - 1);
+                        View v = frameList.getChildAt(totalItemCount - 1);
                         int offset = v != null ? v.getTop() : 0;
                         if (offset == 0) {
                             return;
@@ -412,14 +403,14 @@ public class HoardingGrid extends BaseAdActivity {
                 }
             });
 
-            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                     // The position counts the ad rows too, so the frame index is looked up from
                     // the row's frame. An ad row holds no frame.
-                    if (!(HoardingUtils.pendingList.get(i) instanceof ConstantFlag)) return;
-                    HoardingUtils.stickerSelection = Arrays.asList(HoardingUtils.imageResources).indexOf(((ConstantFlag) HoardingUtils.pendingList.get(i)).value);
+                    if (!(HoardingUtils.pendingList.get(position) instanceof ConstantFlag)) return;
+                    HoardingUtils.stickerSelection = Arrays.asList(HoardingUtils.imageResources).indexOf(((ConstantFlag) HoardingUtils.pendingList.get(position)).value);
                     HoardingUtils.shadowEnabled = false;
                     startActivity(new Intent(HoardingGrid.this, EditingPage.class));
                     BaseAdActivity.showAdIfLoaded();
@@ -433,7 +424,7 @@ public class HoardingGrid extends BaseAdActivity {
                 }
             });
 
-            gridView.setAdapter(adapter);
+            frameList.setAdapter(adapter);
 
         } catch (Exception e) {
             Intent intent = new Intent(this, MainScreen.class);
@@ -480,8 +471,8 @@ public class HoardingGrid extends BaseAdActivity {
             return null;
         }
         try {
-            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            return column_index != -1 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            return columnIndex != -1 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
         } finally {
             cursor.close();
         }
