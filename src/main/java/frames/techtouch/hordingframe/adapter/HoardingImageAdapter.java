@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import frames.techtouch.hordingframe.R;
 import frames.techtouch.hordingframe.helper.HoardingUtils;
@@ -24,20 +23,19 @@ public class HoardingImageAdapter extends ArrayAdapter<Integer> {
         super(context, R.layout.hoarding_galleryt_row, images);
         this.context = context;
         this.images = images;
-        bitmap = bitmap;
     }
 
-    public View getView(int i,  View convertView,  ViewGroup viewGroup) {
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.hoarding_galleryt_row, viewGroup, false);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.image2);
-        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.image2Up);
-        ((TextView) inflate.findViewById(R.id.newa)).setVisibility(View.GONE);
+    public View getView(int position,  View convertView,  ViewGroup viewGroup) {
+        View row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.hoarding_galleryt_row, viewGroup, false);
+        ImageView imageView = row.findViewById(R.id.image2);
+        ImageView highlightView = row.findViewById(R.id.image2Up);
+        row.findViewById(R.id.newa).setVisibility(View.GONE);
         // Only the cell whose index equals HoardingUtils.selectedFrame gets the highlight. Each
         // call inflates a fresh view, so there is no old highlight to clear.
-        if (HoardingUtils.selectedFrame == i) {
-            imageView2.setBackgroundResource(R.drawable.effectsback2);
+        if (HoardingUtils.selectedFrame == position) {
+            highlightView.setBackgroundResource(R.drawable.effectsback2);
         }
-        imageView.setBackgroundResource(images[i]);
-        return inflate;
+        imageView.setBackgroundResource(images[position]);
+        return row;
     }
 }

@@ -2,6 +2,7 @@ package frames.techtouch.hordingframe.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,37 +28,34 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * Drop-down rows show icon and text in 17sp white, with gravity 16 (CENTER_VERTICAL) and 10px
-     * top padding.
+     * Drop-down rows show icon and text in 17sp white, centred vertically, with 10px top padding.
      */
-    public View getDropDownView(int i,  View convertView,  ViewGroup viewGroup) {
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.spinner_text_view, viewGroup, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.spinnerText);
-        textView.setText(labels[i]);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.imageIcon);
+    public View getDropDownView(int position,  View convertView,  ViewGroup viewGroup) {
+        View row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinner_text_view, viewGroup, false);
+        TextView textView = row.findViewById(R.id.spinnerText);
+        textView.setText(labels[position]);
+        ImageView imageView = row.findViewById(R.id.imageIcon);
         textView.setTextSize(17.0f);
-        imageView.setImageResource(HoardingUtils.shapeResources[i]);
-        // -1 is 0xFFFFFFFF, opaque white.
-        textView.setTextColor(-1);
-        textView.setGravity(16);
-        inflate.setPadding(0, 10, 0, 0);
+        imageView.setImageResource(HoardingUtils.shapeResources[position]);
+        textView.setTextColor(Color.WHITE);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+        row.setPadding(0, 10, 0, 0);
         // Alpha 0x33 is about 20% opacity over a light grey.
-        inflate.setBackgroundColor(Color.parseColor("#33F0F0F0"));
-        return inflate;
+        row.setBackgroundColor(Color.parseColor("#33F0F0F0"));
+        return row;
     }
 
     /**
-     * The closed spinner sets only the label, in 15sp with gravity 17 (CENTER). The icon view
-     * keeps whatever the layout defines.
+     * The closed spinner sets only the label, in 15sp and centred. The icon view keeps whatever
+     * the layout defines.
      */
-    public View getView(int i,  View convertView,  ViewGroup viewGroup) {
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.spinner_text_view, viewGroup, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.spinnerText);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.imageIcon);
-        textView.setText(labels[i]);
+    public View getView(int position,  View convertView,  ViewGroup viewGroup) {
+        View row = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinner_text_view, viewGroup, false);
+        TextView textView = row.findViewById(R.id.spinnerText);
+        textView.setText(labels[position]);
         textView.setTextSize(15.0f);
-        textView.setTextColor(-1);
-        textView.setGravity(17);
-        return inflate;
+        textView.setTextColor(Color.WHITE);
+        textView.setGravity(Gravity.CENTER);
+        return row;
     }
 }
