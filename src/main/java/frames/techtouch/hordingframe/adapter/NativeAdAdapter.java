@@ -9,7 +9,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.google.android.gms.ads.u;
 import frames.techtouch.hordingframe.R;
 import frames.techtouch.hordingframe.helper.HoardingUtils;
 import frames.techtouch.hordingframe.shape.ConstantFlag;
-import frames.techtouch.hordingframe.shape.DefaultSelectable;
 import frames.techtouch.hordingframe.shape.NativeAdHolder;
 import frames.techtouch.hordingframe.shape.Selectable;
 
@@ -33,9 +31,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * Grid that mixes sticker cells and native ad cells. Every item must be a Selectable. Selected
- * entries are ad slots and are cast to DefaultSelectable. All others must be ConstantFlag and
- * carry a drawable resource id.
+ * List that mixes frame cells and native ad cells. Every item must be a Selectable. Selected
+ * entries (DefaultSelectable) are ad slots. All others must be ConstantFlag and carry a drawable
+ * resource id.
  */
 public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
     AppCompatActivity activity;
@@ -43,7 +41,7 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
      * Loaded ads, keyed by grid position. Scrolling back to a slot reuses its ad instead of
      * requesting a new one.
      */
-    public ArrayList<NativeAdHolder> adViews2;
+    public ArrayList<NativeAdHolder> loadedAds;
     /** Positions whose ad request is sent; a position asks again only after its request failed. */
     HashSet<Integer> requested = new HashSet<>();
     View currentView;
@@ -55,10 +53,8 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
         super(context, R.layout.hoarding_griditem, items);
         this.context = context;
         this.items = items;
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        adViews2 = new ArrayList<>();
-        adViews2 = new ArrayList<>();
-        adViews2 = new ArrayList<>();
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        loadedAds = new ArrayList<>();
         this.activity = activity;
     }
 
@@ -129,13 +125,13 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
             });
         }
         // Only a fresh load passes saveAd true. Re-populating a cached ad passes false, so a
-        // position is never added to adViews2 twice on reuse.
+        // position is never added to loadedAds twice on reuse.
         if (saveAd) {
             NativeAdHolder nativeAdHolder = new NativeAdHolder();
             nativeAdHolder.index = position;
             nativeAdHolder.nativeAd = nativeAd;
             nativeAdHolder.adView = unifiedNativeAdView;
-            adViews2.add(nativeAdHolder);
+            loadedAds.add(nativeAdHolder);
         }
         unifiedNativeAdView.setNativeAd(nativeAd);
     }
@@ -173,7 +169,7 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
     }
 
     /**
-     * The count follows items, not adViews2. Ad slots are ordinary entries of items.
+     * The count follows items, not loadedAds. Ad slots are ordinary entries of items.
      */
     public int getCount() {
         return items.size();
@@ -187,36 +183,35 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
     }
 
     @SuppressLint({"NewApi"})
-    public View getView(final int i,  View convertView,  ViewGroup viewGroup) {
-        Selectable selectable = (Selectable) items.get(i);
+    public View getView(final int position,  View convertView,  ViewGroup viewGroup) {
+        Selectable selectable = (Selectable) items.get(position);
         if (selectable != null) {
             if (selectable.isSelected()) {
-                DefaultSelectable defaultSelectable = (DefaultSelectable) selectable;
                 currentView = inflater.inflate(R.layout.add_list_row, viewGroup, false);
                 FrameLayout frameLayout = currentView.findViewById(R.id.fl_adplaceholder);
                 // A new ad view is inflated on each call, but it is used only when no cached ad
                 // exists for this position.
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unified_list, null);
-                if (adViews2.size() != 0) {
+                if (loadedAds.size() != 0) {
                     boolean found = false;
                     NativeAdHolder nativeAdHolder = null;
-                    int i2 = 0;
+                    int holderIndex = 0;
                     // Linear search for a cached holder whose index equals this position. The
                     // first match wins.
                     while (true) {
-                        if (i2 < adViews2.size()) {
-                            if (adViews2.get(i2).index == i) {
-                                nativeAdHolder = adViews2.get(i2);
+                        if (holderIndex < loadedAds.size()) {
+                            if (loadedAds.get(holderIndex).index == position) {
+                                nativeAdHolder = loadedAds.get(holderIndex);
                                 found = true;
                                 break;
                             }
-                            i2++;
+                            holderIndex++;
                         } else {
                             break;
                         }
                     }
                     if (found) {
-                        populateAdView( false, nativeAdHolder.nativeAd, nativeAdHolder.adView,  true, i);
+                        populateAdView( false, nativeAdHolder.nativeAd, nativeAdHolder.adView,  true, position);
                         ((ViewGroup) nativeAdHolder.adView.getParent()).removeView(nativeAdHolder.adView);
                         frameLayout.addView(nativeAdHolder.adView);
                         frameLayout.setVisibility(View.VISIBLE);
@@ -224,8 +219,8 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
                         // No cached ad for this position. The empty ad view is shown now; the
                         // position's one request fills its own view, and the callback's redraw
                         // binds that ad here.
-                        if (requested.add(i)) {
-                            loadAd(true, unifiedNativeAdView, false, false, activity, frameLayout, false, i);
+                        if (requested.add(position)) {
+                            loadAd(true, unifiedNativeAdView, false, false, activity, frameLayout, false, position);
                         }
                         frameLayout.removeAllViews();
                         frameLayout.addView(unifiedNativeAdView);
@@ -233,8 +228,8 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
                 } else {
                     // No ads cached at all yet. The same request path is used as for an uncached
                     // position.
-                    if (requested.add(i)) {
-                        loadAd(true, unifiedNativeAdView, false, false, activity, frameLayout, false, i);
+                    if (requested.add(position)) {
+                        loadAd(true, unifiedNativeAdView, false, false, activity, frameLayout, false, position);
                     }
                     frameLayout.removeAllViews();
                     frameLayout.addView(unifiedNativeAdView);
@@ -243,20 +238,19 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
                 Integer resourceId = ((ConstantFlag) selectable).value;
                 currentView = inflater.inflate(R.layout.hoarding_griditem, viewGroup, false);
                 ImageView imageView = currentView.findViewById(R.id.grid_item_image);
-                LinearLayout backLayout = (LinearLayout) currentView.findViewById(R.id.layBack);
                 TextView textView = currentView.findViewById(R.id.newa);
-                // Only the first 12 sticker cells (positions 0 to 11) show the "news" label, in
+                // Only the first 12 frame cells (positions 0 to 11) show the "news" label, in
                 // the heading typeface.
-                if (i < 12) {
+                if (position < 12) {
                     textView.setText(context.getResources().getString(R.string.news));
                     textView.setTypeface(HoardingUtils.getHeadingTypeface(context));
                 } else {
                     textView.setVisibility(View.GONE);
                 }
-                ImageView imageView2 = currentView.findViewById(R.id.grid_item_imageUp);
+                ImageView highlightView = currentView.findViewById(R.id.grid_item_imageUp);
                 // Highlight the cell whose frame index equals HoardingUtils.stickerSelection.
                 if (HoardingUtils.stickerSelection == Arrays.asList(HoardingUtils.imageResources).indexOf(resourceId)) {
-                    imageView2.setBackgroundResource(R.drawable.effectsback2);
+                    highlightView.setBackgroundResource(R.drawable.effectsback2);
                 }
                 imageView.setBackgroundResource(resourceId);
             }
