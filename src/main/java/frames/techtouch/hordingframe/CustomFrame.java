@@ -58,22 +58,21 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
     LinearLayout panelTwo;
     Path shapePath;
     FrameLayout screen;
-    boolean blurEnabled = true;
+    boolean outlineEnabled = true;
 
     private void showInfoDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
-                android.graphics.Color.TRANSPARENT));
+                Color.TRANSPARENT));
         dialog.setContentView(R.layout.info_dlg);
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        TextView rate = (TextView) dialog.findViewById(R.id.rate);
-        TextView cancel = (TextView) dialog.findViewById(R.id.exit);
-        TextView desc = (TextView) dialog.findViewById(R.id.desc);
+        TextView rate = dialog.findViewById(R.id.rate);
+        TextView cancel = dialog.findViewById(R.id.exit);
+        TextView desc = dialog.findViewById(R.id.desc);
         desc.setText(getResources().getString(R.string.info));
-        TextView head= (TextView)dialog.findViewById(R.id.head);
         rate.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -106,28 +105,28 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
 
             HoardingUtils.getAvailableMemoryMb();
             Canvas canvas = new Canvas(canvasBitmap);
-            Paint p = new Paint();
+            Paint clearPaint = new Paint();
                 // Copies the base with the default paint. CLEAR is set on p only after this, so
                 // the base is drawn normally and every later shape drawn with p clears pixels to
                 // transparent.
-                canvas.drawBitmap(bitmap, 0, 0, p);
-                p.setAntiAlias(true);
+                canvas.drawBitmap(bitmap, 0, 0, clearPaint);
+                clearPaint.setAntiAlias(true);
 
-                p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                Paint blurPaint = new Paint();
-                // Draws the base a second time before blurPaint is configured. Only after this
-                // does blurPaint become a 6px white stroke with SRC_IN, used to outline the
+                clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                Paint outlinePaint = new Paint();
+                // Draws the base a second time before outlinePaint is configured. Only after this
+                // does outlinePaint become a 6px white stroke with SRC_IN, used to outline the
                 // cleared shape.
-                canvas.drawBitmap(bitmap, 0, 0, blurPaint);
-                blurPaint.setAntiAlias(true);
-                blurPaint.setStyle(Style.STROKE);
-                blurPaint.setColor(Color.WHITE);
-                blurPaint.setStrokeWidth(6);
-                blurPaint.setStyle(Style.STROKE);
-                blurPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                canvas.drawBitmap(bitmap, 0, 0, outlinePaint);
+                outlinePaint.setAntiAlias(true);
+                outlinePaint.setStyle(Style.STROKE);
+                outlinePaint.setColor(Color.WHITE);
+                outlinePaint.setStrokeWidth(6);
+                outlinePaint.setStyle(Style.STROKE);
+                outlinePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 // Top-left corner is at the touch point and each side is size + offset. With size
                 // 200 and offset 100 this is a 300×300 box starting at the touch.
-                RectF oval = new RectF(touchX, touchY, touchX + size + offset, touchY + size + offset);
+                RectF box = new RectF(touchX, touchY, touchX + size + offset, touchY + size + offset);
 
              if (shapeIndex == 0) {
                  // Two mirrored cubic curves joined at (x + w/2, y + h/4) and (x + w/2, y + h).
@@ -136,9 +135,8 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
                  // division.
                  float x = touchX-(size*1.5f);
                  float y =touchY-100;
-                    float r = size;
-                    int h = (int) r + (int) offset;
-                    int w = (int) r + (int) offset + (int) (h * 1.3);
+                    int h = (int) size + (int) offset;
+                    int w = (int) size + (int) offset + (int) (h * 1.3);
                     shapePath = new Path();
                     shapePath.moveTo(x + w / 2, y + (h / 4));
                     shapePath.cubicTo(x + (w / 5), y, x + (w / 4), y
@@ -146,82 +144,82 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
                     shapePath.cubicTo(x + (w * 3) / 4, y + (h * 4) / 5, x
                             + (w * 4) / 5, y, x + (w / 2), y + (h / 4));
 
-                   canvas.drawPath(shapePath, p);
-                 if(blurEnabled){
-                     canvas.drawPath(shapePath, blurPaint);
+                   canvas.drawPath(shapePath, clearPaint);
+                 if(outlineEnabled){
+                     canvas.drawPath(shapePath, outlinePaint);
                  }
                 }
                 else if(shapeIndex==1){
 
                     buildPolygonPath(touchX,touchY,size+offset,6);
-                    canvas.drawPath(shapePath, p);
-                    if(blurEnabled){
-                        canvas.drawPath(shapePath, blurPaint);
+                    canvas.drawPath(shapePath, clearPaint);
+                    if(outlineEnabled){
+                        canvas.drawPath(shapePath, outlinePaint);
                     }
                 }
             else if(shapeIndex==2){
 
                     buildPolygonPath(touchX,touchY,size+offset,8);
-                    canvas.drawPath(shapePath, p);
-                    if(blurEnabled){
-                        canvas.drawPath(shapePath, blurPaint);
+                    canvas.drawPath(shapePath, clearPaint);
+                    if(outlineEnabled){
+                        canvas.drawPath(shapePath, outlinePaint);
                     }
                 }
                 else if(shapeIndex==3){
 
-                    canvas.drawCircle(touchX,touchY, size+offset, p);
-                    if(blurEnabled)
-                        canvas.drawCircle(touchX, touchY, size+offset, blurPaint);
+                    canvas.drawCircle(touchX,touchY, size+offset, clearPaint);
+                    if(outlineEnabled)
+                        canvas.drawCircle(touchX, touchY, size+offset, outlinePaint);
                 }
                 else if(shapeIndex==4){
                     // The corner radius is a quarter of the side.
-                    canvas.drawRoundRect(oval, (size+offset)/4, (size+offset)/4, p);
-                    if(blurEnabled)
-                        canvas.drawRoundRect(oval, (size+offset)/4, (size+offset)/4, blurPaint);
+                    canvas.drawRoundRect(box, (size+offset)/4, (size+offset)/4, clearPaint);
+                    if(outlineEnabled)
+                        canvas.drawRoundRect(box, (size+offset)/4, (size+offset)/4, outlinePaint);
                 }
             else if(shapeIndex==5){
 
                     buildStarPath(touchX,touchY,size+offset,(size+offset)*.60f,5);
-                    canvas.drawPath(shapePath, p);
-                    if(blurEnabled){
-                        canvas.drawPath(shapePath, blurPaint);
+                    canvas.drawPath(shapePath, clearPaint);
+                    if(outlineEnabled){
+                        canvas.drawPath(shapePath, outlinePaint);
                     }
 
                 }
             else if(shapeIndex==6){
 
                     buildStarPath(touchX,touchY,size+offset,(size+offset)*.6f,6);
-                    canvas.drawPath(shapePath, p);
-                    if(blurEnabled){
-                        canvas.drawPath(shapePath, blurPaint);
+                    canvas.drawPath(shapePath, clearPaint);
+                    if(outlineEnabled){
+                        canvas.drawPath(shapePath, outlinePaint);
                     }
                 }
             else if(shapeIndex==7){
 
                     buildStarPath(touchX,touchY,size+offset,(size+offset)*.6f,10);
-                    canvas.drawPath(shapePath, p);
-                    if(blurEnabled){
-                        canvas.drawPath(shapePath, blurPaint);
+                    canvas.drawPath(shapePath, clearPaint);
+                    if(outlineEnabled){
+                        canvas.drawPath(shapePath, outlinePaint);
                     }
                 }
 
             else if(shapeIndex==8){
-                    canvas.drawRect(oval, p);
-                    if(blurEnabled)
-                        canvas.drawRect(oval, blurPaint);
+                    canvas.drawRect(box, clearPaint);
+                    if(outlineEnabled)
+                        canvas.drawRect(box, outlinePaint);
                 }
             else if(shapeIndex==9){
                     // A sweep of 320 degrees with useCenter true leaves a 40 degree wedge,
                     // starting at 3 o'clock, uncleared.
-                    canvas.drawArc(oval, 0, 320, true, p);
-                    if(blurEnabled)
-                        canvas.drawArc(oval, 0, 320, true, blurPaint);
+                    canvas.drawArc(box, 0, 320, true, clearPaint);
+                    if(outlineEnabled)
+                        canvas.drawArc(box, 0, 320, true, outlinePaint);
                 }
             else if(shapeIndex==10){
-                    // This shape has no outline in either blur state.
-                    canvas.drawRect(oval, p);
-                    canvas.drawCircle(touchX, touchY, size + offset, p);
-                    canvas.drawRoundRect(oval, touchX, touchY, p);
+                    // This shape has no outline, whether outlines are on or off.
+                    canvas.drawRect(box, clearPaint);
+                    canvas.drawCircle(touchX, touchY, size + offset, clearPaint);
+                    canvas.drawRoundRect(box, touchX, touchY, clearPaint);
                 }
         }catch(OutOfMemoryError e){
             HoardingUtils.getAvailableMemoryMb();
@@ -229,27 +227,26 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
             canvasBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
                 Canvas canvas = new Canvas(canvasBitmap);
-                Paint p = new Paint();
+                Paint clearPaint = new Paint();
 
-                canvas.drawBitmap(bitmap, 0, 0, p);
-                p.setAntiAlias(true);
-                p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                Paint blurPaint = new Paint();
-                canvas.drawBitmap(bitmap, 0, 0, blurPaint);
-                blurPaint.setAntiAlias(true);
-                blurPaint.setStyle(Style.STROKE);
-                blurPaint.setColor(Color.WHITE);
-                blurPaint.setStrokeWidth(6);
-                blurPaint.setStyle(Style.STROKE);
-                blurPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                RectF oval = new RectF(touchX, touchY, touchX + size + offset, touchY + size + offset);
+                canvas.drawBitmap(bitmap, 0, 0, clearPaint);
+                clearPaint.setAntiAlias(true);
+                clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                Paint outlinePaint = new Paint();
+                canvas.drawBitmap(bitmap, 0, 0, outlinePaint);
+                outlinePaint.setAntiAlias(true);
+                outlinePaint.setStyle(Style.STROKE);
+                outlinePaint.setColor(Color.WHITE);
+                outlinePaint.setStrokeWidth(6);
+                outlinePaint.setStyle(Style.STROKE);
+                outlinePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                RectF box = new RectF(touchX, touchY, touchX + size + offset, touchY + size + offset);
 
                 if(shapeIndex==0){
                     float x = touchX-(size*1.5f);
                     float y =touchY-100;
-                    float r = size;
-                    int h = (int) r + (int) offset;
-                    int w = (int) r + (int) offset + (int) (h * 1.3);
+                    int h = (int) size + (int) offset;
+                    int w = (int) size + (int) offset + (int) (h * 1.3);
                     shapePath = new Path();
                     shapePath.moveTo(x + w / 2, y + (h / 4));
                     shapePath.cubicTo(x + (w / 5), y, x + (w / 4), y
@@ -257,9 +254,9 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
                     shapePath.cubicTo(x + (w * 3) / 4, y + (h * 4) / 5, x
                             + (w * 4) / 5, y, x + (w / 2), y + (h / 4));
 
-                    canvas.drawPath(shapePath, p);
-                    if(blurEnabled){
-                        canvas.drawPath(shapePath, blurPaint);
+                    canvas.drawPath(shapePath, clearPaint);
+                    if(outlineEnabled){
+                        canvas.drawPath(shapePath, outlinePaint);
                     }
 
 
@@ -267,71 +264,71 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
                 else if(shapeIndex==1){
 
                     buildPolygonPath(touchX,touchY,size+offset,6);
-                    canvas.drawPath(shapePath, p);
-                    if(blurEnabled){
-                        canvas.drawPath(shapePath, blurPaint);
+                    canvas.drawPath(shapePath, clearPaint);
+                    if(outlineEnabled){
+                        canvas.drawPath(shapePath, outlinePaint);
                     }
                 }
                 else if(shapeIndex==2){
 
                     buildPolygonPath(touchX,touchY,size+offset,8);
-                    canvas.drawPath(shapePath, p);
-                    if(blurEnabled){
-                        canvas.drawPath(shapePath, blurPaint);
+                    canvas.drawPath(shapePath, clearPaint);
+                    if(outlineEnabled){
+                        canvas.drawPath(shapePath, outlinePaint);
                     }
                 }
                 else if(shapeIndex==3){
 
-                    canvas.drawCircle(touchX,touchY, size+offset, p);
-                    if(blurEnabled)
-                        canvas.drawCircle(touchX, touchY, size+offset, blurPaint);
+                    canvas.drawCircle(touchX,touchY, size+offset, clearPaint);
+                    if(outlineEnabled)
+                        canvas.drawCircle(touchX, touchY, size+offset, outlinePaint);
                 }
                 else if(shapeIndex==4){
 
-                    canvas.drawRoundRect(oval, (size+offset)/4, (size+offset)/4, p);
-                    if(blurEnabled)
-                        canvas.drawRoundRect(oval, (size+offset)/4, (size+offset)/4, blurPaint);
+                    canvas.drawRoundRect(box, (size+offset)/4, (size+offset)/4, clearPaint);
+                    if(outlineEnabled)
+                        canvas.drawRoundRect(box, (size+offset)/4, (size+offset)/4, outlinePaint);
                 }
                 else if(shapeIndex==5){
 
                     buildStarPath(touchX,touchY,size+offset,(size+offset)*.60f,5);
-                    canvas.drawPath(shapePath, p);
-                    if(blurEnabled){
-                        canvas.drawPath(shapePath, blurPaint);
+                    canvas.drawPath(shapePath, clearPaint);
+                    if(outlineEnabled){
+                        canvas.drawPath(shapePath, outlinePaint);
                     }
 
                 }
                 else if(shapeIndex==6){
 
                     buildStarPath(touchX,touchY,size+offset,(size+offset)*.6f,6);
-                    canvas.drawPath(shapePath, p);
-                    if(blurEnabled){
-                        canvas.drawPath(shapePath, blurPaint);
+                    canvas.drawPath(shapePath, clearPaint);
+                    if(outlineEnabled){
+                        canvas.drawPath(shapePath, outlinePaint);
                     }
                 }
                 else if(shapeIndex==7){
 
                     buildStarPath(touchX,touchY,size+offset,(size+offset)*.6f,10);
-                    canvas.drawPath(shapePath, p);
-                    if(blurEnabled){
-                        canvas.drawPath(shapePath, blurPaint);
+                    canvas.drawPath(shapePath, clearPaint);
+                    if(outlineEnabled){
+                        canvas.drawPath(shapePath, outlinePaint);
                     }
                 }
 
                 else if(shapeIndex==8){
-                    canvas.drawRect(oval, p);
-                    if(blurEnabled)
-                        canvas.drawRect(oval, blurPaint);
+                    canvas.drawRect(box, clearPaint);
+                    if(outlineEnabled)
+                        canvas.drawRect(box, outlinePaint);
                 }
                 else if(shapeIndex==9){
-                    canvas.drawArc(oval, 0, 320, true, p);
-                    if(blurEnabled)
-                        canvas.drawArc(oval, 0, 320, true, blurPaint);
+                    canvas.drawArc(box, 0, 320, true, clearPaint);
+                    if(outlineEnabled)
+                        canvas.drawArc(box, 0, 320, true, outlinePaint);
                 }
                 else if(shapeIndex==10){
-                    canvas.drawRect(oval, p);
-                    canvas.drawCircle(touchX, touchY, size + offset, p);
-                    canvas.drawRoundRect(oval, touchX, touchY, p);
+                    canvas.drawRect(box, clearPaint);
+                    canvas.drawCircle(touchX, touchY, size + offset, clearPaint);
+                    canvas.drawRoundRect(box, touchX, touchY, clearPaint);
                 }
 
         }
@@ -347,7 +344,7 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
     public void next(View v){
 
         HoardingUtils.shadowEnabled = true;
-         if (Build.VERSION.SDK_INT >= 16) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             ActivityOptions opts = ActivityOptions.makeCustomAnimation(getApplicationContext()
                   , R.anim.anim1, R.anim.anim2);
@@ -402,11 +399,11 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
 
         setContentView(R.layout.custom_frame);
 
-        hideButton = (Button) findViewById(R.id.hide);
-        panelOne = (LinearLayout) findViewById(R.id.sc1);
-        panelTwo = (LinearLayout) findViewById(R.id.sc2);
-        screen = (FrameLayout)findViewById(R.id.screen);
-        optionButton = (ImageView) findViewById(R.id.option);
+        hideButton = findViewById(R.id.hide);
+        panelOne = findViewById(R.id.sc1);
+        panelTwo = findViewById(R.id.sc2);
+        screen = findViewById(R.id.screen);
+        optionButton = findViewById(R.id.option);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
@@ -420,14 +417,11 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
                 getApplicationContext());
 
 
-        blurView = (ImageView)findViewById(R.id.blur);
+        blurView = findViewById(R.id.blur);
         
-        scratchView = (ImageView) findViewById(R.id.scratch_view);
+        scratchView = findViewById(R.id.scratch_view);
         
-        TextView sizeText = (TextView)findViewById(R.id.size);
-        TextView shape = (TextView)findViewById(R.id.shape);
-        
-        shapeSpinner = (Spinner)findViewById(R.id.intervalSpinner);
+        shapeSpinner = findViewById(R.id.intervalSpinner);
         SpinnerAdapter adapter = new SpinnerAdapter(CustomFrame.this, getResources().getStringArray(R.array.shape));
         // Set Adapter
         shapeSpinner.setAdapter(adapter);
@@ -456,8 +450,8 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
 				// Flips the outline on or off. The icon shows the opposite state, so blur_off
 				// appears while outlines are on. The shape is redrawn right away at the last touch
 				// point.
-				blurEnabled = blurEnabled ? false : true;
-				if(blurEnabled)
+				outlineEnabled = !outlineEnabled;
+				if(outlineEnabled)
 					blurView.setImageResource(R.drawable.blur_off);
 				else
 					blurView.setImageResource(R.drawable.blur_on);
@@ -467,7 +461,7 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
 		    	HoardingUtils.previewBitmap=resultBitmap;
 			}
 		});
-        sizeSeekBar = (SeekBar) findViewById(R.id.PRICEseekBarID);
+        sizeSeekBar = findViewById(R.id.PRICEseekBarID);
         // Set before the listener is registered, so it only sets the starting size of 200 and
         // draws nothing.
         sizeSeekBar.setProgress(200);
@@ -476,13 +470,10 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
         // Register OnSeekBarChangeListener event
         sizeSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
-            float progressValue = 0.0f;
             // When Progress value changed.
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-
-                progressValue = progress;
 
                 // Progress is added to offset (100), so a progress of 0 still gives shapes a
                 // radius of 100.
@@ -532,13 +523,13 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
                 // panels share one animation instance.
                 if(HoardingUtils.borderEnabled){
 
-                    AlphaAnimation a = new AlphaAnimation(0.0f, 1.0f);
-                    a.setInterpolator(new DecelerateInterpolator());
-                    a.setDuration(200);
-                    panelOne.setAnimation(a);
+                    AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+                    fadeIn.setInterpolator(new DecelerateInterpolator());
+                    fadeIn.setDuration(200);
+                    panelOne.setAnimation(fadeIn);
                     panelOne.setVisibility(View.VISIBLE);
 
-                    panelTwo.setAnimation(a);
+                    panelTwo.setAnimation(fadeIn);
                     panelTwo.setVisibility(View.VISIBLE);
 
                     hideButton.setVisibility(View.VISIBLE);
@@ -559,13 +550,13 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
 
 
                 if(!HoardingUtils.borderEnabled){
-                    AlphaAnimation a = new AlphaAnimation(1.0f, 0.0f);
-                    a.setInterpolator(new AccelerateInterpolator());
-                    a.setDuration(200);
-                    panelOne.setAnimation(a);
+                    AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+                    fadeOut.setInterpolator(new AccelerateInterpolator());
+                    fadeOut.setDuration(200);
+                    panelOne.setAnimation(fadeOut);
                     panelOne.setVisibility(View.GONE);
 
-                    panelTwo.setAnimation(a);
+                    panelTwo.setAnimation(fadeOut);
                     panelTwo.setVisibility(View.GONE);
 
                     hideButton.setVisibility(View.GONE);
@@ -606,83 +597,79 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
 	}
 	/**
 	 * Create Array Polygon with variable side
-	 * @param Xpos
-	 * @param Ypos
+	 * @param centerX
+	 * @param centerY
 	 * @param radius
 	 * @param sides
 	 */
-	public void buildPolygonPath(float Xpos,float Ypos, float radius, int sides) {
-		// Fills shapePath, replacing any earlier path, with a regular polygon centred on (Xpos,
-		// Ypos). The first vertex is radius pixels to the right of the centre (angle 0). The
+	public void buildPolygonPath(float centerX,float centerY, float radius, int sides) {
+		// Fills shapePath, replacing any earlier path, with a regular polygon centred on (centerX,
+		// centerY). The first vertex is radius pixels to the right of the centre (angle 0). The
 		// vertices then advance by 2π / sides radians, so 6 sides gives 60 degree steps.
 		double angle;
 		double deltaAngle;
 		
 		angle = 0;
-		deltaAngle = (2 * MATH_PI / sides );
+		deltaAngle = (2 * Math.PI / sides );
 		shapePath = new Path();		
 		shapePath.reset();
 		shapePath.moveTo(
-				(float) (Xpos + (radius * Math.cos(angle))),
-				(float) (Ypos + (radius * Math.sin(angle)))
+				(float) (centerX + (radius * Math.cos(angle))),
+				(float) (centerY + (radius * Math.sin(angle)))
 				);
 		// Starts at 1 because vertex 0 is the moveTo above. close() adds the final edge back to
 		// it.
 		for (int i = 1;i<sides;i++){
 			 
 			shapePath.lineTo(
-					(float) (Xpos + (radius * Math.cos( i * deltaAngle ))),
-					(float) (Ypos + (radius * Math.sin( i * deltaAngle )))
+					(float) (centerX + (radius * Math.cos( i * deltaAngle ))),
+					(float) (centerY + (radius * Math.sin( i * deltaAngle )))
 					);
 		}
 		shapePath.close();
 	}
 	/**
-	 * Fills shapePath, replacing any earlier path, with a star of numPoint tips. Outer vertices at
-	 * radius rAngle alternate with inner vertices at radius rDepth, each inner vertex half a step
-	 * past its tip. With 5 points the step is 72 degrees, tips fall at 0, 72, 144 … and inner
+	 * Fills shapePath, replacing any earlier path, with a star of the given number of points.
+	 * Outer vertices at outerRadius alternate with inner vertices at innerRadius, each inner
+	 * vertex half a step past its tip. With 5 points the step is 72 degrees, tips fall at 0, 72, 144 … and inner
 	 * corners at 36, 108 … degrees, which gives 10 vertices in total.
 	 */
-	public void buildStarPath(float Xpos,float Ypos , float rAngle, float rDepth, int numPoint){
+	public void buildStarPath(float centerX,float centerY , float outerRadius, float innerRadius, int points){
 		double starAngle;
 		double starDeltaAngle;
 		
 		double innerAngle;
 		
-		starDeltaAngle = (double)(2 * MATH_PI) / numPoint;
+		starDeltaAngle = 2 * Math.PI / points;
 		
 		shapePath = new Path();
 		shapePath.reset();
 		starAngle = 0;
 		shapePath.moveTo(
-				(float) (Xpos + (rAngle * Math.cos(starAngle))),
-				(float) (Ypos + (rAngle * Math.sin(starAngle)))
+				(float) (centerX + (outerRadius * Math.cos(starAngle))),
+				(float) (centerY + (outerRadius * Math.sin(starAngle)))
 				);
 		innerAngle = starDeltaAngle/2f;
 		shapePath.lineTo(
-				(float) (Xpos + (rDepth * Math.cos(innerAngle))),
-				(float) (Ypos + (rDepth * Math.sin(innerAngle)))
+				(float) (centerX + (innerRadius * Math.cos(innerAngle))),
+				(float) (centerY + (innerRadius * Math.sin(innerAngle)))
 				);
 		// Tip 0 and its inner corner are added before the loop, so the loop starts at 1. close()
 		// joins the last inner corner back to tip 0.
-		for(int pindex = 1;pindex < numPoint;pindex++){
-			starAngle = (pindex * starDeltaAngle);
+		for(int tip = 1;tip < points;tip++){
+			starAngle = (tip * starDeltaAngle);
 			shapePath.lineTo(
-					(float) (Xpos + (rAngle * Math.cos(starAngle))),
-					(float) (Ypos + (rAngle * Math.sin(starAngle)))
+					(float) (centerX + (outerRadius * Math.cos(starAngle))),
+					(float) (centerY + (outerRadius * Math.sin(starAngle)))
 					);
 			
 			innerAngle = starAngle + starDeltaAngle/2f;
 			shapePath.lineTo(
-					(float) (Xpos + (rDepth * Math.cos(innerAngle))),
-					(float) (Ypos + (rDepth * Math.sin(innerAngle)))
+					(float) (centerX + (innerRadius * Math.cos(innerAngle))),
+					(float) (centerY + (innerRadius * Math.sin(innerAngle)))
 					);
 		}
 		shapePath.close();
 	}
-	/**
-	 * Holds the same value as Math.PI.
-	 */
-	private static final double	MATH_PI	= 3.14159265358979323846;
 
 }
