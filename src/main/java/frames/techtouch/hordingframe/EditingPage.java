@@ -10,7 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Matrix.ScaleToFit;
 import android.graphics.Point;
@@ -180,14 +180,14 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 			AppSettings.getInstance().loadPreferences(getApplicationContext());
 			
 			galleryShown = false;
-			galleryView = (HorizontalListView) findViewById(R.id.gallery1);
-			layoutBg = (RelativeLayout) findViewById(R.id.laybg);
+			galleryView = findViewById(R.id.gallery1);
+			layoutBg = findViewById(R.id.laybg);
 
-			backgroundView = (ImageView) findViewById(R.id.imageView2);
+			backgroundView = findViewById(R.id.imageView2);
 			
 			final HoardingImageAdapter adapter = new HoardingImageAdapter(this, HoardingUtils.imageResources);
 
-			int stickerSlectedIndex = HoardingUtils.stickerSelection;
+			int frameIndex = HoardingUtils.stickerSelection;
 
 			
 			// This code will adjust the index for camera.
@@ -196,12 +196,12 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 				// it. For example, 10 counts 0 and 7 and becomes 8, 35 counts 0, 7, 14, 21 and 28
 				// and becomes 30, and 0 stays 0.
 				int counter = 0;
-				for(int i = 0; i<stickerSlectedIndex; i++){
+				for(int i = 0; i<frameIndex; i++){
 					if (i<30 && ((i %7)) == 0 ) {
 						counter++;
 					}
 				}
-				stickerSlectedIndex -= counter;
+				frameIndex -= counter;
 
 			}
 
@@ -209,24 +209,17 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 			
 			// updateImageMatrix reads selectedFrame, so this must be set before the matrix is
 			// first applied below.
-			HoardingUtils.selectedFrame = stickerSlectedIndex;
+			HoardingUtils.selectedFrame = frameIndex;
 
 			if(HoardingUtils.shadowEnabled){
-				BitmapDrawable bitmap = new BitmapDrawable(getResources(), HoardingUtils.previewBitmap);
-				backgroundView.setBackgroundDrawable(bitmap);
+				BitmapDrawable preview = new BitmapDrawable(getResources(), HoardingUtils.previewBitmap);
+				backgroundView.setBackgroundDrawable(preview);
 			}else{
-				backgroundView.setBackgroundResource(HoardingUtils.imageResources[stickerSlectedIndex]);
+				backgroundView.setBackgroundResource(HoardingUtils.imageResources[frameIndex]);
 			}
 
-			Bitmap photo= BitmapFactory.decodeResource(getResources(), HoardingUtils.imageResources[0]);
-			int imageWidth=photo.getWidth();
-			int bitheight=photo.getHeight();
-
-
-			FrameLayout.LayoutParams mParam= new FrameLayout.LayoutParams(imageWidth, bitheight);
-			mParam.gravity=Gravity.CENTER;
 			galleryView.setAdapter(adapter);
-			galleryView.setSelection(stickerSlectedIndex);
+			galleryView.setSelection(frameIndex);
 			// Picking a frame resets imageMatrix to that frame's preset, which discards any drag,
 			// zoom or rotation the user made.
 			galleryView.setOnItemClickListener(new OnItemClickListener() {
@@ -240,19 +233,13 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 				}
 			});
 
-			changeFrameButton = (Button) findViewById(R.id.changeframe);
+			changeFrameButton = findViewById(R.id.changeframe);
 
-			Button addText = (Button) findViewById(R.id.addText);
+			savePicButton = findViewById(R.id.savepic);
 
-			savePicButton = (Button) findViewById(R.id.savepic);
+			sharePicButton = findViewById(R.id.sharepic);
 
-			Button setWallpaper = (Button) findViewById(R.id.setwallpaper);
-
-			Button changePic = (Button) findViewById(R.id.chanepic);
-
-			sharePicButton = (Button) findViewById(R.id.sharepic);
-
-			mainLayout = (FrameLayout) findViewById(R.id.main);
+			mainLayout = findViewById(R.id.main);
 
 			// Uses external storage "/Temp" when mounted, else an app-private dir from getDir,
 			// which creates it as needed. The camera writes temp.jpg here.
@@ -268,7 +255,7 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 					tempDir.mkdirs();
 			}
 
-			imageDragView = (ImageView) findViewById(R.id.imagedrag);
+			imageDragView = findViewById(R.id.imagedrag);
 
 			Display display = getWindowManager().getDefaultDisplay();
 			Point size = new Point();
@@ -307,8 +294,8 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 						galleryView.setVisibility(View.GONE);
 						galleryShown = false;
 					} else {
-						Animation	a1 =	AnimationUtils.makeInAnimation(EditingPage.this, false);
-						galleryView.startAnimation(a1);
+						Animation	slideIn =	AnimationUtils.makeInAnimation(EditingPage.this, false);
+						galleryView.startAnimation(slideIn);
 						galleryView.setVisibility(View.VISIBLE);
 						galleryShown = true;
 					}
@@ -350,9 +337,9 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 			});
 
 		} catch (Exception e) {
-			Intent mS = new Intent(this, MainScreen.class);
-			mS.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(mS);
+			Intent home = new Intent(this, MainScreen.class);
+			home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(home);
 		}
 
 	}
@@ -382,12 +369,12 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 
 		Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.hoarding_option_dlg);
 
-		Button selectBtn = (Button)dialog.findViewById(R.id.select);
-		Button takeBtn = (Button)dialog.findViewById(R.id.take);
-		Button cancelBtn = (Button)dialog.findViewById(R.id.cancel);
+		Button selectBtn = dialog.findViewById(R.id.select);
+		Button takeBtn = dialog.findViewById(R.id.take);
+		Button cancelBtn = dialog.findViewById(R.id.cancel);
 
 		selectBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -533,7 +520,7 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 			
 			
 			// ActivityOptions.makeCustomAnimation exists only from API 16.
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				startActivity(new Intent(this, FilterActivity.class),
 						ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.anim1, R.anim.anim2).toBundle());
 			}else {
@@ -748,9 +735,9 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 	 * Angle in degrees, in (-180, 180], of the line from pointer 1 to pointer 0.
 	 */
 	private float computeRotation(MotionEvent event) {
-		double delta_x = (event.getX(0) - event.getX(1));
-		double delta_y = (event.getY(0) - event.getY(1));
-		double radians = Math.atan2(delta_y, delta_x);
+		double deltaX = (event.getX(0) - event.getX(1));
+		double deltaY = (event.getY(0) - event.getY(1));
+		double radians = Math.atan2(deltaY, deltaX);
 		return (float) Math.toDegrees(radians);
 	}
 
@@ -781,7 +768,7 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 
 		final Dialog dialog = new Dialog(context, R.style.full_screen_dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Window window = dialog.getWindow();
 		window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
@@ -789,12 +776,12 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(R.layout.back_dlg);
 
-		// ok (id cancel) only dismisses. cancel (id no) finishes without saving.
-		Button ok = (Button) dialog.findViewById(R.id.cancel);
-		Button okSave = (Button) dialog.findViewById(R.id.save);
-		Button cancel = (Button) dialog.findViewById(R.id.no);
+		// cancel only dismisses. no finishes without saving.
+		Button cancel = dialog.findViewById(R.id.cancel);
+		Button save = dialog.findViewById(R.id.save);
+		Button no = dialog.findViewById(R.id.no);
 
-		ok.setOnClickListener(new OnClickListener() {			
+		cancel.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 
@@ -802,7 +789,7 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 			}
 		});
 
-		okSave.setOnClickListener(new OnClickListener() {			
+		save.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 
@@ -812,7 +799,7 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 			}
 		});
 
-		cancel.setOnClickListener(new OnClickListener() {
+		no.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
