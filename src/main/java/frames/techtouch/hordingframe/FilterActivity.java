@@ -37,7 +37,7 @@ public class FilterActivity extends BaseAdActivity implements
 	private GPUImageFilter filter;
 	public static Bitmap resultBitmap;
 	public static String source = null;
-	LinearLayout innerLayout;
+	LinearLayout filterRow;
 
 	@Override
 	protected void onDestroy() {
@@ -153,7 +153,7 @@ public class FilterActivity extends BaseAdActivity implements
 
 			setContentView(R.layout.filter);
 
-			adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+			adContainer = findViewById(R.id.ad_view_container);
 
 			adView = new h(this);
 
@@ -173,20 +173,20 @@ public class FilterActivity extends BaseAdActivity implements
 			// cancel and save go and whether mirror is offered.
 			source = getIntent().getStringExtra("from");
 
-			TextView heading = (TextView) findViewById(R.id.text);
-			Button mirrorButton = (Button) findViewById(R.id.mirror);
+			TextView heading = findViewById(R.id.text);
+			Button mirrorButton = findViewById(R.id.mirror);
 
 			heading.setTypeface(HoardingUtils.loadHeadingFont(this));
 
-			SeekBar seekbar = (SeekBar) findViewById(R.id.seekBar);
+			SeekBar seekbar = findViewById(R.id.seekBar);
 
 			seekbar.setOnSeekBarChangeListener(this);
 
 			HoardingUtils.maxSize = -1;
 
-			innerLayout = (LinearLayout) findViewById(R.id.innerLay);
+			filterRow = findViewById(R.id.innerLay);
 
-			gpuImageView = (GPUImageView) findViewById(R.id.gpuimage);
+			gpuImageView = findViewById(R.id.gpuimage);
 
 			gpuImageView
 					.setImage(HoardingApplication.getInstance().previewBitmap);
@@ -393,7 +393,7 @@ public class FilterActivity extends BaseAdActivity implements
 				applyFilter(filter);
 				gpuImageView.requestRender();
 			}
-		}, innerLayout);
+		}, filterRow);
 		super.onStart();
 	}
 

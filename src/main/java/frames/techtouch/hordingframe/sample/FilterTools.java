@@ -2,6 +2,7 @@ package frames.techtouch.hordingframe.sample;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class FilterTools {
         LayoutInflater inflater = LayoutInflater.from(context);
         for (int i = 0; i < names.length; i++) {
             final View row = inflater.inflate(R.layout.back_row1, container, false);
-            ImageView image = (ImageView) row.findViewById(R.id.image2);
+            ImageView image = row.findViewById(R.id.image2);
             image.setImageBitmap(HoardingApplication.getInstance().previewBitmap);
             image.setColorFilter(new ColorMatrixColorFilter(createFilter(i).getColorMatrix()));
             ((TextView) row.findViewById(R.id.gal)).setText(names[i]);
@@ -47,7 +48,7 @@ public class FilterTools {
                 @Override
                 public void onClick(View v) {
                     for (int j = 0; j < container.getChildCount(); j++) {
-                        container.getChildAt(j).setBackgroundColor(0);
+                        container.getChildAt(j).setBackgroundColor(Color.TRANSPARENT);
                     }
                     row.setBackgroundResource(R.drawable.effectsback2);
                     listener.onFilterChosen(createFilter(index));
