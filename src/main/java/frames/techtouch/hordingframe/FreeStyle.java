@@ -33,7 +33,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -82,7 +81,7 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
 
     Bitmap resultBitmap;
     int screenWidth;
-    AdView adHandler;
+    AdView adView;
 
     @SuppressLint("NewApi")
     @Override
@@ -91,9 +90,6 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
         setContentView(R.layout.free_style);
 
         backgroundLayout = findViewById(R.id.laybg);
-        TextView title = findViewById(R.id.wall);
-
-        getIntent().getStringExtra("from");
 
         saved = false;
 
@@ -103,9 +99,9 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
 
 
         // Create and load banner ad using the FrameLayout container
-        adHandler = new AdView(this);
+        adView = new AdView(this);
         // Posted to the UI queue, so the ad request runs after onCreate returns.
-        adContainer.post(() -> ImageUtils.loadBannerAd(FreeStyle.this, FreeStyle.this, adHandler, adContainer));
+        adContainer.post(() -> ImageUtils.loadBannerAd(FreeStyle.this, FreeStyle.this, adView, adContainer));
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -144,10 +140,7 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
 
             }
         });
-        backgroundLayout = findViewById(R.id.laybg);
         stickerLayout = findViewById(R.id.laybgSticker);
-        LinearLayout shapeLayout = findViewById(R.id.lineaer);
-        LinearLayout colorLayout = findViewById(R.id.buttonLay);
         filterLayout = findViewById(R.id.filterLinear);
         blurLayout = findViewById(R.id.blurLay);
         framesLayout = findViewById(R.id.framesLay);
@@ -186,8 +179,8 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                progress = progresValue;
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+                progress = value;
 
             }
 
@@ -219,18 +212,13 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
         colorRow = findViewById(R.id.innerLay);
         patternRow = findViewById(R.id.innerLay1);
         for (int i = 0; i < ImageScaler.patternPalette.length; i++) {
-            View view = createColorRow(i);
-            colorRow.addView(view);
+            colorRow.addView(createColorRow(i));
         }
         for (int i = 0; i < HoardingUtils.backEffectImages.length; i++) {
-            View view1 = createPatternRow(i);
-            patternRow.addView(view1);
+            patternRow.addView(createPatternRow(i));
         }
 
         dragImage = findViewById(R.id.imagedrag);
-
-
-        Bitmap shadowImage = BitmapFactory.decodeResource(getResources(), R.drawable.shadow_22141);
 
 
         // Each selected image becomes its own StickerView with id equal to its list index. Every
@@ -427,10 +415,10 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
 
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         final float totalPixels = width * height;
 
@@ -449,7 +437,6 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
      * in resultBitmap.
      */
     public Bitmap loadScaledBitmap(String path) {
-        String imagePath = path;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;
         options.inJustDecodeBounds = true;
@@ -460,7 +447,7 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
         options.inTempStorage = new byte[32 * 1024];
         // With inJustDecodeBounds set, this pass only fills outWidth and outHeight and allocates
         // no pixels.
-        Bitmap bmp = BitmapFactory.decodeFile(imagePath, options);
+        Bitmap bmp = BitmapFactory.decodeFile(path, options);
 
         final int actualHeight = options.outHeight;
         final int actualWidth = options.outWidth;
@@ -501,7 +488,7 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
         options.inDither = true;
 
         try {
-            bmp = BitmapFactory.decodeFile(imagePath, options);
+            bmp = BitmapFactory.decodeFile(path, options);
             resultBitmap = Bitmap.createBitmap(imageWidth, imageHeight,
                     Bitmap.Config.RGB_565);
         } catch (OutOfMemoryError e) {
@@ -513,8 +500,8 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
         // and a 1224 px target gives scaleX 0.816.
         float scaleX = imageWidth / (float) options.outWidth;
         float scaleY = imageHeight / (float) options.outHeight;
-        float pivotX = imageWidth / (float) 2;
-        float pivotY = imageHeight / (float) 2;
+        float pivotX = imageWidth / 2f;
+        float pivotY = imageHeight / 2f;
 
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.setScale(scaleX, scaleY, pivotX, pivotY);
@@ -529,20 +516,20 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
                     pivotY - bmp.getHeight() / 2, new Paint(
                             Paint.FILTER_BITMAP_FLAG));
 
-            // EXIF orientation 6, 3 and 8 mean the stored pixels must be turned 90, 180 and 270
-            // degrees. A missing tag reads as 0, and any other value leaves the matrix as
-            // identity.
+            // EXIF orientations ROTATE_90, ROTATE_180 and ROTATE_270 mean the stored pixels must be
+            // turned 90, 180 and 270 degrees. A missing tag reads as UNDEFINED, and any other value
+            // leaves the matrix as identity.
             ExifInterface exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 Log.d("EXIF", "Exif: " + orientation);
             }
@@ -659,16 +646,16 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
     @Override
     protected void onDestroy() {
         // Destroy the AdView.
-        if (adHandler != null) {
-            adHandler.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        if (adHandler != null) {
-            adHandler.pause();
+        if (adView != null) {
+            adView.pause();
         }
         super.onPause();
     }
@@ -687,8 +674,8 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
         System.gc();
         super.onResume();
 
-        if (adHandler != null) {
-            adHandler.resume();
+        if (adView != null) {
+            adView.resume();
         }
     }
 
@@ -772,15 +759,14 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
      * return the same path.
      */
     public String newImagePath() {
-        File f = new File(
+        File folder = new File(
                 Environment.getExternalStorageDirectory().getPath(),
                 "MyFolder/Images");
-        if (!f.exists()) {
-            f.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
         String time = System.currentTimeMillis() + ".jpg";
-        String path = f.getAbsolutePath() + "/" + time;
-        return path;
+        return folder.getAbsolutePath() + "/" + time;
     }
 
     public void save(View v) {
@@ -798,12 +784,11 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
     View createColorRow(int index) {
         View view = inflater.inflate(R.layout.back_row, null);
         view.setId(index);
-        ImageView image2 = view.findViewById(R.id.image2);
+        ImageView swatch = view.findViewById(R.id.image2);
 
-        ImageView image2Up = view.findViewById(R.id.image2Up);
-        if (index > 17) image2.setBackgroundResource(ImageScaler.patternPalette[index]);
-        else image2.setBackgroundColor(ImageScaler.patternPalette[index]);
-        image2.setOnClickListener(new View.OnClickListener() {
+        if (index > 17) swatch.setBackgroundResource(ImageScaler.patternPalette[index]);
+        else swatch.setBackgroundColor(ImageScaler.patternPalette[index]);
+        swatch.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -812,12 +797,12 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
                 // Assumes colorRow holds exactly one child per palette entry, each with its index
                 // as id.
                 for (int i = 0; i < ImageScaler.patternPalette.length; i++) {
-                    View v1 = colorRow.getChildAt(i);
-                    if (v1.getId() == index)
-                        v1.setBackgroundResource(R.drawable.effectsback2);
+                    View row = colorRow.getChildAt(i);
+                    if (row.getId() == index)
+                        row.setBackgroundResource(R.drawable.effectsback2);
                     else
-                        v1.setBackgroundColor(0);
-                    v1.invalidate();
+                        row.setBackgroundColor(Color.TRANSPARENT);
+                    row.invalidate();
                 }
 
                 if (index < 18)
@@ -836,13 +821,11 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
     View createPatternRow(int index) {
         View view = inflater.inflate(R.layout.back_row1, null);
         view.setId(index);
-        final ImageView image2 = view.findViewById(R.id.image2);
+        final ImageView pattern = view.findViewById(R.id.image2);
 
-        ImageView image2Up = view.findViewById(R.id.image2Up);
+        pattern.setBackgroundResource(HoardingUtils.backEffectImages[index]);
 
-        image2.setBackgroundResource(HoardingUtils.backEffectImages[index]);
-
-        image2.setOnClickListener(new View.OnClickListener() {
+        pattern.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -851,12 +834,12 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
                 // Assumes patternRow holds exactly one child per backEffectImages entry, each with
                 // its index as id.
                 for (int i = 0; i < HoardingUtils.backEffectImages.length; i++) {
-                    View v1 = patternRow.getChildAt(i);
-                    if (v1.getId() == index)
-                        v1.setBackgroundResource(R.drawable.effectsback2);
+                    View row = patternRow.getChildAt(i);
+                    if (row.getId() == index)
+                        row.setBackgroundResource(R.drawable.effectsback2);
                     else
-                        v1.setBackgroundColor(0);
-                    v1.invalidate();
+                        row.setBackgroundColor(Color.TRANSPARENT);
+                    row.invalidate();
                 }
                 HoardingUtils.frameIndex = index;
                 // The first three patterns have matching back and front images. From index 3 on, a
