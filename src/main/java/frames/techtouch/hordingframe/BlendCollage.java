@@ -33,7 +33,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.h;
 
@@ -66,8 +65,8 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 	FrameLayout mainLayout;
 	LinearLayout filterTab;
 	LayoutInflater inflater;
-	LinearLayout innerLayout,innerLayout1;
-	h adHelper;
+	LinearLayout backgroundRow,patternRow;
+	h adView;
 	boolean saved,framesOpen,backgroundOpen,blurOpen;
 	FrameLayout adContainer;
 	ImageView dragImage,lockIcon,backgroundImage;
@@ -78,7 +77,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 
 	List<FrameItem> layerList;
 
-	Typeface t;
+	Typeface typeface;
 		Bitmap previewBitmap;
 		
 	public BlendCollage() {
@@ -156,26 +155,23 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.blend_college);
 
-		backgroundLayout = (RelativeLayout) findViewById(R.id.laybg);
-		filterTab=(LinearLayout)findViewById(R.id.filter);
+		backgroundLayout = findViewById(R.id.laybg);
+		filterTab=findViewById(R.id.filter);
 		filterTab.setVisibility(View.VISIBLE);
-		TextView tv=(TextView)findViewById(R.id.wall);
-		Intent intent = getIntent();
-		String from = intent.getStringExtra("from");
 		saved = false;
-		lockIcon = (ImageView) findViewById(R.id.lock);
+		lockIcon = findViewById(R.id.lock);
 		AppSettings.getInstance().loadPreferences(getApplicationContext());
 		AppSettings.getInstance().blink = true;
 		AppSettings.getInstance().savePreferences(getApplicationContext());
-		adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-		borderCheckBox=(CheckBox) findViewById(R.id.border);
+		adContainer = findViewById(R.id.ad_view_container);
+		borderCheckBox=findViewById(R.id.border);
 		// Create an ad.
-		adHelper = new h(this);
+		adView = new h(this);
 		adContainer.post(new Runnable() {
 			@Override
 			public void run() {
 				ImageUtils.loadBannerAd(BlendCollage.this,
-						BlendCollage.this, adHelper, adContainer);
+						BlendCollage.this, adView, adContainer);
 			}
 		});
 
@@ -183,8 +179,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int width = size.x;
-		screenWidth=width;
+		screenWidth=size.x;
 		borderCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> applyBorderState(buttonView, isChecked));
 		
 		// The first selected path is the blur source, so selectedPaths must be non-empty or get(0)
@@ -199,9 +194,9 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 				R.anim.popup_hide);
 		hideAnimation.setAnimationListener(this);
 
-		backgroundImage=(ImageView) findViewById(R.id.imageview);
+		backgroundImage=findViewById(R.id.imageview);
 		
-		mainLayout = (FrameLayout) findViewById(R.id.layMaain);
+		mainLayout = findViewById(R.id.layMaain);
 
 		mainLayout.setOnClickListener(new OnClickListener() {
 
@@ -214,15 +209,11 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 
 		});
 
-		backgroundLayout = (RelativeLayout) findViewById(R.id.laybg);
+		stickerLayout = findViewById(R.id.laybgSticker);
 
-		stickerLayout = (RelativeLayout) findViewById(R.id.laybgSticker);
-		LinearLayout lineLayout = (LinearLayout) findViewById(R.id.lineaer);
-
-		LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.buttonLay);
-		filterPanel = (LinearLayout) findViewById(R.id.filterLinear);
-		blurPanel =(LinearLayout) findViewById(R.id.blurLay);
-		framesPanel=(LinearLayout) findViewById(R.id.framesLay);
+		filterPanel = findViewById(R.id.filterLinear);
+		blurPanel =findViewById(R.id.blurLay);
+		framesPanel=findViewById(R.id.framesLay);
 		// -1 is passed through to the text dialog when text is added.
 		selectedIndex = -1;
 		// The collage area is a square as wide as the screen; the blur background is scaled to
@@ -255,20 +246,20 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 		
 		HoardingUtils.getAvailableMemoryMb();
 
-		Point size2 = new Point();
-		getWindowManager().getDefaultDisplay().getSize(size2);
-		displayWidth = size2.x;
-		blurSeekBar = (SeekBar) findViewById(R.id.seekBar1);
+		Point displaySize = new Point();
+		getWindowManager().getDefaultDisplay().getSize(displaySize);
+		displayWidth = displaySize.x;
+		blurSeekBar = findViewById(R.id.seekBar1);
 
 		blurSeekBar
 				.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					// Holds the latest progress; the blur is built only once the drag stops, not
 					// at every step of the bar.
-					int progress1;
+					int latestProgress;
 
 					@Override
 					public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-						progress1 = progress;
+						latestProgress = progress;
 					}
 
 					@Override
@@ -279,19 +270,19 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 					public void onStopTrackingTouch(SeekBar seekBar) {
 						// A zero radius is raised to 1, so the blur always gets a radius of at
 						// least 1 even when the bar sits at its start.
-						if (progress1 == 0) {
-							progress1 = 1;
+						if (latestProgress == 0) {
+							latestProgress = 1;
 						}
 						// Cropped to a square and scaled to screenWidth on both sides to match the
 						// square main layout.
-						Bitmap s=HoardingUtils.cropToSquare(sourceBitmap);
-						Bitmap sscale=	HoardingUtils.scaleBitmap(s, screenWidth, screenWidth);
+						Bitmap square=HoardingUtils.cropToSquare(sourceBitmap);
+						Bitmap scaled=	HoardingUtils.scaleBitmap(square, screenWidth, screenWidth);
 						 
-						 blurredBitmap=HoardingUtils.blurBitmapScaled(sscale, progress1);
+						 blurredBitmap=HoardingUtils.blurBitmapScaled(scaled, latestProgress);
 
-						   BitmapDrawable bd= new BitmapDrawable(getResources(),blurredBitmap);
+						   BitmapDrawable background= new BitmapDrawable(getResources(),blurredBitmap);
 		                    
-		                    dragImage.setBackground(bd);
+		                    dragImage.setBackground(background);
 							// Clears the frame overlay so the blurred background is not covered by
 							// a previously chosen frame.
 							backgroundImage.setImageResource(android.R.color.transparent);
@@ -301,57 +292,55 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 				});
 
 		inflater = getLayoutInflater();
-		innerLayout = (LinearLayout) findViewById(R.id.innerLay);
-		innerLayout1 = (LinearLayout) findViewById(R.id.innerLay1);
+		backgroundRow = findViewById(R.id.innerLay);
+		patternRow = findViewById(R.id.innerLay1);
 		
 		for (int i = 0; i < ImageScaler.patternPalette.length; i++) {
 			View row = createBackgroundRow(i);
-			innerLayout.addView(row);
+			backgroundRow.addView(row);
 
 		}
 
 		for (int i = 0; i < ImageScaler.frameDrawableIds.length; i++) {
 			View row = createPatternRow(i);
-			innerLayout1.addView(row);
+			patternRow.addView(row);
 
 		}
 
 		// Found after the row listeners are installed; those handlers read it only on click, once
 		// onCreate has finished.
-		dragImage = (ImageView) findViewById(R.id.imagedrag);
+		dragImage = findViewById(R.id.imagedrag);
 
 		for (int i = 0; i < HoardingApplication.getInstance().selectedPaths.size(); i++) {
 
-			Bitmap bit = ImageScaler.scaleAndSaveSmall(HoardingApplication.getInstance().selectedPaths.get(i),BlendCollage.this);
-			int width1 = bit.getWidth();
+			Bitmap photo = ImageScaler.scaleAndSaveSmall(HoardingApplication.getInstance().selectedPaths.get(i),BlendCollage.this);
 
 			selectedImage = new FrameData(this);
-			selectedImage.setImageBitmap(bit);
+			selectedImage.setImageBitmap(photo);
 			selectedImage.setOnTouchListener(new DragTouchListener(this));
-			Random r = new Random();
+			Random random = new Random();
 			// nextInt(41) yields 0 to 40, so the tilt is -20 to 20 degrees inclusive.
-			int ran = r.nextInt(41) - 20;
-			selectedImage.setRotation(ran);
-			RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(displayWidth, displayWidth);
+			int tilt = random.nextInt(41) - 20;
+			selectedImage.setRotation(tilt);
 			
 			backgroundLayout.addView(selectedImage);
 			HoardingUtils.hideAllControls(backgroundLayout);
 
 	         // Keeps the unbordered bitmap next to its view so the border checkbox can restore it
-	         // after applyFilters has replaced the displayed image.
-	         FrameItem sel=new FrameItem();
-	         sel.bitmap=bit;
-	         sel.frame=selectedImage;
-	         layerList.add(sel);
+	         // after applyBorders has replaced the displayed image.
+	         FrameItem layer=new FrameItem();
+	         layer.bitmap=photo;
+	         layer.frame=selectedImage;
+	         layerList.add(layer);
 
 		}
-		applyFilters();
+		applyBorders();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (adHelper != null) {
-			adHelper.a();
+		if (adView != null) {
+			adView.a();
 		}
 		if (backgroundLayout == findViewById(R.id.laybg)) {
 			backgroundLayout = null;
@@ -363,8 +352,8 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 
 	@Override
 	public void onPause() {
-		if (adHelper != null) {
-			adHelper.c();
+		if (adView != null) {
+			adView.c();
 		}
 		super.onPause();
 	}
@@ -375,57 +364,53 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 		// selected image only once per setting.
 		if (HoardingUtils.adsEnabled) {
 			HoardingUtils.adsEnabled = false;
-			Bitmap bit1 = HoardingApplication.getInstance().previewBitmap;
-			selectedImage.setImageBitmap(bit1);
+			selectedImage.setImageBitmap(HoardingApplication.getInstance().previewBitmap);
 		}
        
 		System.gc();
 		super.onResume();
-		if (adHelper != null) {
-			adHelper.d();
+		if (adView != null) {
+			adView.d();
 		}
 	}
 
-	View createBackgroundRow(int filterid) {
-		final int i = filterid;
+	View createBackgroundRow(int index) {
 		View customView = inflater.inflate(R.layout.back_row, null);
-		customView.setId(filterid);
+		customView.setId(index);
 
-		ImageView image1 = (ImageView) customView.findViewById(R.id.image2);
-
-		ImageView image2 = (ImageView) customView.findViewById(R.id.image2Up);
+		ImageView swatch = customView.findViewById(R.id.image2);
 
 		// entries up to index 17 are colors, the rest drawable resources
-		if (filterid > 17) {
-			image1.setBackgroundResource(ImageScaler.patternPalette[i]);
+		if (index > 17) {
+			swatch.setBackgroundResource(ImageScaler.patternPalette[index]);
 
 		} else {
-			image1.setBackgroundColor(ImageScaler.patternPalette[i]);
+			swatch.setBackgroundColor(ImageScaler.patternPalette[index]);
 		}
 
-		image1.setOnClickListener(new OnClickListener() {
+		swatch.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
 				HoardingUtils.getAvailableMemoryMb();
-				// Assumes innerLayout holds exactly one row per palette entry, added in index
+				// Assumes backgroundRow holds exactly one row per palette entry, added in index
 				// order, since each row's id is its palette index.
 				for (int i = 0; i < ImageScaler.patternPalette.length; i++) {
-					View myView = innerLayout.getChildAt(i);
+					View row = backgroundRow.getChildAt(i);
 
-					if (myView.getId() == filterid) {
-						myView.setBackgroundResource(R.drawable.effectsback2);
+					if (row.getId() == index) {
+						row.setBackgroundResource(R.drawable.effectsback2);
 					} else {
-						myView.setBackgroundColor(Color.TRANSPARENT);
+						row.setBackgroundColor(Color.TRANSPARENT);
 					}
-					myView.invalidate();
+					row.invalidate();
 
 				}
 
-				if (filterid < 18) {
-					dragImage.setBackgroundColor(ImageScaler.patternPalette[filterid]);
+				if (index < 18) {
+					dragImage.setBackgroundColor(ImageScaler.patternPalette[index]);
 
 				} else {
-					dragImage.setBackgroundResource(ImageScaler.patternPalette[filterid]);
+					dragImage.setBackgroundResource(ImageScaler.patternPalette[index]);
 				}
 			}
 		});
@@ -468,15 +453,15 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 			// because blurOpen was just set.
 			blurPanel.startAnimation(hideAnimation);
 		}
-		Bitmap s=HoardingUtils.cropToSquare(sourceBitmap);
-		Bitmap sscale=	HoardingUtils.scaleBitmap(s, screenWidth, screenWidth);
+		Bitmap square=HoardingUtils.cropToSquare(sourceBitmap);
+		Bitmap scaled=	HoardingUtils.scaleBitmap(square, screenWidth, screenWidth);
 		 
-		 blurredBitmap=HoardingUtils.blurBitmapScaled(sscale, 20);
+		 blurredBitmap=HoardingUtils.blurBitmapScaled(scaled, 20);
 
-		   BitmapDrawable bd= new BitmapDrawable(getResources(),blurredBitmap);
+		   BitmapDrawable background= new BitmapDrawable(getResources(),blurredBitmap);
 		 
         
-      dragImage.setBackground(bd);
+      dragImage.setBackground(background);
 		backgroundImage.setImageResource(android.R.color.transparent);
 
 	 
@@ -552,8 +537,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 	 * applies nothing until it is set again.
 	 */
 	public void filterImage(View v){
-		Bitmap bit=selectedImage.getImageBitmap();
-		HoardingApplication.getInstance().previewBitmap = bit;
+		HoardingApplication.getInstance().previewBitmap = selectedImage.getImageBitmap();
 		HoardingUtils.adsEnabled = false;
 
 		Intent intent = new Intent(BlendCollage.this, FilterActivity.class);
@@ -577,13 +561,13 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 	 */
 	public void flip(View v) {
 
-		Bitmap bit=selectedImage.getImageBitmap();
-		Matrix m = new Matrix();
+		Bitmap bitmap=selectedImage.getImageBitmap();
+		Matrix mirror = new Matrix();
 		  // mirror horizontally
-		  m.preScale(-1, 1);
-		  Bitmap dst = Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), m, true);
+		  mirror.preScale(-1, 1);
+		  Bitmap flipped = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mirror, true);
 		  
-		  selectedImage.setImageBitmap(dst);
+		  selectedImage.setImageBitmap(flipped);
 	}
 
 
@@ -749,19 +733,18 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 
 	}
 	public void addtext(View v){
-		HoardingUtils.showTextDialog(true, BlendCollage.this, t, textStyle, stickerLayout,selectedIndex);
+		HoardingUtils.showTextDialog(true, BlendCollage.this, typeface, textStyle, stickerLayout,selectedIndex);
 
 	}
 	
 	/**
 	 * Offers cancel, save or leave without saving; touches outside the dialog do not dismiss it.
 	 */
-	public void showBackDialog(final Context activity) {
-		final Dialog dialog = new Dialog(activity,R.style.full_screen_dialog);
+	public void showBackDialog(final Context context) {
+		final Dialog dialog = new Dialog(context,R.style.full_screen_dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// A ColorDrawable of 0 is fully transparent, so only the dialog layout's own background
-		// shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent ColorDrawable, so only the dialog layout's own background shows.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Window window = dialog.getWindow();
 		window.setLayout(
 				WindowManager.LayoutParams.WRAP_CONTENT,
@@ -769,7 +752,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 		window.setGravity(Gravity.CENTER);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(R.layout.back_dlg);
-		Button cancel = (Button) dialog.findViewById(R.id.cancel);
+		Button cancel = dialog.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -777,7 +760,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 				dialog.dismiss();
 			}
 		});
-		Button save = (Button) dialog.findViewById(R.id.save);
+		Button save = dialog.findViewById(R.id.save);
 		save.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -791,7 +774,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 			});
 	
 		
-		Button no = (Button) dialog.findViewById(R.id.no);
+		Button no = dialog.findViewById(R.id.no);
 		no.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -811,8 +794,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 		
 		if(requestCode==1){
 			if(resultCode==RESULT_OK){
-				Bitmap bit1 = HoardingApplication.getInstance().previewBitmap;
-				selectedImage.setImageBitmap(bit1);
+				selectedImage.setImageBitmap(HoardingApplication.getInstance().previewBitmap);
 				
 			}
 		}
@@ -820,34 +802,33 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 	}
 
 		// Pattern
-		View createPatternRow(int filterid) {
-			final int i = filterid;
+		View createPatternRow(int index) {
 			View customView = inflater.inflate(R.layout.back_row1, null);
-			customView.setId(filterid);
+			customView.setId(index);
 
-			ImageView image1 = (ImageView) customView.findViewById(R.id.image2);
+			ImageView pattern = customView.findViewById(R.id.image2);
 
-			image1.setBackgroundResource(ImageScaler.frameDrawableIds[i]);
+			pattern.setBackgroundResource(ImageScaler.frameDrawableIds[index]);
 
-			image1.setOnClickListener(new OnClickListener() {
+			pattern.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
 					HoardingUtils.getAvailableMemoryMb();
 					for (int i = 0; i < ImageScaler.frameDrawableIds.length; i++) {
-						View myView = innerLayout1.getChildAt(i);
+						View row = patternRow.getChildAt(i);
 
-						if (myView.getId() == filterid) {
-							myView.setBackgroundResource(R.drawable.effectsback2);
+						if (row.getId() == index) {
+							row.setBackgroundResource(R.drawable.effectsback2);
 						} else {
-							myView.setBackgroundColor(Color.TRANSPARENT);
+							row.setBackgroundColor(Color.TRANSPARENT);
 						}
-						myView.invalidate();
+						row.invalidate();
 
 					}
 
 					// Picking a frame only previews it in backgroundImage; doneFrame commits it.
-					HoardingUtils.frameIndex = i;
-					backgroundImage.setImageResource(ImageScaler.frameDrawableIds[i]);
+					HoardingUtils.frameIndex = index;
+					backgroundImage.setImageResource(ImageScaler.frameDrawableIds[index]);
 				}
 			});
 			return customView;
@@ -861,12 +842,12 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 		private void applyBorderState(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
 
-				applyFilters();
+				applyBorders();
 				
 			} else {
 				
-				for (int w = 0; w < layerList.size(); w++) {
-					layerList.get(w).frame.setImageBitmap(layerList.get(w).bitmap);
+				for (int i = 0; i < layerList.size(); i++) {
+					layerList.get(i).frame.setImageBitmap(layerList.get(i).bitmap);
 				}
 				}
 
@@ -880,20 +861,20 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 		 * Each pass starts from the stored unbordered bitmap, so repeated calls never stack
 		 * borders: an 8-pixel white border first, then a 3-pixel black border around that result.
 		 */
-		public void applyFilters(){
+		public void applyBorders(){
 
-			for (int w = 0; w < layerList.size(); w++) {
+			for (int i = 0; i < layerList.size(); i++) {
 				
-			Bitmap	originalbit =layerList.get(w).bitmap;
+			Bitmap	original =layerList.get(i).bitmap;
 		
-			 previewBitmap = ImageUtils.addBorder(originalbit, 8, Color.WHITE,
+			 previewBitmap = ImageUtils.addBorder(original, 8, Color.WHITE,
 					false);
 			 previewBitmap = ImageUtils.addBorder(previewBitmap, 3, Color.BLACK,
 					false);
 
 				
 				
-			layerList.get(w).frame.setImageBitmap(previewBitmap);
+			layerList.get(i).frame.setImageBitmap(previewBitmap);
 			}
 			
 		}
