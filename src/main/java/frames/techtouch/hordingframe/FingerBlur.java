@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -53,38 +54,31 @@ public class FingerBlur extends AppCompatActivity {
 	 * Returns a new ARGB_8888 copy drawn at the given alpha, from 0 (invisible) to 255 (opaque).
 	 */
 	private static Bitmap applyAlpha(Bitmap source, int alpha) {
-		Bitmap transBmp = Bitmap.createBitmap(source.getWidth(),
+		Bitmap faded = Bitmap.createBitmap(source.getWidth(),
 				source.getHeight(), Config.ARGB_8888);
 
-		Canvas canvas = new Canvas(transBmp);
+		Canvas canvas = new Canvas(faded);
 		Paint paint = new Paint();
 
 		paint.setAlpha(alpha);
 		canvas.drawBitmap(source, 0, 0, paint); // Draw the bitmap onto the
 												// canvas using the paint
-		return transBmp;
+		return faded;
 	}
 
 	/**
-	 * The result takes bmp1's size and config. bmp2 is drawn unscaled with its top-left at rect's
-	 * top-left; anything past bmp1's edges is clipped.
+	 * The result takes base's size and config. overlay is drawn unscaled with its top-left at
+	 * rect's top-left; anything past base's edges is clipped.
 	 */
-	public static Bitmap drawOverlay(Bitmap bmp1, Bitmap bmp2, Rect rect) {
-		Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(),
-				bmp1.getHeight(), bmp1.getConfig());
-		int bmp1Width = bmp1.getWidth();
+	public static Bitmap drawOverlay(Bitmap base, Bitmap overlay, Rect rect) {
+		Bitmap result = Bitmap.createBitmap(base.getWidth(),
+				base.getHeight(), base.getConfig());
 
-		int bmp2Width = bmp2.getWidth();
+		Canvas canvas = new Canvas(result);
+		canvas.drawBitmap(base, new Matrix(), null);
+		canvas.drawBitmap(overlay, rect.left, rect.top, null);
 
-		int bmp1height = bmp1.getHeight();
-
-		int bmp2Height = bmp2.getHeight();
-
-		Canvas canvas = new Canvas(bmOverlay);
-		canvas.drawBitmap(bmp1, new Matrix(), null);
-		canvas.drawBitmap(bmp2, rect.left, rect.top, null);
-
-		return bmOverlay;
+		return result;
 
 	}
 
@@ -93,7 +87,7 @@ public class FingerBlur extends AppCompatActivity {
 		final Dialog dialog = new Dialog(FingerBlur.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.info_dlg);
 
 		dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
@@ -101,12 +95,11 @@ public class FingerBlur extends AppCompatActivity {
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 
-		TextView rate = (TextView) dialog.findViewById(R.id.rate);
-		TextView exit = (TextView) dialog.findViewById(R.id.exit);
-		TextView desc = (TextView) dialog.findViewById(R.id.desc);
+		TextView rate = dialog.findViewById(R.id.rate);
+		TextView exit = dialog.findViewById(R.id.exit);
+		TextView desc = dialog.findViewById(R.id.desc);
 
 		desc.setText(getResources().getString(R.string.blend_info));
-		TextView head = (TextView) dialog.findViewById(R.id.head);
 
 		rate.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -139,57 +132,57 @@ public class FingerBlur extends AppCompatActivity {
 	 * on a 1080 px screen gives 1000x1333. A null bitmap returns null.
 	 */
 	@SuppressLint("NewApi")
-	public static Bitmap fitToScreen(Bitmap b, AppCompatActivity context) {
+	public static Bitmap fitToScreen(Bitmap bitmap, AppCompatActivity context) {
 
-		Bitmap bmp = null;
+		Bitmap fitted = null;
 		float surfaceRatio = 0;
 		int imageViewHeight = 0, imageViewWidth = 0;
 
-		if (b != null) {
+		if (bitmap != null) {
 
 			Point size = new Point();
 			context.getWindowManager().getDefaultDisplay().getSize(size);
 
-			int ub = 80;
-			int nearestOnWidth = size.x - b.getWidth();
+			int margin = 80;
+			int nearestOnWidth = size.x - bitmap.getWidth();
 
-			if (nearestOnWidth > 80) {
-				imageViewWidth = b.getWidth() + nearestOnWidth
-						- ub;
+			if (nearestOnWidth > margin) {
+				imageViewWidth = bitmap.getWidth() + nearestOnWidth
+						- margin;
 			} else {
-				imageViewWidth = b.getWidth() - ub;
+				imageViewWidth = bitmap.getWidth() - margin;
 			}
 
-			surfaceRatio = (float) b.getHeight() / b.getWidth();
+			surfaceRatio = (float) bitmap.getHeight() / bitmap.getWidth();
 
 			imageViewHeight = (int) (surfaceRatio * imageViewWidth);
 
-			bmp = b.getHeight() / b.getWidth() < 1 ? Bitmap.createBitmap(
+			fitted = bitmap.getHeight() / bitmap.getWidth() < 1 ? Bitmap.createBitmap(
 					imageViewWidth, imageViewHeight, Config.ARGB_8888)
 					: Bitmap.createBitmap(imageViewWidth, imageViewHeight,
 							Config.ARGB_8888);
-			Canvas canvas = new Canvas(bmp);
-			canvas.drawBitmap(b, null,
+			Canvas canvas = new Canvas(fitted);
+			canvas.drawBitmap(bitmap, null,
 					new Rect(0, 0, imageViewWidth, imageViewHeight), null);
 
 		}
 
-		return bmp;
+		return fitted;
 	}
 
 	/**
 	 * Stretches original to exactly the reference's size; the aspect ratio is not preserved.
 	 */
 	@SuppressLint("NewApi")
-	public static Bitmap scaleToSize(Bitmap original, Bitmap refference,
+	public static Bitmap scaleToSize(Bitmap original, Bitmap reference,
 			AppCompatActivity context) {
 
-		Bitmap bmp = Bitmap.createBitmap(refference.getWidth(),
-				refference.getHeight(), Config.ARGB_8888);
+		Bitmap bmp = Bitmap.createBitmap(reference.getWidth(),
+				reference.getHeight(), Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 
-		canvas.drawBitmap(original, null, new Rect(0, 0, refference.getWidth(),
-				refference.getHeight()), null);
+		canvas.drawBitmap(original, null, new Rect(0, 0, reference.getWidth(),
+				reference.getHeight()), null);
 
 		return bmp;
 	}
@@ -202,14 +195,14 @@ public class FingerBlur extends AppCompatActivity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dialog.getWindow().getDecorView()
 				.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(R.layout.blend_dlg);
-		final FrameLayout adContainer = (FrameLayout) dialog
+		final FrameLayout adContainer = dialog
 				.findViewById(R.id.ad_view_container);
 
 		final h dialogAdView = new h(this);
@@ -223,25 +216,25 @@ public class FingerBlur extends AppCompatActivity {
 			}
 		});
 
-		ImageView close = (ImageView) dialog.findViewById(R.id.hide);
-		ImageView share = (ImageView) dialog.findViewById(R.id.share);
-		ImageView done = (ImageView) dialog.findViewById(R.id.done);
-		final ImageView imageView = (ImageView) dialog.findViewById(R.id.image);
+		ImageView close = dialog.findViewById(R.id.hide);
+		ImageView share = dialog.findViewById(R.id.share);
+		ImageView done = dialog.findViewById(R.id.done);
+		final ImageView imageView = dialog.findViewById(R.id.image);
 
 		// A starting blur of 5 matches the blend seek bar's starting progress.
-		Bitmap bitmapI = drawOverlay(HoardingUtils.blurBitmapScaled(sourceBitmap, 5.0F), image, rect);
+		Bitmap blended = drawOverlay(HoardingUtils.blurBitmapScaled(sourceBitmap, 5.0F), image, rect);
 
-		HoardingApplication.getInstance().thumbnailBitmap = bitmapI;
+		HoardingApplication.getInstance().thumbnailBitmap = blended;
 		// The thumbnail keeps the screen-fitted size. The preview is scaled back to lastBitmap,
 		// the image before fitToScreen, so it has the original dimensions.
 		HoardingApplication.getInstance().previewBitmap = scaleToSize(
-				bitmapI, ImageUtils.lastBitmap, FingerBlur.this);
+				blended, ImageUtils.lastBitmap, FingerBlur.this);
 
-		imageView.setImageBitmap(bitmapI);
+		imageView.setImageBitmap(blended);
 
-		SeekBar blendSeekbar = (SeekBar) dialog.findViewById(R.id.seekBar1);
+		SeekBar blendSeekbar = dialog.findViewById(R.id.seekBar1);
 		blendSeekbar.setProgress(5);
-		SeekBar alphaSeekbar = (SeekBar) dialog
+		SeekBar alphaSeekbar = dialog
 				.findViewById(R.id.transparentSeekbar);
 		alphaSeekbar.setProgress(0);
 
@@ -253,8 +246,8 @@ public class FingerBlur extends AppCompatActivity {
 
 					@Override
 					public void onProgressChanged(SeekBar seekBar,
-							int progresValue, boolean fromUser) {
-						progress = progresValue;
+							int value, boolean fromUser) {
+						progress = value;
 
 					}
 
@@ -286,8 +279,8 @@ public class FingerBlur extends AppCompatActivity {
 
 					@Override
 					public void onProgressChanged(SeekBar seekBar,
-							int progresValue, boolean fromUser) {
-						progress = progresValue;
+							int value, boolean fromUser) {
+						progress = value;
 
 					}
 
@@ -393,20 +386,20 @@ public class FingerBlur extends AppCompatActivity {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
 		canvas.drawBitmap(sourceBitmap, 0, 0, paint);
-		paint.setColor(0x00000000);
+		paint.setColor(Color.TRANSPARENT);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(10);
 
 		canvas.drawPath(path, paint);
 
-		Region r = new Region();
+		Region region = new Region();
 
 		// Bounds are clipped to the bitmap. If the path encloses nothing inside it, the bounds are
 		// empty and createBitmap throws IllegalArgumentException.
-		r.setPath(path, new Region(0, 0, sourceBitmap.getWidth(),
+		region.setPath(path, new Region(0, 0, sourceBitmap.getWidth(),
 				sourceBitmap.getHeight()));
 
-		Rect rect = r.getBounds();
+		Rect rect = region.getBounds();
 
 		// The cut-out is cropped to its bounding box, and rect carries its position so drawOverlay
 		// puts it back in place.
@@ -434,7 +427,7 @@ public class FingerBlur extends AppCompatActivity {
 
 		adView = new h(this);
 
-		final FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+		final FrameLayout adContainer = findViewById(R.id.ad_view_container);
 
 		adContainer.post(new Runnable() {
 
@@ -445,15 +438,15 @@ public class FingerBlur extends AppCompatActivity {
 			}
 		});
 
-		cropButton = (Button) findViewById(R.id.crop);
-		noCropButton = (Button) findViewById(R.id.nocrop);
+		cropButton = findViewById(R.id.crop);
+		noCropButton = findViewById(R.id.nocrop);
 
 		// From here on sourceBitmap is the screen-fitted copy; lastBitmap keeps the original size
 		// used for previewBitmap.
 		sourceBitmap = fitToScreen(sourceBitmap, this);
 		cropView = new CropView(this, sourceBitmap, noCropButton, cropButton);
 
-		LinearLayout viewGroup = (LinearLayout) findViewById(R.id.layout);
+		LinearLayout viewGroup = findViewById(R.id.layout);
 
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
 				sourceBitmap.getWidth(), sourceBitmap.getHeight());
