@@ -106,9 +106,9 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
             HoardingUtils.getAvailableMemoryMb();
             Canvas canvas = new Canvas(canvasBitmap);
             Paint clearPaint = new Paint();
-                // Copies the base with the default paint. CLEAR is set on p only after this, so
-                // the base is drawn normally and every later shape drawn with p clears pixels to
-                // transparent.
+                // Copies the base with the default paint. CLEAR is set on clearPaint only after
+                // this, so the base is drawn normally and every later shape drawn with clearPaint
+                // clears pixels to transparent.
                 canvas.drawBitmap(bitmap, 0, 0, clearPaint);
                 clearPaint.setAntiAlias(true);
 
