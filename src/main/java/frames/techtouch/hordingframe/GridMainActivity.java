@@ -77,48 +77,48 @@ public class GridMainActivity extends BaseAdActivity {
     public boolean busy = false;
     String imagePath;
     File outputFile;
-    FrameLayout cellA;
-    FrameLayout cellB;
-    FrameLayout cellD;
-    FrameLayout cellBottomRight;
-    FrameLayout cellK;
-    FrameLayout cellL;
-    FrameLayout cellM;
-    FrameLayout cellN;
-    FrameLayout cellO;
-    FrameLayout cellR;
-    FrameLayout cellExtraA;
-    FrameLayout cellExtraB;
-    FrameLayout cellS;
-    FrameLayout cellT;
-    FrameLayout cellU;
-    FrameLayout cellW;
-    FrameLayout cellY;
-    FrameLayout cellX;
-    FrameLayout cellF;
-    FrameLayout cellG;
-    FrameLayout cellH;
-    FrameLayout cellI;
-    FrameLayout cellZ;
+    FrameLayout upperMiddleCell;
+    FrameLayout lowerLeftCell;
+    FrameLayout upperRightCell;
+    FrameLayout lowerRightCell;
+    FrameLayout rightBottomCell;
+    FrameLayout firstTopCell;
+    FrameLayout firstMiddleCell;
+    FrameLayout firstBottomCell;
+    FrameLayout middleTopCell;
+    FrameLayout lastTopCell;
+    FrameLayout centreCell;
+    FrameLayout middleBottomCell;
+    FrameLayout lastMiddleCell;
+    FrameLayout lastBottomCell;
+    FrameLayout extraRowFirstCell;
+    FrameLayout circleInset;
+    FrameLayout fourInset;
+    FrameLayout heartInset;
+    FrameLayout leftTopCell;
+    FrameLayout leftMiddleCell;
+    FrameLayout rightTopCell;
+    FrameLayout rightMiddleCell;
+    FrameLayout hexaInset;
     FrameLayout backWhole;
-    LinearLayout rowTop;
-    LinearLayout layoutOne;
-    LinearLayout layoutOneSub;
-    LinearLayout layoutTwoSub;
-    LinearLayout mainLayoutOne;
-    LinearLayout bannerRow;
+    LinearLayout lowerRow;
+    LinearLayout upperRow;
+    LinearLayout leftColumn;
+    LinearLayout rightColumn;
+    LinearLayout twoRowGrid;
+    LinearLayout extraCellRow;
     LinearLayout backRow;
     LinearLayout contentRow;
     LinearLayout effectRow;
     LinearLayout colorRow;
     LinearLayout backPanel;
-    LinearLayout colorLayout;
+    LinearLayout twoColumnGrid;
     LinearLayout toolRow;
     LinearLayout optionRow;
-    LinearLayout rowContainer;
-    LinearLayout columnB;
-    LinearLayout columnC;
-    LinearLayout bottomRow;
+    LinearLayout threeColumnGrid;
+    LinearLayout firstColumn;
+    LinearLayout middleColumn;
+    LinearLayout lastColumn;
     LayoutInflater inflater;
     ImageView previewImage;
     CheckBox checkBox;
@@ -183,10 +183,9 @@ public class GridMainActivity extends BaseAdActivity {
 
     boolean built, storageReady;
 
-    FrameLayout cellAux;
+    FrameLayout extraRowSecondCell;
 
-    // Lower/center grid
-    FrameLayout cellLowerZ, cellA0;
+    FrameLayout upperLeftCell, rectInset;
 
     LinearLayout filterLinear1;
     /**
@@ -198,9 +197,9 @@ public class GridMainActivity extends BaseAdActivity {
      * Static like currentActivity, so it holds its value beyond any single instance.
      */
     static RelativeLayout rootLayout;
-    FrameLayout cellC;
+    FrameLayout lowerMiddleCell;
     LinearLayout filterLinear2, filterLinear3;
-    FrameLayout cellJ, cellP;
+    FrameLayout leftBottomCell, middleExtraCell;
     int backHeight;
 
     File tempFolder;
@@ -269,13 +268,13 @@ public class GridMainActivity extends BaseAdActivity {
         // Each arrangement starts by hiding every cell, so only the cells shown below stay
         // visible.
         hideAllCells();
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellO.setVisibility(View.VISIBLE);
-        cellExtraA.setVisibility(View.VISIBLE);
-        cellExtraB.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        middleTopCell.setVisibility(View.VISIBLE);
+        centreCell.setVisibility(View.VISIBLE);
+        middleBottomCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
         int slot=0;
         // Walks selectedPaths from the end and counts only non-null entries as slots, so the last
         // non-null path fills slot 0. With fewer paths than cells, the later cells are left
@@ -283,21 +282,21 @@ public class GridMainActivity extends BaseAdActivity {
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 // The order of these branches decides which image lands in which cell. Each layout
-                // uses its own order; here slot 5 goes to cellT and slot 6 to cellR.
+                // uses its own order; here slot 5 goes to lastBottomCell and slot 6 to lastTopCell.
                 if (slot == 0)
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 else if (slot == 1)
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 else if (slot == 2)
-                    postDrawItem(cellO, i);
+                    postDrawItem(middleTopCell, i);
                 else if (slot == 3)
-                    postDrawItem(cellExtraA, i);
+                    postDrawItem(centreCell, i);
                 else if (slot == 4)
-                    postDrawItem(cellExtraB, i);
+                    postDrawItem(middleBottomCell, i);
                 else if (slot == 5)
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 else if (slot == 6)
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 slot++;
                 if (slot == 7)
                     break;
@@ -307,38 +306,38 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void invalidateAll() {
-        cellLowerZ.invalidate();
-        cellA.invalidate();
-        cellB.invalidate();
-        cellC.invalidate();
-        cellD.invalidate();
-        cellBottomRight.invalidate();
-        cellF.invalidate();
-        cellG.invalidate();
-        cellH.invalidate();
-        cellI.invalidate();
-        cellL.invalidate();
-        cellM.invalidate();
-        cellN.invalidate();
-        cellO.invalidate();
-        cellExtraA.invalidate();
-        cellExtraB.invalidate();
-        cellR.invalidate();
-        cellS.invalidate();
-        cellT.invalidate();
-        cellW.invalidate();
-        cellX.invalidate();
-        cellY.invalidate();
-        cellA0.invalidate();
-        cellZ.invalidate();
+        upperLeftCell.invalidate();
+        upperMiddleCell.invalidate();
+        lowerLeftCell.invalidate();
+        lowerMiddleCell.invalidate();
+        upperRightCell.invalidate();
+        lowerRightCell.invalidate();
+        leftTopCell.invalidate();
+        leftMiddleCell.invalidate();
+        rightTopCell.invalidate();
+        rightMiddleCell.invalidate();
+        firstTopCell.invalidate();
+        firstMiddleCell.invalidate();
+        firstBottomCell.invalidate();
+        middleTopCell.invalidate();
+        centreCell.invalidate();
+        middleBottomCell.invalidate();
+        lastTopCell.invalidate();
+        lastMiddleCell.invalidate();
+        lastBottomCell.invalidate();
+        circleInset.invalidate();
+        heartInset.invalidate();
+        fourInset.invalidate();
+        rectInset.invalidate();
+        hexaInset.invalidate();
     }
 
     void arrangeFivePanels() {
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
-        columnB.setOrientation(LinearLayout.VERTICAL);
-        columnC.setOrientation(LinearLayout.VERTICAL);
-        bottomRow.setOrientation(LinearLayout.VERTICAL);
+        threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
+        firstColumn.setOrientation(LinearLayout.VERTICAL);
+        middleColumn.setOrientation(LinearLayout.VERTICAL);
+        lastColumn.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams halfColumnParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -352,32 +351,32 @@ public class GridMainActivity extends BaseAdActivity {
                 2f
         );
 
-        // All three containers get weight 1 in a horizontal rowContainer, so each takes a third of
+        // All three containers get weight 1 in a horizontal threeColumnGrid, so each takes a third of
         // the width.
-        columnB.setLayoutParams(halfColumnParams);
-        columnC.setLayoutParams(halfColumnParams);
-        bottomRow.setLayoutParams(halfColumnParams);
+        firstColumn.setLayoutParams(halfColumnParams);
+        middleColumn.setLayoutParams(halfColumnParams);
+        lastColumn.setLayoutParams(halfColumnParams);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellO.setVisibility(View.VISIBLE);
-        cellExtraA.setVisibility(View.VISIBLE);
-        cellExtraB.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        middleTopCell.setVisibility(View.VISIBLE);
+        centreCell.setVisibility(View.VISIBLE);
+        middleBottomCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
         int slot=0;
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                // Slot 1 goes to cellExtraB here, not to the next cell in visibility order.
+                // Slot 1 goes to middleBottomCell here, not to the next cell in visibility order.
                 if (slot == 0)
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 else if (slot == 1)
-                    postDrawItem(cellExtraB, i);
+                    postDrawItem(middleBottomCell, i);
                 else if (slot == 2)
-                    postDrawItem(cellO, i);
+                    postDrawItem(middleTopCell, i);
                 else if (slot == 3)
-                    postDrawItem(cellExtraA, i);
+                    postDrawItem(centreCell, i);
                 else if (slot == 4)
-                    postDrawItem(cellR,  i);
+                    postDrawItem(lastTopCell,  i);
                 slot++;
                 if (slot == 5)
                 {
@@ -390,13 +389,13 @@ public class GridMainActivity extends BaseAdActivity {
 
     void arrangeFourPanelsVertical() {
         hideAllCells();
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        // bottomRow is removed from layout here, so only columnB and columnC share the vertical
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        // lastColumn is removed from layout here, so only firstColumn and middleColumn share the vertical
         // space.
-        bottomRow.setVisibility(View.GONE);
+        lastColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams halfRowParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -410,28 +409,28 @@ public class GridMainActivity extends BaseAdActivity {
                 2f
         );
 
-        // With weights 2 and 1 in a vertical rowContainer, columnB takes two thirds of the height
-        // and columnC one third.
-        columnB.setLayoutParams(fullRowParams);
-        columnC.setLayoutParams(halfRowParams);
+        // With weights 2 and 1 in a vertical threeColumnGrid, firstColumn takes two thirds of the height
+        // and middleColumn one third.
+        firstColumn.setLayoutParams(fullRowParams);
+        middleColumn.setLayoutParams(halfRowParams);
 
         // Show the cells used by this layout
-        cellL.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellO.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        middleTopCell.setVisibility(View.VISIBLE);
 
         int slot=0;
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (slot == 0)
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 else if (slot == 1)
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 else if (slot == 2)
-                    postDrawItem(cellN, i);
+                    postDrawItem(firstBottomCell, i);
                 else if (slot == 3)
-                    postDrawItem(cellO, i);
+                    postDrawItem(middleTopCell, i);
                 slot++;
                 if (slot == 4)
                 {
@@ -448,34 +447,34 @@ public class GridMainActivity extends BaseAdActivity {
 
     void arrangeEightPanels() {
         hideAllCells();
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
-        cellO.setVisibility(View.VISIBLE);
-        cellExtraA.setVisibility(View.VISIBLE);
-        cellExtraB.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
+        middleTopCell.setVisibility(View.VISIBLE);
+        centreCell.setVisibility(View.VISIBLE);
+        middleBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
         int slot = 0;
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                // Slot 7 fills cellN last, even though cellN is shown alongside the others.
+                // Slot 7 fills firstBottomCell last, even though firstBottomCell is shown alongside the others.
                 if (slot == 0)
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 else if (slot == 1)
-                    postDrawItem(cellO, i);
+                    postDrawItem(middleTopCell, i);
                 else if (slot == 2)
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 else if (slot == 3)
-                    postDrawItem(cellExtraA, i);
+                    postDrawItem(centreCell, i);
                 else if (slot == 4)
-                    postDrawItem(cellExtraB, i);
+                    postDrawItem(middleBottomCell, i);
                 else if (slot == 5)
-                    postDrawItem(cellS, i);
+                    postDrawItem(lastMiddleCell, i);
                 else if (slot == 6)
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 else if (slot == 7)
-                    postDrawItem(cellN, i);
+                    postDrawItem(firstBottomCell, i);
                 slot++;
                 if (slot == 8)
                     break;
@@ -598,33 +597,33 @@ public class GridMainActivity extends BaseAdActivity {
 
     void arrangeEightPanelsAlternate() {
         hideAllCells();
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellO.setVisibility(View.VISIBLE);
-        cellExtraA.setVisibility(View.VISIBLE);
-        cellExtraB.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        middleTopCell.setVisibility(View.VISIBLE);
+        centreCell.setVisibility(View.VISIBLE);
+        middleBottomCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
         int slot = 0;
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (slot == 0)
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 else if (slot == 1)
-                    postDrawItem(cellO, i);
+                    postDrawItem(middleTopCell, i);
                 else if (slot == 2)
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 else if (slot == 3)
-                    postDrawItem(cellExtraA, i);
+                    postDrawItem(centreCell, i);
                 else if (slot == 4)
-                    postDrawItem(cellExtraB, i);
+                    postDrawItem(middleBottomCell, i);
                 else if (slot == 5)
-                    postDrawItem(cellS, i);
+                    postDrawItem(lastMiddleCell, i);
                 else if (slot == 6)
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 else if (slot == 7)
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 slot++;
                 if (slot == 8)
                     break;
@@ -636,36 +635,36 @@ public class GridMainActivity extends BaseAdActivity {
 
     void arrangeNinePanels() {
         hideAllCells();
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
-        cellO.setVisibility(View.VISIBLE);
-        cellExtraA.setVisibility(View.VISIBLE);
-        cellExtraB.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
+        middleTopCell.setVisibility(View.VISIBLE);
+        centreCell.setVisibility(View.VISIBLE);
+        middleBottomCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
         int slot = 0;
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (slot == 0)
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 else if (slot == 1)
-                    postDrawItem(cellO, i);
+                    postDrawItem(middleTopCell, i);
                 else if (slot == 2)
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 else if (slot == 3)
-                    postDrawItem(cellExtraA, i);
+                    postDrawItem(centreCell, i);
                 else if (slot == 4)
-                    postDrawItem(cellExtraB, i);
+                    postDrawItem(middleBottomCell, i);
                 else if (slot == 5)
-                    postDrawItem(cellS, i);
+                    postDrawItem(lastMiddleCell, i);
                 else if (slot == 6)
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 else if (slot == 7)
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 else if (slot == 8)
-                    postDrawItem(cellN, i);
+                    postDrawItem(firstBottomCell, i);
                 slot++;
                 if (slot == 9)
                     break;
@@ -675,16 +674,16 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeTwoPanels() {
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellB.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        lowerLeftCell.setVisibility(View.VISIBLE);
         int slot=0;
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                // Slot 0 fills cellLowerZ and slot 1 fills cellB.
+                // Slot 0 fills upperLeftCell and slot 1 fills lowerLeftCell.
                 if (slot == 1)
-                    postDrawItem(cellB, i);
+                    postDrawItem(lowerLeftCell, i);
                 else if (slot == 0)
-                    postDrawItem(cellLowerZ,  i);
+                    postDrawItem(upperLeftCell,  i);
                 slot++;
                 if (slot == 2)
                     break;
@@ -697,10 +696,10 @@ public class GridMainActivity extends BaseAdActivity {
 
     void arrangeFourPanels() {
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
-        columnB.setOrientation(LinearLayout.VERTICAL);
-        columnC.setOrientation(LinearLayout.VERTICAL);
-        bottomRow.setVisibility(View.GONE);
+        threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
+        firstColumn.setOrientation(LinearLayout.VERTICAL);
+        middleColumn.setOrientation(LinearLayout.VERTICAL);
+        lastColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams halfColumnParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -714,28 +713,28 @@ public class GridMainActivity extends BaseAdActivity {
                 2f
         );
 
-        // With weights 2 and 1 in a horizontal rowContainer, columnB takes two thirds of the width
-        // and columnC one third.
-        columnB.setLayoutParams(fullColumnParams);
-        columnC.setLayoutParams(halfColumnParams);
+        // With weights 2 and 1 in a horizontal threeColumnGrid, firstColumn takes two thirds of the width
+        // and middleColumn one third.
+        firstColumn.setLayoutParams(fullColumnParams);
+        middleColumn.setLayoutParams(halfColumnParams);
 
         // Show the cells used by this layout
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
-        cellO.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
+        middleTopCell.setVisibility(View.VISIBLE);
 
         int slot=0;
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (slot == 0)
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 else if (slot == 1)
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 else if (slot == 2)
-                    postDrawItem(cellN, i);
+                    postDrawItem(firstBottomCell, i);
                 else if (slot == 3)
-                    postDrawItem(cellO, i);
+                    postDrawItem(middleTopCell, i);
                 slot++;
                 if (slot == 4)
                     break;
@@ -747,23 +746,23 @@ public class GridMainActivity extends BaseAdActivity {
 
 
     void arrangeTwoOverlay() {
-        rowTop.setVisibility(View.GONE);
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellX.setVisibility(View.VISIBLE);
+        lowerRow.setVisibility(View.GONE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        heartInset.setVisibility(View.VISIBLE);
         // The overlay is half of cellSize on each side, centred in its parent; for example, a
         // cellSize of 800 gives a 400x400 cell.
         FrameLayout.LayoutParams paramsTopRight = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
         paramsTopRight.gravity = Gravity.CENTER;
-        cellX.setLayoutParams(paramsTopRight);
+        heartInset.setLayoutParams(paramsTopRight);
         int slot = 0;
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                // The reverse of arrangeTwoPanels: slot 0 fills the small overlay cellX and slot 1
-                // fills cellLowerZ.
+                // The reverse of arrangeTwoPanels: slot 0 fills the small overlay heartInset and slot 1
+                // fills upperLeftCell.
                 if (slot == 1)
-                    postDrawItem(cellLowerZ, i);
+                    postDrawItem(upperLeftCell, i);
                 else if (slot == 0)
-                    postDrawItem(cellX, i);
+                    postDrawItem(heartInset, i);
                 slot++;
                 if (slot == 2)
                     break;
@@ -777,13 +776,13 @@ public class GridMainActivity extends BaseAdActivity {
     // ----------------- HELPER FUNCTIONS ------------------
 
     /**
-     * Show cells L, T, M, N and S (5 cells)
+     * Show firstTopCell, lastBottomCell, firstMiddleCell, firstBottomCell and lastMiddleCell (5 cells)
      */
     void showFiveCellLayout() {
         // hideAllCells runs before any visibility is set here, so the cells made visible below are
         // the last visibility change this method makes.
         hideAllCells();
-        columnC.setVisibility(View.GONE);
+        middleColumn.setVisibility(View.GONE);
 
         // Apply weights
         LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
@@ -792,30 +791,30 @@ public class GridMainActivity extends BaseAdActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         float dpRatio = metrics.density;
 
-        // The 2f weight here and the 1f weight on halfParams decide how columnB and bottomRow
+        // The 2f weight here and the 1f weight on halfParams decide how firstColumn and lastColumn
         // share their parent along its orientation. Both also use MATCH_PARENT, and that affects
         // how LinearLayout hands out the space.
         LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
-        columnB.setLayoutParams(fullParams);
-        bottomRow.setLayoutParams(halfParams);
-        // halfParams is one object, now held by bottomRow, cellS and cellT. Changing its fields
+        firstColumn.setLayoutParams(fullParams);
+        lastColumn.setLayoutParams(halfParams);
+        // halfParams is one object, now held by lastColumn, lastMiddleCell and lastBottomCell. Changing its fields
         // later would affect all three views, so build a new instance for any view that needs
         // different values.
-        cellS.setLayoutParams(halfParams);
-        cellT.setLayoutParams(halfParams);
+        lastMiddleCell.setLayoutParams(halfParams);
+        lastBottomCell.setLayoutParams(halfParams);
 
         // Make all 5 visible
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
 
         // Fill the cells with the latest selected items, newest first
         int n = 0;
-        // Walks selectedPaths from the last index down to 0, so the newest entry lands in cellL.
+        // Walks selectedPaths from the last index down to 0, so the newest entry lands in firstTopCell.
         // Null slots are skipped without using up a cell, because n counts only the entries
         // actually handed to a cell. If there are fewer non-null entries than cells, the remaining
         // cells are still made visible but nothing is posted to them. An empty list posts nothing
@@ -826,20 +825,20 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 0) {
 
-                    postDrawItem(cellL, a);
+                    postDrawItem(firstTopCell, a);
 
                 } else if (n == 1) {
 
-                    postDrawItem(cellT, a);
+                    postDrawItem(lastBottomCell, a);
                 } else if (n == 2) {
 
-                    postDrawItem(cellM, a);
+                    postDrawItem(firstMiddleCell, a);
                 } else if (n == 3) {
 
-                    postDrawItem(cellN, a);
+                    postDrawItem(firstBottomCell, a);
                 } else if (n == 4) {
 
-                    postDrawItem(cellS, a);
+                    postDrawItem(lastMiddleCell, a);
                 }
 
                 n++;
@@ -858,21 +857,21 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cellLowerZ with cellW centered on it (2 cells)
+     * Show upperLeftCell with circleInset centered on it (2 cells)
      */
     void showCenteredW() {
-        // Unlike the grid layouts, this method does not call hideAllCells. It only hides rowTop,
+        // Unlike the grid layouts, this method does not call hideAllCells. It only hides lowerRow,
         // so any cell an earlier layout made visible keeps that visibility.
-        rowTop.setVisibility(View.GONE);
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellW.setVisibility(View.VISIBLE);
+        lowerRow.setVisibility(View.GONE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        circleInset.setVisibility(View.VISIBLE);
 
-        // center cellW inside its parent
-        FrameLayout.LayoutParams cellWParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        // center circleInset inside its parent
+        FrameLayout.LayoutParams circleInsetParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
         // The cell is cellSize / 2 on each side, using integer division, so an odd size rounds
         // down. For example, a cellSize of 301 gives a 150 by 150 px cell.
-        cellWParams.gravity = Gravity.CENTER; // centers horizontally and vertically
-        cellW.setLayoutParams(cellWParams);
+        circleInsetParams.gravity = Gravity.CENTER; // centers horizontally and vertically
+        circleInset.setLayoutParams(circleInsetParams);
 
         int n = 0;
         for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
@@ -880,14 +879,14 @@ public class GridMainActivity extends BaseAdActivity {
             if (HoardingApplication.getInstance().selectedPaths.get(a) != null) {
 
                 // The n == 1 branch is tested first, but the newest non-null entry (n == 0) still
-                // goes to the small centred cellW. The next newest goes to cellLowerZ behind it.
+                // goes to the small centred circleInset. The next newest goes to upperLeftCell behind it.
                 if (n == 1) {
 
-                    postDrawItem(cellLowerZ, a);
+                    postDrawItem(upperLeftCell, a);
 
                 } else if (n == 0) {
 
-                    postDrawItem(cellW, a);
+                    postDrawItem(circleInset, a);
                 }
 
 
@@ -904,18 +903,18 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cells L, T and R (3 cells)
+     * Show firstTopCell, lastBottomCell and lastTopCell (3 cells)
      */
     void showThreeCellHorizontal() {
         hideAllCells();
         // The orientations set here are kept by the views afterwards. Because of that, each grid
-        // layout sets rowContainer, columnB and bottomRow itself rather than relying on the
+        // layout sets threeColumnGrid, firstColumn and lastColumn itself rather than relying on the
         // previous layout.
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
 
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setVisibility(View.GONE);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setVisibility(View.GONE);
 
         // Apply weights
         LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
@@ -927,18 +926,18 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
-        // This swaps the weights used in showFiveCellLayout: columnB gets the 1f weight and
-        // bottomRow the 2f weight.
-        columnB.setLayoutParams(halfParams);
-        bottomRow.setLayoutParams(fullParams);
-        // cellL now shares the halfParams instance with columnB, so the two views must keep
+        // This swaps the weights used in showFiveCellLayout: firstColumn gets the 1f weight and
+        // lastColumn the 2f weight.
+        firstColumn.setLayoutParams(halfParams);
+        lastColumn.setLayoutParams(fullParams);
+        // firstTopCell now shares the halfParams instance with firstColumn, so the two views must keep
         // identical params.
-        cellL.setLayoutParams(halfParams);
+        firstTopCell.setLayoutParams(halfParams);
 
         // Make the 3 cells visible
-        cellL.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
         int n = 0;
         for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
@@ -947,14 +946,14 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 0) {
 
-                    postDrawItem(cellL, a);
+                    postDrawItem(firstTopCell, a);
 
                 } else if (n == 1) {
 
-                    postDrawItem(cellT, a);
+                    postDrawItem(lastBottomCell, a);
                 } else if (n == 2) {
 
-                    postDrawItem(cellR, a);
+                    postDrawItem(lastTopCell, a);
                 }
 
 
@@ -972,18 +971,18 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cellLowerZ with cellA0 centered on it (2 cells)
+     * Show upperLeftCell with rectInset centered on it (2 cells)
      */
     void showCenteredA0() {
-        rowTop.setVisibility(View.GONE);
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellA0.setVisibility(View.VISIBLE);
+        lowerRow.setVisibility(View.GONE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        rectInset.setVisibility(View.VISIBLE);
 
-        // center cellA0 inside its parent
-        FrameLayout.LayoutParams cellA0Params = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
-        cellA0Params.gravity = Gravity.CENTER; // centers horizontally and vertically
+        // center rectInset inside its parent
+        FrameLayout.LayoutParams rectInsetParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        rectInsetParams.gravity = Gravity.CENTER; // centers horizontally and vertically
 
-        cellA0.setLayoutParams(cellA0Params);
+        rectInset.setLayoutParams(rectInsetParams);
 
         int n = 0;
         for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
@@ -992,11 +991,11 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 1) {
 
-                    postDrawItem(cellLowerZ, a);
+                    postDrawItem(upperLeftCell, a);
 
                 } else if (n == 0) {
 
-                    postDrawItem(cellA0, a);
+                    postDrawItem(rectInset, a);
                 }
 
                 n++;
@@ -1012,15 +1011,15 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cells L, T and M (3 cells)
+     * Show firstTopCell, lastBottomCell and firstMiddleCell (3 cells)
      */
     void showThreeCellVertical() {
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
 
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setVisibility(View.GONE);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setVisibility(View.GONE);
 
         // Apply weights
         LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
@@ -1029,14 +1028,14 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
-        columnB.setLayoutParams(fullParams);
-        bottomRow.setLayoutParams(halfParams);
-        cellT.setLayoutParams(halfParams);
+        firstColumn.setLayoutParams(fullParams);
+        lastColumn.setLayoutParams(halfParams);
+        lastBottomCell.setLayoutParams(halfParams);
 
         // Make the 3 cells visible
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
 
         int n = 0;
         for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
@@ -1045,14 +1044,14 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 0) {
 
-                    postDrawItem(cellL, a);
+                    postDrawItem(firstTopCell, a);
 
                 } else if (n == 1) {
 
-                    postDrawItem(cellT, a);
+                    postDrawItem(lastBottomCell, a);
                 } else if (n == 2) {
 
-                    postDrawItem(cellM, a);
+                    postDrawItem(firstMiddleCell, a);
                 }
 
 
@@ -1070,18 +1069,18 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cellLowerZ with cellZ centered on it (2 cells)
+     * Show upperLeftCell with hexaInset centered on it (2 cells)
      */
     void showCenteredZ() {
-        rowTop.setVisibility(View.GONE);
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellZ.setVisibility(View.VISIBLE);
+        lowerRow.setVisibility(View.GONE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        hexaInset.setVisibility(View.VISIBLE);
 
-        // center cellZ inside its parent
-        FrameLayout.LayoutParams cellZParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
-        cellZParams.gravity = Gravity.CENTER; // centers horizontally and vertically
+        // center hexaInset inside its parent
+        FrameLayout.LayoutParams hexaInsetParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        hexaInsetParams.gravity = Gravity.CENTER; // centers horizontally and vertically
 
-        cellZ.setLayoutParams(cellZParams);
+        hexaInset.setLayoutParams(hexaInsetParams);
 
         int n = 0;
         for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
@@ -1090,11 +1089,11 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 1) {
 
-                    postDrawItem(cellLowerZ, a);
+                    postDrawItem(upperLeftCell, a);
 
                 } else if (n == 0) {
 
-                    postDrawItem(cellZ, a);
+                    postDrawItem(hexaInset, a);
                 }
 
 
@@ -1111,15 +1110,15 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cells L, T and M (3 cells, vertical columns)
+     * Show firstTopCell, lastBottomCell and firstMiddleCell (3 cells, vertical columns)
      */
     void showThreeCellVerticalWide() {
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
-        columnB.setOrientation(LinearLayout.VERTICAL);
+        threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
+        firstColumn.setOrientation(LinearLayout.VERTICAL);
 
-        bottomRow.setOrientation(LinearLayout.VERTICAL);
-        columnC.setVisibility(View.GONE);
+        lastColumn.setOrientation(LinearLayout.VERTICAL);
+        middleColumn.setVisibility(View.GONE);
 
         // Apply weights
         LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
@@ -1128,17 +1127,17 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
-        columnB.setLayoutParams(fullParams);
-        bottomRow.setLayoutParams(halfParams);
-        cellL.setLayoutParams(halfParams);
-        // cellM receives the same fullParams object as columnB and carries its 2f weight inside
-        // bottomRow.
-        cellM.setLayoutParams(fullParams);
+        firstColumn.setLayoutParams(fullParams);
+        lastColumn.setLayoutParams(halfParams);
+        firstTopCell.setLayoutParams(halfParams);
+        // firstMiddleCell receives the same fullParams object as firstColumn and carries its 2f weight inside
+        // lastColumn.
+        firstMiddleCell.setLayoutParams(fullParams);
 
         // Make the 3 cells visible
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
 
 
         int n = 0;
@@ -1148,14 +1147,14 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 0) {
 
-                    postDrawItem(cellL, a);
+                    postDrawItem(firstTopCell, a);
 
                 } else if (n == 1) {
 
-                    postDrawItem(cellT, a);
+                    postDrawItem(lastBottomCell, a);
                 } else if (n == 2) {
 
-                    postDrawItem(cellM, a);
+                    postDrawItem(firstMiddleCell, a);
                 }
 
 
@@ -1173,18 +1172,18 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cellLowerZ with cellY centered on it (2 cells)
+     * Show upperLeftCell with fourInset centered on it (2 cells)
      */
     void showCenteredY() {
-        rowTop.setVisibility(View.GONE);
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellY.setVisibility(View.VISIBLE);
+        lowerRow.setVisibility(View.GONE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        fourInset.setVisibility(View.VISIBLE);
 
-        // center cellY inside its parent
-        FrameLayout.LayoutParams cellYParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
-        cellYParams.gravity = Gravity.CENTER; // centers horizontally and vertically
+        // center fourInset inside its parent
+        FrameLayout.LayoutParams fourInsetParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        fourInsetParams.gravity = Gravity.CENTER; // centers horizontally and vertically
 
-        cellY.setLayoutParams(cellYParams);
+        fourInset.setLayoutParams(fourInsetParams);
 
         int n = 0;
         for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
@@ -1193,11 +1192,11 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 1) {
 
-                    postDrawItem(cellLowerZ, a);
+                    postDrawItem(upperLeftCell, a);
 
                 } else if (n == 0) {
 
-                    postDrawItem(cellY, a);
+                    postDrawItem(fourInset, a);
                 }
 
 
@@ -1215,15 +1214,15 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cells L, T and R (3 cells, vertical columns)
+     * Show firstTopCell, lastBottomCell and lastTopCell (3 cells, vertical columns)
      */
     void showThreeCellHorizontalR() {
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
-        columnB.setOrientation(LinearLayout.VERTICAL);
+        threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
+        firstColumn.setOrientation(LinearLayout.VERTICAL);
 
-        bottomRow.setOrientation(LinearLayout.VERTICAL);
-        columnC.setVisibility(View.GONE);
+        lastColumn.setOrientation(LinearLayout.VERTICAL);
+        middleColumn.setVisibility(View.GONE);
 
         // Apply weights
         LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
@@ -1232,17 +1231,17 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
-        columnB.setLayoutParams(fullParams);
-        bottomRow.setLayoutParams(halfParams);
-        cellT.setLayoutParams(halfParams);
-        // cellR shares fullParams with columnB, and cellT shares halfParams with bottomRow. This
-        // gives cellR the 2f weight against cellT's 1f.
-        cellR.setLayoutParams(fullParams);
+        firstColumn.setLayoutParams(fullParams);
+        lastColumn.setLayoutParams(halfParams);
+        lastBottomCell.setLayoutParams(halfParams);
+        // lastTopCell shares fullParams with firstColumn, and lastBottomCell shares halfParams with lastColumn. This
+        // gives lastTopCell the 2f weight against lastBottomCell's 1f.
+        lastTopCell.setLayoutParams(fullParams);
 
         // Make the 3 cells visible
-        cellL.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
         int n = 0;
         for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
@@ -1251,14 +1250,14 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 0) {
 
-                    postDrawItem(cellL, a);
+                    postDrawItem(firstTopCell, a);
 
                 } else if (n == 1) {
 
-                    postDrawItem(cellT, a);
+                    postDrawItem(lastBottomCell, a);
                 } else if (n == 2) {
 
-                    postDrawItem(cellR, a);
+                    postDrawItem(lastTopCell, a);
                 }
 
 
@@ -1276,23 +1275,23 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cellLowerZ with cellA0 in its bottom-right corner (2 cells)
+     * Show upperLeftCell with rectInset in its bottom-right corner (2 cells)
      */
     void showBottomRightA0() {
-        rowTop.setVisibility(View.GONE);
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellA0.setVisibility(View.VISIBLE);
+        lowerRow.setVisibility(View.GONE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        rectInset.setVisibility(View.VISIBLE);
 
-        // place cellA0 in the bottom-right corner of its parent
-        FrameLayout.LayoutParams cellA0Params = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
-        // BOTTOM | RIGHT pins the cell to the lower right corner of cellLowerZ's parent. Any
+        // place rectInset in the bottom-right corner of its parent
+        FrameLayout.LayoutParams rectInsetParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        // BOTTOM | RIGHT pins the cell to the lower right corner of upperLeftCell's parent. Any
         // margin on other edges has no effect for this gravity.
-        cellA0Params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        rectInsetParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // rightMargin is in pixels, so this 10 px gap looks narrower on denser screens. Only the
         // right edge gets a margin; the cell sits flush with the bottom.
-        cellA0Params.rightMargin = 10;
+        rectInsetParams.rightMargin = 10;
 
-        cellA0.setLayoutParams(cellA0Params);
+        rectInset.setLayoutParams(rectInsetParams);
 
         int n = 0;
         for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
@@ -1301,11 +1300,11 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 1) {
 
-                    postDrawItem(cellLowerZ, a);
+                    postDrawItem(upperLeftCell, a);
 
                 } else if (n == 0) {
 
-                    postDrawItem(cellA0, a);
+                    postDrawItem(rectInset, a);
                 }
 
 
@@ -1323,15 +1322,15 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cells L, T and R (3 cells, wide right column)
+     * Show firstTopCell, lastBottomCell and lastTopCell (3 cells, wide right column)
      */
     void showThreeCellHorizontalRWide() {
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
-        columnB.setOrientation(LinearLayout.VERTICAL);
+        threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
+        firstColumn.setOrientation(LinearLayout.VERTICAL);
 
-        bottomRow.setOrientation(LinearLayout.VERTICAL);
-        columnC.setVisibility(View.GONE);
+        lastColumn.setOrientation(LinearLayout.VERTICAL);
+        middleColumn.setVisibility(View.GONE);
 
         // Apply weights
         LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
@@ -1340,17 +1339,17 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
-        // Here columnB takes 1f and bottomRow 2f, the reverse of showThreeCellHorizontalR.
+        // Here firstColumn takes 1f and lastColumn 2f, the reverse of showThreeCellHorizontalR.
         // Otherwise the two methods set the same orientations and cell weights.
-        columnB.setLayoutParams(halfParams);
-        bottomRow.setLayoutParams(fullParams);
-        cellT.setLayoutParams(halfParams);
-        cellR.setLayoutParams(fullParams);
+        firstColumn.setLayoutParams(halfParams);
+        lastColumn.setLayoutParams(fullParams);
+        lastBottomCell.setLayoutParams(halfParams);
+        lastTopCell.setLayoutParams(fullParams);
 
         // Make the 3 cells visible
-        cellL.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
         int n = 0;
         for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
@@ -1359,14 +1358,14 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 0) {
 
-                    postDrawItem(cellL, a);
+                    postDrawItem(firstTopCell, a);
 
                 } else if (n == 1) {
 
-                    postDrawItem(cellT, a);
+                    postDrawItem(lastBottomCell, a);
                 } else if (n == 2) {
 
-                    postDrawItem(cellR, a);
+                    postDrawItem(lastTopCell, a);
                 }
 
 
@@ -1384,19 +1383,19 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cellLowerZ with cellW in its bottom-right corner (2 cells)
+     * Show upperLeftCell with circleInset in its bottom-right corner (2 cells)
      */
     void showBottomRightW() {
-        rowTop.setVisibility(View.GONE);
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellW.setVisibility(View.VISIBLE);
+        lowerRow.setVisibility(View.GONE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        circleInset.setVisibility(View.VISIBLE);
 
-        // place cellW in the bottom-right corner of its parent
-        FrameLayout.LayoutParams cellWParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
-        cellWParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        cellWParams.rightMargin = 10;
+        // place circleInset in the bottom-right corner of its parent
+        FrameLayout.LayoutParams circleInsetParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        circleInsetParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        circleInsetParams.rightMargin = 10;
 
-        cellW.setLayoutParams(cellWParams);
+        circleInset.setLayoutParams(circleInsetParams);
 
         int n = 0;
         for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
@@ -1405,11 +1404,11 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 1) {
 
-                    postDrawItem(cellLowerZ, a);
+                    postDrawItem(upperLeftCell, a);
 
                 } else if (n == 0) {
 
-                    postDrawItem(cellW, a);
+                    postDrawItem(circleInset, a);
                 }
 
 
@@ -1427,15 +1426,15 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cells L, T and M (3 cells, wide right column)
+     * Show firstTopCell, lastBottomCell and firstMiddleCell (3 cells, wide right column)
      */
     void showThreeCellVerticalLM() {
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
-        columnB.setOrientation(LinearLayout.VERTICAL);
+        threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
+        firstColumn.setOrientation(LinearLayout.VERTICAL);
 
-        bottomRow.setOrientation(LinearLayout.VERTICAL);
-        columnC.setVisibility(View.GONE);
+        lastColumn.setOrientation(LinearLayout.VERTICAL);
+        middleColumn.setVisibility(View.GONE);
 
         // Apply weights
         LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
@@ -1444,17 +1443,17 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
-        // This is the same weight swap as in showThreeCellHorizontalRWide, applied to cellL and
-        // cellM instead of cellT and cellR.
-        columnB.setLayoutParams(halfParams);
-        bottomRow.setLayoutParams(fullParams);
-        cellL.setLayoutParams(halfParams);
-        cellM.setLayoutParams(fullParams);
+        // This is the same weight swap as in showThreeCellHorizontalRWide, applied to firstTopCell and
+        // firstMiddleCell instead of lastBottomCell and lastTopCell.
+        firstColumn.setLayoutParams(halfParams);
+        lastColumn.setLayoutParams(fullParams);
+        firstTopCell.setLayoutParams(halfParams);
+        firstMiddleCell.setLayoutParams(fullParams);
 
         // Make the 3 cells visible
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
 
 
         int n = 0;
@@ -1464,14 +1463,14 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 0) {
 
-                    postDrawItem(cellL, a);
+                    postDrawItem(firstTopCell, a);
 
                 } else if (n == 1) {
 
-                    postDrawItem(cellT, a);
+                    postDrawItem(lastBottomCell, a);
                 } else if (n == 2) {
 
-                    postDrawItem(cellM, a);
+                    postDrawItem(firstMiddleCell, a);
                 }
 
 
@@ -1489,19 +1488,19 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cellLowerZ with cellX in its bottom-right corner (2 cells)
+     * Show upperLeftCell with heartInset in its bottom-right corner (2 cells)
      */
     void showBottomRightX() {
-        rowTop.setVisibility(View.GONE);
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellX.setVisibility(View.VISIBLE);
+        lowerRow.setVisibility(View.GONE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        heartInset.setVisibility(View.VISIBLE);
 
-        // place cellX in the bottom-right corner of its parent
-        FrameLayout.LayoutParams cellXParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
-        cellXParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        cellXParams.rightMargin = 10;
+        // place heartInset in the bottom-right corner of its parent
+        FrameLayout.LayoutParams heartInsetParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        heartInsetParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        heartInsetParams.rightMargin = 10;
 
-        cellX.setLayoutParams(cellXParams);
+        heartInset.setLayoutParams(heartInsetParams);
 
         int n = 0;
         for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
@@ -1510,11 +1509,11 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 1) {
 
-                    postDrawItem(cellLowerZ, a);
+                    postDrawItem(upperLeftCell, a);
 
                 } else if (n == 0) {
 
-                    postDrawItem(cellX, a);
+                    postDrawItem(heartInset, a);
                 }
 
 
@@ -1532,17 +1531,17 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cells O, R, S and T (4 cells)
+     * Show middleTopCell, lastTopCell, lastMiddleCell and lastBottomCell (4 cells)
      */
     void showFourCellsRow() {
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setOrientation(LinearLayout.VERTICAL);
+        threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setOrientation(LinearLayout.VERTICAL);
 
-        bottomRow.setOrientation(LinearLayout.VERTICAL);
-        // This layout hides columnB and uses columnC instead. The columnC and bottomRow weights
-        // are set below, and cellO is filled first.
-        columnB.setVisibility(View.GONE);
+        lastColumn.setOrientation(LinearLayout.VERTICAL);
+        // This layout hides firstColumn and uses middleColumn instead. The middleColumn and lastColumn weights
+        // are set below, and middleTopCell is filled first.
+        firstColumn.setVisibility(View.GONE);
 
         // Apply weights
         LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
@@ -1551,16 +1550,16 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
-        // columnC and bottomRow take the 1f and 2f weights, the same split given to columnB and
-        // bottomRow in showThreeCellHorizontal.
-        columnC.setLayoutParams(halfParams);
-        bottomRow.setLayoutParams(fullParams);
+        // middleColumn and lastColumn take the 1f and 2f weights, the same split given to firstColumn and
+        // lastColumn in showThreeCellHorizontal.
+        middleColumn.setLayoutParams(halfParams);
+        lastColumn.setLayoutParams(fullParams);
 
         // Make the 4 cells visible
-        cellO.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
+        middleTopCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
 
         int n = 0;
         for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
@@ -1569,17 +1568,17 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 0) {
 
-                    postDrawItem(cellO, a);
+                    postDrawItem(middleTopCell, a);
 
                 } else if (n == 1) {
 
-                    postDrawItem(cellR, a);
+                    postDrawItem(lastTopCell, a);
                 } else if (n == 2) {
 
-                    postDrawItem(cellS, a);
+                    postDrawItem(lastMiddleCell, a);
                 } else if (n == 3) {
 
-                    postDrawItem(cellT, a);
+                    postDrawItem(lastBottomCell, a);
                 }
 
                 n++;
@@ -1595,14 +1594,14 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * This method calls neither hideAllCells nor setLayoutParams. It only shows cellLowerZ, cellA
-     * and cellB and fills them, so the visibility and params set by earlier calls stay in place.
+     * This method calls neither hideAllCells nor setLayoutParams. It only shows upperLeftCell, upperMiddleCell
+     * and lowerLeftCell and fills them, so the visibility and params set by earlier calls stay in place.
      */
     void showThreeStacked() {
 
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellA.setVisibility(View.VISIBLE);
-        cellB.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        upperMiddleCell.setVisibility(View.VISIBLE);
+        lowerLeftCell.setVisibility(View.VISIBLE);
 
 
         int n = 0;
@@ -1612,19 +1611,19 @@ public class GridMainActivity extends BaseAdActivity {
 
             if (HoardingApplication.getInstance().selectedPaths.get(p) != null) {
 
-                // Here the newest entry goes to cellLowerZ. That is the reverse of the centred and
-                // bottom-right methods, where cellLowerZ gets the second newest.
+                // Here the newest entry goes to upperLeftCell. That is the reverse of the centred and
+                // bottom-right methods, where upperLeftCell gets the second newest.
                 if (n == 0) {
 
-                    postDrawItem(cellLowerZ, p);
+                    postDrawItem(upperLeftCell, p);
 
                 } else if (n == 1) {
 
-                    postDrawItem(cellA, p);
+                    postDrawItem(upperMiddleCell, p);
 
                 } else if (n == 2) {
 
-                    postDrawItem(cellB, p);
+                    postDrawItem(lowerLeftCell, p);
 
                 }
 
@@ -1639,15 +1638,15 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Show cells L, T, R and S (4 cells)
+     * Show firstTopCell, lastBottomCell, lastTopCell and lastMiddleCell (4 cells)
      */
     void showFourCellsHorizontalS() {
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
 
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setVisibility(View.GONE);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setVisibility(View.GONE);
 
         // Apply weights
         LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
@@ -1656,15 +1655,15 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
-        columnB.setLayoutParams(halfParams);
-        bottomRow.setLayoutParams(fullParams);
-        cellL.setLayoutParams(halfParams);
+        firstColumn.setLayoutParams(halfParams);
+        lastColumn.setLayoutParams(fullParams);
+        firstTopCell.setLayoutParams(halfParams);
 
         // Make the 4 cells visible
-        cellL.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
         int n = 0;
         for (int a = HoardingApplication.getInstance().selectedPaths.size() - 1; a >= 0; a--) {
@@ -1673,19 +1672,19 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 0) {
 
-                    postDrawItem(cellL, a);
+                    postDrawItem(firstTopCell, a);
 
                 } else if (n == 1) {
 
-                    postDrawItem(cellT, a);
+                    postDrawItem(lastBottomCell, a);
                 } else if (n == 2) {
 
-                    // cellR is filled before cellS, even though cellS is made visible first. This
+                    // lastTopCell is filled before lastMiddleCell, even though lastMiddleCell is made visible first. This
                     // order decides which entries land where.
-                    postDrawItem(cellR, a);
+                    postDrawItem(lastTopCell, a);
                 } else if (n == 3) {
 
-                    postDrawItem(cellS, a);
+                    postDrawItem(lastMiddleCell, a);
                 }
 
                 n++;
@@ -1702,14 +1701,14 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Like showThreeStacked, this only makes F, G and H visible and fills them newest first.
+     * Like showThreeStacked, this only makes leftTopCell, leftMiddleCell and rightTopCell visible and fills them newest first.
      * Earlier visibility and layout params are left as they were.
      */
     void showThreeCellsFGH() {
 
-        cellF.setVisibility(View.VISIBLE);
-        cellG.setVisibility(View.VISIBLE);
-        cellH.setVisibility(View.VISIBLE);
+        leftTopCell.setVisibility(View.VISIBLE);
+        leftMiddleCell.setVisibility(View.VISIBLE);
+        rightTopCell.setVisibility(View.VISIBLE);
 
 
         int n = 0;
@@ -1719,15 +1718,15 @@ public class GridMainActivity extends BaseAdActivity {
 
                 if (n == 0) {
 
-                    postDrawItem(cellF, p);
+                    postDrawItem(leftTopCell, p);
 
                 } else if (n == 1) {
 
-                    postDrawItem(cellG, p);
+                    postDrawItem(leftMiddleCell, p);
 
                 } else if (n == 2) {
 
-                    postDrawItem(cellH, p);
+                    postDrawItem(rightTopCell, p);
 
                 }
 
@@ -1750,10 +1749,10 @@ public class GridMainActivity extends BaseAdActivity {
 
         // This gives a horizontal outer row with vertical sub-columns. layoutRowOfFourReversed
         // uses the same cells and weights with every orientation flipped.
-        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
-        columnB.setOrientation(LinearLayout.VERTICAL);
-        bottomRow.setOrientation(LinearLayout.VERTICAL);
-        columnC.setVisibility(View.GONE);
+        threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
+        firstColumn.setOrientation(LinearLayout.VERTICAL);
+        lastColumn.setOrientation(LinearLayout.VERTICAL);
+        middleColumn.setVisibility(View.GONE);
 
 
         // -1 is MATCH_PARENT for both width and height. The third argument is the layout weight, 2
@@ -1764,15 +1763,15 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams smallCol =
                 new LinearLayout.LayoutParams(-1, -1, 1);
 
-        columnB.setLayoutParams(bigCol);
-        bottomRow.setLayoutParams(smallCol);
+        firstColumn.setLayoutParams(bigCol);
+        lastColumn.setLayoutParams(smallCol);
 
-        cellL.setLayoutParams(bigCol);
+        firstTopCell.setLayoutParams(bigCol);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
 
         invalidateAll();
@@ -1785,13 +1784,13 @@ public class GridMainActivity extends BaseAdActivity {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 // The cell is chosen by how many items have been drawn so far, not by the index i:
-                // L, T, R, then S.
+                // firstTopCell, lastBottomCell, lastTopCell, then lastMiddleCell.
                 if (drawn == 0) {
-                    postDrawItem(cellL, i);
-                } else if (drawn == 1)  postDrawItem(cellT, i); else if (drawn == 2) {
-                    postDrawItem(cellR, i);
+                    postDrawItem(firstTopCell, i);
+                } else if (drawn == 1)  postDrawItem(lastBottomCell, i); else if (drawn == 2) {
+                    postDrawItem(lastTopCell, i);
                 } else if (drawn == 3)  {
-                    postDrawItem(cellS, i);
+                    postDrawItem(lastMiddleCell, i);
                 }
 
                 drawn++;
@@ -1810,12 +1809,12 @@ public class GridMainActivity extends BaseAdActivity {
 
 
         // This method does not call hideAllCells, so any cell left visible by an earlier layout
-        // stays visible. Only rowTop is hidden.
-        rowTop.setVisibility(View.GONE);
+        // stays visible. Only lowerRow is hidden.
+        lowerRow.setVisibility(View.GONE);
 
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellA.setVisibility(View.VISIBLE);
-        cellZ.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        upperMiddleCell.setVisibility(View.VISIBLE);
+        hexaInset.setVisibility(View.VISIBLE);
 
         // Width and height are half of cellSize, in pixels, so a cellSize of 600 gives a centered
         // 300 x 300 cell.
@@ -1824,7 +1823,7 @@ public class GridMainActivity extends BaseAdActivity {
 
         // Center it
         lp.gravity = Gravity.CENTER;   // centers in FrameLayout
-        cellZ.setLayoutParams(lp);
+        hexaInset.setLayoutParams(lp);
 
 
         int drawn = 0;
@@ -1832,13 +1831,13 @@ public class GridMainActivity extends BaseAdActivity {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 // The drawn == 1 branch is tested first, but the mapping depends only on drawn.
-                // The newest item goes to cellLowerZ, the second to cellA and the third to cellZ.
+                // The newest item goes to upperLeftCell, the second to upperMiddleCell and the third to hexaInset.
                 if (drawn == 1) {
-                    postDrawItem(cellA, i);
+                    postDrawItem(upperMiddleCell, i);
                 } else if (drawn == 0) {
-                    postDrawItem(cellLowerZ, i);
+                    postDrawItem(upperLeftCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellZ, i);
+                    postDrawItem(hexaInset, i);
                 }
 
                 drawn++;
@@ -1850,23 +1849,23 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Same as layoutCenterThreeA, except the third item goes to a centered cellW instead of cellZ.
+     * Same as layoutCenterThreeA, except the third item goes to a centered circleInset instead of hexaInset.
      */
     void layoutCenterThreeW() {
 
 
-        rowTop.setVisibility(View.GONE);
+        lowerRow.setVisibility(View.GONE);
 
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellA.setVisibility(View.VISIBLE);
-        cellW.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        upperMiddleCell.setVisibility(View.VISIBLE);
+        circleInset.setVisibility(View.VISIBLE);
 
         FrameLayout.LayoutParams lp =
                 new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
 
         // Center it
         lp.gravity = Gravity.CENTER;   // centers in FrameLayout
-        cellW.setLayoutParams(lp);
+        circleInset.setLayoutParams(lp);
 
 
         int drawn = 0;
@@ -1874,11 +1873,11 @@ public class GridMainActivity extends BaseAdActivity {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 1) {
-                    postDrawItem(cellA, i);
+                    postDrawItem(upperMiddleCell, i);
                 } else if (drawn == 0) {
-                    postDrawItem(cellLowerZ, i);
+                    postDrawItem(upperLeftCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellW, i);
+                    postDrawItem(circleInset, i);
                 }
 
                 drawn++;
@@ -1896,11 +1895,11 @@ public class GridMainActivity extends BaseAdActivity {
 
         // Same cells, weights and draw order as layoutRowOfFour, with each orientation flipped.
         // This one does not call invalidateAll before drawing.
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
 
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setVisibility(View.GONE);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setVisibility(View.GONE);
 
 
         LinearLayout.LayoutParams bigCol =
@@ -1909,15 +1908,15 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams smallCol =
                 new LinearLayout.LayoutParams(-1, -1, 1);
 
-        columnB.setLayoutParams(bigCol);
-        bottomRow.setLayoutParams(smallCol);
+        firstColumn.setLayoutParams(bigCol);
+        lastColumn.setLayoutParams(smallCol);
 
-        cellL.setLayoutParams(bigCol);
+        firstTopCell.setLayoutParams(bigCol);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
 
         int drawn = 0;
@@ -1926,13 +1925,13 @@ public class GridMainActivity extends BaseAdActivity {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 0) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (drawn == 1) {
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 } else if (drawn == 3)  {
-                    postDrawItem(cellS, i);
+                    postDrawItem(lastMiddleCell, i);
                 }
 
                 drawn++;
@@ -1944,17 +1943,17 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Same as layoutCenterThreeA, except the third item goes to cellA0, which is shorter than it
+     * Same as layoutCenterThreeA, except the third item goes to rectInset, which is shorter than it
      * is wide.
      */
     void layoutCenterThreeLowered() {
 
 
-        rowTop.setVisibility(View.GONE);
+        lowerRow.setVisibility(View.GONE);
 
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellA.setVisibility(View.VISIBLE);
-        cellA0.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        upperMiddleCell.setVisibility(View.VISIBLE);
+        rectInset.setVisibility(View.VISIBLE);
 
         // The height is 60 pixels less than the width, so a cellSize of 600 gives 300 x 240. Below
         // a cellSize of 120 the height turns negative, and the values -1 and -2 would be read as
@@ -1964,7 +1963,7 @@ public class GridMainActivity extends BaseAdActivity {
 
         // Center it
         lp.gravity = Gravity.CENTER;   // centers in FrameLayout
-        cellA0.setLayoutParams(lp);
+        rectInset.setLayoutParams(lp);
 
 
         int drawn = 0;
@@ -1972,11 +1971,11 @@ public class GridMainActivity extends BaseAdActivity {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 1) {
-                    postDrawItem(cellA, i);
+                    postDrawItem(upperMiddleCell, i);
                 } else if (drawn == 0) {
-                    postDrawItem(cellLowerZ, i);
+                    postDrawItem(upperLeftCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellA0, i);
+                    postDrawItem(rectInset, i);
                 }
 
                 drawn++;
@@ -1988,16 +1987,16 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * cellL and cellT get weight 1, while cellM and cellR get weight 2. The draw order is L, T, R,
-     * M, so the fourth newest item goes to cellM.
+     * firstTopCell and lastBottomCell get weight 1, while firstMiddleCell and lastTopCell get weight 2. The draw order is firstTopCell, lastBottomCell, lastTopCell,
+     * firstMiddleCell, so the fourth newest item goes to firstMiddleCell.
      */
     void layoutFourGrid() {
         hideAllCells();
 
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setVisibility(View.GONE);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams smallRow =
                 new LinearLayout.LayoutParams(-1, -1, 1f);
@@ -2005,19 +2004,19 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams bigRow =
                 new LinearLayout.LayoutParams(-1, -1, 2f);
 
-        columnB.setLayoutParams(smallRow);
-        bottomRow.setLayoutParams(smallRow);
+        firstColumn.setLayoutParams(smallRow);
+        lastColumn.setLayoutParams(smallRow);
 
-        cellL.setLayoutParams(smallRow);
-        cellM.setLayoutParams(bigRow);
+        firstTopCell.setLayoutParams(smallRow);
+        firstMiddleCell.setLayoutParams(bigRow);
 
-        cellT.setLayoutParams(smallRow);
-        cellR.setLayoutParams(bigRow);
+        lastBottomCell.setLayoutParams(smallRow);
+        lastTopCell.setLayoutParams(bigRow);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
 
         int drawn = 0;
@@ -2025,13 +2024,13 @@ public class GridMainActivity extends BaseAdActivity {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 0) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (drawn == 1) {
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 } else if (drawn == 3) {
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 }
 
                 drawn++;
@@ -2043,23 +2042,23 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Same as layoutCenterThreeA, except the third item goes to a centered cellY.
+     * Same as layoutCenterThreeA, except the third item goes to a centered fourInset.
      */
     void layoutCenterThreeY() {
 
 
-        rowTop.setVisibility(View.GONE);
+        lowerRow.setVisibility(View.GONE);
 
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellA.setVisibility(View.VISIBLE);
-        cellY.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        upperMiddleCell.setVisibility(View.VISIBLE);
+        fourInset.setVisibility(View.VISIBLE);
 
         FrameLayout.LayoutParams lp =
                 new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
 
         // Center it
         lp.gravity = Gravity.CENTER;   // centers in FrameLayout
-        cellY.setLayoutParams(lp);
+        fourInset.setLayoutParams(lp);
 
 
         int drawn = 0;
@@ -2067,11 +2066,11 @@ public class GridMainActivity extends BaseAdActivity {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 1) {
-                    postDrawItem(cellA, i);
+                    postDrawItem(upperMiddleCell, i);
                 } else if (drawn == 0) {
-                    postDrawItem(cellLowerZ, i);
+                    postDrawItem(upperLeftCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellY, i);
+                    postDrawItem(fourInset, i);
                 }
 
                 drawn++;
@@ -2083,16 +2082,16 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Differs from layoutFourGrid only in cell weights: cellL gets 2 and the other three get 1.
+     * Differs from layoutFourGrid only in cell weights: firstTopCell gets 2 and the other three get 1.
      * The draw order is unchanged.
      */
     void layoutFourGridAlt() {
         hideAllCells();
 
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setVisibility(View.GONE);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams smallRow =
                 new LinearLayout.LayoutParams(-1, -1, 1f);
@@ -2100,32 +2099,32 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams bigRow =
                 new LinearLayout.LayoutParams(-1, -1, 2f);
 
-        columnB.setLayoutParams(smallRow);
-        bottomRow.setLayoutParams(smallRow);
+        firstColumn.setLayoutParams(smallRow);
+        lastColumn.setLayoutParams(smallRow);
 
-        cellL.setLayoutParams(bigRow);
-        cellM.setLayoutParams(smallRow);
+        firstTopCell.setLayoutParams(bigRow);
+        firstMiddleCell.setLayoutParams(smallRow);
 
-        cellT.setLayoutParams(smallRow);
-        cellR.setLayoutParams(smallRow);
+        lastBottomCell.setLayoutParams(smallRow);
+        lastTopCell.setLayoutParams(smallRow);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
         int drawn = 0;
         for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 0) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (drawn == 1) {
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 } else if (drawn == 3) {
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 }
 
                 drawn++;
@@ -2137,22 +2136,22 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Unlike layoutCenterThreeA, rowTop is not hidden and hideAllCells is not called, so both keep
+     * Unlike layoutCenterThreeA, lowerRow is not hidden and hideAllCells is not called, so both keep
      * the state left by the previous layout.
      */
     void layoutCenterThreeX() {
 
 
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellB.setVisibility(View.VISIBLE);
-        cellX.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        lowerLeftCell.setVisibility(View.VISIBLE);
+        heartInset.setVisibility(View.VISIBLE);
 
         FrameLayout.LayoutParams lp =
                 new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
 
         // Center it
         lp.gravity = Gravity.CENTER;   // centers in FrameLayout
-        cellX.setLayoutParams(lp);
+        heartInset.setLayoutParams(lp);
 
 
         int drawn = 0;
@@ -2160,11 +2159,11 @@ public class GridMainActivity extends BaseAdActivity {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 1) {
-                    postDrawItem(cellB, i);
+                    postDrawItem(lowerLeftCell, i);
                 } else if (drawn == 0) {
-                    postDrawItem(cellLowerZ, i);
+                    postDrawItem(upperLeftCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellX, i);
+                    postDrawItem(heartInset, i);
                 }
 
                 drawn++;
@@ -2176,16 +2175,16 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Differs from layoutFourGrid only in cell weights: cellM and cellT get 2, while cellL and
-     * cellR get 1.
+     * Differs from layoutFourGrid only in cell weights: firstMiddleCell and lastBottomCell get 2, while firstTopCell and
+     * lastTopCell get 1.
      */
     void layoutFourGridAltTwo() {
         hideAllCells();
 
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setVisibility(View.GONE);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams smallRow =
                 new LinearLayout.LayoutParams(-1, -1, 1f);
@@ -2193,32 +2192,32 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams bigRow =
                 new LinearLayout.LayoutParams(-1, -1, 2f);
 
-        columnB.setLayoutParams(smallRow);
-        bottomRow.setLayoutParams(smallRow);
+        firstColumn.setLayoutParams(smallRow);
+        lastColumn.setLayoutParams(smallRow);
 
-        cellL.setLayoutParams(smallRow);
-        cellM.setLayoutParams(bigRow);
-        cellT.setLayoutParams(bigRow);
+        firstTopCell.setLayoutParams(smallRow);
+        firstMiddleCell.setLayoutParams(bigRow);
+        lastBottomCell.setLayoutParams(bigRow);
 
-        cellR.setLayoutParams(smallRow);
+        lastTopCell.setLayoutParams(smallRow);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
         int drawn = 0;
         for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 0) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (drawn == 1) {
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 } else if (drawn == 3) {
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 }
 
                 drawn++;
@@ -2231,21 +2230,21 @@ public class GridMainActivity extends BaseAdActivity {
 
 
     /**
-     * Same as layoutCenterThreeX, except the third item goes to a centered cellW. rowTop is left
+     * Same as layoutCenterThreeX, except the third item goes to a centered circleInset. lowerRow is left
      * as it was.
      */
     void layoutCenterThreeWAlt() {
 
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellB.setVisibility(View.VISIBLE);
-        cellW.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        lowerLeftCell.setVisibility(View.VISIBLE);
+        circleInset.setVisibility(View.VISIBLE);
 
         FrameLayout.LayoutParams lp =
                 new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
 
         // Center it
         lp.gravity = Gravity.CENTER;   // centers in FrameLayout
-        cellW.setLayoutParams(lp);
+        circleInset.setLayoutParams(lp);
 
 
         int drawn = 0;
@@ -2253,11 +2252,11 @@ public class GridMainActivity extends BaseAdActivity {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 1) {
-                    postDrawItem(cellB, i);
+                    postDrawItem(lowerLeftCell, i);
                 } else if (drawn == 0) {
-                    postDrawItem(cellLowerZ, i);
+                    postDrawItem(upperLeftCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellW, i);
+                    postDrawItem(circleInset, i);
                 }
 
                 drawn++;
@@ -2269,15 +2268,15 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Uses the same cell weights as layoutFourGrid, but bottomRow gets weight 2 instead of 1.
+     * Uses the same cell weights as layoutFourGrid, but lastColumn gets weight 2 instead of 1.
      */
     void layoutFourGridAltThree() {
         hideAllCells();
 
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setVisibility(View.GONE);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams smallRow =
                 new LinearLayout.LayoutParams(-1, -1, 1f);
@@ -2285,19 +2284,19 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams bigRow =
                 new LinearLayout.LayoutParams(-1, -1, 2f);
 
-        columnB.setLayoutParams(smallRow);
-        bottomRow.setLayoutParams(bigRow);
+        firstColumn.setLayoutParams(smallRow);
+        lastColumn.setLayoutParams(bigRow);
 
-        cellL.setLayoutParams(smallRow);
-        cellM.setLayoutParams(bigRow);
+        firstTopCell.setLayoutParams(smallRow);
+        firstMiddleCell.setLayoutParams(bigRow);
 
-        cellT.setLayoutParams(smallRow);
-        cellR.setLayoutParams(bigRow);
+        lastBottomCell.setLayoutParams(smallRow);
+        lastTopCell.setLayoutParams(bigRow);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
 
         int drawn = 0;
@@ -2305,13 +2304,13 @@ public class GridMainActivity extends BaseAdActivity {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 0) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (drawn == 1) {
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 } else if (drawn == 3) {
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 }
 
                 drawn++;
@@ -2324,22 +2323,22 @@ public class GridMainActivity extends BaseAdActivity {
 
 
     /**
-     * Same as layoutCenterThreeX, except the third item goes to the shorter cellA0. rowTop is left
+     * Same as layoutCenterThreeX, except the third item goes to the shorter rectInset. lowerRow is left
      * as it was.
      */
     void layoutCenterThreeLoweredAlt() {
 
 
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellB.setVisibility(View.VISIBLE);
-        cellA0.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        lowerLeftCell.setVisibility(View.VISIBLE);
+        rectInset.setVisibility(View.VISIBLE);
 
         FrameLayout.LayoutParams lp =
                 new FrameLayout.LayoutParams(cellSize / 2, (cellSize / 2) - 60);
 
         // Center it
         lp.gravity = Gravity.CENTER;   // centers in FrameLayout
-        cellA0.setLayoutParams(lp);
+        rectInset.setLayoutParams(lp);
 
 
         int drawn = 0;
@@ -2347,11 +2346,11 @@ public class GridMainActivity extends BaseAdActivity {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 1) {
-                    postDrawItem(cellB, i);
+                    postDrawItem(lowerLeftCell, i);
                 } else if (drawn == 0) {
-                    postDrawItem(cellLowerZ, i);
+                    postDrawItem(upperLeftCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellA0, i);
+                    postDrawItem(rectInset, i);
                 }
 
                 drawn++;
@@ -2363,13 +2362,13 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Shows five cells, but only columnB, bottomRow, cellL and cellM get new params. cellT, cellS
-     * and cellR keep whatever params an earlier layout gave them. The draw order is L, T, M, R, S.
+     * Shows five cells, but only firstColumn, lastColumn, firstTopCell and firstMiddleCell get new params. lastBottomCell, lastMiddleCell
+     * and lastTopCell keep whatever params an earlier layout gave them. The draw order is firstTopCell, lastBottomCell, firstMiddleCell, lastTopCell, lastMiddleCell.
      */
     void layoutFiveCells() {
         hideAllCells();
 
-        columnC.setVisibility(View.GONE);
+        middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams small =
                 new LinearLayout.LayoutParams(-1, -1, 1);
@@ -2380,17 +2379,17 @@ public class GridMainActivity extends BaseAdActivity {
                 new LinearLayout.LayoutParams(-1, -1, 2);
 
         // sizes
-        columnB.setLayoutParams(small);
-        bottomRow.setLayoutParams(big);
+        firstColumn.setLayoutParams(small);
+        lastColumn.setLayoutParams(big);
 
-        cellL.setLayoutParams(small);
-        cellM.setLayoutParams(small);
+        firstTopCell.setLayoutParams(small);
+        firstMiddleCell.setLayoutParams(small);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
 
         int drawn = 0;
@@ -2398,15 +2397,15 @@ public class GridMainActivity extends BaseAdActivity {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 0) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (drawn == 1) {
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 } else if (drawn == 3) {
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 } else if (drawn == 4) {
-                    postDrawItem(cellS, i);
+                    postDrawItem(lastMiddleCell, i);
                 }
 
                 drawn++;
@@ -2421,25 +2420,25 @@ public class GridMainActivity extends BaseAdActivity {
 
     /**
      * Calls neither hideAllCells nor setLayoutParams, so sizes and other visible cells carry over
-     * from the previous layout. Items are drawn newest first into cellLowerZ, cellC,
-     * then cellB.
+     * from the previous layout. Items are drawn newest first into upperLeftCell, lowerMiddleCell,
+     * then lowerLeftCell.
      */
     void layoutBottomThree() {
 
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellC.setVisibility(View.VISIBLE);
-        cellB.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        lowerMiddleCell.setVisibility(View.VISIBLE);
+        lowerLeftCell.setVisibility(View.VISIBLE);
 
         int drawn = 0;
         for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 0) {
-                    postDrawItem(cellLowerZ, i);
+                    postDrawItem(upperLeftCell, i);
                 } else if (drawn == 1) {
-                    postDrawItem(cellC, i);
+                    postDrawItem(lowerMiddleCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellB, i);
+                    postDrawItem(lowerLeftCell, i);
                 }
 
                 drawn++;
@@ -2458,7 +2457,7 @@ public class GridMainActivity extends BaseAdActivity {
     void layoutFiveCellsAlt() {
         hideAllCells();
 
-        columnC.setVisibility(View.GONE);
+        middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams small =
                 new LinearLayout.LayoutParams(-1, -1, 1);
@@ -2467,32 +2466,32 @@ public class GridMainActivity extends BaseAdActivity {
                 new LinearLayout.LayoutParams(-1, -1, 2);
 
 
-        columnB.setLayoutParams(small);
-        bottomRow.setLayoutParams(big);
+        firstColumn.setLayoutParams(small);
+        lastColumn.setLayoutParams(big);
 
-        cellL.setLayoutParams(small);
-        cellM.setLayoutParams(small);
+        firstTopCell.setLayoutParams(small);
+        firstMiddleCell.setLayoutParams(small);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
         int drawn = 0;
         for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 0) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (drawn == 1) {
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 } else if (drawn == 3) {
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 } else if (drawn == 4) {
-                    postDrawItem(cellS, i);
+                    postDrawItem(lastMiddleCell, i);
                 }
 
                 drawn++;
@@ -2506,24 +2505,24 @@ public class GridMainActivity extends BaseAdActivity {
 
 
     /**
-     * Fills cellF, cellI, then cellH, newest first. No other cell's visibility or size is touched.
+     * Fills leftTopCell, rightMiddleCell, then rightTopCell, newest first. No other cell's visibility or size is touched.
      */
     void layoutTopThree() {
-        cellF.setVisibility(View.VISIBLE);
-        cellI.setVisibility(View.VISIBLE);
+        leftTopCell.setVisibility(View.VISIBLE);
+        rightMiddleCell.setVisibility(View.VISIBLE);
 
-        cellH.setVisibility(View.VISIBLE);
+        rightTopCell.setVisibility(View.VISIBLE);
 
         int drawn = 0;
         for (int i = (HoardingApplication.getInstance().selectedPaths.size() - 1); i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
 
                 if (drawn == 0) {
-                    postDrawItem(cellF, i);
+                    postDrawItem(leftTopCell, i);
                 } else if (drawn == 1) {
-                    postDrawItem(cellI, i);
+                    postDrawItem(rightMiddleCell, i);
                 } else if (drawn == 2) {
-                    postDrawItem(cellH, i);
+                    postDrawItem(rightTopCell, i);
                 }
 
                 drawn++;
@@ -2535,12 +2534,12 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Five-image layout. It hides every cell, collapses columnC, then shows cellL, cellM, cellT,
-     * cellS and cellR. The newest image goes to cellL, then cellT, cellM, cellR and cellS.
+     * Five-image layout. It hides every cell, collapses middleColumn, then shows firstTopCell, firstMiddleCell, lastBottomCell,
+     * lastMiddleCell and lastTopCell. The newest image goes to firstTopCell, then lastBottomCell, firstMiddleCell, lastTopCell and lastMiddleCell.
      */
     void arrangeFiveFramesA() {
         hideAllCells();
-        columnC.setVisibility(View.GONE);
+        middleColumn.setVisibility(View.GONE);
 
         // This one params instance is given to several views, so changing a field on it later
         // would change all of them at once. Create a new instance for any per-view change.
@@ -2550,21 +2549,21 @@ public class GridMainActivity extends BaseAdActivity {
 
         float scale = getResources().getDisplayMetrics().density;
 
-        // Weight 2 against bottomRow's weight 1 gives the two rows unequal shares of rowContainer.
+        // Weight 2 against lastColumn's weight 1 gives the two rows unequal shares of threeColumnGrid.
         // Variants C and D use 1 and 1 for an even split.
-        columnB.setLayoutParams(new LinearLayout.LayoutParams(
+        firstColumn.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 2.0f));
-        bottomRow.setLayoutParams(defaultLP);
+        lastColumn.setLayoutParams(defaultLP);
 
-        cellL.setLayoutParams(defaultLP);
-        cellM.setLayoutParams(defaultLP);
+        firstTopCell.setLayoutParams(defaultLP);
+        firstMiddleCell.setLayoutParams(defaultLP);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
         // Fill the cells with the selected images, newest first
         FrameLayout targetCell;
@@ -2578,19 +2577,19 @@ public class GridMainActivity extends BaseAdActivity {
             // stay empty.
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
-                    targetCell = cellL;
+                    targetCell = firstTopCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 1) {
-                    targetCell = cellT;
+                    targetCell = lastBottomCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 2) {
-                    targetCell = cellM;
+                    targetCell = firstMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 3) {
-                    targetCell = cellR;
+                    targetCell = lastTopCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 4) {
-                    targetCell = cellS;
+                    targetCell = lastMiddleCell;
                     postDrawItem(targetCell, i);
                 }
                 iterator++;
@@ -2606,14 +2605,14 @@ public class GridMainActivity extends BaseAdActivity {
 
     /**
      * Unlike the five-frame arrangements, this does not call hideAllCells first, so any cell made
-     * visible earlier stays visible. Images go to cellLowerZ, cellC, cellA and cellB, newest
+     * visible earlier stays visible. Images go to upperLeftCell, lowerMiddleCell, upperMiddleCell and lowerLeftCell, newest
      * first, and at most four are drawn.
      */
     void arrangeFourFramesA() {
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellC.setVisibility(View.VISIBLE);
-        cellA.setVisibility(View.VISIBLE);
-        cellB.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        lowerMiddleCell.setVisibility(View.VISIBLE);
+        upperMiddleCell.setVisibility(View.VISIBLE);
+        lowerLeftCell.setVisibility(View.VISIBLE);
 
         FrameLayout targetCell;
         int iterator = 0;
@@ -2621,16 +2620,16 @@ public class GridMainActivity extends BaseAdActivity {
         for (int i = totalSelectedPaths; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
-                    targetCell = cellLowerZ;
+                    targetCell = upperLeftCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 1) {
-                    targetCell = cellC;
+                    targetCell = lowerMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 2) {
-                    targetCell = cellA;
+                    targetCell = upperMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 3) {
-                    targetCell = cellB;
+                    targetCell = lowerLeftCell;
                     postDrawItem(targetCell, i);
                 }
                 iterator++;
@@ -2643,30 +2642,30 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * As arrangeFiveFramesA, but cellN is shown instead of cellR, and cellT and cellS get the
-     * equal weights instead of cellL and cellM. Fill order is L, T, M, N, S.
+     * As arrangeFiveFramesA, but firstBottomCell is shown instead of lastTopCell, and lastBottomCell and lastMiddleCell get the
+     * equal weights instead of firstTopCell and firstMiddleCell. Fill order is firstTopCell, lastBottomCell, firstMiddleCell, firstBottomCell, lastMiddleCell.
      */
     void arrangeFiveFramesB() {
         hideAllCells();
-        columnC.setVisibility(View.GONE);
+        middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
-        columnB.setLayoutParams(new LinearLayout.LayoutParams(
+        firstColumn.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 2.0f));
-        bottomRow.setLayoutParams(defaultLP);
+        lastColumn.setLayoutParams(defaultLP);
 
-        cellT.setLayoutParams(defaultLP);
-        cellS.setLayoutParams(defaultLP);
+        lastBottomCell.setLayoutParams(defaultLP);
+        lastMiddleCell.setLayoutParams(defaultLP);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
 
         FrameLayout targetCell;
         int iterator = 0;
@@ -2674,19 +2673,19 @@ public class GridMainActivity extends BaseAdActivity {
         for (int i = totalSelectedPaths; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
-                    targetCell = cellL;
+                    targetCell = firstTopCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 1) {
-                    targetCell = cellT;
+                    targetCell = lastBottomCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 2) {
-                    targetCell = cellM;
+                    targetCell = firstMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 3) {
-                    targetCell = cellN;
+                    targetCell = firstBottomCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 4) {
-                    targetCell = cellS;
+                    targetCell = lastMiddleCell;
                     postDrawItem(targetCell, i);
                 }
                 iterator++;
@@ -2699,22 +2698,22 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Shows cellLowerZ, cellC, cellA and cellB plus a half-size cellZ. The fifth-newest image
-     * goes to cellZ. Cells shown earlier are not hidden first.
+     * Shows upperLeftCell, lowerMiddleCell, upperMiddleCell and lowerLeftCell plus a half-size hexaInset. The fifth-newest image
+     * goes to hexaInset. Cells shown earlier are not hidden first.
      */
     void arrangeFourCenterA() {
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellC.setVisibility(View.VISIBLE);
-        cellA.setVisibility(View.VISIBLE);
-        cellB.setVisibility(View.VISIBLE);
-        cellZ.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        lowerMiddleCell.setVisibility(View.VISIBLE);
+        upperMiddleCell.setVisibility(View.VISIBLE);
+        lowerLeftCell.setVisibility(View.VISIBLE);
+        hexaInset.setVisibility(View.VISIBLE);
 
         // Half of cellSize by integer division, centred in the parent frame: a cellSize of 601
         // gives a 300 by 300 cell. While cellSize is still 0 the centre cell has no size and its
         // image cannot show.
         FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
         centerCellLP.gravity = Gravity.CENTER;
-        cellZ.setLayoutParams(centerCellLP);
+        hexaInset.setLayoutParams(centerCellLP);
 
         FrameLayout targetCell;
         int iterator = 0;
@@ -2722,19 +2721,19 @@ public class GridMainActivity extends BaseAdActivity {
         for (int i = totalSelectedPaths; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
-                    targetCell = cellLowerZ;
+                    targetCell = upperLeftCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 1) {
-                    targetCell = cellC;
+                    targetCell = lowerMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 2) {
-                    targetCell = cellA;
+                    targetCell = upperMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 3) {
-                    targetCell = cellB;
+                    targetCell = lowerLeftCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 4) {
-                    targetCell = cellZ;
+                    targetCell = hexaInset;
                     postDrawItem(targetCell, i);
                 }
                 iterator++;
@@ -2778,11 +2777,11 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * As arrangeFiveFramesA, except columnB and bottomRow are weighted equally.
+     * As arrangeFiveFramesA, except firstColumn and lastColumn are weighted equally.
      */
     void arrangeFiveFramesC() {
         hideAllCells();
-        columnC.setVisibility(View.GONE);
+        middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -2792,17 +2791,17 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
-        columnB.setLayoutParams(colBParams);
-        bottomRow.setLayoutParams(defaultLP);
+        firstColumn.setLayoutParams(colBParams);
+        lastColumn.setLayoutParams(defaultLP);
 
-        cellL.setLayoutParams(defaultLP);
-        cellM.setLayoutParams(defaultLP);
+        firstTopCell.setLayoutParams(defaultLP);
+        firstMiddleCell.setLayoutParams(defaultLP);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
         FrameLayout targetCell;
         int iterator = 0;
@@ -2810,19 +2809,19 @@ public class GridMainActivity extends BaseAdActivity {
         for (int i = totalSelectedPaths; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
-                    targetCell = cellL;
+                    targetCell = firstTopCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 1) {
-                    targetCell = cellT;
+                    targetCell = lastBottomCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 2) {
-                    targetCell = cellM;
+                    targetCell = firstMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 3) {
-                    targetCell = cellR;
+                    targetCell = lastTopCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 4) {
-                    targetCell = cellS;
+                    targetCell = lastMiddleCell;
                     postDrawItem(targetCell, i);
                 }
                 iterator++;
@@ -2835,18 +2834,18 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * As arrangeFourCenterA, with cellX as the half-size centred cell.
+     * As arrangeFourCenterA, with heartInset as the half-size centred cell.
      */
     void arrangeFourCenterB() {
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellC.setVisibility(View.VISIBLE);
-        cellA.setVisibility(View.VISIBLE);
-        cellB.setVisibility(View.VISIBLE);
-        cellX.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        lowerMiddleCell.setVisibility(View.VISIBLE);
+        upperMiddleCell.setVisibility(View.VISIBLE);
+        lowerLeftCell.setVisibility(View.VISIBLE);
+        heartInset.setVisibility(View.VISIBLE);
 
         FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
         centerCellLP.gravity = Gravity.CENTER;
-        cellX.setLayoutParams(centerCellLP);
+        heartInset.setLayoutParams(centerCellLP);
 
         FrameLayout targetCell;
         int iterator = 0;
@@ -2854,19 +2853,19 @@ public class GridMainActivity extends BaseAdActivity {
         for (int i = totalSelectedPaths; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
-                    targetCell = cellLowerZ;
+                    targetCell = upperLeftCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 1) {
-                    targetCell = cellC;
+                    targetCell = lowerMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 2) {
-                    targetCell = cellA;
+                    targetCell = upperMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 3) {
-                    targetCell = cellB;
+                    targetCell = lowerLeftCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 4) {
-                    targetCell = cellX;
+                    targetCell = heartInset;
                     postDrawItem(targetCell, i);
                 }
                 iterator++;
@@ -2883,11 +2882,11 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * As arrangeFiveFramesB, except columnB and bottomRow are weighted equally.
+     * As arrangeFiveFramesB, except firstColumn and lastColumn are weighted equally.
      */
     void arrangeFiveFramesD() {
         hideAllCells();
-        columnC.setVisibility(View.GONE);
+        middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -2897,17 +2896,17 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
-        columnB.setLayoutParams(colBParams);
-        bottomRow.setLayoutParams(defaultLP);
+        firstColumn.setLayoutParams(colBParams);
+        lastColumn.setLayoutParams(defaultLP);
 
-        cellT.setLayoutParams(defaultLP);
-        cellS.setLayoutParams(defaultLP);
+        lastBottomCell.setLayoutParams(defaultLP);
+        lastMiddleCell.setLayoutParams(defaultLP);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
 
         FrameLayout targetCell;
         int iterator = 0;
@@ -2915,19 +2914,19 @@ public class GridMainActivity extends BaseAdActivity {
         for (int i = totalSelectedPaths; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
-                    targetCell = cellL;
+                    targetCell = firstTopCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 1) {
-                    targetCell = cellT;
+                    targetCell = lastBottomCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 2) {
-                    targetCell = cellM;
+                    targetCell = firstMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 3) {
-                    targetCell = cellN;
+                    targetCell = firstBottomCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 4) {
-                    targetCell = cellS;
+                    targetCell = lastMiddleCell;
                     postDrawItem(targetCell, i);
                 }
                 iterator++;
@@ -2940,18 +2939,18 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * As arrangeFourCenterA, with cellW as the half-size centred cell.
+     * As arrangeFourCenterA, with circleInset as the half-size centred cell.
      */
     void arrangeFourCenterC() {
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellC.setVisibility(View.VISIBLE);
-        cellA.setVisibility(View.VISIBLE);
-        cellB.setVisibility(View.VISIBLE);
-        cellW.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        lowerMiddleCell.setVisibility(View.VISIBLE);
+        upperMiddleCell.setVisibility(View.VISIBLE);
+        lowerLeftCell.setVisibility(View.VISIBLE);
+        circleInset.setVisibility(View.VISIBLE);
 
         FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
         centerCellLP.gravity = Gravity.CENTER;
-        cellW.setLayoutParams(centerCellLP);
+        circleInset.setLayoutParams(centerCellLP);
 
         FrameLayout targetCell;
         int iterator = 0;
@@ -2959,19 +2958,19 @@ public class GridMainActivity extends BaseAdActivity {
         for (int i = totalSelectedPaths; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
-                    targetCell = cellLowerZ;
+                    targetCell = upperLeftCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 1) {
-                    targetCell = cellC;
+                    targetCell = lowerMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 2) {
-                    targetCell = cellA;
+                    targetCell = upperMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 3) {
-                    targetCell = cellB;
+                    targetCell = lowerLeftCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 4) {
-                    targetCell = cellW;
+                    targetCell = circleInset;
                     postDrawItem(targetCell, i);
                 }
                 iterator++;
@@ -3055,20 +3054,20 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Vertical form of arrangeFiveFramesA. rowContainer lays out vertically while columnB and
-     * bottomRow place their children side by side, all with equal weights. Cells and fill order
+     * Vertical form of arrangeFiveFramesA. threeColumnGrid lays out vertically while firstColumn and
+     * lastColumn place their children side by side, all with equal weights. Cells and fill order
      * match arrangeFiveFramesA.
      */
     void arrangeFiveFramesVertical() {
         hideAllCells();
 
         // The other arrangements in this class never set these orientations back. After a vertical
-        // layout, rowContainer stays vertical until something else changes it.
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        // layout, threeColumnGrid stays vertical until something else changes it.
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
 
-        columnC.setVisibility(View.GONE);
+        middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -3077,17 +3076,17 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
-        columnB.setLayoutParams(defaultLP);
-        bottomRow.setLayoutParams(colBParams);
+        firstColumn.setLayoutParams(defaultLP);
+        lastColumn.setLayoutParams(colBParams);
 
-        cellL.setLayoutParams(defaultLP);
-        cellM.setLayoutParams(defaultLP);
+        firstTopCell.setLayoutParams(defaultLP);
+        firstMiddleCell.setLayoutParams(defaultLP);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
         FrameLayout targetCell;
         int iterator = 0;
@@ -3095,19 +3094,19 @@ public class GridMainActivity extends BaseAdActivity {
         for (int i = totalSelectedPaths; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
-                    targetCell = cellL;
+                    targetCell = firstTopCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 1) {
-                    targetCell = cellT;
+                    targetCell = lastBottomCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 2) {
-                    targetCell = cellM;
+                    targetCell = firstMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 3) {
-                    targetCell = cellR;
+                    targetCell = lastTopCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 4) {
-                    targetCell = cellS;
+                    targetCell = lastMiddleCell;
                     postDrawItem(targetCell, i);
                 }
                 iterator++;
@@ -3120,18 +3119,18 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * As arrangeFourCenterA, with cellY as the half-size centred cell.
+     * As arrangeFourCenterA, with fourInset as the half-size centred cell.
      */
     void arrangeFourCenterD() {
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellC.setVisibility(View.VISIBLE);
-        cellA.setVisibility(View.VISIBLE);
-        cellB.setVisibility(View.VISIBLE);
-        cellY.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        lowerMiddleCell.setVisibility(View.VISIBLE);
+        upperMiddleCell.setVisibility(View.VISIBLE);
+        lowerLeftCell.setVisibility(View.VISIBLE);
+        fourInset.setVisibility(View.VISIBLE);
 
         FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
         centerCellLP.gravity = Gravity.CENTER;
-        cellY.setLayoutParams(centerCellLP);
+        fourInset.setLayoutParams(centerCellLP);
 
         FrameLayout targetCell;
         int iterator = 0;
@@ -3139,19 +3138,19 @@ public class GridMainActivity extends BaseAdActivity {
         for (int i = totalSelectedPaths; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
-                    targetCell = cellLowerZ;
+                    targetCell = upperLeftCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 1) {
-                    targetCell = cellC;
+                    targetCell = lowerMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 2) {
-                    targetCell = cellA;
+                    targetCell = upperMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 3) {
-                    targetCell = cellB;
+                    targetCell = lowerLeftCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 4) {
-                    targetCell = cellY;
+                    targetCell = fourInset;
                     postDrawItem(targetCell, i);
                 }
                 iterator++;
@@ -3192,11 +3191,11 @@ public class GridMainActivity extends BaseAdActivity {
     void arrangeFiveFramesVerticalB() {
         hideAllCells();
 
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
 
-        columnC.setVisibility(View.GONE);
+        middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -3205,16 +3204,16 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
-        columnB.setLayoutParams(defaultLP);
-        bottomRow.setLayoutParams(colBParams);
+        firstColumn.setLayoutParams(defaultLP);
+        lastColumn.setLayoutParams(colBParams);
 
-        cellT.setLayoutParams(defaultLP);
-        cellS.setLayoutParams(defaultLP);
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
+        lastBottomCell.setLayoutParams(defaultLP);
+        lastMiddleCell.setLayoutParams(defaultLP);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
 
         FrameLayout targetCell;
         int iterator = 0;
@@ -3222,19 +3221,19 @@ public class GridMainActivity extends BaseAdActivity {
         for (int i = totalSelectedPaths; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
-                    targetCell = cellL;
+                    targetCell = firstTopCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 1) {
-                    targetCell = cellT;
+                    targetCell = lastBottomCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 2) {
-                    targetCell = cellM;
+                    targetCell = firstMiddleCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 3) {
-                    targetCell = cellN;
+                    targetCell = firstBottomCell;
                     postDrawItem(targetCell, i);
                 } else if (iterator == 4) {
-                    targetCell = cellS;
+                    targetCell = lastMiddleCell;
                     postDrawItem(targetCell, i);
                 }
                 iterator++;
@@ -3248,22 +3247,22 @@ public class GridMainActivity extends BaseAdActivity {
 
 
     /**
-     * Five-cell arrangement around a centred cellY. It does not call hideAllCells, so cells left
+     * Five-cell arrangement around a centred fourInset. It does not call hideAllCells, so cells left
      * visible by an earlier arrangement stay visible.
      */
     void layoutCenteredFive() {
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellC.setVisibility(View.VISIBLE);
-        cellA.setVisibility(View.VISIBLE);
-        cellB.setVisibility(View.VISIBLE);
-        cellY.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        lowerMiddleCell.setVisibility(View.VISIBLE);
+        upperMiddleCell.setVisibility(View.VISIBLE);
+        lowerLeftCell.setVisibility(View.VISIBLE);
+        fourInset.setVisibility(View.VISIBLE);
 
-        // Center cellY in bottom row
+        // Center fourInset
         FrameLayout.LayoutParams paramsc = new FrameLayout.LayoutParams(cellSize, cellSize);
         paramsc.gravity = Gravity.CENTER; // Center in parent
-        // FrameLayout.LayoutParams only takes effect when cellY's parent is a FrameLayout. Setting
-        // it replaces any params an earlier arrangement gave cellY.
-        cellY.setLayoutParams(paramsc);
+        // FrameLayout.LayoutParams only takes effect when fourInset's parent is a FrameLayout. Setting
+        // it replaces any params an earlier arrangement gave fourInset.
+        fourInset.setLayoutParams(paramsc);
 
 
         // imageCount counts only drawn images, so it picks the next free cell. It is separate from
@@ -3281,15 +3280,15 @@ public class GridMainActivity extends BaseAdActivity {
                 if (imageCount == 0) {
                     // The list index i is passed, not imageCount, so the cell is tied to that
                     // entry's position in selectedPaths.
-                    postDrawItem(cellLowerZ, i);
+                    postDrawItem(upperLeftCell, i);
                 } else if (imageCount == 1) {
-                    postDrawItem(cellC, i);
+                    postDrawItem(lowerMiddleCell, i);
                 } else if (imageCount == 2) {
-                    postDrawItem(cellA, i);
+                    postDrawItem(upperMiddleCell, i);
                 } else if (imageCount == 3) {
-                    postDrawItem(cellB, i);
+                    postDrawItem(lowerLeftCell, i);
                 } else if (imageCount == 4) {
-                    postDrawItem(cellY, i);
+                    postDrawItem(fourInset, i);
                 }
                 imageCount++;
                 // stop once all 5 cells are filled
@@ -3304,16 +3303,16 @@ public class GridMainActivity extends BaseAdActivity {
 
 
     /**
-     * Five cells in two rows: cellL and cellM share one row, and cellT, cellR and cellS share the
+     * Five cells in two rows: firstTopCell and firstMiddleCell share one row, and lastBottomCell, lastTopCell and lastMiddleCell share the
      * other.
      */
     void layoutFiveSplit() {
         // Clears every cell first, so only the cells made visible below show for this arrangement.
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setVisibility(View.GONE);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setVisibility(View.GONE);
         // All children use MATCH_PARENT along the parent's axis. LinearLayout therefore shares the
         // space inversely to weight: a 2f sibling next to a 1f sibling gets one third and the 1f
         // sibling gets two thirds.
@@ -3327,32 +3326,32 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1f
         );
-        // The same params instance is given to columnB, cellL and cellM. Changing a field on it
+        // The same params instance is given to firstColumn, firstTopCell and firstMiddleCell. Changing a field on it
         // later changes all three.
-        columnB.setLayoutParams(params);
-        bottomRow.setLayoutParams(params2);
-        cellL.setLayoutParams(params);
-        cellM.setLayoutParams(params);
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstColumn.setLayoutParams(params);
+        lastColumn.setLayoutParams(params2);
+        firstTopCell.setLayoutParams(params);
+        firstMiddleCell.setLayoutParams(params);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
         int imageCount = 0;
         int arraySize = HoardingApplication.getInstance().selectedPaths.size();
         for (int i = arraySize - 1; i >= 0; i--) {
             String path = HoardingApplication.getInstance().selectedPaths.get(i);
             if (path != null) {
                 if (imageCount == 0) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (imageCount == 1) {
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 } else if (imageCount == 2) {
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 } else if (imageCount == 3) {
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 } else if (imageCount == 4) {
-                    postDrawItem(cellS, i);
+                    postDrawItem(lastMiddleCell, i);
                 }
                 imageCount++;
                 // stop once all 5 cells are filled
@@ -3367,27 +3366,27 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Three-cell arrangement with the top row removed. Like layoutCenteredFive, it leaves other
+     * Three-cell arrangement with the lower row removed. Like layoutCenteredFive, it leaves other
      * cells' visibility as an earlier arrangement set it.
      */
     void layoutThreeSplit() {
 
-        rowTop.setVisibility(View.GONE);
+        lowerRow.setVisibility(View.GONE);
 
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellA.setVisibility(View.VISIBLE);
-        cellD.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        upperMiddleCell.setVisibility(View.VISIBLE);
+        upperRightCell.setVisibility(View.VISIBLE);
         int imageCount = 0;
         int arraySize = HoardingApplication.getInstance().selectedPaths.size();
         for (int i = arraySize - 1; i >= 0; i--) {
             String path = HoardingApplication.getInstance().selectedPaths.get(i);
             if (path != null) {
                 if (imageCount == 0) {
-                    postDrawItem(cellLowerZ, i);
+                    postDrawItem(upperLeftCell, i);
                 } else if (imageCount == 1) {
-                    postDrawItem(cellA, i);
+                    postDrawItem(upperMiddleCell, i);
                 } else if (imageCount == 2) {
-                    postDrawItem(cellD, i);
+                    postDrawItem(upperRightCell, i);
                 }
                 imageCount++;
                 // stop once all 3 cells are filled
@@ -3401,17 +3400,17 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Same structure as layoutFiveSplit but with the row weights swapped. cellN is used in place
-     * of cellR, and cellT and cellS get the 1f params.
+     * Same structure as layoutFiveSplit but with the row weights swapped. firstBottomCell is used in place
+     * of lastTopCell, and lastBottomCell and lastMiddleCell get the 1f params.
      */
     void layoutFiveAlt() {
 
 
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setVisibility(View.GONE);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setVisibility(View.GONE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -3422,30 +3421,30 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 2f
         );
-        columnB.setLayoutParams(params);
-        bottomRow.setLayoutParams(params2);
-        cellT.setLayoutParams(params);
-        cellS.setLayoutParams(params);
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
+        firstColumn.setLayoutParams(params);
+        lastColumn.setLayoutParams(params2);
+        lastBottomCell.setLayoutParams(params);
+        lastMiddleCell.setLayoutParams(params);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
         int imageCount = 0;
         int arraySize = HoardingApplication.getInstance().selectedPaths.size();
         for (int i = arraySize - 1; i >= 0; i--) {
             String path = HoardingApplication.getInstance().selectedPaths.get(i);
             if (path != null) {
                 if (imageCount == 0) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (imageCount == 1) {
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 } else if (imageCount == 2) {
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 } else if (imageCount == 3) {
-                    postDrawItem(cellN, i);
+                    postDrawItem(firstBottomCell, i);
                 } else if (imageCount == 4) {
-                    postDrawItem(cellS, i);
+                    postDrawItem(lastMiddleCell, i);
                 }
                 imageCount++;
                 // stop once all 5 cells are filled
@@ -3460,28 +3459,28 @@ public class GridMainActivity extends BaseAdActivity {
 
 
     /**
-     * Three-cell arrangement that hides layoutTwoSub and fills cellF, cellG and cellJ. It does not
+     * Three-cell arrangement that hides rightColumn and fills leftTopCell, leftMiddleCell and leftBottomCell. It does not
      * reset other cells first.
      */
     void layoutThreeAlt() {
 
 
-        layoutTwoSub.setVisibility(View.GONE);
+        rightColumn.setVisibility(View.GONE);
 
-        cellF.setVisibility(View.VISIBLE);
-        cellG.setVisibility(View.VISIBLE);
-        cellJ.setVisibility(View.VISIBLE);
+        leftTopCell.setVisibility(View.VISIBLE);
+        leftMiddleCell.setVisibility(View.VISIBLE);
+        leftBottomCell.setVisibility(View.VISIBLE);
         int imageCount = 0;
         int arraySize = HoardingApplication.getInstance().selectedPaths.size();
         for (int i = arraySize - 1; i >= 0; i--) {
             String path = HoardingApplication.getInstance().selectedPaths.get(i);
             if (path != null) {
                 if (imageCount == 0) {
-                    postDrawItem(cellF, i);
+                    postDrawItem(leftTopCell, i);
                 } else if (imageCount == 1) {
-                    postDrawItem(cellG, i);
+                    postDrawItem(leftMiddleCell, i);
                 } else if (imageCount == 2) {
-                    postDrawItem(cellJ, i);
+                    postDrawItem(leftBottomCell, i);
                 }
 
                 imageCount++;
@@ -3531,25 +3530,25 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Six-cell arrangement with a horizontal outer container. columnC and bottomRow are columns,
-     * and bannerRow lays its children side by side.
+     * Six-cell arrangement with a horizontal outer container. middleColumn and lastColumn are columns,
+     * and extraCellRow lays its children side by side.
      */
     void layoutSixWide() {
 
         hideAllCells();
-        columnB.setVisibility(View.GONE);
+        firstColumn.setVisibility(View.GONE);
 
-        columnC.setVisibility(View.VISIBLE);
-        bottomRow.setVisibility(View.VISIBLE);
-        // Turning the outer container horizontal puts columnC and bottomRow next to each other
+        middleColumn.setVisibility(View.VISIBLE);
+        lastColumn.setVisibility(View.VISIBLE);
+        // Turning the outer container horizontal puts middleColumn and lastColumn next to each other
         // instead of stacked.
-        rowContainer.setOrientation(LinearLayout.HORIZONTAL);
-        bannerRow.setVisibility(View.VISIBLE);
+        threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
+        extraCellRow.setVisibility(View.VISIBLE);
 
-        columnC.setOrientation(LinearLayout.VERTICAL);
-        bannerRow.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.VERTICAL);
-        bannerRow.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setOrientation(LinearLayout.VERTICAL);
+        extraCellRow.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.VERTICAL);
+        extraCellRow.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -3562,32 +3561,32 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 2f
         );
-        columnC.setLayoutParams(params);
-        bottomRow.setLayoutParams(params2);
-        cellO.setLayoutParams(params);
-        cellP.setLayoutParams(params2);
-        cellO.setVisibility(View.VISIBLE);
-        cellP.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        middleColumn.setLayoutParams(params);
+        lastColumn.setLayoutParams(params2);
+        middleTopCell.setLayoutParams(params);
+        middleExtraCell.setLayoutParams(params2);
+        middleTopCell.setVisibility(View.VISIBLE);
+        middleExtraCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
         int imageCount = 0;
         int arraySize = HoardingApplication.getInstance().selectedPaths.size();
         for (int i = arraySize - 1; i >= 0; i--) {
             String path = HoardingApplication.getInstance().selectedPaths.get(i);
             if (path != null) {
                 if (imageCount == 0) {
-                    postDrawItem(cellO, i);
+                    postDrawItem(middleTopCell, i);
                 } else if (imageCount == 1) {
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 } else if (imageCount == 2) {
-                    postDrawItem(cellS, i);
+                    postDrawItem(lastMiddleCell, i);
                 } else if (imageCount == 3) {
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 } else if (imageCount == 4) {
-                    postDrawItem(cellU, i);
+                    postDrawItem(extraRowFirstCell, i);
                 } else if (imageCount == 5) {
-                    postDrawItem(cellAux, i);
+                    postDrawItem(extraRowSecondCell, i);
                 }
                 imageCount++;
                 // stop once all 6 cells are filled
@@ -3601,17 +3600,17 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Six cells in three equal rows. Within rows, cellL and cellS get 2f, which makes them the
+     * Six cells in three equal rows. Within rows, firstTopCell and lastMiddleCell get 2f, which makes them the
      * narrower cell of their pair.
      */
     void layoutSixMixed() {
 
 
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -3625,39 +3624,39 @@ public class GridMainActivity extends BaseAdActivity {
         );
         // All three rows get the same 1f params, so each row takes an equal third of the
         // container.
-        columnB.setLayoutParams(params);
-        bottomRow.setLayoutParams(params);
-        columnC.setLayoutParams(params);
+        firstColumn.setLayoutParams(params);
+        lastColumn.setLayoutParams(params);
+        middleColumn.setLayoutParams(params);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellL.setLayoutParams(params2);
-        cellM.setVisibility(View.VISIBLE);
-        cellM.setLayoutParams(params);
-        cellO.setVisibility(View.VISIBLE);
-        cellO.setLayoutParams(params);
-        cellExtraB.setVisibility(View.VISIBLE);
-        cellExtraB.setLayoutParams(params);
-        cellR.setVisibility(View.VISIBLE);
-        cellR.setLayoutParams(params);
-        cellS.setVisibility(View.VISIBLE);
-        cellS.setLayoutParams(params2);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstTopCell.setLayoutParams(params2);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setLayoutParams(params);
+        middleTopCell.setVisibility(View.VISIBLE);
+        middleTopCell.setLayoutParams(params);
+        middleBottomCell.setVisibility(View.VISIBLE);
+        middleBottomCell.setLayoutParams(params);
+        lastTopCell.setVisibility(View.VISIBLE);
+        lastTopCell.setLayoutParams(params);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setLayoutParams(params2);
         int imageCount = 0;
         int arraySize = HoardingApplication.getInstance().selectedPaths.size();
         for (int i = arraySize - 1; i >= 0; i--) {
             String path = HoardingApplication.getInstance().selectedPaths.get(i);
             if (path != null) {
                 if (imageCount == 0) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (imageCount == 1) {
-                    postDrawItem(cellO, i);
+                    postDrawItem(middleTopCell, i);
                 } else if (imageCount == 2) {
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 } else if (imageCount == 3) {
-                    postDrawItem(cellExtraB, i);
+                    postDrawItem(middleBottomCell, i);
                 } else if (imageCount == 4) {
-                    postDrawItem(cellS, i);
+                    postDrawItem(lastMiddleCell, i);
                 } else if (imageCount == 5) {
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 }
                 imageCount++;
 
@@ -3699,14 +3698,14 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Six-cell arrangement that removes bottomRow and shows bannerRow. columnB gets 2f and columnC
+     * Six-cell arrangement that removes lastColumn and shows extraCellRow. firstColumn gets 2f and middleColumn
      * gets 1f.
      */
     void layoutSixBottom() {
         hideAllCells();
-        bottomRow.setVisibility(View.GONE);
+        lastColumn.setVisibility(View.GONE);
 
-        bannerRow.setVisibility(View.VISIBLE);
+        extraCellRow.setVisibility(View.VISIBLE);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -3718,32 +3717,32 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 2f
         );
-        columnC.setLayoutParams(params);
-        columnB.setLayoutParams(params2);
-        cellO.setLayoutParams(params);
-        cellP.setLayoutParams(params2);
-        cellO.setVisibility(View.VISIBLE);
-        cellP.setVisibility(View.VISIBLE);
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
+        middleColumn.setLayoutParams(params);
+        firstColumn.setLayoutParams(params2);
+        middleTopCell.setLayoutParams(params);
+        middleExtraCell.setLayoutParams(params2);
+        middleTopCell.setVisibility(View.VISIBLE);
+        middleExtraCell.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
         int imageCount = 0;
         int arraySize = HoardingApplication.getInstance().selectedPaths.size();
         for (int i = arraySize - 1; i >= 0; i--) {
             String path = HoardingApplication.getInstance().selectedPaths.get(i);
             if (path != null) {
                 if (imageCount == 0) {
-                    postDrawItem(cellO, i);
+                    postDrawItem(middleTopCell, i);
                 } else if (imageCount == 1) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (imageCount == 2) {
-                    postDrawItem(cellU, i);
+                    postDrawItem(extraRowFirstCell, i);
                 } else if (imageCount == 3) {
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 } else if (imageCount == 4) {
-                    postDrawItem(cellN, i);
+                    postDrawItem(firstBottomCell, i);
                 } else if (imageCount == 5) {
-                    postDrawItem(cellAux, i);
+                    postDrawItem(extraRowSecondCell, i);
                 }
                 imageCount++;
                 // stop once all 6 cells are filled
@@ -3756,17 +3755,17 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Same three equal rows as layoutSixMixed, except cellR takes 2f and cellS takes 1f in their
+     * Same three equal rows as layoutSixMixed, except lastTopCell takes 2f and lastMiddleCell takes 1f in their
      * shared row.
      */
     void layoutSixMixedB() {
 
 
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -3777,38 +3776,38 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 2f
         );
-        columnB.setLayoutParams(params);
-        bottomRow.setLayoutParams(params);
-        columnC.setLayoutParams(params);
-        cellL.setVisibility(View.VISIBLE);
-        cellL.setLayoutParams(params2);
-        cellM.setVisibility(View.VISIBLE);
-        cellM.setLayoutParams(params);
-        cellO.setVisibility(View.VISIBLE);
-        cellO.setLayoutParams(params);
-        cellExtraB.setVisibility(View.VISIBLE);
-        cellExtraB.setLayoutParams(params);
-        cellR.setVisibility(View.VISIBLE);
-        cellR.setLayoutParams(params2);
-        cellS.setVisibility(View.VISIBLE);
-        cellS.setLayoutParams(params);
+        firstColumn.setLayoutParams(params);
+        lastColumn.setLayoutParams(params);
+        middleColumn.setLayoutParams(params);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstTopCell.setLayoutParams(params2);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setLayoutParams(params);
+        middleTopCell.setVisibility(View.VISIBLE);
+        middleTopCell.setLayoutParams(params);
+        middleBottomCell.setVisibility(View.VISIBLE);
+        middleBottomCell.setLayoutParams(params);
+        lastTopCell.setVisibility(View.VISIBLE);
+        lastTopCell.setLayoutParams(params2);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setLayoutParams(params);
         int imageCount = 0;
         int arraySize = HoardingApplication.getInstance().selectedPaths.size();
         for (int i = arraySize - 1; i >= 0; i--) {
             String path = HoardingApplication.getInstance().selectedPaths.get(i);
             if (path != null) {
                 if (imageCount == 0) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (imageCount == 1) {
-                    postDrawItem(cellO, i);
+                    postDrawItem(middleTopCell, i);
                 } else if (imageCount == 2) {
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 } else if (imageCount == 3) {
-                    postDrawItem(cellExtraB, i);
+                    postDrawItem(middleBottomCell, i);
                 } else if (imageCount == 4) {
-                    postDrawItem(cellS, i);
+                    postDrawItem(lastMiddleCell, i);
                 } else if (imageCount == 5) {
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 }
                 imageCount++;
                 if (imageCount == 6) {
@@ -3821,14 +3820,14 @@ public class GridMainActivity extends BaseAdActivity {
 
 
     /**
-     * Variant of layoutSixBottom where cellExtraB is shown and filled first in place of cellO.
+     * Variant of layoutSixBottom where middleBottomCell is shown and filled first in place of middleTopCell.
      */
     void layoutSixBottomB() {
         hideAllCells();
 
-        bottomRow.setVisibility(View.GONE);
+        lastColumn.setVisibility(View.GONE);
 
-        bannerRow.setVisibility(View.VISIBLE);
+        extraCellRow.setVisibility(View.VISIBLE);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -3840,32 +3839,32 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 2f
         );
-        columnC.setLayoutParams(params);
-        columnB.setLayoutParams(params2);
-        cellO.setLayoutParams(params);
-        cellP.setLayoutParams(params2);
-        cellExtraB.setVisibility(View.VISIBLE);
-        cellP.setVisibility(View.VISIBLE);
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
+        middleColumn.setLayoutParams(params);
+        firstColumn.setLayoutParams(params2);
+        middleTopCell.setLayoutParams(params);
+        middleExtraCell.setLayoutParams(params2);
+        middleBottomCell.setVisibility(View.VISIBLE);
+        middleExtraCell.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
         int imageCount = 0;
         int arraySize = HoardingApplication.getInstance().selectedPaths.size();
         for (int i = arraySize - 1; i >= 0; i--) {
             String path = HoardingApplication.getInstance().selectedPaths.get(i);
             if (path != null) {
                 if (imageCount == 0) {
-                    postDrawItem(cellExtraB, i);
+                    postDrawItem(middleBottomCell, i);
                 } else if (imageCount == 1) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (imageCount == 2) {
-                    postDrawItem(cellU, i);
+                    postDrawItem(extraRowFirstCell, i);
                 } else if (imageCount == 3) {
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 } else if (imageCount == 4) {
-                    postDrawItem(cellN, i);
+                    postDrawItem(firstBottomCell, i);
                 } else if (imageCount == 5) {
-                    postDrawItem(cellAux, i);
+                    postDrawItem(extraRowSecondCell, i);
                 }
                 imageCount++;
                 // stop once all 6 cells are filled
@@ -3879,15 +3878,15 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Same three equal rows again, but cellL, cellO and cellR all take 2f. This makes each of them
+     * Same three equal rows again, but firstTopCell, middleTopCell and lastTopCell all take 2f. This makes each of them
      * the narrower member of its row.
      */
     void layoutSixMixedC() {
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -3898,39 +3897,39 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 2f
         );
-        columnB.setLayoutParams(params);
-        bottomRow.setLayoutParams(params);
-        columnC.setLayoutParams(params);
+        firstColumn.setLayoutParams(params);
+        lastColumn.setLayoutParams(params);
+        middleColumn.setLayoutParams(params);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellL.setLayoutParams(params2);
-        cellM.setVisibility(View.VISIBLE);
-        cellM.setLayoutParams(params);
-        cellO.setVisibility(View.VISIBLE);
-        cellO.setLayoutParams(params2);
-        cellExtraB.setVisibility(View.VISIBLE);
-        cellExtraB.setLayoutParams(params);
-        cellR.setVisibility(View.VISIBLE);
-        cellR.setLayoutParams(params2);
-        cellS.setVisibility(View.VISIBLE);
-        cellS.setLayoutParams(params);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstTopCell.setLayoutParams(params2);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setLayoutParams(params);
+        middleTopCell.setVisibility(View.VISIBLE);
+        middleTopCell.setLayoutParams(params2);
+        middleBottomCell.setVisibility(View.VISIBLE);
+        middleBottomCell.setLayoutParams(params);
+        lastTopCell.setVisibility(View.VISIBLE);
+        lastTopCell.setLayoutParams(params2);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setLayoutParams(params);
         int imageCount = 0;
         int arraySize = HoardingApplication.getInstance().selectedPaths.size();
         for (int i = arraySize - 1; i >= 0; i--) {
             String path = HoardingApplication.getInstance().selectedPaths.get(i);
             if (path != null) {
                 if (imageCount == 0) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (imageCount == 1) {
-                    postDrawItem(cellO, i);
+                    postDrawItem(middleTopCell, i);
                 } else if (imageCount == 2) {
-                    postDrawItem(cellM, i);
+                    postDrawItem(firstMiddleCell, i);
                 } else if (imageCount == 3) {
-                    postDrawItem(cellExtraB, i);
+                    postDrawItem(middleBottomCell, i);
                 } else if (imageCount == 4) {
-                    postDrawItem(cellS, i);
+                    postDrawItem(lastMiddleCell, i);
                 } else if (imageCount == 5) {
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 }
                 imageCount++;
                 if (imageCount == 6) {
@@ -3948,10 +3947,10 @@ public class GridMainActivity extends BaseAdActivity {
      */
     void layoutSevenSlots() {
         hideAllCells();
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -3962,19 +3961,19 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1f
         );
-        cellL.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
 
-        cellExtraB.setVisibility(View.VISIBLE);
+        middleBottomCell.setVisibility(View.VISIBLE);
 
-        cellP.setVisibility(View.VISIBLE);
+        middleExtraCell.setVisibility(View.VISIBLE);
 
-        cellO.setVisibility(View.VISIBLE);
+        middleTopCell.setVisibility(View.VISIBLE);
 
-        cellT.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
 
-        cellS.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
 
-        cellR.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
         int imageCount = 0;
         int arraySize = HoardingApplication.getInstance().selectedPaths.size();
@@ -3982,19 +3981,19 @@ public class GridMainActivity extends BaseAdActivity {
             String path = HoardingApplication.getInstance().selectedPaths.get(i);
             if (path != null) {
                 if (imageCount == 0) {
-                    postDrawItem(cellL, i);
+                    postDrawItem(firstTopCell, i);
                 } else if (imageCount == 1) {
-                    postDrawItem(cellT, i);
+                    postDrawItem(lastBottomCell, i);
                 } else if (imageCount == 2) {
-                    postDrawItem(cellP, i);
+                    postDrawItem(middleExtraCell, i);
                 } else if (imageCount == 3) {
-                    postDrawItem(cellR, i);
+                    postDrawItem(lastTopCell, i);
                 } else if (imageCount == 4) {
-                    postDrawItem(cellS, i);
+                    postDrawItem(lastMiddleCell, i);
                 } else if (imageCount == 5) {
-                    postDrawItem(cellO, i);
+                    postDrawItem(middleTopCell, i);
                 } else if (imageCount == 6) {
-                    postDrawItem(cellExtraB, i);
+                    postDrawItem(middleBottomCell, i);
                 }
                 imageCount++;
                 if (imageCount == 7) {
@@ -4009,10 +4008,10 @@ public class GridMainActivity extends BaseAdActivity {
     void arrangeSixCells() {
         hideAllCells();
 
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setOrientation(LinearLayout.HORIZONTAL);
 
         // Both sizes are MATCH_PARENT, so LinearLayout shares out the negative excess by weight. A
         // weight 2 child next to a weight 1 child therefore gets the smaller share: in a 300 px
@@ -4020,30 +4019,30 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
         LinearLayout.LayoutParams flat2 = new LinearLayout.LayoutParams(-1, -1, 2.0f);
 
-        columnB.setLayoutParams(flat1);
-        bottomRow.setLayoutParams(flat1);
-        columnC.setLayoutParams(flat1);
+        firstColumn.setLayoutParams(flat1);
+        lastColumn.setLayoutParams(flat1);
+        middleColumn.setLayoutParams(flat1);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellL.setLayoutParams(flat1);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstTopCell.setLayoutParams(flat1);
 
-        cellM.setVisibility(View.VISIBLE);
-        cellM.setLayoutParams(flat2);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setLayoutParams(flat2);
 
-        cellO.setVisibility(View.VISIBLE);
-        cellO.setLayoutParams(flat2);
+        middleTopCell.setVisibility(View.VISIBLE);
+        middleTopCell.setLayoutParams(flat2);
 
-        cellExtraB.setVisibility(View.VISIBLE);
-        cellExtraB.setLayoutParams(flat1);
+        middleBottomCell.setVisibility(View.VISIBLE);
+        middleBottomCell.setLayoutParams(flat1);
 
-        cellR.setVisibility(View.VISIBLE);
-        cellR.setLayoutParams(flat1);
+        lastTopCell.setVisibility(View.VISIBLE);
+        lastTopCell.setLayoutParams(flat1);
 
-        cellS.setVisibility(View.VISIBLE);
-        cellS.setLayoutParams(flat2);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setLayoutParams(flat2);
 
         // Paths are taken from the end of the list backwards, skipping null entries, and fill the
-        // cells in a fixed order. Given [a, null, b], cellL gets index 2 and cellO gets index 0.
+        // cells in a fixed order. Given [a, null, b], firstTopCell gets index 2 and middleTopCell gets index 0.
         // With fewer non-null paths than cells, the later cells stay visible but empty. The loop
         // ends after six cells are filled or when the list runs out; an empty list draws nothing.
         int entryIndex = HoardingApplication.getInstance().selectedPaths.size();
@@ -4058,17 +4057,17 @@ public class GridMainActivity extends BaseAdActivity {
 
             if (HoardingApplication.getInstance().selectedPaths.get(entryIndex) != null) {
                 if (visibleCount == 0) {
-                    postDrawItem(cellL, entryIndex);
+                    postDrawItem(firstTopCell, entryIndex);
                 } else if (visibleCount == 1) {
-                    postDrawItem(cellO, entryIndex);
+                    postDrawItem(middleTopCell, entryIndex);
                 } else if (visibleCount == 2) {
-                    postDrawItem(cellM, entryIndex);
+                    postDrawItem(firstMiddleCell, entryIndex);
                 } else if (visibleCount == 3) {
-                    postDrawItem(cellExtraB, entryIndex);
+                    postDrawItem(middleBottomCell, entryIndex);
                 } else if (visibleCount == 4) {
-                    postDrawItem(cellS, entryIndex);
+                    postDrawItem(lastMiddleCell, entryIndex);
                 } else if (visibleCount == 5) {
-                    postDrawItem(cellR, entryIndex);
+                    postDrawItem(lastTopCell, entryIndex);
                 }
 
                 visibleCount++;
@@ -4086,24 +4085,24 @@ public class GridMainActivity extends BaseAdActivity {
 
         hideAllCells();
 
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayout.LayoutParams weightB = new LinearLayout.LayoutParams(-1, -1, 2.0f);
         weightA = new LinearLayout.LayoutParams(-1, -1, 1.0f);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellO.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        middleTopCell.setVisibility(View.VISIBLE);
 
-        cellT.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
-        // Works like the six-cell walk, but stops after seven non-null paths, with cellN filled
+        // Works like the six-cell walk, but stops after seven non-null paths, with firstBottomCell filled
         // last.
         int index = HoardingApplication.getInstance().selectedPaths.size();
         int count = 0;
@@ -4119,22 +4118,22 @@ public class GridMainActivity extends BaseAdActivity {
                 index--;
             } else {
                 if (count == 0) {
-                    postDrawItem(cellL, index);
+                    postDrawItem(firstTopCell, index);
                 } else if (count == 1) {
-                    postDrawItem(cellT, index);
+                    postDrawItem(lastBottomCell, index);
                 } else if (count == 2) {
-                    postDrawItem(cellM, index);
+                    postDrawItem(firstMiddleCell, index);
                 } else if (count == 3) {
-                    postDrawItem(cellR, index);
+                    postDrawItem(lastTopCell, index);
                 } else if (count == 4) {
-                    postDrawItem(cellS, index);
+                    postDrawItem(lastMiddleCell, index);
                 } else if (count == 5) {
-                    postDrawItem(cellO, index);
+                    postDrawItem(middleTopCell, index);
                 } else {
                     if (count != 6) {
                         break;
                     }
-                    postDrawItem(cellN, index);
+                    postDrawItem(firstBottomCell, index);
                 }
 
                 count++;
@@ -4298,31 +4297,31 @@ public class GridMainActivity extends BaseAdActivity {
     void arrangeSevenCellsAlt() {
         hideAllCells();
 
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayout.LayoutParams aux = new LinearLayout.LayoutParams(-1, -1, 2.0f);
         LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
 
-        cellO.setLayoutParams(flat1);
-        cellExtraA.setLayoutParams(aux);
-        cellR.setLayoutParams(flat1);
-        cellS.setLayoutParams(aux);
+        middleTopCell.setLayoutParams(flat1);
+        centreCell.setLayoutParams(aux);
+        lastTopCell.setLayoutParams(flat1);
+        lastMiddleCell.setLayoutParams(aux);
 
-        cellL.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
 
-        cellN.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
 
-        cellO.setVisibility(View.VISIBLE);
-        cellExtraA.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
+        middleTopCell.setVisibility(View.VISIBLE);
+        centreCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
 
-        cellR.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
-        // Same backward walk as arrangeSevenCells, with cellExtraA in place of cellT.
+        // Same backward walk as arrangeSevenCells, with centreCell in place of lastBottomCell.
         int index = HoardingApplication.getInstance().selectedPaths.size();
         int count = 0;
 
@@ -4337,22 +4336,22 @@ public class GridMainActivity extends BaseAdActivity {
                 index--;
             } else {
                 if (count == 0) {
-                    postDrawItem(cellL, index);
+                    postDrawItem(firstTopCell, index);
                 } else if (count == 1) {
-                    postDrawItem(cellExtraA, index);
+                    postDrawItem(centreCell, index);
                 } else if (count == 2) {
-                    postDrawItem(cellM, index);
+                    postDrawItem(firstMiddleCell, index);
                 } else if (count == 3) {
-                    postDrawItem(cellR, index);
+                    postDrawItem(lastTopCell, index);
                 } else if (count == 4) {
-                    postDrawItem(cellS, index);
+                    postDrawItem(lastMiddleCell, index);
                 } else if (count == 5) {
-                    postDrawItem(cellO, index);
+                    postDrawItem(middleTopCell, index);
                 } else {
                     if (count != 6) {
                         break;
                     }
-                    postDrawItem(cellN, index);
+                    postDrawItem(firstBottomCell, index);
                 }
 
                 count++;
@@ -4368,44 +4367,44 @@ public class GridMainActivity extends BaseAdActivity {
     void arrangeSixCellsWide() {
         hideAllCells();
 
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
         LinearLayout.LayoutParams flat2 = new LinearLayout.LayoutParams(-1, -1, 2.0f);
 
-        columnB.setLayoutParams(flat1);
-        bottomRow.setLayoutParams(flat1);
-        columnC.setLayoutParams(flat1);
+        firstColumn.setLayoutParams(flat1);
+        lastColumn.setLayoutParams(flat1);
+        middleColumn.setLayoutParams(flat1);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellL.setLayoutParams(flat1);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstTopCell.setLayoutParams(flat1);
 
-        cellExtraB.setVisibility(View.VISIBLE);
-        cellExtraB.setLayoutParams(flat1);
+        middleBottomCell.setVisibility(View.VISIBLE);
+        middleBottomCell.setLayoutParams(flat1);
 
-        cellO.setVisibility(View.VISIBLE);
-        cellO.setLayoutParams(flat1);
+        middleTopCell.setVisibility(View.VISIBLE);
+        middleTopCell.setLayoutParams(flat1);
 
-        bannerRow.setVisibility(View.VISIBLE);
-        cellExtraA.setVisibility(View.VISIBLE);
-        cellExtraA.setLayoutParams(flat1);
+        extraCellRow.setVisibility(View.VISIBLE);
+        centreCell.setVisibility(View.VISIBLE);
+        centreCell.setLayoutParams(flat1);
 
-        // hideAllCells does not reset cellU, cellAux or bannerRow, so this layout sets them itself.
-        cellAux.setVisibility(View.GONE);
-        cellU.setVisibility(View.VISIBLE);
-        cellU.setLayoutParams(flat1);
+        // hideAllCells does not reset extraRowFirstCell, extraRowSecondCell or extraCellRow, so this layout sets them itself.
+        extraRowSecondCell.setVisibility(View.GONE);
+        extraRowFirstCell.setVisibility(View.VISIBLE);
+        extraRowFirstCell.setLayoutParams(flat1);
 
-        cellR.setVisibility(View.VISIBLE);
-        cellR.setLayoutParams(flat1);
+        lastTopCell.setVisibility(View.VISIBLE);
+        lastTopCell.setLayoutParams(flat1);
 
-        cellS.setVisibility(View.VISIBLE);
-        cellS.setLayoutParams(flat1);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setLayoutParams(flat1);
 
-        // Backward walk that fills six cells in this order: cellL, cellO, cellExtraB, cellExtraA,
-        // cellS, cellR.
+        // Backward walk that fills six cells in this order: firstTopCell, middleTopCell, middleBottomCell, centreCell,
+        // lastMiddleCell, lastTopCell.
         int index = HoardingApplication.getInstance().selectedPaths.size();
         int count = 0;
 
@@ -4420,17 +4419,17 @@ public class GridMainActivity extends BaseAdActivity {
                 index--;
             } else {
                 if (count == 0) {
-                    postDrawItem(cellL, index);
+                    postDrawItem(firstTopCell, index);
                 } else if (count == 1) {
-                    postDrawItem(cellO, index);
+                    postDrawItem(middleTopCell, index);
                 } else if (count == 2) {
-                    postDrawItem(cellExtraB, index);
+                    postDrawItem(middleBottomCell, index);
                 } else if (count == 3) {
-                    postDrawItem(cellExtraA, index);
+                    postDrawItem(centreCell, index);
                 } else if (count == 4) {
-                    postDrawItem(cellS, index);
+                    postDrawItem(lastMiddleCell, index);
                 } else if (count == 5) {
-                    postDrawItem(cellR, index);
+                    postDrawItem(lastTopCell, index);
                 }
 
                 count++;
@@ -4446,26 +4445,26 @@ public class GridMainActivity extends BaseAdActivity {
     void arrangeSevenCellsTall() {
         hideAllCells();
 
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayout.LayoutParams aux = new LinearLayout.LayoutParams(-1, -1, 2.0f);
         LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
 
-        cellO.setLayoutParams(aux);
-        cellExtraA.setLayoutParams(aux);
-        cellR.setLayoutParams(aux);
-        cellS.setLayoutParams(aux);
+        middleTopCell.setLayoutParams(aux);
+        centreCell.setLayoutParams(aux);
+        lastTopCell.setLayoutParams(aux);
+        lastMiddleCell.setLayoutParams(aux);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellO.setVisibility(View.VISIBLE);
-        cellExtraA.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        middleTopCell.setVisibility(View.VISIBLE);
+        centreCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
         int index = HoardingApplication.getInstance().selectedPaths.size();
         int count = 0;
@@ -4481,22 +4480,22 @@ public class GridMainActivity extends BaseAdActivity {
                 index--;
             } else {
                 if (count == 0) {
-                    postDrawItem(cellL, index);
+                    postDrawItem(firstTopCell, index);
                 } else if (count == 1) {
-                    postDrawItem(cellExtraA, index);
+                    postDrawItem(centreCell, index);
                 } else if (count == 2) {
-                    postDrawItem(cellM, index);
+                    postDrawItem(firstMiddleCell, index);
                 } else if (count == 3) {
-                    postDrawItem(cellR, index);
+                    postDrawItem(lastTopCell, index);
                 } else if (count == 4) {
-                    postDrawItem(cellS, index);
+                    postDrawItem(lastMiddleCell, index);
                 } else if (count == 5) {
-                    postDrawItem(cellO, index);
+                    postDrawItem(middleTopCell, index);
                 } else {
                     if (count != 6) {
                         break;
                     }
-                    postDrawItem(cellN, index);
+                    postDrawItem(firstBottomCell, index);
                 }
 
                 count++;
@@ -4514,13 +4513,13 @@ public class GridMainActivity extends BaseAdActivity {
      * earlier stay visible.
      */
     void showRootCells() {
-        rowTop.setVisibility(View.VISIBLE);
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellC.setVisibility(View.VISIBLE);
-        cellD.setVisibility(View.VISIBLE);
-        cellB.setVisibility(View.VISIBLE);
-        cellA.setVisibility(View.VISIBLE);
-        cellBottomRight.setVisibility(View.VISIBLE);
+        lowerRow.setVisibility(View.VISIBLE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        lowerMiddleCell.setVisibility(View.VISIBLE);
+        upperRightCell.setVisibility(View.VISIBLE);
+        lowerLeftCell.setVisibility(View.VISIBLE);
+        upperMiddleCell.setVisibility(View.VISIBLE);
+        lowerRightCell.setVisibility(View.VISIBLE);
 
         int index = HoardingApplication.getInstance().selectedPaths.size();
         int count = 0;
@@ -4536,17 +4535,17 @@ public class GridMainActivity extends BaseAdActivity {
                 index--;
             } else {
                 if (count == 0) {
-                    postDrawItem(cellLowerZ, index);
+                    postDrawItem(upperLeftCell, index);
                 } else if (count == 1) {
-                    postDrawItem(cellC, index);
+                    postDrawItem(lowerMiddleCell, index);
                 } else if (count == 2) {
-                    postDrawItem(cellA, index);
+                    postDrawItem(upperMiddleCell, index);
                 } else if (count == 3) {
-                    postDrawItem(cellD, index);
+                    postDrawItem(upperRightCell, index);
                 } else if (count == 4) {
-                    postDrawItem(cellBottomRight, index);
+                    postDrawItem(lowerRightCell, index);
                 } else if (count == 5) {
-                    postDrawItem(cellB, index);
+                    postDrawItem(lowerLeftCell, index);
                 }
 
                 count++;
@@ -4560,19 +4559,19 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * This resets only the nine optional cells. The root cells, cellU, cellAux and bannerRow keep
+     * This resets only the nine optional cells. The root cells, extraRowFirstCell, extraRowSecondCell and extraCellRow keep
      * whatever visibility an earlier layout gave them.
      */
     void hideAllCells() {
-        cellL.setVisibility(View.GONE);
-        cellM.setVisibility(View.GONE);
-        cellN.setVisibility(View.GONE);
-        cellO.setVisibility(View.GONE);
-        cellExtraA.setVisibility(View.GONE);
-        cellExtraB.setVisibility(View.GONE);
-        cellR.setVisibility(View.GONE);
-        cellS.setVisibility(View.GONE);
-        cellT.setVisibility(View.GONE);
+        firstTopCell.setVisibility(View.GONE);
+        firstMiddleCell.setVisibility(View.GONE);
+        firstBottomCell.setVisibility(View.GONE);
+        middleTopCell.setVisibility(View.GONE);
+        centreCell.setVisibility(View.GONE);
+        middleBottomCell.setVisibility(View.GONE);
+        lastTopCell.setVisibility(View.GONE);
+        lastMiddleCell.setVisibility(View.GONE);
+        lastBottomCell.setVisibility(View.GONE);
     }
 
     void arrangeSevenCellsBorder() {
@@ -4580,29 +4579,29 @@ public class GridMainActivity extends BaseAdActivity {
 
         hideAllCells();
 
-        rowContainer.setOrientation(LinearLayout.VERTICAL);
-        columnB.setOrientation(LinearLayout.HORIZONTAL);
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        columnC.setOrientation(LinearLayout.HORIZONTAL);
+        threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
+        firstColumn.setOrientation(LinearLayout.HORIZONTAL);
+        lastColumn.setOrientation(LinearLayout.HORIZONTAL);
+        middleColumn.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams weightA = new LinearLayout.LayoutParams(-1, -1, 2.0f);
         layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
 
-        cellL.setLayoutParams(weightA);
-        cellM.setLayoutParams(layoutParams);
-        cellR.setLayoutParams(layoutParams);
-        cellS.setLayoutParams(weightA);
+        firstTopCell.setLayoutParams(weightA);
+        firstMiddleCell.setLayoutParams(layoutParams);
+        lastTopCell.setLayoutParams(layoutParams);
+        lastMiddleCell.setLayoutParams(weightA);
 
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
 
-        cellO.setVisibility(View.VISIBLE);
-        cellExtraA.setVisibility(View.VISIBLE);
-        cellExtraB.setVisibility(View.VISIBLE);
+        middleTopCell.setVisibility(View.VISIBLE);
+        centreCell.setVisibility(View.VISIBLE);
+        middleBottomCell.setVisibility(View.VISIBLE);
 
-        cellS.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
 
-        // Seven-cell backward walk that ends with cellExtraB as the seventh cell.
+        // Seven-cell backward walk that ends with middleBottomCell as the seventh cell.
         int index = HoardingApplication.getInstance().selectedPaths.size();
         int count = 0;
 
@@ -4617,22 +4616,22 @@ public class GridMainActivity extends BaseAdActivity {
                 index--;
             } else {
                 if (count == 0) {
-                    postDrawItem(cellL, index);
+                    postDrawItem(firstTopCell, index);
                 } else if (count == 1) {
-                    postDrawItem(cellExtraA, index);
+                    postDrawItem(centreCell, index);
                 } else if (count == 2) {
-                    postDrawItem(cellM, index);
+                    postDrawItem(firstMiddleCell, index);
                 } else if (count == 3) {
-                    postDrawItem(cellR, index);
+                    postDrawItem(lastTopCell, index);
                 } else if (count == 4) {
-                    postDrawItem(cellS, index);
+                    postDrawItem(lastMiddleCell, index);
                 } else if (count == 5) {
-                    postDrawItem(cellO, index);
+                    postDrawItem(middleTopCell, index);
                 } else {
                     if (count != 6) {
                         break;
                     }
-                    postDrawItem(cellExtraB, index);
+                    postDrawItem(middleBottomCell, index);
                 }
 
                 count++;
@@ -4769,7 +4768,7 @@ public class GridMainActivity extends BaseAdActivity {
 
         contentRow = (LinearLayout) findViewById(R.id.innerLay2);
 
-        bannerRow = (LinearLayout) findViewById(R.id.sixLayout);
+        extraCellRow = (LinearLayout) findViewById(R.id.sixLayout);
 
 
         backgroundView = (ImageView) findViewById(R.id.colorimage);
@@ -4953,58 +4952,58 @@ public class GridMainActivity extends BaseAdActivity {
         });
 
 
-        cellLowerZ = (FrameLayout) findViewById(R.id.frameOne);
-        cellA = (FrameLayout) findViewById(R.id.frameTwo);
-        cellB = (FrameLayout) findViewById(R.id.frameThree);
-        cellC = (FrameLayout) findViewById(R.id.frameFour);
-        cellD = (FrameLayout) findViewById(R.id.frameFive);
-        cellBottomRight = (FrameLayout) findViewById(R.id.frameSix);
-        cellF = (FrameLayout) findViewById(R.id.frameOne1);
-        cellG = (FrameLayout) findViewById(R.id.frameTwo1);
-        cellH = (FrameLayout) findViewById(R.id.frameThree1);
+        upperLeftCell = (FrameLayout) findViewById(R.id.frameOne);
+        upperMiddleCell = (FrameLayout) findViewById(R.id.frameTwo);
+        lowerLeftCell = (FrameLayout) findViewById(R.id.frameThree);
+        lowerMiddleCell = (FrameLayout) findViewById(R.id.frameFour);
+        upperRightCell = (FrameLayout) findViewById(R.id.frameFive);
+        lowerRightCell = (FrameLayout) findViewById(R.id.frameSix);
+        leftTopCell = (FrameLayout) findViewById(R.id.frameOne1);
+        leftMiddleCell = (FrameLayout) findViewById(R.id.frameTwo1);
+        rightTopCell = (FrameLayout) findViewById(R.id.frameThree1);
 
-        cellI = (FrameLayout) findViewById(R.id.frameFour1);
-        cellJ = (FrameLayout) findViewById(R.id.frameFive1);
-        cellK = (FrameLayout) findViewById(R.id.frameSix1);
+        rightMiddleCell = (FrameLayout) findViewById(R.id.frameFour1);
+        leftBottomCell = (FrameLayout) findViewById(R.id.frameFive1);
+        rightBottomCell = (FrameLayout) findViewById(R.id.frameSix1);
 
-        layoutOne = (LinearLayout) findViewById(R.id.layout1);
-        rowTop = (LinearLayout) findViewById(R.id.layout2);
-        layoutOneSub = (LinearLayout) findViewById(R.id.layout11);
-        layoutTwoSub = (LinearLayout) findViewById(R.id.layout21);
+        upperRow = (LinearLayout) findViewById(R.id.layout1);
+        lowerRow = (LinearLayout) findViewById(R.id.layout2);
+        leftColumn = (LinearLayout) findViewById(R.id.layout11);
+        rightColumn = (LinearLayout) findViewById(R.id.layout21);
 
-        mainLayoutOne = (LinearLayout) findViewById(R.id.mainLay1);
-        colorLayout = (LinearLayout) findViewById(R.id.mainLay2);
-        rowContainer = (LinearLayout) findViewById(R.id.mainLay3);
+        twoRowGrid = (LinearLayout) findViewById(R.id.mainLay1);
+        twoColumnGrid = (LinearLayout) findViewById(R.id.mainLay2);
+        threeColumnGrid = (LinearLayout) findViewById(R.id.mainLay3);
 
-        cellAux = (FrameLayout) findViewById(R.id.sixFrame2);
-        cellU = (FrameLayout) findViewById(R.id.sixFrame1);
+        extraRowSecondCell = (FrameLayout) findViewById(R.id.sixFrame2);
+        extraRowFirstCell = (FrameLayout) findViewById(R.id.sixFrame1);
 
         // All three containers start visible. Each branch below hides the ones its layout does not
-        // use. Positions 0–7 keep only mainLayoutOne, 8–11 keep only colorLayout, and 12–55 keep
-        // only rowContainer.
-        rowContainer.setVisibility(View.VISIBLE);
-        colorLayout.setVisibility(View.VISIBLE);
-        mainLayoutOne.setVisibility(View.VISIBLE);
+        // use. Positions 0–7 keep only twoRowGrid, 8–11 keep only twoColumnGrid, and 12–55 keep
+        // only threeColumnGrid.
+        threeColumnGrid.setVisibility(View.VISIBLE);
+        twoColumnGrid.setVisibility(View.VISIBLE);
+        twoRowGrid.setVisibility(View.VISIBLE);
 
-        columnB = (LinearLayout) findViewById(R.id.layout31);
-        columnC = (LinearLayout) findViewById(R.id.layout32);
-        bottomRow = (LinearLayout) findViewById(R.id.layout33);
+        firstColumn = (LinearLayout) findViewById(R.id.layout31);
+        middleColumn = (LinearLayout) findViewById(R.id.layout32);
+        lastColumn = (LinearLayout) findViewById(R.id.layout33);
 
-        cellL = (FrameLayout) findViewById(R.id.frame31);
-        cellW = (FrameLayout) findViewById(R.id.circleframe40);
-        cellX = (FrameLayout) findViewById(R.id.heartframe40);
-        cellZ = (FrameLayout) findViewById(R.id.hexaframe40);
-        cellY = (FrameLayout) findViewById(R.id.fourframe40);
-        cellA0 = (FrameLayout) findViewById(R.id.rectframe40);
-        cellM = (FrameLayout) findViewById(R.id.frame32);
-        cellN = (FrameLayout) findViewById(R.id.frame33);
-        cellO = (FrameLayout) findViewById(R.id.frame34);
-        cellExtraA = (FrameLayout) findViewById(R.id.frame35);
-        cellExtraB = (FrameLayout) findViewById(R.id.frame36);
-        cellR = (FrameLayout) findViewById(R.id.frame37);
-        cellS = (FrameLayout) findViewById(R.id.frame38);
-        cellT = (FrameLayout) findViewById(R.id.frame39);
-        cellP = (FrameLayout) findViewById(R.id.sixHolder);
+        firstTopCell = (FrameLayout) findViewById(R.id.frame31);
+        circleInset = (FrameLayout) findViewById(R.id.circleframe40);
+        heartInset = (FrameLayout) findViewById(R.id.heartframe40);
+        hexaInset = (FrameLayout) findViewById(R.id.hexaframe40);
+        fourInset = (FrameLayout) findViewById(R.id.fourframe40);
+        rectInset = (FrameLayout) findViewById(R.id.rectframe40);
+        firstMiddleCell = (FrameLayout) findViewById(R.id.frame32);
+        firstBottomCell = (FrameLayout) findViewById(R.id.frame33);
+        middleTopCell = (FrameLayout) findViewById(R.id.frame34);
+        centreCell = (FrameLayout) findViewById(R.id.frame35);
+        middleBottomCell = (FrameLayout) findViewById(R.id.frame36);
+        lastTopCell = (FrameLayout) findViewById(R.id.frame37);
+        lastMiddleCell = (FrameLayout) findViewById(R.id.frame38);
+        lastBottomCell = (FrameLayout) findViewById(R.id.frame39);
+        middleExtraCell = (FrameLayout) findViewById(R.id.sixHolder);
 
         checkBox = (CheckBox) findViewById(R.id.checkbox);
 
@@ -5039,8 +5038,8 @@ public class GridMainActivity extends BaseAdActivity {
             // containers stay visible, and rowPosition keeps whatever value was stored before.
             switch (HoardingApplication.getInstance().selectedPaths.size()) {
                 case 1:
-                    colorLayout.setVisibility(View.GONE);
-                    rowContainer.setVisibility(View.GONE);
+                    twoColumnGrid.setVisibility(View.GONE);
+                    threeColumnGrid.setVisibility(View.GONE);
                     AppSettings.getInstance().rowPosition = 0;
                     AppSettings.getInstance().savePreferences(getApplicationContext());
                     showMainFrame();
@@ -5049,15 +5048,15 @@ public class GridMainActivity extends BaseAdActivity {
                     break;
                 case 2:
 
-                    colorLayout.setVisibility(View.GONE);
-                    rowContainer.setVisibility(View.GONE);
+                    twoColumnGrid.setVisibility(View.GONE);
+                    threeColumnGrid.setVisibility(View.GONE);
                     AppSettings.getInstance().rowPosition = 1;
                     AppSettings.getInstance().savePreferences(getApplicationContext());
                     showDualFrames();
                     break;
                 case 3:
-                    colorLayout.setVisibility(View.GONE);
-                    rowContainer.setVisibility(View.GONE);
+                    twoColumnGrid.setVisibility(View.GONE);
+                    threeColumnGrid.setVisibility(View.GONE);
                     showThreeStacked();
                     AppSettings.getInstance().rowPosition = 3;
                     AppSettings.getInstance().savePreferences(getApplicationContext());
@@ -5065,23 +5064,23 @@ public class GridMainActivity extends BaseAdActivity {
 
                     break;
                 case 4:
-                    colorLayout.setVisibility(View.GONE);
-                    rowContainer.setVisibility(View.GONE);
+                    twoColumnGrid.setVisibility(View.GONE);
+                    threeColumnGrid.setVisibility(View.GONE);
                     arrangeFourFramesA();
                     AppSettings.getInstance().rowPosition = 5;
                     AppSettings.getInstance().savePreferences(getApplicationContext());
                     break;
                 case 5:
-                    mainLayoutOne.setVisibility(View.GONE);
-                    colorLayout.setVisibility(View.GONE);
+                    twoRowGrid.setVisibility(View.GONE);
+                    twoColumnGrid.setVisibility(View.GONE);
                     arrangeFivePanels();
                     AppSettings.getInstance().rowPosition = 16;
                     AppSettings.getInstance().savePreferences(getApplicationContext());
                     break;
 
                 case 6:
-                    colorLayout.setVisibility(View.GONE);
-                    rowContainer.setVisibility(View.GONE);
+                    twoColumnGrid.setVisibility(View.GONE);
+                    threeColumnGrid.setVisibility(View.GONE);
                     showRootCells();
                     AppSettings.getInstance().rowPosition = 7;
                     AppSettings.getInstance().savePreferences(getApplicationContext());
@@ -5089,8 +5088,8 @@ public class GridMainActivity extends BaseAdActivity {
 
                 case 7:
 
-                    mainLayoutOne.setVisibility(View.GONE);
-                    colorLayout.setVisibility(View.GONE);
+                    twoRowGrid.setVisibility(View.GONE);
+                    twoColumnGrid.setVisibility(View.GONE);
                     showSevenSlots();
                     AppSettings.getInstance().rowPosition = 13;
                     AppSettings.getInstance().savePreferences(getApplicationContext());
@@ -5099,8 +5098,8 @@ public class GridMainActivity extends BaseAdActivity {
                     break;
                 case 8:
 
-                    mainLayoutOne.setVisibility(View.GONE);
-                    colorLayout.setVisibility(View.GONE);
+                    twoRowGrid.setVisibility(View.GONE);
+                    twoColumnGrid.setVisibility(View.GONE);
                     showEightSlotsA();
                     AppSettings.getInstance().rowPosition = 12;
                     AppSettings.getInstance().savePreferences(getApplicationContext());
@@ -5109,8 +5108,8 @@ public class GridMainActivity extends BaseAdActivity {
 
                 case 9:
 
-                    mainLayoutOne.setVisibility(View.GONE);
-                    colorLayout.setVisibility(View.GONE);
+                    twoRowGrid.setVisibility(View.GONE);
+                    twoColumnGrid.setVisibility(View.GONE);
                     arrangeNinePanels();
                     AppSettings.getInstance().rowPosition = 19;
                     AppSettings.getInstance().savePreferences(getApplicationContext());
@@ -5125,331 +5124,331 @@ public class GridMainActivity extends BaseAdActivity {
             // restore the last saved layout
             if (AppSettings.getInstance().rowPosition == 0) {
 
-                colorLayout.setVisibility(View.GONE);
-                rowContainer.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
+                threeColumnGrid.setVisibility(View.GONE);
 
 
                 showMainFrame();
 
             } else if (AppSettings.getInstance().rowPosition == 1) {
-                colorLayout.setVisibility(View.GONE);
-                rowContainer.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
+                threeColumnGrid.setVisibility(View.GONE);
                 showDualFrames();
             } else if (AppSettings.getInstance().rowPosition == 2) {
 
 
-                colorLayout.setVisibility(View.GONE);
-                rowContainer.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
+                threeColumnGrid.setVisibility(View.GONE);
                 arrangeTwoPanels();
             } else if (AppSettings.getInstance().rowPosition == 3) {
 
-                colorLayout.setVisibility(View.GONE);
-                rowContainer.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
+                threeColumnGrid.setVisibility(View.GONE);
                 showThreeStacked();
             } else if (AppSettings.getInstance().rowPosition == 4) {
-                colorLayout.setVisibility(View.GONE);
-                rowContainer.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
+                threeColumnGrid.setVisibility(View.GONE);
                 layoutBottomThree();
 
             } else if (AppSettings.getInstance().rowPosition == 5) {
 
 
-                colorLayout.setVisibility(View.GONE);
-                rowContainer.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
+                threeColumnGrid.setVisibility(View.GONE);
                 arrangeFourFramesA();
             } else if (AppSettings.getInstance().rowPosition == 6) {
-                colorLayout.setVisibility(View.GONE);
-                rowContainer.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
+                threeColumnGrid.setVisibility(View.GONE);
                 layoutThreeSplit();
 
             } else if (AppSettings.getInstance().rowPosition == 7) {
-                colorLayout.setVisibility(View.GONE);
-                rowContainer.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
+                threeColumnGrid.setVisibility(View.GONE);
 
                 showRootCells();
             } else if (AppSettings.getInstance().rowPosition == 8) {
 
-                mainLayoutOne.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
 
-                rowContainer.setVisibility(View.GONE);
+                threeColumnGrid.setVisibility(View.GONE);
                 showThreeCellsFGH();
 
 
             } else if (AppSettings.getInstance().rowPosition == 9) {
 
-                mainLayoutOne.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
 
-                rowContainer.setVisibility(View.GONE);
+                threeColumnGrid.setVisibility(View.GONE);
                 layoutTopThree();
 
 
             } else if (AppSettings.getInstance().rowPosition == 10) {
 
-                mainLayoutOne.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
 
-                rowContainer.setVisibility(View.GONE);
+                threeColumnGrid.setVisibility(View.GONE);
                 layoutThreeAlt();
 
 
             } else if (AppSettings.getInstance().rowPosition == 11) {
 
-                mainLayoutOne.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
 
-                rowContainer.setVisibility(View.GONE);
+                threeColumnGrid.setVisibility(View.GONE);
                 layoutBottomCells();
 
             } else if (AppSettings.getInstance().rowPosition == 12) {
 
 
-                mainLayoutOne.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
 
-                colorLayout.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 showEightSlotsA();
             } else if (AppSettings.getInstance().rowPosition == 13) {
-                mainLayoutOne.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
 
-                colorLayout.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 showSevenSlots();
 
             } else if (AppSettings.getInstance().rowPosition == 14) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 showEightSlotsB();
 
 
             } else if (AppSettings.getInstance().rowPosition == 15) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeSevenPanels();
 
             } else if (AppSettings.getInstance().rowPosition == 16) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeFivePanels();
 
             } else if (AppSettings.getInstance().rowPosition == 17) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeEightPanels();
             } else if (AppSettings.getInstance().rowPosition == 18) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeEightPanelsAlternate();
             }
 
 
             else if (AppSettings.getInstance().rowPosition == 19) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeNinePanels();
             } else if (AppSettings.getInstance().rowPosition == 20) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 showFourCellsRow();
             } else if (AppSettings.getInstance().rowPosition == 21) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeFourPanels();
 
 
             }
             else if (AppSettings.getInstance().rowPosition == 22) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeFourPanelsVertical();
             }
             else if (AppSettings.getInstance().rowPosition == 23) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutFiveCells();
             }
             else if (AppSettings.getInstance().rowPosition == 24) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 showFiveCellLayout();
             }
 
             else if (AppSettings.getInstance().rowPosition == 25) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutFiveCellsAlt();
             }
 
             else if (AppSettings.getInstance().rowPosition == 26) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeFiveFramesA();
             }
             else if (AppSettings.getInstance().rowPosition == 27) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeFiveFramesB();
             }
             else if (AppSettings.getInstance().rowPosition == 28) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeFiveFramesC();
             }
             else if (AppSettings.getInstance().rowPosition == 29) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeFiveFramesD();
             }
 
             else if (AppSettings.getInstance().rowPosition == 30) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeFiveFramesVertical();
             }
 
             else if (AppSettings.getInstance().rowPosition == 31) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeFiveFramesVerticalB();
             }
 
             else if (AppSettings.getInstance().rowPosition == 32) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutFiveSplit();
             }
 
             else if (AppSettings.getInstance().rowPosition == 33) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutFiveAlt();
             }
 
             else if (AppSettings.getInstance().rowPosition == 34) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutSixWide();
             }
 
 
             else if (AppSettings.getInstance().rowPosition == 35) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 showThreeCellHorizontal();
             }
             else if (AppSettings.getInstance().rowPosition == 36) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 showThreeCellVertical();
             }
 
             else if (AppSettings.getInstance().rowPosition == 37) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 showThreeCellVerticalWide();
             }
 
             else if (AppSettings.getInstance().rowPosition == 38) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 showThreeCellHorizontalR();
             }
             else if (AppSettings.getInstance().rowPosition == 39) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 showThreeCellHorizontalRWide();
             }
 
             else if (AppSettings.getInstance().rowPosition == 40) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 showThreeCellVerticalLM();
             }
 
             else if (AppSettings.getInstance().rowPosition == 41) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 showFourCellsHorizontalS();
             }
 
             else if (AppSettings.getInstance().rowPosition == 42) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutRowOfFour();
             }
 
             else if (AppSettings.getInstance().rowPosition == 43) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutRowOfFourReversed();
             }
 
             else if (AppSettings.getInstance().rowPosition == 44) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutFourGrid();
             }
 
             else if (AppSettings.getInstance().rowPosition == 45) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutFourGridAlt();
             }
 
             else if (AppSettings.getInstance().rowPosition == 46) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutFourGridAltTwo();
             }
 
             else if (AppSettings.getInstance().rowPosition == 47) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutFourGridAltThree();
             }
 
             else if (AppSettings.getInstance().rowPosition == 48) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutSevenSlots();
             }
 
             else if (AppSettings.getInstance().rowPosition == 49) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeSevenCells();
             }
 
 
             else if (AppSettings.getInstance().rowPosition == 50) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeSevenCellsAlt();
             }
 
             else if (AppSettings.getInstance().rowPosition == 51) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeSevenCellsTall();
             }
 
             else if (AppSettings.getInstance().rowPosition == 52) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 arrangeSevenCellsBorder();
             }
 
 
             else if (AppSettings.getInstance().rowPosition == 53) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutPanels();
             }
 
             else if (AppSettings.getInstance().rowPosition == 54) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutSixBottom();
             }
 
             else if (AppSettings.getInstance().rowPosition == 55) {
-                mainLayoutOne.setVisibility(View.GONE);
-                colorLayout.setVisibility(View.GONE);
+                twoRowGrid.setVisibility(View.GONE);
+                twoColumnGrid.setVisibility(View.GONE);
                 layoutSixBottomB();
             }
 
@@ -5497,9 +5496,9 @@ public class GridMainActivity extends BaseAdActivity {
         float actualpixels = getResources().getDisplayMetrics().density;
         int margin = (int)(1*actualpixels);
 
-        setViewMargins(mainLayoutOne,margin,margin,margin,margin);
-        setViewMargins(colorLayout,margin,margin,margin,margin);
-        setViewMargins(rowContainer,margin,margin,margin,margin);
+        setViewMargins(twoRowGrid,margin,margin,margin,margin);
+        setViewMargins(twoColumnGrid,margin,margin,margin,margin);
+        setViewMargins(threeColumnGrid,margin,margin,margin,margin);
 
 
     }
@@ -5599,34 +5598,34 @@ public class GridMainActivity extends BaseAdActivity {
 
 	void layoutPanels() {
 		hideAllCells();
-		rowContainer.setOrientation(LinearLayout.HORIZONTAL);
-		columnB.setOrientation(LinearLayout.VERTICAL);
-		bottomRow.setOrientation(LinearLayout.VERTICAL);
-		columnC.setOrientation(LinearLayout.VERTICAL);
+		threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
+		firstColumn.setOrientation(LinearLayout.VERTICAL);
+		lastColumn.setOrientation(LinearLayout.VERTICAL);
+		middleColumn.setOrientation(LinearLayout.VERTICAL);
 
 		LinearLayout.LayoutParams even = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 		LinearLayout.LayoutParams odd = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 
-		// Weight 1 against weight 2, so cellExtraA and cellS each take twice the share of cellO
-		// and cellR.
-		cellO.setLayoutParams(odd);
-		cellExtraA.setLayoutParams(even);
-		cellR.setLayoutParams(odd);
-		cellS.setLayoutParams(even);
+		// Weight 1 against weight 2, so centreCell and lastMiddleCell each take twice the share of middleTopCell
+		// and lastTopCell.
+		middleTopCell.setLayoutParams(odd);
+		centreCell.setLayoutParams(even);
+		lastTopCell.setLayoutParams(odd);
+		lastMiddleCell.setLayoutParams(even);
 
-		cellL.setVisibility(View.VISIBLE);
-		cellN.setVisibility(View.VISIBLE);
-		cellM.setVisibility(View.VISIBLE);
-		cellO.setVisibility(View.VISIBLE);
-		cellExtraA.setVisibility(View.VISIBLE);
-		cellS.setVisibility(View.VISIBLE);
-		cellR.setVisibility(View.VISIBLE);
+		firstTopCell.setVisibility(View.VISIBLE);
+		firstBottomCell.setVisibility(View.VISIBLE);
+		firstMiddleCell.setVisibility(View.VISIBLE);
+		middleTopCell.setVisibility(View.VISIBLE);
+		centreCell.setVisibility(View.VISIBLE);
+		lastMiddleCell.setVisibility(View.VISIBLE);
+		lastTopCell.setVisibility(View.VISIBLE);
 
 		int i = 0;
 		// Walks the selected paths from last to first and skips null entries. Up to seven images
-		// fill cells in the order L, ExtraA, M, R, S, O, N.
+		// fill cells in the order firstTopCell, centreCell, firstMiddleCell, lastTopCell, lastMiddleCell, middleTopCell, firstBottomCell.
 		for (int item = HoardingApplication.getInstance().selectedPaths
 .size() - 1; item >= 0; item--) {
 			if (HoardingApplication.getInstance().selectedPaths
@@ -5637,24 +5636,24 @@ public class GridMainActivity extends BaseAdActivity {
 
 			FrameLayout view = null;
 			if (i == 0) {
-				view = cellL;
+				view = firstTopCell;
 			} else if (i == 1) {
-				view = cellExtraA;
+				view = centreCell;
 
 			} else if (i == 2) {
-				view = cellM;
+				view = firstMiddleCell;
 
 			} else if (i == 3) {
-				view = cellR;
+				view = lastTopCell;
 
 			} else if (i == 4) {
-				view = cellS;
+				view = lastMiddleCell;
 
 			} else if (i == 5) {
-				view = cellO;
+				view = middleTopCell;
 
 			} else if (i == 6) {
-				view = cellN;
+				view = firstBottomCell;
 
 			}
 			if (view != null) {
@@ -5672,18 +5671,18 @@ public class GridMainActivity extends BaseAdActivity {
 
 	void layoutBottomCells() {
 
-		layoutTwoSub.setVisibility(View.VISIBLE);
+		rightColumn.setVisibility(View.VISIBLE);
 
-		cellF.setVisibility(View.VISIBLE);
-		cellI.setVisibility(View.VISIBLE);
-		cellJ.setVisibility(View.VISIBLE);
-		cellH.setVisibility(View.VISIBLE);
-		cellG.setVisibility(View.VISIBLE);
-		cellK.setVisibility(View.VISIBLE);
+		leftTopCell.setVisibility(View.VISIBLE);
+		rightMiddleCell.setVisibility(View.VISIBLE);
+		leftBottomCell.setVisibility(View.VISIBLE);
+		rightTopCell.setVisibility(View.VISIBLE);
+		leftMiddleCell.setVisibility(View.VISIBLE);
+		rightBottomCell.setVisibility(View.VISIBLE);
 
 		int i = 0;
-		// Same reverse walk as layoutPanels, filling up to six cells in the order F, I, G, J, K,
-		// H.
+		// Same reverse walk as layoutPanels, filling up to six cells in the order leftTopCell, rightMiddleCell, leftMiddleCell, leftBottomCell, rightBottomCell,
+		// rightTopCell.
 		for (int item = HoardingApplication.getInstance().selectedPaths
 .size() - 1; item >= 0; item--) {
 			if (HoardingApplication.getInstance().selectedPaths
@@ -5693,21 +5692,21 @@ public class GridMainActivity extends BaseAdActivity {
 			}
 
 			if (i == 0) {
-				postDrawItem(cellF, item);
+				postDrawItem(leftTopCell, item);
 			} else if (i == 1) {
-				postDrawItem(cellI, item);
+				postDrawItem(rightMiddleCell, item);
 
 			} else if (i == 2) {
-				postDrawItem(cellG, item);
+				postDrawItem(leftMiddleCell, item);
 
 			} else if (i == 3) {
-				postDrawItem(cellJ, item);
+				postDrawItem(leftBottomCell, item);
 
 			} else if (i == 4) {
-				postDrawItem(cellK, item);
+				postDrawItem(rightBottomCell, item);
 
 			} else if (i == 5) {
-				postDrawItem(cellH, item);
+				postDrawItem(rightTopCell, item);
 
 			}
 
@@ -5865,7 +5864,7 @@ public class GridMainActivity extends BaseAdActivity {
 	}
 
 	/**
-	 * Returns every cell to a single shared state: all hidden except cellAux and cellU, each with
+	 * Returns every cell to a single shared state: all hidden except extraRowSecondCell and extraRowFirstCell, each with
 	 * weight 1.
 	 */
 	void resetLayout() {
@@ -5875,83 +5874,83 @@ public class GridMainActivity extends BaseAdActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 		float dpTopixels = getResources().getDisplayMetrics().density;
 
-		bannerRow.setVisibility(View.GONE);
-		rowContainer.setOrientation(LinearLayout.HORIZONTAL);
-		columnB.setOrientation(LinearLayout.VERTICAL);
-		bottomRow.setOrientation(LinearLayout.VERTICAL);
-		columnC.setOrientation(LinearLayout.VERTICAL);
+		extraCellRow.setVisibility(View.GONE);
+		threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
+		firstColumn.setOrientation(LinearLayout.VERTICAL);
+		lastColumn.setOrientation(LinearLayout.VERTICAL);
+		middleColumn.setOrientation(LinearLayout.VERTICAL);
 
-		layoutOne.setVisibility(View.VISIBLE);
-		rowTop.setVisibility(View.VISIBLE);
-		layoutOneSub.setVisibility(View.VISIBLE);
-		layoutTwoSub.setVisibility(View.VISIBLE);
-		colorLayout.setVisibility(View.VISIBLE);
-		mainLayoutOne.setVisibility(View.VISIBLE);
-		rowContainer.setVisibility(View.VISIBLE);
+		upperRow.setVisibility(View.VISIBLE);
+		lowerRow.setVisibility(View.VISIBLE);
+		leftColumn.setVisibility(View.VISIBLE);
+		rightColumn.setVisibility(View.VISIBLE);
+		twoColumnGrid.setVisibility(View.VISIBLE);
+		twoRowGrid.setVisibility(View.VISIBLE);
+		threeColumnGrid.setVisibility(View.VISIBLE);
 
-		columnB.setVisibility(View.VISIBLE);
-		columnC.setVisibility(View.VISIBLE);
-		bottomRow.setVisibility(View.VISIBLE);
+		firstColumn.setVisibility(View.VISIBLE);
+		middleColumn.setVisibility(View.VISIBLE);
+		lastColumn.setVisibility(View.VISIBLE);
 
-		cellLowerZ.setVisibility(View.GONE);
-		cellA.setVisibility(View.GONE);
-		cellB.setVisibility(View.GONE);
-		cellC.setVisibility(View.GONE);
-		cellD.setVisibility(View.GONE);
-		cellBottomRight.setVisibility(View.GONE);
-		cellF.setVisibility(View.GONE);
-		cellG.setVisibility(View.GONE);
-		cellH.setVisibility(View.GONE);
-		cellI.setVisibility(View.GONE);
-		cellJ.setVisibility(View.GONE);
-		cellK.setVisibility(View.GONE);
-		cellAux.setVisibility(View.VISIBLE);
-		cellU.setVisibility(View.VISIBLE);
-		cellP.setVisibility(View.GONE);
-		cellL.setVisibility(View.GONE);
-		cellM.setVisibility(View.GONE);
-		cellN.setVisibility(View.GONE);
-		cellW.setVisibility(View.GONE);
-		cellZ.setVisibility(View.GONE);
-		cellY.setVisibility(View.GONE);
-		cellX.setVisibility(View.GONE);
-		cellA0.setVisibility(View.GONE);
-		cellO.setVisibility(View.GONE);
-		cellExtraA.setVisibility(View.GONE);
-		cellExtraB.setVisibility(View.GONE);
-		cellR.setVisibility(View.GONE);
-		cellS.setVisibility(View.GONE);
-		cellT.setVisibility(View.GONE);
+		upperLeftCell.setVisibility(View.GONE);
+		upperMiddleCell.setVisibility(View.GONE);
+		lowerLeftCell.setVisibility(View.GONE);
+		lowerMiddleCell.setVisibility(View.GONE);
+		upperRightCell.setVisibility(View.GONE);
+		lowerRightCell.setVisibility(View.GONE);
+		leftTopCell.setVisibility(View.GONE);
+		leftMiddleCell.setVisibility(View.GONE);
+		rightTopCell.setVisibility(View.GONE);
+		rightMiddleCell.setVisibility(View.GONE);
+		leftBottomCell.setVisibility(View.GONE);
+		rightBottomCell.setVisibility(View.GONE);
+		extraRowSecondCell.setVisibility(View.VISIBLE);
+		extraRowFirstCell.setVisibility(View.VISIBLE);
+		middleExtraCell.setVisibility(View.GONE);
+		firstTopCell.setVisibility(View.GONE);
+		firstMiddleCell.setVisibility(View.GONE);
+		firstBottomCell.setVisibility(View.GONE);
+		circleInset.setVisibility(View.GONE);
+		hexaInset.setVisibility(View.GONE);
+		fourInset.setVisibility(View.GONE);
+		heartInset.setVisibility(View.GONE);
+		rectInset.setVisibility(View.GONE);
+		middleTopCell.setVisibility(View.GONE);
+		centreCell.setVisibility(View.GONE);
+		middleBottomCell.setVisibility(View.GONE);
+		lastTopCell.setVisibility(View.GONE);
+		lastMiddleCell.setVisibility(View.GONE);
+		lastBottomCell.setVisibility(View.GONE);
 
-		columnB.setLayoutParams((weighTwogap));
-		bottomRow.setLayoutParams((weighTwogap));
-		columnC.setLayoutParams((weighTwogap));
+		firstColumn.setLayoutParams((weighTwogap));
+		lastColumn.setLayoutParams((weighTwogap));
+		middleColumn.setLayoutParams((weighTwogap));
 
 		// One LayoutParams instance is shared by all these cells, so changing its fields later
 		// changes all of them at once.
-		cellLowerZ.setLayoutParams((weightgap));
-		cellA.setLayoutParams((weightgap));
-		cellB.setLayoutParams((weightgap));
-		cellC.setLayoutParams((weightgap));
-		cellD.setLayoutParams((weightgap));
-		cellBottomRight.setLayoutParams((weightgap));
-		cellF.setLayoutParams((weightgap));
-		cellG.setLayoutParams((weightgap));
-		cellH.setLayoutParams((weightgap));
-		cellI.setLayoutParams((weightgap));
-		cellJ.setLayoutParams((weightgap));
-		cellK.setLayoutParams((weightgap));
-		cellAux.setLayoutParams((weightgap));
-		cellU.setLayoutParams((weightgap));
-		cellL.setLayoutParams((weightgap));
-		cellM.setLayoutParams((weightgap));
-		cellN.setLayoutParams((weightgap));
-		cellO.setLayoutParams((weightgap));
-		cellExtraA.setLayoutParams((weightgap));
-		cellExtraB.setLayoutParams((weightgap));
-		cellR.setLayoutParams((weightgap));
-		cellS.setLayoutParams((weightgap));
-		cellT.setLayoutParams((weightgap));
+		upperLeftCell.setLayoutParams((weightgap));
+		upperMiddleCell.setLayoutParams((weightgap));
+		lowerLeftCell.setLayoutParams((weightgap));
+		lowerMiddleCell.setLayoutParams((weightgap));
+		upperRightCell.setLayoutParams((weightgap));
+		lowerRightCell.setLayoutParams((weightgap));
+		leftTopCell.setLayoutParams((weightgap));
+		leftMiddleCell.setLayoutParams((weightgap));
+		rightTopCell.setLayoutParams((weightgap));
+		rightMiddleCell.setLayoutParams((weightgap));
+		leftBottomCell.setLayoutParams((weightgap));
+		rightBottomCell.setLayoutParams((weightgap));
+		extraRowSecondCell.setLayoutParams((weightgap));
+		extraRowFirstCell.setLayoutParams((weightgap));
+		firstTopCell.setLayoutParams((weightgap));
+		firstMiddleCell.setLayoutParams((weightgap));
+		firstBottomCell.setLayoutParams((weightgap));
+		middleTopCell.setLayoutParams((weightgap));
+		centreCell.setLayoutParams((weightgap));
+		middleBottomCell.setLayoutParams((weightgap));
+		lastTopCell.setLayoutParams((weightgap));
+		lastMiddleCell.setLayoutParams((weightgap));
+		lastBottomCell.setLayoutParams((weightgap));
 
 	}
 
@@ -6353,387 +6352,387 @@ public class GridMainActivity extends BaseAdActivity {
 		HoardingApplication.getInstance().thumbnailsLoaded=false;
 		gridMargin = order;
 
-		// Each branch hides two of colorLayout, rowContainer and mainLayoutOne, which leaves
+		// Each branch hides two of twoColumnGrid, threeColumnGrid and twoRowGrid, which leaves
 		// visible the container its builder fills. A layoutId/order pair that matches no branch
 		// only resets the screen, so no cells are shown.
 		if(layoutId == 1) {
 
-			colorLayout.setVisibility(View.GONE);
-			rowContainer.setVisibility(View.GONE);
+			twoColumnGrid.setVisibility(View.GONE);
+			threeColumnGrid.setVisibility(View.GONE);
 			showMainFrame();
 		}else if(layoutId == 2) {
 			if(order == 0) {
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				showDualFrames();
 			}else if(order == 1){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				arrangeTwoPanels();
 			}else if(order == 2){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				arrangeTwoOverlay();
 			}else if(order == 3){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				showCenteredW();
 			}else if(order == 4){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				showCenteredA0();
 			}else if(order == 5){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				showCenteredZ();
 			}else if(order == 6){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				showCenteredY();
 			}else if(order == 7){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				showBottomRightA0();
 			}else if(order == 8){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				showBottomRightW();
 			}else if(order == 9){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				showBottomRightX();
 			}
 		}else if(layoutId == 3) {
 			if(order == 0) {
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				showThreeStacked();
 			}else if(order == 1){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				layoutBottomThree();
 			}else if(order == 2){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				layoutThreeSplit();
 			}else if(order == 3){
-				mainLayoutOne.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				showThreeCellsFGH();
 			}else if(order == 4){
-				mainLayoutOne.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				layoutTopThree();
 			}else if(order == 5){
-				mainLayoutOne.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				layoutThreeAlt();
 			}else if(order == 6){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				showThreeCellHorizontal();
 			}else if(order == 7){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				showThreeCellVertical();
 			}else if(order == 8){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				showThreeCellVerticalWide();
 			}else if(order == 9){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				showThreeCellHorizontalR();
 			}else if(order == 10){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				showThreeCellHorizontalRWide();
 			}else if(order == 11){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				showThreeCellVerticalLM();
 			}else if(order == 12){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				layoutCenterThreeW();
 			}else if(order == 13){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				layoutCenterThreeLowered();
 			}else if(order == 14){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				layoutCenterThreeY();
 			}else if(order == 15){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				layoutCenterThreeX();
 			}else if(order == 16){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				layoutCenterThreeWAlt();
 			}
 			else if(order == 17){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				layoutCenterThreeA();
 			}
 			else if(order == 18){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				layoutCenterThreeLoweredAlt();
 			}
 		}else if(layoutId == 4) {
 			if(order == 0) {
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				// busy was already cleared above. Only layout 4 variants 7 to 10 and layout 6
 				// variants 5 to 9 set it to true.
 				busy=false;
 				arrangeFourFramesA();
 			}else if(order == 1){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				 busy=false;
 				showFourCellsRow();
 			}else if(order == 2){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				 busy=false;
 				arrangeFourPanels();
 			}else if(order == 3){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				 busy=false;
 				arrangeFourPanelsVertical();
 			}else if(order == 4){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				 busy=false;
 				showFourCellsHorizontalS();
 			}else if(order == 5){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				 busy=false;
 				layoutRowOfFour();
 			}else if(order == 6){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				busy=false;
 				layoutRowOfFourReversed();
 			}else if(order == 7){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				busy=true;
 				layoutFourGrid();
 			}
 			else if(order == 8){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				busy=true;
 				layoutFourGridAlt();
 			}
 			else if(order == 9){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				busy=true;
 				layoutFourGridAltTwo();
 			}
 			else if(order == 10){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				busy=true;
 				layoutFourGridAltThree();
 			}
 		}else if(layoutId == 5) {
 			if(order == 0) {
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeFivePanels();
 			}else if(order == 1){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				layoutFiveCells();
 			}else if(order == 2){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				showFiveCellLayout();
 			}else if(order == 3){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				layoutFiveCellsAlt();
 			}else if(order == 4){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeFiveFramesA();
 			}else if(order == 5){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeFiveFramesB();
 			}else if(order == 6){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeFiveFramesC();
 			}else if(order == 7){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeFiveFramesD();
 			}else if(order == 8){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeFiveFramesVertical();
 			}else if(order == 9){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeFiveFramesVerticalB();
 			}else if(order == 10){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				layoutFiveSplit();
 			}else if(order == 11){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				layoutFiveAlt();
 			}else if(order == 12){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				arrangeFourCenterA();
 			}
 			else if(order == 13){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				arrangeFourCenterB();
 			}
 			else if(order == 14){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				arrangeFourCenterC();
 			}
 			else if(order == 15){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				arrangeFourCenterD();
 			}
 			else if(order == 16){
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				layoutCenteredFive();
 			}
 		}else if(layoutId == 6) {
 			if(order == 0) {
-				colorLayout.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				busy=false;
 				showRootCells();
 			}else if(order == 1){
-				mainLayoutOne.setVisibility(View.GONE);
-				rowContainer.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				threeColumnGrid.setVisibility(View.GONE);
 				busy=false;
 				layoutBottomCells();
 			}else if(order == 2){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				busy=false;
 				layoutSixWide();
 			}else if(order == 3){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				busy=false;
 				layoutSixBottom();
 			}else if(order == 4){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				busy=false;
 				layoutSixBottomB();
 			}else if(order == 5){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				busy=true;
 				layoutSixMixed();
 			}else if(order == 6){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				busy=true;
 				layoutSixMixedB();
 			}
 			else if(order == 7){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				busy=true;
 				layoutSixMixedC();
 			}
 			else if(order == 8){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				busy=true;
 				arrangeSixCells();
 			}
 			else if(order == 9){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				busy=true;
 				arrangeSixCellsWide();
 			}
 		}else if(layoutId == 7) {
 			if(order == 0) {
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				showSevenSlots();
 			}else if(order == 1){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeSevenPanels();
 			}else if(order == 2){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				layoutSevenSlots();
 			}else if(order == 3){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeSevenCells();
 			}else if(order == 4){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeSevenCellsAlt();
 			}else if(order == 5){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeSevenCellsTall();
 			}
 			else if(order == 6){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeSevenCellsBorder();
 			}
 			else if(order == 7){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				layoutPanels();
 			}
 		}else if(layoutId == 8) {
 			if(order == 0) {
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				showEightSlotsA();
 			}
 			else if(order == 1) {
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				showEightSlotsB();
 			}else if(order == 2){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeEightPanels();
 			}else if(order == 3){
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeEightPanelsAlternate();
 			}
 
 		}else if(layoutId == 9) {
 			if(order == 0) {
-				mainLayoutOne.setVisibility(View.GONE);
-				colorLayout.setVisibility(View.GONE);
+				twoRowGrid.setVisibility(View.GONE);
+				twoColumnGrid.setVisibility(View.GONE);
 				arrangeNinePanels();
 			}
 
@@ -6761,14 +6760,14 @@ public class GridMainActivity extends BaseAdActivity {
 	}
 
 	void showMainFrame() {
-		rowTop.setVisibility(View.GONE);
-        cellLowerZ.setVisibility(View.VISIBLE);
-        cellLowerZ.invalidate();
+		lowerRow.setVisibility(View.GONE);
+        upperLeftCell.setVisibility(View.VISIBLE);
+        upperLeftCell.invalidate();
 		// The walk runs from the end of selectedPaths and stops at the first non-null path. Only
 		// the most recently added photo is drawn, and null slots are skipped.
 		for (int slotIndex = HoardingApplication.getInstance().selectedPaths.size()-1; slotIndex >= 0; slotIndex--) {
 			if (HoardingApplication.getInstance().selectedPaths.get(slotIndex) != null) {
-                    postDrawItem(cellLowerZ, slotIndex);
+                    postDrawItem(upperLeftCell, slotIndex);
 				break;
 			} else {
 				System.out.println();
@@ -6835,20 +6834,20 @@ public class GridMainActivity extends BaseAdActivity {
 
 
 	void showDualFrames() {
-		rowTop.setVisibility(View.GONE);
-		cellLowerZ.setVisibility(View.VISIBLE);
-		cellA.setVisibility(View.VISIBLE);
+		lowerRow.setVisibility(View.GONE);
+		upperLeftCell.setVisibility(View.VISIBLE);
+		upperMiddleCell.setVisibility(View.VISIBLE);
 		int photoPosition = 0;
-		// The newest non-null path goes to cellLowerZ and the next one to cellA, and the walk
-		// stops after two. For example, with paths [p0, null, p2], p2 fills cellLowerZ and p0
-		// fills cellA. With only one path, cellA stays visible but empty.
+		// The newest non-null path goes to upperLeftCell and the next one to upperMiddleCell, and the walk
+		// stops after two. For example, with paths [p0, null, p2], p2 fills upperLeftCell and p0
+		// fills upperMiddleCell. With only one path, upperMiddleCell stays visible but empty.
 		for (int slotIndex =  HoardingApplication.getInstance().selectedPaths.size()-1; slotIndex >= 0; slotIndex--) {
 			if (HoardingApplication.getInstance().selectedPaths.get(slotIndex) != null) {
 				if (photoPosition == 1) {
-                    postDrawItem(cellA, slotIndex);
+                    postDrawItem(upperMiddleCell, slotIndex);
 
 				} else if (photoPosition == 0) {
-					postDrawItem(cellLowerZ, slotIndex);
+					postDrawItem(upperLeftCell, slotIndex);
 
 				}
 				photoPosition++;
@@ -6898,19 +6897,19 @@ public class GridMainActivity extends BaseAdActivity {
     void showEightSlotsA()
     {
         // Hiding everything first keeps cells from a previously shown layout from staying visible.
-        // cellN stays hidden in this layout.
+        // firstBottomCell stays hidden in this layout.
         hideAllCells();
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellO.setVisibility(View.VISIBLE);
-        cellExtraA.setVisibility(View.VISIBLE);
-        cellExtraB.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        middleTopCell.setVisibility(View.VISIBLE);
+        centreCell.setVisibility(View.VISIBLE);
+        middleBottomCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
 
         // Paths are taken newest first and null entries are skipped. With ten paths and index 9
-        // null, cellL gets index 8, cellO gets index 7, and filling stops after index 1.
+        // null, firstTopCell gets index 8, middleTopCell gets index 7, and filling stops after index 1.
         int slot = 0;
         // 从后往前遍历
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--)
@@ -6918,7 +6917,7 @@ public class GridMainActivity extends BaseAdActivity {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null)
             {
                 // 放入对应格子
-                FrameLayout target = slot == 0 ? cellL : slot == 1 ? cellO : slot == 2 ? cellM : slot == 3 ? cellExtraA : slot == 4 ? cellExtraB : slot == 5 ? cellS : slot == 6 ? cellT : slot == 7 ? cellR : null;
+                FrameLayout target = slot == 0 ? firstTopCell : slot == 1 ? middleTopCell : slot == 2 ? firstMiddleCell : slot == 3 ? centreCell : slot == 4 ? middleBottomCell : slot == 5 ? lastMiddleCell : slot == 6 ? lastBottomCell : slot == 7 ? lastTopCell : null;
 
                 if (target != null) postDrawItem(target, i);
 
@@ -6988,13 +6987,13 @@ public class GridMainActivity extends BaseAdActivity {
     void showSevenSlots()
     {
         hideAllCells();
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
-        cellExtraB.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
+        middleBottomCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
 
         int slot = 0;
         // 从后往前遍历
@@ -7002,9 +7001,9 @@ public class GridMainActivity extends BaseAdActivity {
         {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null)
             {
-                // Fill order here is L, M, N, ExtraB, S, T, R, so at most seven paths are drawn.
-                // cellO and cellExtraA stay hidden.
-                FrameLayout target = slot == 0 ? cellL : slot == 1 ? cellM : slot == 2 ? cellN : slot == 3 ? cellExtraB : slot == 4 ? cellS : slot == 5 ? cellT : slot == 6 ? cellR : null;
+                // Fill order here is firstTopCell, firstMiddleCell, firstBottomCell, middleBottomCell, lastMiddleCell, lastBottomCell, lastTopCell, so at most seven paths are drawn.
+                // middleTopCell and centreCell stay hidden.
+                FrameLayout target = slot == 0 ? firstTopCell : slot == 1 ? firstMiddleCell : slot == 2 ? firstBottomCell : slot == 3 ? middleBottomCell : slot == 4 ? lastMiddleCell : slot == 5 ? lastBottomCell : slot == 6 ? lastTopCell : null;
                 if (target != null) postDrawItem(target, i);
 
                 slot++;
@@ -7069,23 +7068,23 @@ public class GridMainActivity extends BaseAdActivity {
     void showEightSlotsB()
     {
         hideAllCells();
-        cellL.setVisibility(View.VISIBLE);
-        cellM.setVisibility(View.VISIBLE);
-        cellN.setVisibility(View.VISIBLE);
-        cellExtraA.setVisibility(View.VISIBLE);
-        cellExtraB.setVisibility(View.VISIBLE);
-        cellR.setVisibility(View.VISIBLE);
-        cellS.setVisibility(View.VISIBLE);
-        cellT.setVisibility(View.VISIBLE);
+        firstTopCell.setVisibility(View.VISIBLE);
+        firstMiddleCell.setVisibility(View.VISIBLE);
+        firstBottomCell.setVisibility(View.VISIBLE);
+        centreCell.setVisibility(View.VISIBLE);
+        middleBottomCell.setVisibility(View.VISIBLE);
+        lastTopCell.setVisibility(View.VISIBLE);
+        lastMiddleCell.setVisibility(View.VISIBLE);
+        lastBottomCell.setVisibility(View.VISIBLE);
         int slot = 0;
         // 从后往前遍历
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--)
         {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null)
             {
-                // This matches the first eight-cell layout, but cellN is shown instead of cellO.
-                // The second path goes to cellR and the eighth to cellN.
-                FrameLayout target = slot == 0 ? cellL : slot == 1 ? cellR : slot == 2 ? cellM : slot == 3 ? cellExtraA : slot == 4 ? cellExtraB : slot == 5 ? cellS : slot == 6 ? cellT : slot == 7 ? cellN : null;
+                // This matches the first eight-cell layout, but firstBottomCell is shown instead of middleTopCell.
+                // The second path goes to lastTopCell and the eighth to firstBottomCell.
+                FrameLayout target = slot == 0 ? firstTopCell : slot == 1 ? lastTopCell : slot == 2 ? firstMiddleCell : slot == 3 ? centreCell : slot == 4 ? middleBottomCell : slot == 5 ? lastMiddleCell : slot == 6 ? lastBottomCell : slot == 7 ? firstBottomCell : null;
                 if (target != null) postDrawItem(target, i);
 
                 slot++;
