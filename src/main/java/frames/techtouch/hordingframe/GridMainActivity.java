@@ -859,7 +859,7 @@ public class GridMainActivity extends BaseAdActivity {
     /**
      * Show upperLeftCell with circleInset centered on it (2 cells)
      */
-    void showCenteredW() {
+    void showCenteredCircleInset() {
         // Unlike the grid layouts, this method does not call hideAllCells. It only hides lowerRow,
         // so any cell an earlier layout made visible keeps that visibility.
         lowerRow.setVisibility(View.GONE);
@@ -973,7 +973,7 @@ public class GridMainActivity extends BaseAdActivity {
     /**
      * Show upperLeftCell with rectInset centered on it (2 cells)
      */
-    void showCenteredA0() {
+    void showCenteredRectInset() {
         lowerRow.setVisibility(View.GONE);
         upperLeftCell.setVisibility(View.VISIBLE);
         rectInset.setVisibility(View.VISIBLE);
@@ -1071,7 +1071,7 @@ public class GridMainActivity extends BaseAdActivity {
     /**
      * Show upperLeftCell with hexaInset centered on it (2 cells)
      */
-    void showCenteredZ() {
+    void showCenteredHexaInset() {
         lowerRow.setVisibility(View.GONE);
         upperLeftCell.setVisibility(View.VISIBLE);
         hexaInset.setVisibility(View.VISIBLE);
@@ -1174,7 +1174,7 @@ public class GridMainActivity extends BaseAdActivity {
     /**
      * Show upperLeftCell with fourInset centered on it (2 cells)
      */
-    void showCenteredY() {
+    void showCenteredFourInset() {
         lowerRow.setVisibility(View.GONE);
         upperLeftCell.setVisibility(View.VISIBLE);
         fourInset.setVisibility(View.VISIBLE);
@@ -1216,7 +1216,7 @@ public class GridMainActivity extends BaseAdActivity {
     /**
      * Show firstTopCell, lastBottomCell and lastTopCell (3 cells, vertical columns)
      */
-    void showThreeCellHorizontalR() {
+    void showThreeCellHorizontalWeighted() {
         hideAllCells();
         threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
         firstColumn.setOrientation(LinearLayout.VERTICAL);
@@ -1277,7 +1277,7 @@ public class GridMainActivity extends BaseAdActivity {
     /**
      * Show upperLeftCell with rectInset in its bottom-right corner (2 cells)
      */
-    void showBottomRightA0() {
+    void showBottomRightRectInset() {
         lowerRow.setVisibility(View.GONE);
         upperLeftCell.setVisibility(View.VISIBLE);
         rectInset.setVisibility(View.VISIBLE);
@@ -1324,7 +1324,7 @@ public class GridMainActivity extends BaseAdActivity {
     /**
      * Show firstTopCell, lastBottomCell and lastTopCell (3 cells, wide right column)
      */
-    void showThreeCellHorizontalRWide() {
+    void showThreeCellHorizontalWeightedWide() {
         hideAllCells();
         threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
         firstColumn.setOrientation(LinearLayout.VERTICAL);
@@ -1339,7 +1339,7 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
-        // Here firstColumn takes 1f and lastColumn 2f, the reverse of showThreeCellHorizontalR.
+        // Here firstColumn takes 1f and lastColumn 2f, the reverse of showThreeCellHorizontalWeighted.
         // Otherwise the two methods set the same orientations and cell weights.
         firstColumn.setLayoutParams(halfParams);
         lastColumn.setLayoutParams(fullParams);
@@ -1385,7 +1385,7 @@ public class GridMainActivity extends BaseAdActivity {
     /**
      * Show upperLeftCell with circleInset in its bottom-right corner (2 cells)
      */
-    void showBottomRightW() {
+    void showBottomRightCircleInset() {
         lowerRow.setVisibility(View.GONE);
         upperLeftCell.setVisibility(View.VISIBLE);
         circleInset.setVisibility(View.VISIBLE);
@@ -1428,7 +1428,7 @@ public class GridMainActivity extends BaseAdActivity {
     /**
      * Show firstTopCell, lastBottomCell and firstMiddleCell (3 cells, wide right column)
      */
-    void showThreeCellVerticalLM() {
+    void showThreeCellVerticalWeighted() {
         hideAllCells();
         threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
         firstColumn.setOrientation(LinearLayout.VERTICAL);
@@ -1443,7 +1443,7 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
-        // This is the same weight swap as in showThreeCellHorizontalRWide, applied to firstTopCell and
+        // This is the same weight swap as in showThreeCellHorizontalWeightedWide, applied to firstTopCell and
         // firstMiddleCell instead of lastBottomCell and lastTopCell.
         firstColumn.setLayoutParams(halfParams);
         lastColumn.setLayoutParams(fullParams);
@@ -1490,7 +1490,7 @@ public class GridMainActivity extends BaseAdActivity {
     /**
      * Show upperLeftCell with heartInset in its bottom-right corner (2 cells)
      */
-    void showBottomRightX() {
+    void showBottomRightHeartInset() {
         lowerRow.setVisibility(View.GONE);
         upperLeftCell.setVisibility(View.VISIBLE);
         heartInset.setVisibility(View.VISIBLE);
@@ -1640,7 +1640,7 @@ public class GridMainActivity extends BaseAdActivity {
     /**
      * Show firstTopCell, lastBottomCell, lastTopCell and lastMiddleCell (4 cells)
      */
-    void showFourCellsHorizontalS() {
+    void showFourCellsHorizontal() {
         hideAllCells();
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -1704,7 +1704,7 @@ public class GridMainActivity extends BaseAdActivity {
      * Like showThreeStacked, this only makes leftTopCell, leftMiddleCell and rightTopCell visible and fills them newest first.
      * Earlier visibility and layout params are left as they were.
      */
-    void showThreeCellsFGH() {
+    void showThreeInTwoColumns() {
 
         leftTopCell.setVisibility(View.VISIBLE);
         leftMiddleCell.setVisibility(View.VISIBLE);
@@ -1805,7 +1805,7 @@ public class GridMainActivity extends BaseAdActivity {
         }
     }
 
-    void layoutCenterThreeA() {
+    void layoutCenterThreeHexa() {
 
 
         // This method does not call hideAllCells, so any cell left visible by an earlier layout
@@ -1849,9 +1849,9 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Same as layoutCenterThreeA, except the third item goes to a centered circleInset instead of hexaInset.
+     * Same as layoutCenterThreeHexa, except the third item goes to a centered circleInset instead of hexaInset.
      */
-    void layoutCenterThreeW() {
+    void layoutCenterThreeCircle() {
 
 
         lowerRow.setVisibility(View.GONE);
@@ -1943,7 +1943,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Same as layoutCenterThreeA, except the third item goes to rectInset, which is shorter than it
+     * Same as layoutCenterThreeHexa, except the third item goes to rectInset, which is shorter than it
      * is wide.
      */
     void layoutCenterThreeLowered() {
@@ -2042,9 +2042,9 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Same as layoutCenterThreeA, except the third item goes to a centered fourInset.
+     * Same as layoutCenterThreeHexa, except the third item goes to a centered fourInset.
      */
-    void layoutCenterThreeY() {
+    void layoutCenterThreeFour() {
 
 
         lowerRow.setVisibility(View.GONE);
@@ -2136,10 +2136,10 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Unlike layoutCenterThreeA, lowerRow is not hidden and hideAllCells is not called, so both keep
+     * Unlike layoutCenterThreeHexa, lowerRow is not hidden and hideAllCells is not called, so both keep
      * the state left by the previous layout.
      */
-    void layoutCenterThreeX() {
+    void layoutCenterThreeHeart() {
 
 
         upperLeftCell.setVisibility(View.VISIBLE);
@@ -2230,10 +2230,10 @@ public class GridMainActivity extends BaseAdActivity {
 
 
     /**
-     * Same as layoutCenterThreeX, except the third item goes to a centered circleInset. lowerRow is left
+     * Same as layoutCenterThreeHeart, except the third item goes to a centered circleInset. lowerRow is left
      * as it was.
      */
-    void layoutCenterThreeWAlt() {
+    void layoutCenterThreeCircleAlt() {
 
         upperLeftCell.setVisibility(View.VISIBLE);
         lowerLeftCell.setVisibility(View.VISIBLE);
@@ -2323,7 +2323,7 @@ public class GridMainActivity extends BaseAdActivity {
 
 
     /**
-     * Same as layoutCenterThreeX, except the third item goes to the shorter rectInset. lowerRow is left
+     * Same as layoutCenterThreeHeart, except the third item goes to the shorter rectInset. lowerRow is left
      * as it was.
      */
     void layoutCenterThreeLoweredAlt() {
@@ -5171,7 +5171,7 @@ public class GridMainActivity extends BaseAdActivity {
                 twoRowGrid.setVisibility(View.GONE);
 
                 threeColumnGrid.setVisibility(View.GONE);
-                showThreeCellsFGH();
+                showThreeInTwoColumns();
 
 
             } else if (AppSettings.getInstance().rowPosition == 9) {
@@ -5346,24 +5346,24 @@ public class GridMainActivity extends BaseAdActivity {
             else if (AppSettings.getInstance().rowPosition == 38) {
                 twoRowGrid.setVisibility(View.GONE);
                 twoColumnGrid.setVisibility(View.GONE);
-                showThreeCellHorizontalR();
+                showThreeCellHorizontalWeighted();
             }
             else if (AppSettings.getInstance().rowPosition == 39) {
                 twoRowGrid.setVisibility(View.GONE);
                 twoColumnGrid.setVisibility(View.GONE);
-                showThreeCellHorizontalRWide();
+                showThreeCellHorizontalWeightedWide();
             }
 
             else if (AppSettings.getInstance().rowPosition == 40) {
                 twoRowGrid.setVisibility(View.GONE);
                 twoColumnGrid.setVisibility(View.GONE);
-                showThreeCellVerticalLM();
+                showThreeCellVerticalWeighted();
             }
 
             else if (AppSettings.getInstance().rowPosition == 41) {
                 twoRowGrid.setVisibility(View.GONE);
                 twoColumnGrid.setVisibility(View.GONE);
-                showFourCellsHorizontalS();
+                showFourCellsHorizontal();
             }
 
             else if (AppSettings.getInstance().rowPosition == 42) {
@@ -6376,31 +6376,31 @@ public class GridMainActivity extends BaseAdActivity {
 			}else if(order == 3){
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				showCenteredW();
+				showCenteredCircleInset();
 			}else if(order == 4){
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				showCenteredA0();
+				showCenteredRectInset();
 			}else if(order == 5){
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				showCenteredZ();
+				showCenteredHexaInset();
 			}else if(order == 6){
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				showCenteredY();
+				showCenteredFourInset();
 			}else if(order == 7){
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				showBottomRightA0();
+				showBottomRightRectInset();
 			}else if(order == 8){
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				showBottomRightW();
+				showBottomRightCircleInset();
 			}else if(order == 9){
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				showBottomRightX();
+				showBottomRightHeartInset();
 			}
 		}else if(layoutId == 3) {
 			if(order == 0) {
@@ -6418,7 +6418,7 @@ public class GridMainActivity extends BaseAdActivity {
 			}else if(order == 3){
 				twoRowGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				showThreeCellsFGH();
+				showThreeInTwoColumns();
 			}else if(order == 4){
 				twoRowGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
@@ -6442,19 +6442,19 @@ public class GridMainActivity extends BaseAdActivity {
 			}else if(order == 9){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				showThreeCellHorizontalR();
+				showThreeCellHorizontalWeighted();
 			}else if(order == 10){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				showThreeCellHorizontalRWide();
+				showThreeCellHorizontalWeightedWide();
 			}else if(order == 11){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				showThreeCellVerticalLM();
+				showThreeCellVerticalWeighted();
 			}else if(order == 12){
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				layoutCenterThreeW();
+				layoutCenterThreeCircle();
 			}else if(order == 13){
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
@@ -6462,20 +6462,20 @@ public class GridMainActivity extends BaseAdActivity {
 			}else if(order == 14){
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				layoutCenterThreeY();
+				layoutCenterThreeFour();
 			}else if(order == 15){
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				layoutCenterThreeX();
+				layoutCenterThreeHeart();
 			}else if(order == 16){
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				layoutCenterThreeWAlt();
+				layoutCenterThreeCircleAlt();
 			}
 			else if(order == 17){
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				layoutCenterThreeA();
+				layoutCenterThreeHexa();
 			}
 			else if(order == 18){
 				twoColumnGrid.setVisibility(View.GONE);
@@ -6509,7 +6509,7 @@ public class GridMainActivity extends BaseAdActivity {
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
 				 busy=false;
-				showFourCellsHorizontalS();
+				showFourCellsHorizontal();
 			}else if(order == 5){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
