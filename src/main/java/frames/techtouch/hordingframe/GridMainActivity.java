@@ -65,7 +65,7 @@ import java.util.Random;
 
 /**
  * Activity that arranges the selected images into grid cells and hosts the overlay panels (back
- * panel, colour slider, three filter panels). Each arrange method chooses which cells show and how
+ * panel, colour slider, frame, grid and shape panels). Each arrange method chooses which cells show and how
  * they are weighted, then fills them from HoardingApplication's selectedPaths, newest first.
  */
 public class GridMainActivity extends BaseAdActivity {
@@ -74,8 +74,8 @@ public class GridMainActivity extends BaseAdActivity {
      * This is reset to false on every applyMode call and left true only by the layout variants
      * noted there.
      */
-    public boolean busy = false;
-    String imagePath;
+    public boolean narrowTopBottomMargins = false;
+    String openedFrom;
     File outputFile;
     FrameLayout upperMiddleCell;
     FrameLayout lowerLeftCell;
@@ -107,9 +107,9 @@ public class GridMainActivity extends BaseAdActivity {
     LinearLayout rightColumn;
     LinearLayout twoRowGrid;
     LinearLayout extraCellRow;
-    LinearLayout backRow;
-    LinearLayout contentRow;
-    LinearLayout effectRow;
+    LinearLayout shapeRow;
+    LinearLayout layoutRow;
+    LinearLayout frameRow;
     LinearLayout colorRow;
     LinearLayout backPanel;
     LinearLayout twoColumnGrid;
@@ -120,10 +120,10 @@ public class GridMainActivity extends BaseAdActivity {
     LinearLayout middleColumn;
     LinearLayout lastColumn;
     LayoutInflater inflater;
-    ImageView previewImage;
-    CheckBox checkBox;
+    ImageView frameImage;
+    CheckBox outlineCheckBox;
     Bitmap bitmap;
-    int columnCount;
+    int textColor;
     /**
      * requestCode starts at 1 and is the code used when opening the gallery for a result.
      */
@@ -133,14 +133,14 @@ public class GridMainActivity extends BaseAdActivity {
      * Part of the scaled-bitmap cache key along with currentLayout; changing either makes
      * drawScaledBitmap rescale instead of reusing.
      */
-    int gridMargin;
+    int layoutOrder;
     String selectedPath;
-    int cellPadding;
+    int backWholeSize;
     /**
      * Used halved for the centred and bottom-right overlay cells, so it needs to be set before any
      * of those methods runs.
      */
-    int cellSize;
+    int screenWidth;
     List<ShapeView> dynamicViews = new ArrayList<>();
     int currentLayout;
     ArrayList<Bitmap> bitmaps = new ArrayList<>();
@@ -163,23 +163,22 @@ public class GridMainActivity extends BaseAdActivity {
         String state = Environment.getExternalStorageState();
         return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
     }
-    ImageView backgroundView;
+    ImageView outlineColorView;
 
 
     int clickCount;
 
     /**
-     * Every color picked on the slider is passed straight to changeBackgroundColor along with the
-     * background.
+     * Every color picked on the slider is passed straight to changeOutlineColor.
      */
     public ColorSlider.ColorListener colorListener = new ColorSlider.ColorListener() {
         @Override
         public void onColorChanged(int position, int color) {
-            changeBackgroundColor(color);
+            changeOutlineColor(color);
         }
     };
 
-    QuickActionMenu clickController;
+    QuickActionMenu quickActionMenu;
 
     boolean built, storageReady;
 
@@ -187,18 +186,18 @@ public class GridMainActivity extends BaseAdActivity {
 
     FrameLayout upperLeftCell, rectInset;
 
-    LinearLayout filterLinear1;
+    LinearLayout framePanel;
     /**
      * Static, so one value is shared by every instance of this activity and outlives each one; it
      * starts at 1.
      */
-    static int colorIndex = 1;
+    static int textMaxWidth = 1;
     /**
      * Static like currentActivity, so it holds its value beyond any single instance.
      */
     static RelativeLayout rootLayout;
     FrameLayout lowerMiddleCell;
-    LinearLayout filterLinear2, filterLinear3;
+    LinearLayout gridPanel, shapePanel;
     FrameLayout leftBottomCell, middleExtraCell;
     int backHeight;
 
@@ -490,9 +489,9 @@ public class GridMainActivity extends BaseAdActivity {
 
         // Reuse a bitmap already scaled for this cell, margin and layout
         for (int index = 0; index < cacheEntries.size(); index++) {
-            if (cacheEntries.get(index).margin == gridMargin
+            if (cacheEntries.get(index).layoutOrder == layoutOrder
                     && cacheEntries.get(index).layoutType == currentLayout &&
-                    cacheEntries.get(index).view == view && cacheEntries.get(index).position == i) {
+                    cacheEntries.get(index).view == view && cacheEntries.get(index).pathIndex == i) {
                 bitmap = cacheEntries.get(index).bitmap;
                 if (bitmap!=null) {
                     HoardingApplication.getInstance().bitmapCache.put(HoardingApplication.getInstance().selectedPaths.get(i),bitmap);
@@ -579,10 +578,10 @@ public class GridMainActivity extends BaseAdActivity {
             if (bitmap != null) {
                 ViewSlot entry = new ViewSlot();
                 entry.layoutType = currentLayout;
-                entry.margin = gridMargin;
+                entry.layoutOrder = layoutOrder;
                 entry.bitmap = bitmap;
                 entry.view = view;
-                entry.position = i;
+                entry.pathIndex = i;
                 String path = HoardingApplication.getInstance().selectedPaths.get(i);
                 // An entry is matched only by this exact view object, layout, margin and index.
                 // The same path shown in another cell or layout is scaled again.
@@ -749,11 +748,11 @@ public class GridMainActivity extends BaseAdActivity {
         lowerRow.setVisibility(View.GONE);
         upperLeftCell.setVisibility(View.VISIBLE);
         heartInset.setVisibility(View.VISIBLE);
-        // The overlay is half of cellSize on each side, centred in its parent; for example, a
-        // cellSize of 800 gives a 400x400 cell.
-        FrameLayout.LayoutParams paramsTopRight = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
-        paramsTopRight.gravity = Gravity.CENTER;
-        heartInset.setLayoutParams(paramsTopRight);
+        // The overlay is half of screenWidth on each side, centred in its parent; for example, a
+        // screenWidth of 800 gives a 400x400 cell.
+        FrameLayout.LayoutParams heartInsetParams = new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
+        heartInsetParams.gravity = Gravity.CENTER;
+        heartInset.setLayoutParams(heartInsetParams);
         int slot = 0;
         for (int i = HoardingApplication.getInstance().selectedPaths.size() - 1; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
@@ -867,9 +866,9 @@ public class GridMainActivity extends BaseAdActivity {
         circleInset.setVisibility(View.VISIBLE);
 
         // center circleInset inside its parent
-        FrameLayout.LayoutParams circleInsetParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
-        // The cell is cellSize / 2 on each side, using integer division, so an odd size rounds
-        // down. For example, a cellSize of 301 gives a 150 by 150 px cell.
+        FrameLayout.LayoutParams circleInsetParams = new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
+        // The cell is screenWidth / 2 on each side, using integer division, so an odd size rounds
+        // down. For example, a screenWidth of 301 gives a 150 by 150 px cell.
         circleInsetParams.gravity = Gravity.CENTER; // centers horizontally and vertically
         circleInset.setLayoutParams(circleInsetParams);
 
@@ -979,7 +978,7 @@ public class GridMainActivity extends BaseAdActivity {
         rectInset.setVisibility(View.VISIBLE);
 
         // center rectInset inside its parent
-        FrameLayout.LayoutParams rectInsetParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        FrameLayout.LayoutParams rectInsetParams = new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
         rectInsetParams.gravity = Gravity.CENTER; // centers horizontally and vertically
 
         rectInset.setLayoutParams(rectInsetParams);
@@ -1077,7 +1076,7 @@ public class GridMainActivity extends BaseAdActivity {
         hexaInset.setVisibility(View.VISIBLE);
 
         // center hexaInset inside its parent
-        FrameLayout.LayoutParams hexaInsetParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        FrameLayout.LayoutParams hexaInsetParams = new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
         hexaInsetParams.gravity = Gravity.CENTER; // centers horizontally and vertically
 
         hexaInset.setLayoutParams(hexaInsetParams);
@@ -1180,7 +1179,7 @@ public class GridMainActivity extends BaseAdActivity {
         fourInset.setVisibility(View.VISIBLE);
 
         // center fourInset inside its parent
-        FrameLayout.LayoutParams fourInsetParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        FrameLayout.LayoutParams fourInsetParams = new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
         fourInsetParams.gravity = Gravity.CENTER; // centers horizontally and vertically
 
         fourInset.setLayoutParams(fourInsetParams);
@@ -1283,7 +1282,7 @@ public class GridMainActivity extends BaseAdActivity {
         rectInset.setVisibility(View.VISIBLE);
 
         // place rectInset in the bottom-right corner of its parent
-        FrameLayout.LayoutParams rectInsetParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        FrameLayout.LayoutParams rectInsetParams = new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
         // BOTTOM | RIGHT pins the cell to the lower right corner of upperLeftCell's parent. Any
         // margin on other edges has no effect for this gravity.
         rectInsetParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
@@ -1391,7 +1390,7 @@ public class GridMainActivity extends BaseAdActivity {
         circleInset.setVisibility(View.VISIBLE);
 
         // place circleInset in the bottom-right corner of its parent
-        FrameLayout.LayoutParams circleInsetParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        FrameLayout.LayoutParams circleInsetParams = new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
         circleInsetParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         circleInsetParams.rightMargin = 10;
 
@@ -1496,7 +1495,7 @@ public class GridMainActivity extends BaseAdActivity {
         heartInset.setVisibility(View.VISIBLE);
 
         // place heartInset in the bottom-right corner of its parent
-        FrameLayout.LayoutParams heartInsetParams = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        FrameLayout.LayoutParams heartInsetParams = new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
         heartInsetParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         heartInsetParams.rightMargin = 10;
 
@@ -1816,10 +1815,10 @@ public class GridMainActivity extends BaseAdActivity {
         upperMiddleCell.setVisibility(View.VISIBLE);
         hexaInset.setVisibility(View.VISIBLE);
 
-        // Width and height are half of cellSize, in pixels, so a cellSize of 600 gives a centered
+        // Width and height are half of screenWidth, in pixels, so a screenWidth of 600 gives a centered
         // 300 x 300 cell.
         FrameLayout.LayoutParams lp =
-                new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+                new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
 
         // Center it
         lp.gravity = Gravity.CENTER;   // centers in FrameLayout
@@ -1861,7 +1860,7 @@ public class GridMainActivity extends BaseAdActivity {
         circleInset.setVisibility(View.VISIBLE);
 
         FrameLayout.LayoutParams lp =
-                new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+                new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
 
         // Center it
         lp.gravity = Gravity.CENTER;   // centers in FrameLayout
@@ -1955,11 +1954,11 @@ public class GridMainActivity extends BaseAdActivity {
         upperMiddleCell.setVisibility(View.VISIBLE);
         rectInset.setVisibility(View.VISIBLE);
 
-        // The height is 60 pixels less than the width, so a cellSize of 600 gives 300 x 240. Below
-        // a cellSize of 120 the height turns negative, and the values -1 and -2 would be read as
+        // The height is 60 pixels less than the width, so a screenWidth of 600 gives 300 x 240. Below
+        // a screenWidth of 120 the height turns negative, and the values -1 and -2 would be read as
         // MATCH_PARENT and WRAP_CONTENT.
         FrameLayout.LayoutParams lp =
-                new FrameLayout.LayoutParams(cellSize / 2, (cellSize / 2) - 60);
+                new FrameLayout.LayoutParams(screenWidth / 2, (screenWidth / 2) - 60);
 
         // Center it
         lp.gravity = Gravity.CENTER;   // centers in FrameLayout
@@ -2054,7 +2053,7 @@ public class GridMainActivity extends BaseAdActivity {
         fourInset.setVisibility(View.VISIBLE);
 
         FrameLayout.LayoutParams lp =
-                new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+                new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
 
         // Center it
         lp.gravity = Gravity.CENTER;   // centers in FrameLayout
@@ -2147,7 +2146,7 @@ public class GridMainActivity extends BaseAdActivity {
         heartInset.setVisibility(View.VISIBLE);
 
         FrameLayout.LayoutParams lp =
-                new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+                new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
 
         // Center it
         lp.gravity = Gravity.CENTER;   // centers in FrameLayout
@@ -2240,7 +2239,7 @@ public class GridMainActivity extends BaseAdActivity {
         circleInset.setVisibility(View.VISIBLE);
 
         FrameLayout.LayoutParams lp =
-                new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+                new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
 
         // Center it
         lp.gravity = Gravity.CENTER;   // centers in FrameLayout
@@ -2334,7 +2333,7 @@ public class GridMainActivity extends BaseAdActivity {
         rectInset.setVisibility(View.VISIBLE);
 
         FrameLayout.LayoutParams lp =
-                new FrameLayout.LayoutParams(cellSize / 2, (cellSize / 2) - 60);
+                new FrameLayout.LayoutParams(screenWidth / 2, (screenWidth / 2) - 60);
 
         // Center it
         lp.gravity = Gravity.CENTER;   // centers in FrameLayout
@@ -2708,10 +2707,10 @@ public class GridMainActivity extends BaseAdActivity {
         lowerLeftCell.setVisibility(View.VISIBLE);
         hexaInset.setVisibility(View.VISIBLE);
 
-        // Half of cellSize by integer division, centred in the parent frame: a cellSize of 601
-        // gives a 300 by 300 cell. While cellSize is still 0 the centre cell has no size and its
+        // Half of screenWidth by integer division, centred in the parent frame: a screenWidth of 601
+        // gives a 300 by 300 cell. While screenWidth is still 0 the centre cell has no size and its
         // image cannot show.
-        FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
         centerCellLP.gravity = Gravity.CENTER;
         hexaInset.setLayoutParams(centerCellLP);
 
@@ -2752,9 +2751,9 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     public void addtext(View view) {
-        // Passes the static colorIndex and rootLayout, so the dialog sees the last values stored
+        // Passes the static textMaxWidth and rootLayout, so the dialog sees the last values stored
         // by any instance of this activity.
-        HoardingUtils.showTextDialog(true, this, typeface, colorIndex, rootLayout, columnCount);
+        HoardingUtils.showTextDialog(true, this, typeface, textMaxWidth, rootLayout, textColor);
     }
 
     /**
@@ -2787,11 +2786,11 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
-        LinearLayout.LayoutParams colBParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
-        firstColumn.setLayoutParams(colBParams);
+        firstColumn.setLayoutParams(columnParams);
         lastColumn.setLayoutParams(defaultLP);
 
         firstTopCell.setLayoutParams(defaultLP);
@@ -2843,7 +2842,7 @@ public class GridMainActivity extends BaseAdActivity {
         lowerLeftCell.setVisibility(View.VISIBLE);
         heartInset.setVisibility(View.VISIBLE);
 
-        FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
         centerCellLP.gravity = Gravity.CENTER;
         heartInset.setLayoutParams(centerCellLP);
 
@@ -2892,11 +2891,11 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
-        LinearLayout.LayoutParams colBParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
-        firstColumn.setLayoutParams(colBParams);
+        firstColumn.setLayoutParams(columnParams);
         lastColumn.setLayoutParams(defaultLP);
 
         lastBottomCell.setLayoutParams(defaultLP);
@@ -2948,7 +2947,7 @@ public class GridMainActivity extends BaseAdActivity {
         lowerLeftCell.setVisibility(View.VISIBLE);
         circleInset.setVisibility(View.VISIBLE);
 
-        FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
         centerCellLP.gravity = Gravity.CENTER;
         circleInset.setLayoutParams(centerCellLP);
 
@@ -2984,7 +2983,7 @@ public class GridMainActivity extends BaseAdActivity {
 
     /**
      * Closes one overlay per call, checked in a fixed order: back panel, colour slider, then the
-     * three filter panels. Only the first visible one is hidden, so if several are open it takes
+     * frame, grid and shape panels. Only the first visible one is hidden, so if several are open it takes
      * repeated calls.
      */
     public void cancelBack(View view) {
@@ -2997,22 +2996,22 @@ public class GridMainActivity extends BaseAdActivity {
         } else if (colorSlider.getVisibility() == View.VISIBLE) {
             // The slider is hidden at once, without the popup-hide animation the other panels get.
             colorSlider.setVisibility(View.GONE);
-        } else if (filterLinear1.getVisibility() == View.VISIBLE) {
-            filterLinear1.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear1.setVisibility(View.GONE);
-            // Cancelling the first filter panel also clears previewImage's background.
-            previewImage.setBackgroundColor(Color.TRANSPARENT);
-        } else if (filterLinear2.getVisibility() == View.VISIBLE) {
-            filterLinear2.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear2.setVisibility(View.GONE);
-        } else if (filterLinear3.getVisibility() == View.VISIBLE) {
-            filterLinear3.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear3.setVisibility(View.GONE);
+        } else if (framePanel.getVisibility() == View.VISIBLE) {
+            framePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            framePanel.setVisibility(View.GONE);
+            // Cancelling the frame panel also clears frameImage's background.
+            frameImage.setBackgroundColor(Color.TRANSPARENT);
+        } else if (gridPanel.getVisibility() == View.VISIBLE) {
+            gridPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            gridPanel.setVisibility(View.GONE);
+        } else if (shapePanel.getVisibility() == View.VISIBLE) {
+            shapePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            shapePanel.setVisibility(View.GONE);
         }
     }
 
     /**
-     * Same check order as cancelBack, but it leaves backWhole and previewImage as they are.
+     * Same check order as cancelBack, but it leaves backWhole and frameImage as they are.
      */
     public void cancelBackGrid(View view) {
         if (backPanel.getVisibility() == View.VISIBLE) {
@@ -3020,15 +3019,15 @@ public class GridMainActivity extends BaseAdActivity {
             backPanel.setVisibility(View.GONE);
         } else if (colorSlider.getVisibility() == View.VISIBLE) {
             colorSlider.setVisibility(View.GONE);
-        } else if (filterLinear1.getVisibility() == View.VISIBLE) {
-            filterLinear1.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear1.setVisibility(View.GONE);
-        } else if (filterLinear2.getVisibility() == View.VISIBLE) {
-            filterLinear2.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear2.setVisibility(View.GONE);
-        } else if (filterLinear3.getVisibility() == View.VISIBLE) {
-            filterLinear3.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear3.setVisibility(View.GONE);
+        } else if (framePanel.getVisibility() == View.VISIBLE) {
+            framePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            framePanel.setVisibility(View.GONE);
+        } else if (gridPanel.getVisibility() == View.VISIBLE) {
+            gridPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            gridPanel.setVisibility(View.GONE);
+        } else if (shapePanel.getVisibility() == View.VISIBLE) {
+            shapePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            shapePanel.setVisibility(View.GONE);
         }
     }
 
@@ -3041,15 +3040,15 @@ public class GridMainActivity extends BaseAdActivity {
             backPanel.setVisibility(View.GONE);
         } else if (colorSlider.getVisibility() == View.VISIBLE) {
             colorSlider.setVisibility(View.GONE);
-        } else if (filterLinear1.getVisibility() == View.VISIBLE) {
-            filterLinear1.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear1.setVisibility(View.GONE);
-        } else if (filterLinear2.getVisibility() == View.VISIBLE) {
-            filterLinear2.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear2.setVisibility(View.GONE);
-        } else if (filterLinear3.getVisibility() == View.VISIBLE) {
-            filterLinear3.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear3.setVisibility(View.GONE);
+        } else if (framePanel.getVisibility() == View.VISIBLE) {
+            framePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            framePanel.setVisibility(View.GONE);
+        } else if (gridPanel.getVisibility() == View.VISIBLE) {
+            gridPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            gridPanel.setVisibility(View.GONE);
+        } else if (shapePanel.getVisibility() == View.VISIBLE) {
+            shapePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            shapePanel.setVisibility(View.GONE);
         }
     }
 
@@ -3072,12 +3071,12 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-        LinearLayout.LayoutParams colBParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
         firstColumn.setLayoutParams(defaultLP);
-        lastColumn.setLayoutParams(colBParams);
+        lastColumn.setLayoutParams(columnParams);
 
         firstTopCell.setLayoutParams(defaultLP);
         firstMiddleCell.setLayoutParams(defaultLP);
@@ -3128,7 +3127,7 @@ public class GridMainActivity extends BaseAdActivity {
         lowerLeftCell.setVisibility(View.VISIBLE);
         fourInset.setVisibility(View.VISIBLE);
 
-        FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(cellSize / 2, cellSize / 2);
+        FrameLayout.LayoutParams centerCellLP = new FrameLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
         centerCellLP.gravity = Gravity.CENTER;
         fourInset.setLayoutParams(centerCellLP);
 
@@ -3163,7 +3162,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Same check order as cancelBack, but it keeps backWhole's colour and previewImage's
+     * Same check order as cancelBack, but it keeps backWhole's colour and frameImage's
      * background, so a choice made in the panel stays.
      */
     public void doneBack(View view) {
@@ -3172,15 +3171,15 @@ public class GridMainActivity extends BaseAdActivity {
             backPanel.setVisibility(View.GONE);
         } else if (colorSlider.getVisibility() == View.VISIBLE) {
             colorSlider.setVisibility(View.GONE);
-        } else if (filterLinear1.getVisibility() == View.VISIBLE) {
-            filterLinear1.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear1.setVisibility(View.GONE);
-        } else if (filterLinear2.getVisibility() == View.VISIBLE) {
-            filterLinear2.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear2.setVisibility(View.GONE);
-        } else if (filterLinear3.getVisibility() == View.VISIBLE) {
-            filterLinear3.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear3.setVisibility(View.GONE);
+        } else if (framePanel.getVisibility() == View.VISIBLE) {
+            framePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            framePanel.setVisibility(View.GONE);
+        } else if (gridPanel.getVisibility() == View.VISIBLE) {
+            gridPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            gridPanel.setVisibility(View.GONE);
+        } else if (shapePanel.getVisibility() == View.VISIBLE) {
+            shapePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            shapePanel.setVisibility(View.GONE);
         }
     }
 
@@ -3200,12 +3199,12 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-        LinearLayout.LayoutParams colBParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
         firstColumn.setLayoutParams(defaultLP);
-        lastColumn.setLayoutParams(colBParams);
+        lastColumn.setLayoutParams(columnParams);
 
         lastBottomCell.setLayoutParams(defaultLP);
         lastMiddleCell.setLayoutParams(defaultLP);
@@ -3258,11 +3257,11 @@ public class GridMainActivity extends BaseAdActivity {
         fourInset.setVisibility(View.VISIBLE);
 
         // Center fourInset
-        FrameLayout.LayoutParams paramsc = new FrameLayout.LayoutParams(cellSize, cellSize);
-        paramsc.gravity = Gravity.CENTER; // Center in parent
+        FrameLayout.LayoutParams fourInsetParams = new FrameLayout.LayoutParams(screenWidth, screenWidth);
+        fourInsetParams.gravity = Gravity.CENTER; // Center in parent
         // FrameLayout.LayoutParams only takes effect when fourInset's parent is a FrameLayout. Setting
         // it replaces any params an earlier arrangement gave fourInset.
-        fourInset.setLayoutParams(paramsc);
+        fourInset.setLayoutParams(fourInsetParams);
 
 
         // imageCount counts only drawn images, so it picks the next free cell. It is separate from
@@ -3496,29 +3495,29 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Click handler that toggles filterLinear2. The View argument is not read.
+     * Click handler that toggles gridPanel. The View argument is not read.
      */
     public void grid(View view) {
-        // The other panels are closed first, so filterLinear2 never opens on top of them.
-        if (filterLinear1.getVisibility() == View.VISIBLE) {
-            filterLinear1.setVisibility(View.GONE);
+        // The other panels are closed first, so gridPanel never opens on top of them.
+        if (framePanel.getVisibility() == View.VISIBLE) {
+            framePanel.setVisibility(View.GONE);
 
 
         }if(backPanel.getVisibility()==View.VISIBLE){
             backPanel.setVisibility(View.GONE);
-        }if(filterLinear3.getVisibility()==View.VISIBLE){
-            filterLinear3.setVisibility(View.GONE);
+        }if(shapePanel.getVisibility()==View.VISIBLE){
+            shapePanel.setVisibility(View.GONE);
         }
         // Only GONE counts as closed. A panel left INVISIBLE goes to the else branch and plays the
         // hide animation.
-        if (filterLinear2.getVisibility() == View.GONE) {
+        if (gridPanel.getVisibility() == View.GONE) {
             // The animation is started before the visibility change, so a panel being shown is
             // drawn as it grows in.
-            filterLinear2.startAnimation(HoardingUtils.loadGrowAnimation(this));
-            filterLinear2.setVisibility(View.VISIBLE);
+            gridPanel.startAnimation(HoardingUtils.loadGrowAnimation(this));
+            gridPanel.setVisibility(View.VISIBLE);
         } else {
-            filterLinear2.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear2.setVisibility(View.GONE);
+            gridPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            gridPanel.setVisibility(View.GONE);
         }
     }
 
@@ -3671,7 +3670,7 @@ public class GridMainActivity extends BaseAdActivity {
 
     /**
      * Back-style handler. It closes only the first open panel in this order: backPanel,
-     * colorSlider, filterLinear1, filterLinear2, filterLinear3. A second panel needs a second
+     * colorSlider, framePanel, gridPanel, shapePanel. A second panel needs a second
      * call.
      */
     public void hide(View view) {
@@ -3681,18 +3680,18 @@ public class GridMainActivity extends BaseAdActivity {
         } else if (colorSlider.getVisibility() == View.VISIBLE) {
             // colorSlider is hidden at once, with no hide animation like the other panels.
             colorSlider.setVisibility(View.GONE);
-        } else if (filterLinear1.getVisibility() == View.VISIBLE) {
-            filterLinear1.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear1.setVisibility(View.GONE);
+        } else if (framePanel.getVisibility() == View.VISIBLE) {
+            framePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            framePanel.setVisibility(View.GONE);
 
-        } else if (filterLinear2.getVisibility() == View.VISIBLE) {
-            filterLinear2.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear2.setVisibility(View.GONE);
+        } else if (gridPanel.getVisibility() == View.VISIBLE) {
+            gridPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            gridPanel.setVisibility(View.GONE);
 
         }
-        else if (filterLinear3.getVisibility() == View.VISIBLE) {
-            filterLinear3.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear3.setVisibility(View.GONE);
+        else if (shapePanel.getVisibility() == View.VISIBLE) {
+            shapePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            shapePanel.setVisibility(View.GONE);
 
         }
     }
@@ -4150,28 +4149,28 @@ public class GridMainActivity extends BaseAdActivity {
      * Builds the tile for one selected image inside its cell container, with an optional shape
      * overlay, and registers it in ImageScaler.frameItems.
      */
-    public void addTileView(Bitmap drawable, boolean lastEntry, View entryView, int entryIndex, int entryHeight, int entryWidth) {
+    public void addTileView(Bitmap tileBitmap, boolean keepContainer, View cell, int pathIndex, int tileHeight, int tileWidth) {
         View overlay = null;
 
-        // When lastEntry is true, entryView is not used and the tile goes into whatever container
+        // When keepContainer is true, cell is not used and the tile goes into whatever container
         // ImageScaler.frameContainer already holds.
-        if (!lastEntry) {
-            ImageScaler.frameContainer = (FrameLayout) entryView;
+        if (!keepContainer) {
+            ImageScaler.frameContainer = (FrameLayout) cell;
         }
         System.out.println();
         System.gc();
 
-        ClickListenerGroup groupEntry = new ClickListenerGroup();
-        FrameLayout.LayoutParams tileParams = new FrameLayout.LayoutParams(entryWidth, entryHeight);
-        currentTile = new GridBitmapView(this, drawable);
+        ClickListenerGroup tileClicks = new ClickListenerGroup();
+        FrameLayout.LayoutParams tileParams = new FrameLayout.LayoutParams(tileWidth, tileHeight);
+        currentTile = new GridBitmapView(this, tileBitmap);
         currentTile.setLayoutParams(tileParams);
-        currentTile.setId(entryIndex);
+        currentTile.setId(pathIndex);
 
         PosterSlot posterSlot = new PosterSlot();
-        posterSlot.bitmap = drawable;
+        posterSlot.bitmap = tileBitmap;
         posterSlot.view = currentTile;
         posterSlot.container = ImageScaler.frameContainer;
-        posterSlot.index = entryIndex;
+        posterSlot.index = pathIndex;
         // Every tile appends a slot here. Callers that rebuild the grid must clear frameItems
         // first, or slots pile up across rebuilds.
         ImageScaler.frameItems.add(posterSlot);
@@ -4180,14 +4179,14 @@ public class GridMainActivity extends BaseAdActivity {
         // also count as a double tap on the second one.
         clickCount = 0;
 
-        currentTile.setOnClickListener(groupEntry);
+        currentTile.setOnClickListener(tileClicks);
         // a double tap within 250 ms opens the quick action menu for the tile
-        groupEntry.addListener(new View.OnClickListener() {
+        tileClicks.addListener(new View.OnClickListener() {
 
             public void onClick(final View view) {
                 clickCount++;
                 Handler handler = new Handler();
-                final Runnable briefWait = new Runnable() {
+                final Runnable resetTaps = new Runnable() {
                     public void run() {
                         clickCount = 0;
                     }
@@ -4196,27 +4195,27 @@ public class GridMainActivity extends BaseAdActivity {
                 // The first tap schedules a reset 250 ms later. A second tap before that reset
                 // opens the menu and zeroes the count itself, so a third tap starts over.
                 if (clickCount == 1) {
-                    handler.postDelayed(briefWait, 250L);
+                    handler.postDelayed(resetTaps, 250L);
                 } else if (clickCount == 2) {
                     // The tapped tile is recorded before the menu is shown, so menu actions know
                     // which tile they work on.
                     ImageScaler.layoutView = view;
-                    clickController.show(view);
-                    clickController.setPosition(3);
+                    quickActionMenu.show(view);
+                    quickActionMenu.setAnimationStyle(3);
                     clickCount = 0;
                 }
             }
         });
 
-        // These wrap-content params replace the fixed entryWidth by entryHeight size set above.
+        // These wrap-content params replace the fixed tileWidth by tileHeight size set above.
         // The same params object is then given to the overlay as well.
         FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(-2, -2);
         currentTile.setLayoutParams(overlayParams);
 
-        int[] snapshot = new int[2];
-        ImageScaler.frameContainer.getLocationOnScreen(snapshot);
-        int containerX = snapshot[0];
-        int containerY = snapshot[1];
+        int[] containerLocation = new int[2];
+        ImageScaler.frameContainer.getLocationOnScreen(containerLocation);
+        int containerX = containerLocation[0];
+        int containerY = containerLocation[1];
 
         // The random width is in the range 2 to 12 inclusive. It only reaches the overlay when
         // shapeIndex is 1; other shapes pass shapeIndex in that position instead.
@@ -4265,12 +4264,12 @@ public class GridMainActivity extends BaseAdActivity {
 
         int rightMargin;
         int bottomMargin;
-        // Margins apply only to tiles with no shape or a tagged container. With the busy flag set,
+        // Margins apply only to tiles with no shape or a tagged container. With the narrowTopBottomMargins flag set,
         // left and right get extraMargin and top and bottom get baseMargin; otherwise all four get
         // extraMargin. A shaped tile instead gets its overlay on top and zero margins, except the
         // square shape's centring side margins.
         if (ImageScaler.shapeIndex == 0 || ImageScaler.frameContainer.getTag() != null) {
-            boolean swapped = this.busy;
+            boolean swapped = this.narrowTopBottomMargins;
 
             if (swapped) {
                 rightMargin = extraMargin;
@@ -4687,19 +4686,19 @@ public class GridMainActivity extends BaseAdActivity {
             colorSlider.setVisibility(View.GONE);
             return;
         }
-        if (filterLinear1.getVisibility() == View.VISIBLE) {
-            filterLinear1.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear1.setVisibility(View.GONE);
+        if (framePanel.getVisibility() == View.VISIBLE) {
+            framePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            framePanel.setVisibility(View.GONE);
             return;
         }
-        if (filterLinear2.getVisibility() == View.VISIBLE) {
-            filterLinear2.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear2.setVisibility(View.GONE);
+        if (gridPanel.getVisibility() == View.VISIBLE) {
+            gridPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            gridPanel.setVisibility(View.GONE);
             return;
         }
-        if (filterLinear3.getVisibility() == View.VISIBLE) {
-            filterLinear3.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterLinear3.setVisibility(View.GONE);
+        if (shapePanel.getVisibility() == View.VISIBLE) {
+            shapePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            shapePanel.setVisibility(View.GONE);
             return;
         }
         // Until built is set, leaving goes through the dialog instead of finishing straight away.
@@ -4725,9 +4724,9 @@ public class GridMainActivity extends BaseAdActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        // cellSize holds the full screen width in pixels, taken from the default display's
+        // screenWidth holds the full screen width in pixels, taken from the default display's
         // metrics.
-        cellSize = metrics.widthPixels;
+        screenWidth = metrics.widthPixels;
 
 
         // Both application-wide caches are emptied before the selected images are loaded again
@@ -4754,25 +4753,25 @@ public class GridMainActivity extends BaseAdActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.laybg);
 
         backPanel = (LinearLayout) findViewById(R.id.filterLinear);
-        filterLinear1 = (LinearLayout) findViewById(R.id.filterLinear1);
-        filterLinear2 = (LinearLayout) findViewById(R.id.filterLinear2);
-        filterLinear3 = (LinearLayout) findViewById(R.id.filterLinear3);
+        framePanel = (LinearLayout) findViewById(R.id.filterLinear1);
+        gridPanel = (LinearLayout) findViewById(R.id.filterLinear2);
+        shapePanel = (LinearLayout) findViewById(R.id.filterLinear3);
 
 
         inflater = this.getLayoutInflater();
 
         colorRow = (LinearLayout) findViewById(R.id.innerLay);
-        effectRow = (LinearLayout) findViewById(R.id.innerLay1);
+        frameRow = (LinearLayout) findViewById(R.id.innerLay1);
 
-        backRow = (LinearLayout) findViewById(R.id.innerLay3);
+        shapeRow = (LinearLayout) findViewById(R.id.innerLay3);
 
-        contentRow = (LinearLayout) findViewById(R.id.innerLay2);
+        layoutRow = (LinearLayout) findViewById(R.id.innerLay2);
 
         extraCellRow = (LinearLayout) findViewById(R.id.sixLayout);
 
 
-        backgroundView = (ImageView) findViewById(R.id.colorimage);
-        backgroundView.setBackgroundColor(HoardingUtils.accentColor);
+        outlineColorView = (ImageView) findViewById(R.id.colorimage);
+        outlineColorView.setBackgroundColor(HoardingUtils.accentColor);
 
 
         // Adds one color swatch per palette entry. The index is passed so each item knows its own
@@ -4782,22 +4781,22 @@ public class GridMainActivity extends BaseAdActivity {
             colorRow.addView(a);
         }
 
-        // Adds one pattern item per frame drawable.
+        // Adds one frame item per frame drawable.
         for (int k = 0; k < ImageScaler.frameDrawableIds.length; k++) {
-            View a = createPatternItem(k);
-            effectRow.addView(a);
+            View a = createFrameItem(k);
+            frameRow.addView(a);
         }
 
-        // Adds one back item per shape drawable.
+        // Adds one shape item per shape drawable.
         for (int j = 0; j < ImageScaler.shapeDrawableIds.length; j++) {
-            View b = createBackItem(j);
-            backRow.addView(b);
+            View b = createShapeItem(j);
+            shapeRow.addView(b);
         }
 
 
         built = false;
         // The "from" extra must be present, because the layout choice below calls equals on it.
-        imagePath = getIntent().getStringExtra("from");
+        openedFrom = getIntent().getStringExtra("from");
 
 
         TextView wall = (TextView) findViewById(R.id.wall);
@@ -4808,8 +4807,8 @@ public class GridMainActivity extends BaseAdActivity {
         TextView addtext = (TextView) findViewById(R.id.addtext);
         TextView shapetext = (TextView) findViewById(R.id.shapetext);
         TextView scraptext = (TextView) findViewById(R.id.scraptext);
-        // -1 is the starting value of columnCount, set before any layout is built.
-        columnCount = -1;
+        // -1 is the starting value of textColor, set before any layout is built.
+        textColor = -1;
         guide.setTypeface(HoardingUtils.loadHeadingFont(this));
 
         TextView addImage = (TextView) findViewById(R.id.addImage);
@@ -4833,9 +4832,9 @@ public class GridMainActivity extends BaseAdActivity {
         colorSlider.setListener(colorListener);
         // Applies the slider's current color once at start, because the listener fires only on
         // later changes.
-        changeBackgroundColor(colorSlider.getSelectedColor());
+        changeOutlineColor(colorSlider.getSelectedColor());
 
-        previewImage = (ImageView) findViewById(R.id.framesBa);
+        frameImage = (ImageView) findViewById(R.id.framesBa);
 
 
         backWhole = (FrameLayout) findViewById(R.id.backwhole);
@@ -4848,10 +4847,10 @@ public class GridMainActivity extends BaseAdActivity {
 
         // The backing frame is a square, one screen width on each side, centered. For example, a
         // display 1080 px wide gives a frame of 1080 × 1080 px.
-        cellPadding = size.x;
-        FrameLayout.LayoutParams vp = new FrameLayout.LayoutParams(cellPadding, cellPadding);
-        vp.gravity = Gravity.CENTER;
-        backWhole.setLayoutParams(vp);
+        backWholeSize = size.x;
+        FrameLayout.LayoutParams backWholeParams = new FrameLayout.LayoutParams(backWholeSize, backWholeSize);
+        backWholeParams.gravity = Gravity.CENTER;
+        backWhole.setLayoutParams(backWholeParams);
         // Marks a selection as present before the menu and frames are set up.
         ImageScaler.hasSelection = true;
 
@@ -4878,12 +4877,12 @@ public class GridMainActivity extends BaseAdActivity {
 
         // Insertion order fixes the positions the listener receives: 0 is filter, 1 is change
         // picture, 2 is cancel. Reordering these calls changes which action each item triggers.
-        clickController = new QuickActionMenu(GridMainActivity.this);
-        clickController.addItem(filterOption);
-        clickController.addItem(changeOption);
-        clickController.addItem(cancelOption);
+        quickActionMenu = new QuickActionMenu(GridMainActivity.this);
+        quickActionMenu.addItem(filterOption);
+        quickActionMenu.addItem(changeOption);
+        quickActionMenu.addItem(cancelOption);
 
-        clickController.setItemSelectedListener(new QuickActionMenu.ItemSelectedListener() {
+        quickActionMenu.setItemSelectedListener(new QuickActionMenu.ItemSelectedListener() {
             @Override
             public void onItemSelected(int pos) {
                 // Filter finds the frameItems entry whose index equals the id of
@@ -5005,12 +5004,12 @@ public class GridMainActivity extends BaseAdActivity {
         lastBottomCell = (FrameLayout) findViewById(R.id.frame39);
         middleExtraCell = (FrameLayout) findViewById(R.id.sixHolder);
 
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
+        outlineCheckBox = (CheckBox) findViewById(R.id.checkbox);
 
 
         // The checkbox only switches HoardingUtils.colorSet, then reapplies the current mode and
         // page so the change shows at once.
-        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        outlineCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -5031,7 +5030,7 @@ public class GridMainActivity extends BaseAdActivity {
 
 
         // pick a layout from the number of selected images
-        if(!imagePath.equals("grid"))
+        if(!openedFrom.equals("grid"))
         {
 
             // A count of 0 or above 9 matches no case. Then no layout method runs, all three
@@ -5729,8 +5728,8 @@ public class GridMainActivity extends BaseAdActivity {
 		case 0:
 			for (; indexCount < ImageScaler.singleImageIds.length; indexCount++) {
 
-				// Items are appended; contentRow is not cleared here.
-				contentRow.addView(createEffectItem(indexCount,
+				// Items are appended; layoutRow is not cleared here.
+				layoutRow.addView(createLayoutItem(indexCount,
 						ImageScaler.singleImageIds));
 			}
 			HoardingApplication.getInstance().selectedIndex = 1;
@@ -5739,7 +5738,7 @@ public class GridMainActivity extends BaseAdActivity {
 		case 1:
 		case 2:
 			for (; indexCount < ImageScaler.twoImageIds.length; indexCount++) {
-				contentRow.addView(createEffectItem(indexCount,
+				layoutRow.addView(createLayoutItem(indexCount,
 						ImageScaler.twoImageIds));
 			}
 
@@ -5748,7 +5747,7 @@ public class GridMainActivity extends BaseAdActivity {
 
 		case 3:
 			for (; indexCount < ImageScaler.threeImageIds.length; indexCount++) {
-				contentRow.addView(createEffectItem(indexCount,
+				layoutRow.addView(createLayoutItem(indexCount,
 						ImageScaler.threeImageIds));
 			}
 			HoardingApplication.getInstance().selectedIndex = 3;
@@ -5765,7 +5764,7 @@ public class GridMainActivity extends BaseAdActivity {
 		case 39:
 		case 40:
 			for (; indexCount < ImageScaler.threeImageIds.length; indexCount++) {
-				contentRow.addView(createEffectItem(indexCount,
+				layoutRow.addView(createLayoutItem(indexCount,
 						ImageScaler.threeImageIds));
 			}
 
@@ -5783,7 +5782,7 @@ public class GridMainActivity extends BaseAdActivity {
 		case 46:
 		case 47:
 			for (; indexCount < ImageScaler.fourImageIds.length; indexCount++) {
-				contentRow.addView(createEffectItem(indexCount,
+				layoutRow.addView(createLayoutItem(indexCount,
 						ImageScaler.fourImageIds));
 			}
 
@@ -5803,7 +5802,7 @@ public class GridMainActivity extends BaseAdActivity {
 		case 32:
 		case 33:
 			for (; indexCount < ImageScaler.fiveImageIds.length; indexCount++) {
-				contentRow.addView(createEffectItem(indexCount,
+				layoutRow.addView(createLayoutItem(indexCount,
 						ImageScaler.fiveImageIds));
 			}
 
@@ -5816,7 +5815,7 @@ public class GridMainActivity extends BaseAdActivity {
 		case 54:
 		case 55:
 			for (; indexCount < ImageScaler.sixImageIds.length; indexCount++) {
-				contentRow.addView(createEffectItem(indexCount,
+				layoutRow.addView(createLayoutItem(indexCount,
 						ImageScaler.sixImageIds));
 			}
 			HoardingApplication.getInstance().selectedIndex = 6;
@@ -5830,7 +5829,7 @@ public class GridMainActivity extends BaseAdActivity {
 		case 52:
 		case 53:
 			for (; indexCount < ImageScaler.sevenImageIds.length; indexCount++) {
-				contentRow.addView(createEffectItem(indexCount,
+				layoutRow.addView(createLayoutItem(indexCount,
 						ImageScaler.sevenImageIds));
 			}
 			HoardingApplication.getInstance().selectedIndex = 7;
@@ -5842,7 +5841,7 @@ public class GridMainActivity extends BaseAdActivity {
 		case 12:
 		case 14:
 			for (; indexCount < ImageScaler.eightImageIds.length; indexCount++) {
-				contentRow.addView(createEffectItem(indexCount,
+				layoutRow.addView(createLayoutItem(indexCount,
 						ImageScaler.eightImageIds));
 			}
 			HoardingApplication.getInstance().selectedIndex = 8;
@@ -5851,7 +5850,7 @@ public class GridMainActivity extends BaseAdActivity {
 		// Case 19 falls through into default, which only breaks.
 		case 19:
 			for (; indexCount < ImageScaler.nineImageIds.length; indexCount++) {
-				contentRow.addView(createEffectItem(indexCount,
+				layoutRow.addView(createLayoutItem(indexCount,
 						ImageScaler.nineImageIds));
 			}
 			HoardingApplication.getInstance().selectedIndex = 9;
@@ -5868,9 +5867,9 @@ public class GridMainActivity extends BaseAdActivity {
 	 * weight 1.
 	 */
 	void resetLayout() {
-		LinearLayout.LayoutParams weighTwogap = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
-		LinearLayout.LayoutParams weightgap = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 		float dpTopixels = getResources().getDisplayMetrics().density;
 
@@ -5922,46 +5921,46 @@ public class GridMainActivity extends BaseAdActivity {
 		lastMiddleCell.setVisibility(View.GONE);
 		lastBottomCell.setVisibility(View.GONE);
 
-		firstColumn.setLayoutParams((weighTwogap));
-		lastColumn.setLayoutParams((weighTwogap));
-		middleColumn.setLayoutParams((weighTwogap));
+		firstColumn.setLayoutParams(columnParams);
+		lastColumn.setLayoutParams(columnParams);
+		middleColumn.setLayoutParams(columnParams);
 
 		// One LayoutParams instance is shared by all these cells, so changing its fields later
 		// changes all of them at once.
-		upperLeftCell.setLayoutParams((weightgap));
-		upperMiddleCell.setLayoutParams((weightgap));
-		lowerLeftCell.setLayoutParams((weightgap));
-		lowerMiddleCell.setLayoutParams((weightgap));
-		upperRightCell.setLayoutParams((weightgap));
-		lowerRightCell.setLayoutParams((weightgap));
-		leftTopCell.setLayoutParams((weightgap));
-		leftMiddleCell.setLayoutParams((weightgap));
-		rightTopCell.setLayoutParams((weightgap));
-		rightMiddleCell.setLayoutParams((weightgap));
-		leftBottomCell.setLayoutParams((weightgap));
-		rightBottomCell.setLayoutParams((weightgap));
-		extraRowSecondCell.setLayoutParams((weightgap));
-		extraRowFirstCell.setLayoutParams((weightgap));
-		firstTopCell.setLayoutParams((weightgap));
-		firstMiddleCell.setLayoutParams((weightgap));
-		firstBottomCell.setLayoutParams((weightgap));
-		middleTopCell.setLayoutParams((weightgap));
-		centreCell.setLayoutParams((weightgap));
-		middleBottomCell.setLayoutParams((weightgap));
-		lastTopCell.setLayoutParams((weightgap));
-		lastMiddleCell.setLayoutParams((weightgap));
-		lastBottomCell.setLayoutParams((weightgap));
+		upperLeftCell.setLayoutParams(cellParams);
+		upperMiddleCell.setLayoutParams(cellParams);
+		lowerLeftCell.setLayoutParams(cellParams);
+		lowerMiddleCell.setLayoutParams(cellParams);
+		upperRightCell.setLayoutParams(cellParams);
+		lowerRightCell.setLayoutParams(cellParams);
+		leftTopCell.setLayoutParams(cellParams);
+		leftMiddleCell.setLayoutParams(cellParams);
+		rightTopCell.setLayoutParams(cellParams);
+		rightMiddleCell.setLayoutParams(cellParams);
+		leftBottomCell.setLayoutParams(cellParams);
+		rightBottomCell.setLayoutParams(cellParams);
+		extraRowSecondCell.setLayoutParams(cellParams);
+		extraRowFirstCell.setLayoutParams(cellParams);
+		firstTopCell.setLayoutParams(cellParams);
+		firstMiddleCell.setLayoutParams(cellParams);
+		firstBottomCell.setLayoutParams(cellParams);
+		middleTopCell.setLayoutParams(cellParams);
+		centreCell.setLayoutParams(cellParams);
+		middleBottomCell.setLayoutParams(cellParams);
+		lastTopCell.setLayoutParams(cellParams);
+		lastMiddleCell.setLayoutParams(cellParams);
+		lastBottomCell.setLayoutParams(cellParams);
 
 	}
 
 	/**
-	 * The colour is always stored, but the background is repainted and the mode redrawn only while
+	 * The colour is always stored, but the swatch is repainted and the mode redrawn only while
 	 * the slider is visible.
 	 */
-	public void changeBackgroundColor(int color) {
+	public void changeOutlineColor(int color) {
 		HoardingUtils.accentColor = color;
 		if (colorSlider.getVisibility() == View.VISIBLE) {
-			backgroundView.setBackgroundColor(HoardingUtils.accentColor);
+			outlineColorView.setBackgroundColor(HoardingUtils.accentColor);
 			HoardingApplication.getInstance().pickerOpened = true;
 			applyMode(HoardingApplication.getInstance().selectedIndex,
 					ImageScaler.pageIndex);
@@ -6079,19 +6078,19 @@ public class GridMainActivity extends BaseAdActivity {
 			// path. Keys are collected first and removed after the loop, not while iterating the
 			// key set.
 			if (ImageScaler.isPreviewing) {
-				LinkedList<String> keysTorEmove = new LinkedList<String>();
+				LinkedList<String> keysToRemove = new LinkedList<String>();
 				for (String key : HoardingApplication.getInstance().thumbnailCache
 						.keySet()) {
 
 					if (key.equals(HoardingApplication.getInstance().selectedPaths
 							.get(ImageScaler.lastIndex))) {
 
-						keysTorEmove.add(key);
+						keysToRemove.add(key);
 						HoardingApplication.getInstance().thumbnailCache.put(resolvedPath,
 								resultBitmap);
 					}
 				}
-				for (String key : keysTorEmove) {
+				for (String key : keysToRemove) {
 					HoardingApplication.getInstance().thumbnailCache.remove(key);
 				}
 
@@ -6158,7 +6157,7 @@ public class GridMainActivity extends BaseAdActivity {
 		built = true;
 
 		backPanel.setVisibility(View.GONE);
-		filterLinear1.setVisibility(View.GONE);
+		framePanel.setVisibility(View.GONE);
 		showControls();
 
 	}
@@ -6174,11 +6173,11 @@ public class GridMainActivity extends BaseAdActivity {
 	 * animation.
 	 */
 	public void setBackgroud(View v) {
-		if (filterLinear1.getVisibility() == View.VISIBLE) {
-			filterLinear1.setVisibility(View.GONE);
+		if (framePanel.getVisibility() == View.VISIBLE) {
+			framePanel.setVisibility(View.GONE);
 		}
-		if (filterLinear3.getVisibility() == View.VISIBLE) {
-			filterLinear3.setVisibility(View.GONE);
+		if (shapePanel.getVisibility() == View.VISIBLE) {
+			shapePanel.setVisibility(View.GONE);
 		}
 		if (backPanel.getVisibility() == View.VISIBLE) {
 			backPanel.setVisibility(View.GONE);
@@ -6201,48 +6200,48 @@ public class GridMainActivity extends BaseAdActivity {
 
 
 	/**
-	 * This toggles the frame panel (filterLinear1). backPanel and the other filter panels are
+	 * This toggles the frame panel (framePanel). backPanel and the other panels are
 	 * closed first, so at most one panel is open at a time.
 	 */
 	public void setFrame(View view) {
 		backPanel.setVisibility(View.GONE);
-		filterLinear2.setVisibility(View.GONE);
-		if (filterLinear2.getVisibility() == View.VISIBLE) {
-			filterLinear2.setVisibility(View.GONE);
+		gridPanel.setVisibility(View.GONE);
+		if (gridPanel.getVisibility() == View.VISIBLE) {
+			gridPanel.setVisibility(View.GONE);
 		}
-		if (filterLinear3.getVisibility() == View.VISIBLE) {
-			filterLinear3.setVisibility(View.GONE);
+		if (shapePanel.getVisibility() == View.VISIBLE) {
+			shapePanel.setVisibility(View.GONE);
 		}
 
 
 	// Showing plays the grow animation and hiding plays the popup-hide animation. The visibility
 	// change itself takes effect at once.
-	if (filterLinear1.getVisibility() == View.GONE) {
-		filterLinear1.startAnimation(HoardingUtils.loadGrowAnimation(this));
-		filterLinear1.setVisibility(View.VISIBLE);
+	if (framePanel.getVisibility() == View.GONE) {
+		framePanel.startAnimation(HoardingUtils.loadGrowAnimation(this));
+		framePanel.setVisibility(View.VISIBLE);
 	}else {
-		filterLinear1.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-		filterLinear1.setVisibility(View.GONE);
+		framePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+		framePanel.setVisibility(View.GONE);
 	}
 }
 
 	public void shapes(View view) {
-		if (filterLinear1.getVisibility() == View.VISIBLE){filterLinear1.setVisibility(View.GONE);}
+		if (framePanel.getVisibility() == View.VISIBLE){framePanel.setVisibility(View.GONE);}
 		if (backPanel.getVisibility() == View.VISIBLE){
 			backPanel.setVisibility(View.GONE);
 		}
-		if (filterLinear2.getVisibility() == View.VISIBLE){
-			filterLinear2.setVisibility(View.GONE);
+		if (gridPanel.getVisibility() == View.VISIBLE){
+			gridPanel.setVisibility(View.GONE);
 		}
 
 
-		// This toggles the shapes panel (filterLinear3) after closing the other panels.
-		if (filterLinear3.getVisibility() == View.GONE) {
-			filterLinear3.startAnimation(HoardingUtils.loadGrowAnimation(this));
-			filterLinear3.setVisibility(View.VISIBLE);
+		// This toggles the shapes panel (shapePanel) after closing the other panels.
+		if (shapePanel.getVisibility() == View.GONE) {
+			shapePanel.startAnimation(HoardingUtils.loadGrowAnimation(this));
+			shapePanel.setVisibility(View.VISIBLE);
 	}else {
-			filterLinear3.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-			filterLinear3.setVisibility(View.GONE);
+			shapePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+			shapePanel.setVisibility(View.GONE);
 	}
 		// The ad check runs on every tap, whether the panel was opened or closed.
 		BaseAdActivity.showAdIfLoaded();
@@ -6258,7 +6257,7 @@ public class GridMainActivity extends BaseAdActivity {
 
 	public void share(View view) {
 		backPanel.setVisibility(View.GONE);
-		filterLinear1.setVisibility(View.GONE);
+		framePanel.setVisibility(View.GONE);
 
 	// Controls are hidden before backWhole is handed to the share helper. The shared image shows
 	// the frame as it looks at that moment.
@@ -6345,12 +6344,12 @@ public class GridMainActivity extends BaseAdActivity {
 
 		resetLayout();
 		invalidateAll();
-		busy=false;
-		// currentLayout keeps the photo count (layoutId), and gridMargin keeps the variant index
+		narrowTopBottomMargins=false;
+		// currentLayout keeps the photo count (layoutId), and layoutOrder keeps the variant index
 		// (order). Both persist after the call.
 		currentLayout = layoutId;
 		HoardingApplication.getInstance().thumbnailsLoaded=false;
-		gridMargin = order;
+		layoutOrder = order;
 
 		// Each branch hides two of twoColumnGrid, threeColumnGrid and twoRowGrid, which leaves
 		// visible the container its builder fills. A layoutId/order pair that matches no branch
@@ -6486,62 +6485,62 @@ public class GridMainActivity extends BaseAdActivity {
 			if(order == 0) {
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				// busy was already cleared above. Only layout 4 variants 7 to 10 and layout 6
+				// narrowTopBottomMargins was already cleared above. Only layout 4 variants 7 to 10 and layout 6
 				// variants 5 to 9 set it to true.
-				busy=false;
+				narrowTopBottomMargins=false;
 				arrangeFourFramesA();
 			}else if(order == 1){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				 busy=false;
+				 narrowTopBottomMargins=false;
 				showFourCellsRow();
 			}else if(order == 2){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				 busy=false;
+				 narrowTopBottomMargins=false;
 				arrangeFourPanels();
 			}else if(order == 3){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				 busy=false;
+				 narrowTopBottomMargins=false;
 				arrangeFourPanelsVertical();
 			}else if(order == 4){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				 busy=false;
+				 narrowTopBottomMargins=false;
 				showFourCellsHorizontal();
 			}else if(order == 5){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				 busy=false;
+				 narrowTopBottomMargins=false;
 				layoutRowOfFour();
 			}else if(order == 6){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				busy=false;
+				narrowTopBottomMargins=false;
 				layoutRowOfFourReversed();
 			}else if(order == 7){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				busy=true;
+				narrowTopBottomMargins=true;
 				layoutFourGrid();
 			}
 			else if(order == 8){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				busy=true;
+				narrowTopBottomMargins=true;
 				layoutFourGridAlt();
 			}
 			else if(order == 9){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				busy=true;
+				narrowTopBottomMargins=true;
 				layoutFourGridAltTwo();
 			}
 			else if(order == 10){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				busy=true;
+				narrowTopBottomMargins=true;
 				layoutFourGridAltThree();
 			}
 		}else if(layoutId == 5) {
@@ -6622,55 +6621,55 @@ public class GridMainActivity extends BaseAdActivity {
 			if(order == 0) {
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				busy=false;
+				narrowTopBottomMargins=false;
 				showRootCells();
 			}else if(order == 1){
 				twoRowGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
-				busy=false;
+				narrowTopBottomMargins=false;
 				layoutBottomCells();
 			}else if(order == 2){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				busy=false;
+				narrowTopBottomMargins=false;
 				layoutSixWide();
 			}else if(order == 3){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				busy=false;
+				narrowTopBottomMargins=false;
 				layoutSixBottom();
 			}else if(order == 4){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				busy=false;
+				narrowTopBottomMargins=false;
 				layoutSixBottomB();
 			}else if(order == 5){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				busy=true;
+				narrowTopBottomMargins=true;
 				layoutSixMixed();
 			}else if(order == 6){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				busy=true;
+				narrowTopBottomMargins=true;
 				layoutSixMixedB();
 			}
 			else if(order == 7){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				busy=true;
+				narrowTopBottomMargins=true;
 				layoutSixMixedC();
 			}
 			else if(order == 8){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				busy=true;
+				narrowTopBottomMargins=true;
 				arrangeSixCells();
 			}
 			else if(order == 9){
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
-				busy=true;
+				narrowTopBottomMargins=true;
 				arrangeSixCellsWide();
 			}
 		}else if(layoutId == 7) {
@@ -6797,20 +6796,20 @@ public class GridMainActivity extends BaseAdActivity {
 				HoardingUtils.getAvailableMemoryMb();
 				// The loop walks patternPalette.length children of colorRow. If colorRow holds
 				// fewer children, getChildAt returns null and the call on it throws.
-				for (int overlayIndex = 0; overlayIndex < ImageScaler.patternPalette.length; overlayIndex++) {
-					final View cellView = colorRow.getChildAt(overlayIndex);
-					if (cellView.getId() == index) {
-						cellView.setBackgroundResource(R.drawable.effectsback2);
+				for (int itemIndex = 0; itemIndex < ImageScaler.patternPalette.length; itemIndex++) {
+					final View item = colorRow.getChildAt(itemIndex);
+					if (item.getId() == index) {
+						item.setBackgroundResource(R.drawable.effectsback2);
 					} else {
-						cellView.setBackgroundColor(Color.TRANSPARENT);
+						item.setBackgroundColor(Color.TRANSPARENT);
 					}
-					cellView.invalidate();
+					item.invalidate();
 				}
 				ImageScaler.cropIndex = index;
 				// Picking a background clears any frame overlay. frameIndex goes to -1, and the
 				// preview background is reset to transparent.
 				ImageScaler.frameIndex = -1;
-				previewImage.setBackgroundColor(Color.TRANSPARENT);
+				frameImage.setBackgroundColor(Color.TRANSPARENT);
 				// With shapeIndex 0, the color or pattern is painted straight onto backWhole. Any
 				// other shape needs the whole grid rebuilt, which applyMode does with the stored
 				// selection and page.
@@ -6858,35 +6857,35 @@ public class GridMainActivity extends BaseAdActivity {
 			System.out.println();
 		}
 	}
-	View createPatternItem(final int patternIdx) {
+	View createFrameItem(final int frameIndex) {
 		View itemView = inflater.inflate(R.layout.back_row1, null);
-		itemView.setId(patternIdx);
+		itemView.setId(frameIndex);
 		ImageView imageView = (ImageView) itemView.findViewById(R.id.image2);
 		ImageView imageView1 = (ImageView) itemView.findViewById(R.id.image2Up);
 
-			// patternIdx must be a valid index into frameDrawableIds. It is also used as the view
+			// frameIndex must be a valid index into frameDrawableIds. It is also used as the view
 			// id so the click loop below can find it.
-			imageView.setImageResource(ImageScaler.frameDrawableIds[patternIdx]);
+			imageView.setImageResource(ImageScaler.frameDrawableIds[frameIndex]);
 
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				HoardingUtils.getAvailableMemoryMb();
-				// This assumes effectRow has one child per frameDrawableIds entry, in the same
+				// This assumes frameRow has one child per frameDrawableIds entry, in the same
 				// order.
-				for (int overlayIndex = 0; overlayIndex < ImageScaler.frameDrawableIds.length; overlayIndex++) {
-					final View cellView = effectRow.getChildAt(overlayIndex);
-					if (cellView.getId() == patternIdx) {
-						cellView.setBackgroundResource(R.drawable.effectsback2);
+				for (int itemIndex = 0; itemIndex < ImageScaler.frameDrawableIds.length; itemIndex++) {
+					final View item = frameRow.getChildAt(itemIndex);
+					if (item.getId() == frameIndex) {
+						item.setBackgroundResource(R.drawable.effectsback2);
 					} else {
-						cellView.setBackgroundColor(Color.TRANSPARENT);
+						item.setBackgroundColor(Color.TRANSPARENT);
 					}
-					cellView.invalidate();
+					item.invalidate();
 				}
-				ImageScaler.frameIndex = patternIdx;
+				ImageScaler.frameIndex = frameIndex;
 				// frameIndex is stored first and then read back, so the preview shows exactly the
 				// stored frame.
-				previewImage.setBackgroundResource(ImageScaler.frameDrawableIds[ImageScaler.frameIndex]);
+				frameImage.setBackgroundResource(ImageScaler.frameDrawableIds[ImageScaler.frameIndex]);
 			}
 		});
 
@@ -6928,10 +6927,10 @@ public class GridMainActivity extends BaseAdActivity {
         }
     }
 
-    View createEffectItem(int idx, int[] types)
+    View createLayoutItem(int idx, int[] types)
     {
         View v = inflater.inflate(R.layout.back_row1, null);
-        // The id is the effect index, so the click handler can tell which row child to highlight.
+        // The id is the layout index, so the click handler can tell which row child to highlight.
         v.setId(idx);
 
         final ImageView img = v.findViewById(R.id.image2);
@@ -6947,9 +6946,9 @@ public class GridMainActivity extends BaseAdActivity {
                 // 1. 视觉反馈：选中背景
                 for (int i = 0; i < types.length; i++)
                 {
-                    // contentRow must hold at least types.length children, or childView is null
+                    // layoutRow must hold at least types.length children, or childView is null
                     // here.
-                    View childView = contentRow.getChildAt(i);
+                    View childView = layoutRow.getChildAt(i);
                     if (childView.getId() == idx)
                     {
                         childView.setBackgroundResource(R.drawable.effectsback2);
@@ -6974,7 +6973,7 @@ public class GridMainActivity extends BaseAdActivity {
 
                 // 3. 重新渲染
                 showProgress(1);
-                // Choosing an effect resets shapeIndex to 0 and passes the new effect index
+                // Choosing a layout resets shapeIndex to 0 and passes the new layout index
                 // straight to applyMode.
                 applyMode(HoardingApplication.getInstance().selectedIndex, idx);
                 showProgress(0);
@@ -7013,15 +7012,15 @@ public class GridMainActivity extends BaseAdActivity {
         }
     }
 
-    View createBackItem(int background_stick)
+    View createShapeItem(int shapeIndex)
     {
         View v = inflater.inflate(R.layout.back_row1, null);
-        // The id is the shape index, which is matched against the backRow children on click.
-        v.setId(background_stick);
+        // The id is the shape index, which is matched against the shapeRow children on click.
+        v.setId(shapeIndex);
 
         final ImageView img = v.findViewById(R.id.image2);
         final ImageView img2 = v.findViewById(R.id.image2Up);
-        img.setImageResource(ImageScaler.shapeDrawableIds[background_stick]);
+        img.setImageResource(ImageScaler.shapeDrawableIds[shapeIndex]);
 
         img.setOnClickListener(new View.OnClickListener()
         {
@@ -7032,10 +7031,10 @@ public class GridMainActivity extends BaseAdActivity {
                 // 1. 视觉反馈：选中背景
                 for (int i = 0; i < ImageScaler.shapeDrawableIds.length; i++)
                 {
-                    // backRow must hold at least one child per shapeDrawableIds entry, or
+                    // shapeRow must hold at least one child per shapeDrawableIds entry, or
                     // childView is null here.
-                    View childView = backRow.getChildAt(i);
-                    if (childView.getId() == background_stick)
+                    View childView = shapeRow.getChildAt(i);
+                    if (childView.getId() == shapeIndex)
                     {
                         childView.setBackgroundResource(R.drawable.effectsback2);
                     }
@@ -7047,7 +7046,7 @@ public class GridMainActivity extends BaseAdActivity {
                 }
 
                 // 2. 设置全局参数供下面的 applyMode 读取
-                ImageScaler.shapeIndex = background_stick;
+                ImageScaler.shapeIndex = shapeIndex;
                 ImageScaler.pageIndex = ImageScaler.pageIndex;
 
                 // 重置状态
@@ -7056,7 +7055,7 @@ public class GridMainActivity extends BaseAdActivity {
                 // 3. 重新渲染
                 showProgress(1);
                 // A shape click keeps the current pageIndex and sets pickerOpened to true, unlike
-                // an effect click.
+                // a layout click.
                 applyMode(HoardingApplication.getInstance().selectedIndex, ImageScaler.pageIndex);
                 showProgress(0);
             }

@@ -62,7 +62,7 @@ public class QuickActionMenu {
      * Popup animation; the one style used (3) grows it from the centre. It applies from the next
      * show.
      */
-    public void setPosition(int style) {
+    public void setAnimationStyle(int style) {
         popup.setAnimationStyle(android.R.style.Animation_Dialog);
     }
 }

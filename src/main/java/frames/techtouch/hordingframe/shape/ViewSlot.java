@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 /**
- * Plain holder grouping a view with its layout type, position, margin and bitmap.
+ * Plain holder grouping a view with its layout type, path index, layout order and bitmap.
  */
 public class ViewSlot {
     public int layoutType;
 
     public View view;
 
-    public int position, margin;
+    public int pathIndex, layoutOrder;
 
     public Bitmap bitmap;
 }
