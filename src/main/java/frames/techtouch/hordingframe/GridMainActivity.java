@@ -205,7 +205,7 @@ public class GridMainActivity extends BaseAdActivity {
     boolean stateFlag;
 
 
-    List<frames.techtouch.hordingframe.shape.ShapeView> availableShapes = new ArrayList<>();
+    List<ShapeView> availableShapes = new ArrayList<>();
 
     FrameLayout cellRight;
     LinearLayout progressRow;
@@ -221,7 +221,7 @@ public class GridMainActivity extends BaseAdActivity {
     private void showControls() {
         // built is set before the dialog is shown.
         built = true;
-        frames.techtouch.hordingframe.helper.ImageUtils.showSaveOptionsDialog(this, rootLayout, backWhole, null);
+        ImageUtils.showSaveOptionsDialog(this, rootLayout, backWhole, null);
     }
 
     public static void resetControlsVisibility() {
@@ -342,12 +342,6 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1f
-        );
-
-        LinearLayout.LayoutParams fullColumnParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT,
-                2f
         );
 
         // All three containers get weight 1 in a horizontal threeColumnGrid, so each takes a third of
@@ -582,7 +576,6 @@ public class GridMainActivity extends BaseAdActivity {
                 entry.bitmap = bitmap;
                 entry.view = view;
                 entry.pathIndex = i;
-                String path = HoardingApplication.getInstance().selectedPaths.get(i);
                 // An entry is matched only by this exact view object, layout, margin and index.
                 // The same path shown in another cell or layout is scaled again.
                 cacheEntries.add(entry);
@@ -787,8 +780,6 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float dpRatio = metrics.density;
 
         // The 2f weight here and the 1f weight on halfParams decide how firstColumn and lastColumn
         // share their parent along its orientation. Both also use MATCH_PARENT, and that affects
@@ -919,8 +910,6 @@ public class GridMainActivity extends BaseAdActivity {
         LinearLayout.LayoutParams halfParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float dpRatio = metrics.density;
 
         LinearLayout.LayoutParams fullParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
@@ -1754,13 +1743,13 @@ public class GridMainActivity extends BaseAdActivity {
         middleColumn.setVisibility(View.GONE);
 
 
-        // -1 is MATCH_PARENT for both width and height. The third argument is the layout weight, 2
+        // Both sizes are MATCH_PARENT. The third argument is the layout weight, 2
         // here against 1 for smallCol, and it only applies inside a LinearLayout parent.
         LinearLayout.LayoutParams bigCol =
-                new LinearLayout.LayoutParams(-1, -1, 2);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2);
 
         LinearLayout.LayoutParams smallCol =
-                new LinearLayout.LayoutParams(-1, -1, 1);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
         firstColumn.setLayoutParams(bigCol);
         lastColumn.setLayoutParams(smallCol);
@@ -1902,10 +1891,10 @@ public class GridMainActivity extends BaseAdActivity {
 
 
         LinearLayout.LayoutParams bigCol =
-                new LinearLayout.LayoutParams(-1, -1, 2);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2);
 
         LinearLayout.LayoutParams smallCol =
-                new LinearLayout.LayoutParams(-1, -1, 1);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
         firstColumn.setLayoutParams(bigCol);
         lastColumn.setLayoutParams(smallCol);
@@ -1998,10 +1987,10 @@ public class GridMainActivity extends BaseAdActivity {
         middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams smallRow =
-                new LinearLayout.LayoutParams(-1, -1, 1f);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 
         LinearLayout.LayoutParams bigRow =
-                new LinearLayout.LayoutParams(-1, -1, 2f);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
         firstColumn.setLayoutParams(smallRow);
         lastColumn.setLayoutParams(smallRow);
@@ -2093,10 +2082,10 @@ public class GridMainActivity extends BaseAdActivity {
         middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams smallRow =
-                new LinearLayout.LayoutParams(-1, -1, 1f);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 
         LinearLayout.LayoutParams bigRow =
-                new LinearLayout.LayoutParams(-1, -1, 2f);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
         firstColumn.setLayoutParams(smallRow);
         lastColumn.setLayoutParams(smallRow);
@@ -2186,10 +2175,10 @@ public class GridMainActivity extends BaseAdActivity {
         middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams smallRow =
-                new LinearLayout.LayoutParams(-1, -1, 1f);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 
         LinearLayout.LayoutParams bigRow =
-                new LinearLayout.LayoutParams(-1, -1, 2f);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
         firstColumn.setLayoutParams(smallRow);
         lastColumn.setLayoutParams(smallRow);
@@ -2278,10 +2267,10 @@ public class GridMainActivity extends BaseAdActivity {
         middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams smallRow =
-                new LinearLayout.LayoutParams(-1, -1, 1f);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 
         LinearLayout.LayoutParams bigRow =
-                new LinearLayout.LayoutParams(-1, -1, 2f);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
 
         firstColumn.setLayoutParams(smallRow);
         lastColumn.setLayoutParams(bigRow);
@@ -2370,12 +2359,11 @@ public class GridMainActivity extends BaseAdActivity {
         middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams small =
-                new LinearLayout.LayoutParams(-1, -1, 1);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
-        float scale = getResources().getDisplayMetrics().density;
 
         LinearLayout.LayoutParams big =
-                new LinearLayout.LayoutParams(-1, -1, 2);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2);
 
         // sizes
         firstColumn.setLayoutParams(small);
@@ -2450,8 +2438,7 @@ public class GridMainActivity extends BaseAdActivity {
 
 
     /**
-     * Same sizing, visibility and draw order as layoutFiveCells, without reading the display
-     * density.
+     * Same sizing, visibility and draw order as layoutFiveCells.
      */
     void layoutFiveCellsAlt() {
         hideAllCells();
@@ -2459,10 +2446,10 @@ public class GridMainActivity extends BaseAdActivity {
         middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams small =
-                new LinearLayout.LayoutParams(-1, -1, 1);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
         LinearLayout.LayoutParams big =
-                new LinearLayout.LayoutParams(-1, -1, 2);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2);
 
 
         firstColumn.setLayoutParams(small);
@@ -2546,7 +2533,6 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
-        float scale = getResources().getDisplayMetrics().density;
 
         // Weight 2 against lastColumn's weight 1 gives the two rows unequal shares of threeColumnGrid.
         // Variants C and D use 1 and 1 for an even split.
@@ -2569,8 +2555,8 @@ public class GridMainActivity extends BaseAdActivity {
         int iterator = 0;
         // An empty list gives -1 here, so the loop body never runs and the visible cells stay
         // without images.
-        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
-        for (int i = totalSelectedPaths; i >= 0; i--) {
+        int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = lastPathIndex; i >= 0; i--) {
             // Null entries are skipped without using up a cell. The cells therefore get the newest
             // non-null paths, and with fewer than five of them the last cells in the fill order
             // stay empty.
@@ -2615,8 +2601,8 @@ public class GridMainActivity extends BaseAdActivity {
 
         FrameLayout targetCell;
         int iterator = 0;
-        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
-        for (int i = totalSelectedPaths; i >= 0; i--) {
+        int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
                     targetCell = upperLeftCell;
@@ -2668,8 +2654,8 @@ public class GridMainActivity extends BaseAdActivity {
 
         FrameLayout targetCell;
         int iterator = 0;
-        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
-        for (int i = totalSelectedPaths; i >= 0; i--) {
+        int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
                     targetCell = firstTopCell;
@@ -2716,8 +2702,8 @@ public class GridMainActivity extends BaseAdActivity {
 
         FrameLayout targetCell;
         int iterator = 0;
-        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
-        for (int i = totalSelectedPaths; i >= 0; i--) {
+        int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
                     targetCell = upperLeftCell;
@@ -2804,8 +2790,8 @@ public class GridMainActivity extends BaseAdActivity {
 
         FrameLayout targetCell;
         int iterator = 0;
-        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
-        for (int i = totalSelectedPaths; i >= 0; i--) {
+        int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
                     targetCell = firstTopCell;
@@ -2848,8 +2834,8 @@ public class GridMainActivity extends BaseAdActivity {
 
         FrameLayout targetCell;
         int iterator = 0;
-        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
-        for (int i = totalSelectedPaths; i >= 0; i--) {
+        int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
                     targetCell = upperLeftCell;
@@ -2909,8 +2895,8 @@ public class GridMainActivity extends BaseAdActivity {
 
         FrameLayout targetCell;
         int iterator = 0;
-        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
-        for (int i = totalSelectedPaths; i >= 0; i--) {
+        int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
                     targetCell = firstTopCell;
@@ -2953,8 +2939,8 @@ public class GridMainActivity extends BaseAdActivity {
 
         FrameLayout targetCell;
         int iterator = 0;
-        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
-        for (int i = totalSelectedPaths; i >= 0; i--) {
+        int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
                     targetCell = upperLeftCell;
@@ -3089,8 +3075,8 @@ public class GridMainActivity extends BaseAdActivity {
 
         FrameLayout targetCell;
         int iterator = 0;
-        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
-        for (int i = totalSelectedPaths; i >= 0; i--) {
+        int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
                     targetCell = firstTopCell;
@@ -3133,8 +3119,8 @@ public class GridMainActivity extends BaseAdActivity {
 
         FrameLayout targetCell;
         int iterator = 0;
-        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
-        for (int i = totalSelectedPaths; i >= 0; i--) {
+        int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
                     targetCell = upperLeftCell;
@@ -3216,8 +3202,8 @@ public class GridMainActivity extends BaseAdActivity {
 
         FrameLayout targetCell;
         int iterator = 0;
-        int totalSelectedPaths = HoardingApplication.getInstance().selectedPaths.size() - 1;
-        for (int i = totalSelectedPaths; i >= 0; i--) {
+        int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
+        for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
                 if (iterator == 0) {
                     targetCell = firstTopCell;
@@ -3554,7 +3540,6 @@ public class GridMainActivity extends BaseAdActivity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1f
         );
-        float scale = getResources().getDisplayMetrics().density;
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -3941,8 +3926,8 @@ public class GridMainActivity extends BaseAdActivity {
 
 
     /**
-     * Seven cells. p1 and p2 are built but not applied, so every cell keeps the LayoutParams it
-     * already had from the layout file or an earlier arrangement.
+     * Seven cells. Every cell keeps the LayoutParams it already had from the layout file or an
+     * earlier arrangement.
      */
     void layoutSevenSlots() {
         hideAllCells();
@@ -3950,16 +3935,6 @@ public class GridMainActivity extends BaseAdActivity {
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT,
-                2f
-        );
-        LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT,
-                1f
-        );
         firstTopCell.setVisibility(View.VISIBLE);
 
         middleBottomCell.setVisibility(View.VISIBLE);
@@ -4015,8 +3990,8 @@ public class GridMainActivity extends BaseAdActivity {
         // Both sizes are MATCH_PARENT, so LinearLayout shares out the negative excess by weight. A
         // weight 2 child next to a weight 1 child therefore gets the smaller share: in a 300 px
         // row, 100 against 200.
-        LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
-        LinearLayout.LayoutParams flat2 = new LinearLayout.LayoutParams(-1, -1, 2.0f);
+        LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams flat2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f);
 
         firstColumn.setLayoutParams(flat1);
         lastColumn.setLayoutParams(flat1);
@@ -4080,17 +4055,12 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeSevenCells() {
-        LinearLayout.LayoutParams weightA;
-
         hideAllCells();
 
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.HORIZONTAL);
-
-        LinearLayout.LayoutParams weightB = new LinearLayout.LayoutParams(-1, -1, 2.0f);
-        weightA = new LinearLayout.LayoutParams(-1, -1, 1.0f);
 
         firstTopCell.setVisibility(View.VISIBLE);
         firstBottomCell.setVisibility(View.VISIBLE);
@@ -4209,7 +4179,7 @@ public class GridMainActivity extends BaseAdActivity {
 
         // These wrap-content params replace the fixed tileWidth by tileHeight size set above.
         // The same params object is then given to the overlay as well.
-        FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         currentTile.setLayoutParams(overlayParams);
 
         int[] containerLocation = new int[2];
@@ -4230,12 +4200,10 @@ public class GridMainActivity extends BaseAdActivity {
                 // A square shape in a container wider than it is tall is centred by equal side
                 // margins. A 500x300 container gets 100 on each side, leaving 300 wide.
                 if (containerWidth > (containerHeight = ImageScaler.frameContainer.getHeight())) {
-                    FrameLayout frameLayout = ImageScaler.frameContainer;
                     widthDiff = (containerWidth - containerHeight) / 2;
-                    setViewMargins(frameLayout, widthDiff, 0, widthDiff, 0);
-                    int containerWidthAgain = ImageScaler.frameContainer.getWidth();
+                    setViewMargins(ImageScaler.frameContainer, widthDiff, 0, widthDiff, 0);
 
-                    System.out.print(containerWidthAgain);
+                    System.out.print(ImageScaler.frameContainer.getWidth());
                 }
             }
 
@@ -4257,8 +4225,8 @@ public class GridMainActivity extends BaseAdActivity {
         // The margins are rounded down from dp fractions. At density 2.0, 0.6 and 0.7 give 1.2 and
         // 1.4, both 1 px. At density 3.0 they give 1.8 and 2.1, so 1 px and 2 px. Below density
         // 1.43 both come out as 0.
-        int baseMargin = (int) (0.6d * (double) pixelScale);
-        int extraMargin = (int) (0.7d * (double) pixelScale);
+        int baseMargin = (int) (0.6d * pixelScale);
+        int extraMargin = (int) (0.7d * pixelScale);
 
         ImageScaler.frameContainer.addView(currentTile);
 
@@ -4269,9 +4237,7 @@ public class GridMainActivity extends BaseAdActivity {
         // extraMargin. A shaped tile instead gets its overlay on top and zero margins, except the
         // square shape's centring side margins.
         if (ImageScaler.shapeIndex == 0 || ImageScaler.frameContainer.getTag() != null) {
-            boolean swapped = this.narrowTopBottomMargins;
-
-            if (swapped) {
+            if (narrowTopBottomMargins) {
                 rightMargin = extraMargin;
                 bottomMargin = baseMargin;
             } else {
@@ -4301,8 +4267,8 @@ public class GridMainActivity extends BaseAdActivity {
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams aux = new LinearLayout.LayoutParams(-1, -1, 2.0f);
-        LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        LinearLayout.LayoutParams aux = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f);
+        LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
         middleTopCell.setLayoutParams(flat1);
         centreCell.setLayoutParams(aux);
@@ -4371,8 +4337,7 @@ public class GridMainActivity extends BaseAdActivity {
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
-        LinearLayout.LayoutParams flat2 = new LinearLayout.LayoutParams(-1, -1, 2.0f);
+        LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
         firstColumn.setLayoutParams(flat1);
         lastColumn.setLayoutParams(flat1);
@@ -4449,8 +4414,7 @@ public class GridMainActivity extends BaseAdActivity {
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams aux = new LinearLayout.LayoutParams(-1, -1, 2.0f);
-        LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        LinearLayout.LayoutParams aux = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f);
 
         middleTopCell.setLayoutParams(aux);
         centreCell.setLayoutParams(aux);
@@ -4582,8 +4546,8 @@ public class GridMainActivity extends BaseAdActivity {
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams weightA = new LinearLayout.LayoutParams(-1, -1, 2.0f);
-        layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        LinearLayout.LayoutParams weightA = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
         firstTopCell.setLayoutParams(weightA);
         firstMiddleCell.setLayoutParams(layoutParams);
@@ -4650,10 +4614,8 @@ public class GridMainActivity extends BaseAdActivity {
         // Any result code is accepted as long as data is present. A missing "Key" extra makes new
         // File throw NullPointerException.
         if (requestCode == this.requestCode && data != null) {
-            String resultPath = data.getStringExtra("Key");
-            selectedPath = resultPath;
-            Uri out = Uri.fromFile(new File(selectedPath));
-            HoardingApplication.getInstance().imageUri = out;
+            selectedPath = data.getStringExtra("Key");
+            HoardingApplication.getInstance().imageUri = Uri.fromFile(new File(selectedPath));
             ImageScaler.currentPath = selectedPath;
             // isPreviewing stays true for the whole rebuild below and is cleared only after
             // applyMode returns.
@@ -4717,7 +4679,7 @@ public class GridMainActivity extends BaseAdActivity {
 
         // ImageScaler.frameItems is static, so clearing it here stops entries from an earlier
         // visit from matching the frame lookups in the menu handler.
-        frames.techtouch.hordingframe.helper.ImageScaler.frameItems.clear();
+        ImageScaler.frameItems.clear();
 
         currentLayout = 0;
 
@@ -4750,47 +4712,44 @@ public class GridMainActivity extends BaseAdActivity {
         HoardingApplication.getInstance().permissionAsked = false;
 
 
-        rootLayout = (RelativeLayout) findViewById(R.id.laybg);
+        rootLayout = findViewById(R.id.laybg);
 
-        backPanel = (LinearLayout) findViewById(R.id.filterLinear);
-        framePanel = (LinearLayout) findViewById(R.id.filterLinear1);
-        gridPanel = (LinearLayout) findViewById(R.id.filterLinear2);
-        shapePanel = (LinearLayout) findViewById(R.id.filterLinear3);
+        backPanel = findViewById(R.id.filterLinear);
+        framePanel = findViewById(R.id.filterLinear1);
+        gridPanel = findViewById(R.id.filterLinear2);
+        shapePanel = findViewById(R.id.filterLinear3);
 
 
         inflater = this.getLayoutInflater();
 
-        colorRow = (LinearLayout) findViewById(R.id.innerLay);
-        frameRow = (LinearLayout) findViewById(R.id.innerLay1);
+        colorRow = findViewById(R.id.innerLay);
+        frameRow = findViewById(R.id.innerLay1);
 
-        shapeRow = (LinearLayout) findViewById(R.id.innerLay3);
+        shapeRow = findViewById(R.id.innerLay3);
 
-        layoutRow = (LinearLayout) findViewById(R.id.innerLay2);
+        layoutRow = findViewById(R.id.innerLay2);
 
-        extraCellRow = (LinearLayout) findViewById(R.id.sixLayout);
+        extraCellRow = findViewById(R.id.sixLayout);
 
 
-        outlineColorView = (ImageView) findViewById(R.id.colorimage);
+        outlineColorView = findViewById(R.id.colorimage);
         outlineColorView.setBackgroundColor(HoardingUtils.accentColor);
 
 
         // Adds one color swatch per palette entry. The index is passed so each item knows its own
         // entry.
-        for (int i = 0; i < frames.techtouch.hordingframe.helper.ImageScaler.patternPalette.length; i++) {
-            View a = createColorItem(i);
-            colorRow.addView(a);
+        for (int i = 0; i < ImageScaler.patternPalette.length; i++) {
+            colorRow.addView(createColorItem(i));
         }
 
         // Adds one frame item per frame drawable.
         for (int k = 0; k < ImageScaler.frameDrawableIds.length; k++) {
-            View a = createFrameItem(k);
-            frameRow.addView(a);
+            frameRow.addView(createFrameItem(k));
         }
 
         // Adds one shape item per shape drawable.
         for (int j = 0; j < ImageScaler.shapeDrawableIds.length; j++) {
-            View b = createShapeItem(j);
-            shapeRow.addView(b);
+            shapeRow.addView(createShapeItem(j));
         }
 
 
@@ -4799,19 +4758,19 @@ public class GridMainActivity extends BaseAdActivity {
         openedFrom = getIntent().getStringExtra("from");
 
 
-        TextView wall = (TextView) findViewById(R.id.wall);
-        TextView guide = (TextView) findViewById(R.id.guide);
-        TextView framestext = (TextView) findViewById(R.id.framestxt);
-        TextView backtext = (TextView) findViewById(R.id.backtext);
-        TextView gridtext = (TextView) findViewById(R.id.gridtxt);
-        TextView addtext = (TextView) findViewById(R.id.addtext);
-        TextView shapetext = (TextView) findViewById(R.id.shapetext);
-        TextView scraptext = (TextView) findViewById(R.id.scraptext);
-        // -1 is the starting value of textColor, set before any layout is built.
-        textColor = -1;
+        TextView wall = findViewById(R.id.wall);
+        TextView guide = findViewById(R.id.guide);
+        TextView framestext = findViewById(R.id.framestxt);
+        TextView backtext = findViewById(R.id.backtext);
+        TextView gridtext = findViewById(R.id.gridtxt);
+        TextView addtext = findViewById(R.id.addtext);
+        TextView shapetext = findViewById(R.id.shapetext);
+        TextView scraptext = findViewById(R.id.scraptext);
+        // White is the starting value of textColor, set before any layout is built.
+        textColor = Color.WHITE;
         guide.setTypeface(HoardingUtils.loadHeadingFont(this));
 
-        TextView addImage = (TextView) findViewById(R.id.addImage);
+        TextView addImage = findViewById(R.id.addImage);
         final FrameLayout frameLay = (FrameLayout) findViewById(R.id.ad_view_container);
 
 
@@ -4828,16 +4787,16 @@ public class GridMainActivity extends BaseAdActivity {
         // This is a static reference to the running activity, so code outside this class can reach
         // it. Each new instance replaces the previous one.
         currentActivity = this;
-        colorSlider = (ColorSlider) findViewById(R.id.color_slider_gradient_array);
+        colorSlider = findViewById(R.id.color_slider_gradient_array);
         colorSlider.setListener(colorListener);
         // Applies the slider's current color once at start, because the listener fires only on
         // later changes.
         changeOutlineColor(colorSlider.getSelectedColor());
 
-        frameImage = (ImageView) findViewById(R.id.framesBa);
+        frameImage = findViewById(R.id.framesBa);
 
 
-        backWhole = (FrameLayout) findViewById(R.id.backwhole);
+        backWhole = findViewById(R.id.backwhole);
 
         Display display = getWindowManager().getDefaultDisplay();
 
@@ -4859,7 +4818,7 @@ public class GridMainActivity extends BaseAdActivity {
         filterOption.setTitle(getResources().getString(R.string.filer));
         filterOption.setIcon(getResources().getDrawable(R.drawable.icon_filter_black));
 
-        frames.techtouch.hordingframe.helper.ImageScaler.frameItems.clear();
+        ImageScaler.frameItems.clear();
 
         // The backing frame starts with the first palette color.
         backWhole.setBackgroundColor(ImageScaler.patternPalette[0]);
@@ -4951,31 +4910,31 @@ public class GridMainActivity extends BaseAdActivity {
         });
 
 
-        upperLeftCell = (FrameLayout) findViewById(R.id.frameOne);
-        upperMiddleCell = (FrameLayout) findViewById(R.id.frameTwo);
-        lowerLeftCell = (FrameLayout) findViewById(R.id.frameThree);
-        lowerMiddleCell = (FrameLayout) findViewById(R.id.frameFour);
-        upperRightCell = (FrameLayout) findViewById(R.id.frameFive);
-        lowerRightCell = (FrameLayout) findViewById(R.id.frameSix);
-        leftTopCell = (FrameLayout) findViewById(R.id.frameOne1);
-        leftMiddleCell = (FrameLayout) findViewById(R.id.frameTwo1);
-        rightTopCell = (FrameLayout) findViewById(R.id.frameThree1);
+        upperLeftCell = findViewById(R.id.frameOne);
+        upperMiddleCell = findViewById(R.id.frameTwo);
+        lowerLeftCell = findViewById(R.id.frameThree);
+        lowerMiddleCell = findViewById(R.id.frameFour);
+        upperRightCell = findViewById(R.id.frameFive);
+        lowerRightCell = findViewById(R.id.frameSix);
+        leftTopCell = findViewById(R.id.frameOne1);
+        leftMiddleCell = findViewById(R.id.frameTwo1);
+        rightTopCell = findViewById(R.id.frameThree1);
 
-        rightMiddleCell = (FrameLayout) findViewById(R.id.frameFour1);
-        leftBottomCell = (FrameLayout) findViewById(R.id.frameFive1);
-        rightBottomCell = (FrameLayout) findViewById(R.id.frameSix1);
+        rightMiddleCell = findViewById(R.id.frameFour1);
+        leftBottomCell = findViewById(R.id.frameFive1);
+        rightBottomCell = findViewById(R.id.frameSix1);
 
-        upperRow = (LinearLayout) findViewById(R.id.layout1);
-        lowerRow = (LinearLayout) findViewById(R.id.layout2);
-        leftColumn = (LinearLayout) findViewById(R.id.layout11);
-        rightColumn = (LinearLayout) findViewById(R.id.layout21);
+        upperRow = findViewById(R.id.layout1);
+        lowerRow = findViewById(R.id.layout2);
+        leftColumn = findViewById(R.id.layout11);
+        rightColumn = findViewById(R.id.layout21);
 
-        twoRowGrid = (LinearLayout) findViewById(R.id.mainLay1);
-        twoColumnGrid = (LinearLayout) findViewById(R.id.mainLay2);
-        threeColumnGrid = (LinearLayout) findViewById(R.id.mainLay3);
+        twoRowGrid = findViewById(R.id.mainLay1);
+        twoColumnGrid = findViewById(R.id.mainLay2);
+        threeColumnGrid = findViewById(R.id.mainLay3);
 
-        extraRowSecondCell = (FrameLayout) findViewById(R.id.sixFrame2);
-        extraRowFirstCell = (FrameLayout) findViewById(R.id.sixFrame1);
+        extraRowSecondCell = findViewById(R.id.sixFrame2);
+        extraRowFirstCell = findViewById(R.id.sixFrame1);
 
         // All three containers start visible. Each branch below hides the ones its layout does not
         // use. Positions 0–7 keep only twoRowGrid, 8–11 keep only twoColumnGrid, and 12–55 keep
@@ -4984,27 +4943,27 @@ public class GridMainActivity extends BaseAdActivity {
         twoColumnGrid.setVisibility(View.VISIBLE);
         twoRowGrid.setVisibility(View.VISIBLE);
 
-        firstColumn = (LinearLayout) findViewById(R.id.layout31);
-        middleColumn = (LinearLayout) findViewById(R.id.layout32);
-        lastColumn = (LinearLayout) findViewById(R.id.layout33);
+        firstColumn = findViewById(R.id.layout31);
+        middleColumn = findViewById(R.id.layout32);
+        lastColumn = findViewById(R.id.layout33);
 
-        firstTopCell = (FrameLayout) findViewById(R.id.frame31);
-        circleInset = (FrameLayout) findViewById(R.id.circleframe40);
-        heartInset = (FrameLayout) findViewById(R.id.heartframe40);
-        hexaInset = (FrameLayout) findViewById(R.id.hexaframe40);
-        fourInset = (FrameLayout) findViewById(R.id.fourframe40);
-        rectInset = (FrameLayout) findViewById(R.id.rectframe40);
-        firstMiddleCell = (FrameLayout) findViewById(R.id.frame32);
-        firstBottomCell = (FrameLayout) findViewById(R.id.frame33);
-        middleTopCell = (FrameLayout) findViewById(R.id.frame34);
-        centreCell = (FrameLayout) findViewById(R.id.frame35);
-        middleBottomCell = (FrameLayout) findViewById(R.id.frame36);
-        lastTopCell = (FrameLayout) findViewById(R.id.frame37);
-        lastMiddleCell = (FrameLayout) findViewById(R.id.frame38);
-        lastBottomCell = (FrameLayout) findViewById(R.id.frame39);
-        middleExtraCell = (FrameLayout) findViewById(R.id.sixHolder);
+        firstTopCell = findViewById(R.id.frame31);
+        circleInset = findViewById(R.id.circleframe40);
+        heartInset = findViewById(R.id.heartframe40);
+        hexaInset = findViewById(R.id.hexaframe40);
+        fourInset = findViewById(R.id.fourframe40);
+        rectInset = findViewById(R.id.rectframe40);
+        firstMiddleCell = findViewById(R.id.frame32);
+        firstBottomCell = findViewById(R.id.frame33);
+        middleTopCell = findViewById(R.id.frame34);
+        centreCell = findViewById(R.id.frame35);
+        middleBottomCell = findViewById(R.id.frame36);
+        lastTopCell = findViewById(R.id.frame37);
+        lastMiddleCell = findViewById(R.id.frame38);
+        lastBottomCell = findViewById(R.id.frame39);
+        middleExtraCell = findViewById(R.id.sixHolder);
 
-        outlineCheckBox = (CheckBox) findViewById(R.id.checkbox);
+        outlineCheckBox = findViewById(R.id.checkbox);
 
 
         // The checkbox only switches HoardingUtils.colorSet, then reapplies the current mode and
@@ -5480,9 +5439,7 @@ public class GridMainActivity extends BaseAdActivity {
             ContextWrapper cw = new ContextWrapper(GridMainActivity.this);
             // getDir creates the directory if needed, so the mkdirs below normally has nothing
             // left to do.
-            File directory = cw.getDir("TempFiles", Context.MODE_PRIVATE);
-
-            tempFolder = directory;
+            tempFolder = cw.getDir("TempFiles", Context.MODE_PRIVATE);
 
             if (!tempFolder.exists()) {
                 tempFolder.mkdirs();
@@ -5524,10 +5481,8 @@ public class GridMainActivity extends BaseAdActivity {
 			for (String key : HoardingApplication.getInstance().thumbnailCache
 					.keySet()) {
 
-				String checkString;
-				checkString = HoardingApplication.getInstance().selectedPaths
-.get(ImageScaler.lastIndex);
-				if (key.equals(checkString)) {
+				if (key.equals(HoardingApplication.getInstance().selectedPaths
+.get(ImageScaler.lastIndex))) {
 					HoardingApplication.getInstance().thumbnailCache.put(key,
 							FilterActivity.resultBitmap);
 				}
@@ -5564,8 +5519,8 @@ public class GridMainActivity extends BaseAdActivity {
 			// Calculate ratios of height and width to requested height and
 			// width
 			final int heightRatio = Math.round((float) height
-					/ (float) reqHeight);
-			final int widthRatio = Math.round((float) width / (float) reqWidth);
+					/ reqHeight);
+			final int widthRatio = Math.round((float) width / reqWidth);
 
 			// Choose the smallest ratio as inSampleSize value, this will
 			// guarantee
@@ -5871,7 +5826,6 @@ public class GridMainActivity extends BaseAdActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
-		float dpTopixels = getResources().getDisplayMetrics().density;
 
 		extraCellRow.setVisibility(View.GONE);
 		threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
@@ -6149,7 +6103,7 @@ public class GridMainActivity extends BaseAdActivity {
 
 		float dpi = getResources().getDisplayMetrics().xdpi;
 
-		return Math.round(dp * (dpi / 160f));
+		return Math.round(dp * (dpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	public void save(View v) {
@@ -6271,7 +6225,6 @@ public class GridMainActivity extends BaseAdActivity {
 		HoardingUtils.showStickerDialog(this, rootLayout);
 	}
 	public void strokeColor(View view) {
-		HoardingUtils.accentColor = HoardingUtils.accentColor;
 		// Only showing the slider is animated. Hiding it takes effect at once.
 		if(colorSlider.getVisibility()==View.GONE) {
 			colorSlider.startAnimation(HoardingUtils.loadGrowAnimation(this));
@@ -6288,14 +6241,14 @@ public class GridMainActivity extends BaseAdActivity {
 	public void showBackDialog(Context context) {
 		final Dialog dialog = new Dialog(context, R.style.full_screen_dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Window window = dialog.getWindow();
 		window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.CENTER);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(R.layout.back_dlg);
 
-		Button cancel = (Button) dialog.findViewById(R.id.cancel);
+		Button cancel = dialog.findViewById(R.id.cancel);
 		// Cancel closes the dialog, stays in the editor, and gives a loaded ad a chance to show.
 		cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -6306,7 +6259,7 @@ public class GridMainActivity extends BaseAdActivity {
 			}
 		});
 
-		Button save = (Button) dialog.findViewById(R.id.save);
+		Button save = dialog.findViewById(R.id.save);
 		// Save restores the controls and keeps the activity open.
 		save.setOnClickListener(new View.OnClickListener() {
 
@@ -6317,7 +6270,7 @@ public class GridMainActivity extends BaseAdActivity {
 			}
 		});
 
-		Button no = (Button) dialog.findViewById(R.id.no);
+		Button no = dialog.findViewById(R.id.no);
 		// No closes the dialog and finishes the activity, so unsaved edits are left behind.
 		no.setOnClickListener(new View.OnClickListener() {
 
@@ -6737,7 +6690,6 @@ public class GridMainActivity extends BaseAdActivity {
 
 		}
 
-		float dp = this.getResources().getDisplayMetrics().density;
 
 
 	}
@@ -6753,8 +6705,7 @@ public class GridMainActivity extends BaseAdActivity {
 		// The name is the current time in milliseconds plus ".jpg", so two calls within the same
 		// millisecond return the same name. Only a path string is returned; no image file is
 		// written here.
-		String fileName = mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
-		return fileName;
+		return mediaStorageDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
 
 	}
 
@@ -6779,8 +6730,7 @@ public class GridMainActivity extends BaseAdActivity {
 		// The view id is set to the palette index, so the click loop can find the selected row by
 		// id. This requires colorRow to hold one child per palette entry.
 		itemView.setId(index);
-		ImageView imageView = (ImageView) itemView.findViewById(R.id.image2);
-		ImageView imageView1 = (ImageView) itemView.findViewById(R.id.image2Up);
+		ImageView imageView = itemView.findViewById(R.id.image2);
 		// patternPalette mixes two kinds of values. Entries 0 to 17 are color ints and entries
 		// from 18 on are drawable resource ids. The click handler below splits them at the same
 		// boundary (index < 18).
@@ -6860,8 +6810,7 @@ public class GridMainActivity extends BaseAdActivity {
 	View createFrameItem(final int frameIndex) {
 		View itemView = inflater.inflate(R.layout.back_row1, null);
 		itemView.setId(frameIndex);
-		ImageView imageView = (ImageView) itemView.findViewById(R.id.image2);
-		ImageView imageView1 = (ImageView) itemView.findViewById(R.id.image2Up);
+		ImageView imageView = itemView.findViewById(R.id.image2);
 
 			// frameIndex must be a valid index into frameDrawableIds. It is also used as the view
 			// id so the click loop below can find it.
@@ -6934,7 +6883,6 @@ public class GridMainActivity extends BaseAdActivity {
         v.setId(idx);
 
         final ImageView img = v.findViewById(R.id.image2);
-        ImageView img2 = v.findViewById(R.id.image2Up);
         img.setImageResource(types[idx]);
 
         img.setOnClickListener(new View.OnClickListener()
@@ -6955,7 +6903,7 @@ public class GridMainActivity extends BaseAdActivity {
                     }
                     else
                     {
-                        childView.setBackgroundColor(0); // 透明
+                        childView.setBackgroundColor(Color.TRANSPARENT); // 透明
                     }
                     childView.invalidate();
                 }
@@ -7019,7 +6967,6 @@ public class GridMainActivity extends BaseAdActivity {
         v.setId(shapeIndex);
 
         final ImageView img = v.findViewById(R.id.image2);
-        final ImageView img2 = v.findViewById(R.id.image2Up);
         img.setImageResource(ImageScaler.shapeDrawableIds[shapeIndex]);
 
         img.setOnClickListener(new View.OnClickListener()
@@ -7040,14 +6987,13 @@ public class GridMainActivity extends BaseAdActivity {
                     }
                     else
                     {
-                        childView.setBackgroundColor(0); // 透明
+                        childView.setBackgroundColor(Color.TRANSPARENT); // 透明
                     }
                     childView.invalidate();
                 }
 
                 // 2. 设置全局参数供下面的 applyMode 读取
                 ImageScaler.shapeIndex = shapeIndex;
-                ImageScaler.pageIndex = ImageScaler.pageIndex;
 
                 // 重置状态
                 HoardingApplication.getInstance().thumbnailsLoaded = false;
