@@ -31,7 +31,7 @@ public class FramesGrid extends BaseAdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frames_grid);
-        GridView grid = (GridView) findViewById(R.id.templates);
+        GridView grid = findViewById(R.id.templates);
         grid.setAdapter(new HoardingImageAdapter(this, templateThumbs));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The grid collage (issue 6): GridMainActivity from the folder picker, the template chooser and the editor's jobs. */
+/** The grid collage: GridMainActivity from the folder picker, the template chooser and the editor's jobs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h560dp-xhdpi")

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -28,10 +29,10 @@ public class ShapeView extends View {
     RectF bounds;
     Paint outlinePaint;
 
-    public ShapeView(Context context, int panel, int shape, int viewHeight, int viewWidth) {
+    public ShapeView(Context context, int paletteIndex, int shape, int containerX, int containerY) {
         super(context);
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        colorIndex = panel;
+        colorIndex = paletteIndex;
         shapeType = shape;
         initPaints();
     }
@@ -50,7 +51,7 @@ public class ShapeView extends View {
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setColor(HoardingUtils.accentColor);
         // Shadow blur 2dp, shifted 3dp down, opaque black.
-        outlinePaint.setShadowLayer(toPixels(2), 0, toPixels(3), 0xff000000);
+        outlinePaint.setShadowLayer(toPixels(2), 0, toPixels(3), Color.BLACK);
         outlinePaint.setStrokeWidth(5);
         // setShadowLayer on shapes is only rendered with a software layer on older
         // hardware-accelerated renderers.
@@ -74,12 +75,12 @@ public class ShapeView extends View {
      * The base width equals height, with the apex on top. For center (100,100) and height 200:
      * apex (100,0), base corners (0,200) and (200,200).
      */
-    public void buildTriangle(int CenterX, int CenterY, int height) {
+    public void buildTriangle(int centerX, int centerY, int height) {
         path.reset();
-        path.moveTo(CenterX, CenterY - (height / 2));
-        path.lineTo(CenterX - (height / 2), CenterY + (height / 2));
-        path.lineTo(CenterX + (height / 2), CenterY + (height / 2));
-        path.lineTo(CenterX, CenterY - (height / 2));
+        path.moveTo(centerX, centerY - (height / 2));
+        path.lineTo(centerX - (height / 2), centerY + (height / 2));
+        path.lineTo(centerX + (height / 2), centerY + (height / 2));
+        path.lineTo(centerX, centerY - (height / 2));
         path.close();
     }
 
@@ -102,7 +103,7 @@ public class ShapeView extends View {
      * makes a diamond.
      */
     public void buildPolygon(float cx, float cy, float r, int sides) {
-        double rotatedAngle = ((double) 2 * Math.PI) / sides;
+        double rotatedAngle = (2 * Math.PI) / sides;
 
         path.reset();
         double startingAngle = 0;
@@ -120,18 +121,18 @@ public class ShapeView extends View {
      * halfway between. With 5 sides: outer points at 0°, 72°, …; inner points at 36°, 108°, ….
      */
     public void buildStar(float cx, float cy, float outerR, float innerR, int sides) {
-        double rotatedAngle_inner = ((double) 2 * Math.PI) / sides;
-        double rotatedAngle_outer = ((double) 2 * Math.PI) / sides;
-        final double PolygonAngle = (rotatedAngle_outer / 2);
+        double outerStep = (2 * Math.PI) / sides;
+        double innerStep = (2 * Math.PI) / sides;
+        final double halfStep = (innerStep / 2);
         path.reset();
         double startingAngle = 0;
         path.moveTo((float) (cx + outerR * Math.cos(startingAngle)), (float) (cy + outerR * Math.sin(startingAngle)));
-        path.lineTo((float) (cx + innerR * Math.cos(startingAngle + PolygonAngle)), (float) (cy + innerR * Math.sin(startingAngle + PolygonAngle)));
+        path.lineTo((float) (cx + innerR * Math.cos(startingAngle + halfStep)), (float) (cy + innerR * Math.sin(startingAngle + halfStep)));
 
 
         for (int i = 1; i < sides; i++) {
-            path.lineTo((float) (cx + outerR * Math.cos(startingAngle + i * rotatedAngle_inner)), (float) (cy + outerR * Math.sin(startingAngle + i * rotatedAngle_inner)));
-            path.lineTo((float) (cx + innerR * Math.cos(startingAngle + i * rotatedAngle_outer + PolygonAngle)), (float) (cy + innerR * Math.sin(startingAngle + i * rotatedAngle_outer + PolygonAngle)));
+            path.lineTo((float) (cx + outerR * Math.cos(startingAngle + i * outerStep)), (float) (cy + outerR * Math.sin(startingAngle + i * outerStep)));
+            path.lineTo((float) (cx + innerR * Math.cos(startingAngle + i * innerStep + halfStep)), (float) (cy + innerR * Math.sin(startingAngle + i * innerStep + halfStep)));
         }
         path.close();
     }
