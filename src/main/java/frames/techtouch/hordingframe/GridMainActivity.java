@@ -3301,22 +3301,22 @@ public class GridMainActivity extends BaseAdActivity {
         // All children use MATCH_PARENT along the parent's axis. LinearLayout therefore shares the
         // space inversely to weight: a 2f sibling next to a 1f sibling gets one third and the 1f
         // sibling gets two thirds.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams doubleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 2f
         );
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams singleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1f
         );
-        // The same params instance is given to firstColumn, firstTopCell and firstMiddleCell. Changing a field on it
+        // The same doubleWeight instance is given to firstColumn, firstTopCell and firstMiddleCell. Changing a field on it
         // later changes all three.
-        firstColumn.setLayoutParams(params);
-        lastColumn.setLayoutParams(params2);
-        firstTopCell.setLayoutParams(params);
-        firstMiddleCell.setLayoutParams(params);
+        firstColumn.setLayoutParams(doubleWeight);
+        lastColumn.setLayoutParams(singleWeight);
+        firstTopCell.setLayoutParams(doubleWeight);
+        firstMiddleCell.setLayoutParams(doubleWeight);
         firstTopCell.setVisibility(View.VISIBLE);
         firstMiddleCell.setVisibility(View.VISIBLE);
         lastBottomCell.setVisibility(View.VISIBLE);
@@ -3396,20 +3396,20 @@ public class GridMainActivity extends BaseAdActivity {
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setVisibility(View.GONE);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams singleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1f
         );
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams doubleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 2f
         );
-        firstColumn.setLayoutParams(params);
-        lastColumn.setLayoutParams(params2);
-        lastBottomCell.setLayoutParams(params);
-        lastMiddleCell.setLayoutParams(params);
+        firstColumn.setLayoutParams(singleWeight);
+        lastColumn.setLayoutParams(doubleWeight);
+        lastBottomCell.setLayoutParams(singleWeight);
+        lastMiddleCell.setLayoutParams(singleWeight);
         firstTopCell.setVisibility(View.VISIBLE);
         firstMiddleCell.setVisibility(View.VISIBLE);
         firstBottomCell.setVisibility(View.VISIBLE);
@@ -3535,20 +3535,20 @@ public class GridMainActivity extends BaseAdActivity {
         lastColumn.setOrientation(LinearLayout.VERTICAL);
         extraCellRow.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams singleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1f
         );
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams doubleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 2f
         );
-        middleColumn.setLayoutParams(params);
-        lastColumn.setLayoutParams(params2);
-        middleTopCell.setLayoutParams(params);
-        middleExtraCell.setLayoutParams(params2);
+        middleColumn.setLayoutParams(singleWeight);
+        lastColumn.setLayoutParams(doubleWeight);
+        middleTopCell.setLayoutParams(singleWeight);
+        middleExtraCell.setLayoutParams(doubleWeight);
         middleTopCell.setVisibility(View.VISIBLE);
         middleExtraCell.setVisibility(View.VISIBLE);
         lastBottomCell.setVisibility(View.VISIBLE);
@@ -3596,34 +3596,34 @@ public class GridMainActivity extends BaseAdActivity {
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams singleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1f
         );
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams doubleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 2f
         );
-        // All three rows get the same 1f params, so each row takes an equal third of the
+        // All three rows get the same singleWeight params, so each row takes an equal third of the
         // container.
-        firstColumn.setLayoutParams(params);
-        lastColumn.setLayoutParams(params);
-        middleColumn.setLayoutParams(params);
+        firstColumn.setLayoutParams(singleWeight);
+        lastColumn.setLayoutParams(singleWeight);
+        middleColumn.setLayoutParams(singleWeight);
 
         firstTopCell.setVisibility(View.VISIBLE);
-        firstTopCell.setLayoutParams(params2);
+        firstTopCell.setLayoutParams(doubleWeight);
         firstMiddleCell.setVisibility(View.VISIBLE);
-        firstMiddleCell.setLayoutParams(params);
+        firstMiddleCell.setLayoutParams(singleWeight);
         middleTopCell.setVisibility(View.VISIBLE);
-        middleTopCell.setLayoutParams(params);
+        middleTopCell.setLayoutParams(singleWeight);
         middleBottomCell.setVisibility(View.VISIBLE);
-        middleBottomCell.setLayoutParams(params);
+        middleBottomCell.setLayoutParams(singleWeight);
         lastTopCell.setVisibility(View.VISIBLE);
-        lastTopCell.setLayoutParams(params);
+        lastTopCell.setLayoutParams(singleWeight);
         lastMiddleCell.setVisibility(View.VISIBLE);
-        lastMiddleCell.setLayoutParams(params2);
+        lastMiddleCell.setLayoutParams(doubleWeight);
         int imageCount = 0;
         int arraySize = HoardingApplication.getInstance().selectedPaths.size();
         for (int i = arraySize - 1; i >= 0; i--) {
@@ -3691,20 +3691,20 @@ public class GridMainActivity extends BaseAdActivity {
 
         extraCellRow.setVisibility(View.VISIBLE);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams singleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1f
         );
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams doubleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 2f
         );
-        middleColumn.setLayoutParams(params);
-        firstColumn.setLayoutParams(params2);
-        middleTopCell.setLayoutParams(params);
-        middleExtraCell.setLayoutParams(params2);
+        middleColumn.setLayoutParams(singleWeight);
+        firstColumn.setLayoutParams(doubleWeight);
+        middleTopCell.setLayoutParams(singleWeight);
+        middleExtraCell.setLayoutParams(doubleWeight);
         middleTopCell.setVisibility(View.VISIBLE);
         middleExtraCell.setVisibility(View.VISIBLE);
         firstTopCell.setVisibility(View.VISIBLE);
@@ -3750,31 +3750,31 @@ public class GridMainActivity extends BaseAdActivity {
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams singleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1f
         );
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams doubleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 2f
         );
-        firstColumn.setLayoutParams(params);
-        lastColumn.setLayoutParams(params);
-        middleColumn.setLayoutParams(params);
+        firstColumn.setLayoutParams(singleWeight);
+        lastColumn.setLayoutParams(singleWeight);
+        middleColumn.setLayoutParams(singleWeight);
         firstTopCell.setVisibility(View.VISIBLE);
-        firstTopCell.setLayoutParams(params2);
+        firstTopCell.setLayoutParams(doubleWeight);
         firstMiddleCell.setVisibility(View.VISIBLE);
-        firstMiddleCell.setLayoutParams(params);
+        firstMiddleCell.setLayoutParams(singleWeight);
         middleTopCell.setVisibility(View.VISIBLE);
-        middleTopCell.setLayoutParams(params);
+        middleTopCell.setLayoutParams(singleWeight);
         middleBottomCell.setVisibility(View.VISIBLE);
-        middleBottomCell.setLayoutParams(params);
+        middleBottomCell.setLayoutParams(singleWeight);
         lastTopCell.setVisibility(View.VISIBLE);
-        lastTopCell.setLayoutParams(params2);
+        lastTopCell.setLayoutParams(doubleWeight);
         lastMiddleCell.setVisibility(View.VISIBLE);
-        lastMiddleCell.setLayoutParams(params);
+        lastMiddleCell.setLayoutParams(singleWeight);
         int imageCount = 0;
         int arraySize = HoardingApplication.getInstance().selectedPaths.size();
         for (int i = arraySize - 1; i >= 0; i--) {
@@ -3813,20 +3813,20 @@ public class GridMainActivity extends BaseAdActivity {
 
         extraCellRow.setVisibility(View.VISIBLE);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams singleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1f
         );
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams doubleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 2f
         );
-        middleColumn.setLayoutParams(params);
-        firstColumn.setLayoutParams(params2);
-        middleTopCell.setLayoutParams(params);
-        middleExtraCell.setLayoutParams(params2);
+        middleColumn.setLayoutParams(singleWeight);
+        firstColumn.setLayoutParams(doubleWeight);
+        middleTopCell.setLayoutParams(singleWeight);
+        middleExtraCell.setLayoutParams(doubleWeight);
         middleBottomCell.setVisibility(View.VISIBLE);
         middleExtraCell.setVisibility(View.VISIBLE);
         firstTopCell.setVisibility(View.VISIBLE);
@@ -3871,32 +3871,32 @@ public class GridMainActivity extends BaseAdActivity {
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams singleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 1f
         );
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams doubleWeight = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 2f
         );
-        firstColumn.setLayoutParams(params);
-        lastColumn.setLayoutParams(params);
-        middleColumn.setLayoutParams(params);
+        firstColumn.setLayoutParams(singleWeight);
+        lastColumn.setLayoutParams(singleWeight);
+        middleColumn.setLayoutParams(singleWeight);
 
         firstTopCell.setVisibility(View.VISIBLE);
-        firstTopCell.setLayoutParams(params2);
+        firstTopCell.setLayoutParams(doubleWeight);
         firstMiddleCell.setVisibility(View.VISIBLE);
-        firstMiddleCell.setLayoutParams(params);
+        firstMiddleCell.setLayoutParams(singleWeight);
         middleTopCell.setVisibility(View.VISIBLE);
-        middleTopCell.setLayoutParams(params2);
+        middleTopCell.setLayoutParams(doubleWeight);
         middleBottomCell.setVisibility(View.VISIBLE);
-        middleBottomCell.setLayoutParams(params);
+        middleBottomCell.setLayoutParams(singleWeight);
         lastTopCell.setVisibility(View.VISIBLE);
-        lastTopCell.setLayoutParams(params2);
+        lastTopCell.setLayoutParams(doubleWeight);
         lastMiddleCell.setVisibility(View.VISIBLE);
-        lastMiddleCell.setLayoutParams(params);
+        lastMiddleCell.setLayoutParams(singleWeight);
         int imageCount = 0;
         int arraySize = HoardingApplication.getInstance().selectedPaths.size();
         for (int i = arraySize - 1; i >= 0; i--) {
@@ -3990,30 +3990,30 @@ public class GridMainActivity extends BaseAdActivity {
         // Both sizes are MATCH_PARENT, so LinearLayout shares out the negative excess by weight. A
         // weight 2 child next to a weight 1 child therefore gets the smaller share: in a 300 px
         // row, 100 against 200.
-        LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-        LinearLayout.LayoutParams flat2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f);
+        LinearLayout.LayoutParams singleWeight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams doubleWeight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f);
 
-        firstColumn.setLayoutParams(flat1);
-        lastColumn.setLayoutParams(flat1);
-        middleColumn.setLayoutParams(flat1);
+        firstColumn.setLayoutParams(singleWeight);
+        lastColumn.setLayoutParams(singleWeight);
+        middleColumn.setLayoutParams(singleWeight);
 
         firstTopCell.setVisibility(View.VISIBLE);
-        firstTopCell.setLayoutParams(flat1);
+        firstTopCell.setLayoutParams(singleWeight);
 
         firstMiddleCell.setVisibility(View.VISIBLE);
-        firstMiddleCell.setLayoutParams(flat2);
+        firstMiddleCell.setLayoutParams(doubleWeight);
 
         middleTopCell.setVisibility(View.VISIBLE);
-        middleTopCell.setLayoutParams(flat2);
+        middleTopCell.setLayoutParams(doubleWeight);
 
         middleBottomCell.setVisibility(View.VISIBLE);
-        middleBottomCell.setLayoutParams(flat1);
+        middleBottomCell.setLayoutParams(singleWeight);
 
         lastTopCell.setVisibility(View.VISIBLE);
-        lastTopCell.setLayoutParams(flat1);
+        lastTopCell.setLayoutParams(singleWeight);
 
         lastMiddleCell.setVisibility(View.VISIBLE);
-        lastMiddleCell.setLayoutParams(flat2);
+        lastMiddleCell.setLayoutParams(doubleWeight);
 
         // Paths are taken from the end of the list backwards, skipping null entries, and fill the
         // cells in a fixed order. Given [a, null, b], firstTopCell gets index 2 and middleTopCell gets index 0.
@@ -4267,13 +4267,13 @@ public class GridMainActivity extends BaseAdActivity {
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams aux = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f);
-        LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams doubleWeight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f);
+        LinearLayout.LayoutParams singleWeight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
-        middleTopCell.setLayoutParams(flat1);
-        centreCell.setLayoutParams(aux);
-        lastTopCell.setLayoutParams(flat1);
-        lastMiddleCell.setLayoutParams(aux);
+        middleTopCell.setLayoutParams(singleWeight);
+        centreCell.setLayoutParams(doubleWeight);
+        lastTopCell.setLayoutParams(singleWeight);
+        lastMiddleCell.setLayoutParams(doubleWeight);
 
         firstTopCell.setVisibility(View.VISIBLE);
 
@@ -4337,35 +4337,35 @@ public class GridMainActivity extends BaseAdActivity {
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams flat1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams singleWeight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
-        firstColumn.setLayoutParams(flat1);
-        lastColumn.setLayoutParams(flat1);
-        middleColumn.setLayoutParams(flat1);
+        firstColumn.setLayoutParams(singleWeight);
+        lastColumn.setLayoutParams(singleWeight);
+        middleColumn.setLayoutParams(singleWeight);
 
         firstTopCell.setVisibility(View.VISIBLE);
-        firstTopCell.setLayoutParams(flat1);
+        firstTopCell.setLayoutParams(singleWeight);
 
         middleBottomCell.setVisibility(View.VISIBLE);
-        middleBottomCell.setLayoutParams(flat1);
+        middleBottomCell.setLayoutParams(singleWeight);
 
         middleTopCell.setVisibility(View.VISIBLE);
-        middleTopCell.setLayoutParams(flat1);
+        middleTopCell.setLayoutParams(singleWeight);
 
         extraCellRow.setVisibility(View.VISIBLE);
         centreCell.setVisibility(View.VISIBLE);
-        centreCell.setLayoutParams(flat1);
+        centreCell.setLayoutParams(singleWeight);
 
         // hideAllCells does not reset extraRowFirstCell, extraRowSecondCell or extraCellRow, so this layout sets them itself.
         extraRowSecondCell.setVisibility(View.GONE);
         extraRowFirstCell.setVisibility(View.VISIBLE);
-        extraRowFirstCell.setLayoutParams(flat1);
+        extraRowFirstCell.setLayoutParams(singleWeight);
 
         lastTopCell.setVisibility(View.VISIBLE);
-        lastTopCell.setLayoutParams(flat1);
+        lastTopCell.setLayoutParams(singleWeight);
 
         lastMiddleCell.setVisibility(View.VISIBLE);
-        lastMiddleCell.setLayoutParams(flat1);
+        lastMiddleCell.setLayoutParams(singleWeight);
 
         // Backward walk that fills six cells in this order: firstTopCell, middleTopCell, middleBottomCell, centreCell,
         // lastMiddleCell, lastTopCell.
@@ -4414,12 +4414,12 @@ public class GridMainActivity extends BaseAdActivity {
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams aux = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f);
+        LinearLayout.LayoutParams doubleWeight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f);
 
-        middleTopCell.setLayoutParams(aux);
-        centreCell.setLayoutParams(aux);
-        lastTopCell.setLayoutParams(aux);
-        lastMiddleCell.setLayoutParams(aux);
+        middleTopCell.setLayoutParams(doubleWeight);
+        centreCell.setLayoutParams(doubleWeight);
+        lastTopCell.setLayoutParams(doubleWeight);
+        lastMiddleCell.setLayoutParams(doubleWeight);
 
         firstTopCell.setVisibility(View.VISIBLE);
         firstBottomCell.setVisibility(View.VISIBLE);
@@ -4538,7 +4538,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeSevenCellsBorder() {
-        LinearLayout.LayoutParams layoutParams;
+        LinearLayout.LayoutParams singleWeight;
 
         hideAllCells();
 
@@ -4546,13 +4546,13 @@ public class GridMainActivity extends BaseAdActivity {
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams weightA = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f);
-        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams doubleWeight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2.0f);
+        singleWeight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
-        firstTopCell.setLayoutParams(weightA);
-        firstMiddleCell.setLayoutParams(layoutParams);
-        lastTopCell.setLayoutParams(layoutParams);
-        lastMiddleCell.setLayoutParams(weightA);
+        firstTopCell.setLayoutParams(doubleWeight);
+        firstMiddleCell.setLayoutParams(singleWeight);
+        lastTopCell.setLayoutParams(singleWeight);
+        lastMiddleCell.setLayoutParams(doubleWeight);
 
         firstTopCell.setVisibility(View.VISIBLE);
         firstMiddleCell.setVisibility(View.VISIBLE);
@@ -5557,17 +5557,17 @@ public class GridMainActivity extends BaseAdActivity {
 		lastColumn.setOrientation(LinearLayout.VERTICAL);
 		middleColumn.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout.LayoutParams even = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams doubleWeight = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 2f);
-		LinearLayout.LayoutParams odd = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams singleWeight = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 
 		// Weight 1 against weight 2, so centreCell and lastMiddleCell each take twice the share of middleTopCell
 		// and lastTopCell.
-		middleTopCell.setLayoutParams(odd);
-		centreCell.setLayoutParams(even);
-		lastTopCell.setLayoutParams(odd);
-		lastMiddleCell.setLayoutParams(even);
+		middleTopCell.setLayoutParams(singleWeight);
+		centreCell.setLayoutParams(doubleWeight);
+		lastTopCell.setLayoutParams(singleWeight);
+		lastMiddleCell.setLayoutParams(doubleWeight);
 
 		firstTopCell.setVisibility(View.VISIBLE);
 		firstBottomCell.setVisibility(View.VISIBLE);
