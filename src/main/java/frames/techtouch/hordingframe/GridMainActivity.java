@@ -242,8 +242,8 @@ public class GridMainActivity extends BaseAdActivity {
         // Margins are applied only when the view's params support them; any other params are left
         // unchanged.
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams manage = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            manage.setMargins(left, top, right, bottom);
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            marginParams.setMargins(left, top, right, bottom);
             // The params object is changed in place, so the new margins take effect only after a
             // new layout pass is requested.
             view.requestLayout();
@@ -2552,7 +2552,7 @@ public class GridMainActivity extends BaseAdActivity {
 
         // Fill the cells with the selected images, newest first
         FrameLayout targetCell;
-        int iterator = 0;
+        int slot = 0;
         // An empty list gives -1 here, so the loop body never runs and the visible cells stay
         // without images.
         int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
@@ -2561,26 +2561,26 @@ public class GridMainActivity extends BaseAdActivity {
             // non-null paths, and with fewer than five of them the last cells in the fill order
             // stay empty.
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                if (iterator == 0) {
+                if (slot == 0) {
                     targetCell = firstTopCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 1) {
+                } else if (slot == 1) {
                     targetCell = lastBottomCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 2) {
+                } else if (slot == 2) {
                     targetCell = firstMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 3) {
+                } else if (slot == 3) {
                     targetCell = lastTopCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 4) {
+                } else if (slot == 4) {
                     targetCell = lastMiddleCell;
                     postDrawItem(targetCell, i);
                 }
-                iterator++;
+                slot++;
                 // Stops once every visible cell has an image; older selections beyond the fifth
                 // are ignored.
-                if (iterator == 5) {
+                if (slot == 5) {
                     break;
                 }
             }
@@ -2600,25 +2600,25 @@ public class GridMainActivity extends BaseAdActivity {
         lowerLeftCell.setVisibility(View.VISIBLE);
 
         FrameLayout targetCell;
-        int iterator = 0;
+        int slot = 0;
         int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
         for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                if (iterator == 0) {
+                if (slot == 0) {
                     targetCell = upperLeftCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 1) {
+                } else if (slot == 1) {
                     targetCell = lowerMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 2) {
+                } else if (slot == 2) {
                     targetCell = upperMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 3) {
+                } else if (slot == 3) {
                     targetCell = lowerLeftCell;
                     postDrawItem(targetCell, i);
                 }
-                iterator++;
-                if (iterator == 4) {
+                slot++;
+                if (slot == 4) {
                     break;
                 }
             }
@@ -2653,28 +2653,28 @@ public class GridMainActivity extends BaseAdActivity {
         lastMiddleCell.setVisibility(View.VISIBLE);
 
         FrameLayout targetCell;
-        int iterator = 0;
+        int slot = 0;
         int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
         for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                if (iterator == 0) {
+                if (slot == 0) {
                     targetCell = firstTopCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 1) {
+                } else if (slot == 1) {
                     targetCell = lastBottomCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 2) {
+                } else if (slot == 2) {
                     targetCell = firstMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 3) {
+                } else if (slot == 3) {
                     targetCell = firstBottomCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 4) {
+                } else if (slot == 4) {
                     targetCell = lastMiddleCell;
                     postDrawItem(targetCell, i);
                 }
-                iterator++;
-                if (iterator == 5) {
+                slot++;
+                if (slot == 5) {
                     break;
                 }
             }
@@ -2701,28 +2701,28 @@ public class GridMainActivity extends BaseAdActivity {
         hexaInset.setLayoutParams(centerCellLP);
 
         FrameLayout targetCell;
-        int iterator = 0;
+        int slot = 0;
         int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
         for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                if (iterator == 0) {
+                if (slot == 0) {
                     targetCell = upperLeftCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 1) {
+                } else if (slot == 1) {
                     targetCell = lowerMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 2) {
+                } else if (slot == 2) {
                     targetCell = upperMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 3) {
+                } else if (slot == 3) {
                     targetCell = lowerLeftCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 4) {
+                } else if (slot == 4) {
                     targetCell = hexaInset;
                     postDrawItem(targetCell, i);
                 }
-                iterator++;
-                if (iterator == 5) {
+                slot++;
+                if (slot == 5) {
                     break;
                 }
             }
@@ -2789,28 +2789,28 @@ public class GridMainActivity extends BaseAdActivity {
         lastTopCell.setVisibility(View.VISIBLE);
 
         FrameLayout targetCell;
-        int iterator = 0;
+        int slot = 0;
         int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
         for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                if (iterator == 0) {
+                if (slot == 0) {
                     targetCell = firstTopCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 1) {
+                } else if (slot == 1) {
                     targetCell = lastBottomCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 2) {
+                } else if (slot == 2) {
                     targetCell = firstMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 3) {
+                } else if (slot == 3) {
                     targetCell = lastTopCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 4) {
+                } else if (slot == 4) {
                     targetCell = lastMiddleCell;
                     postDrawItem(targetCell, i);
                 }
-                iterator++;
-                if (iterator == 5) {
+                slot++;
+                if (slot == 5) {
                     break;
                 }
             }
@@ -2833,28 +2833,28 @@ public class GridMainActivity extends BaseAdActivity {
         heartInset.setLayoutParams(centerCellLP);
 
         FrameLayout targetCell;
-        int iterator = 0;
+        int slot = 0;
         int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
         for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                if (iterator == 0) {
+                if (slot == 0) {
                     targetCell = upperLeftCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 1) {
+                } else if (slot == 1) {
                     targetCell = lowerMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 2) {
+                } else if (slot == 2) {
                     targetCell = upperMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 3) {
+                } else if (slot == 3) {
                     targetCell = lowerLeftCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 4) {
+                } else if (slot == 4) {
                     targetCell = heartInset;
                     postDrawItem(targetCell, i);
                 }
-                iterator++;
-                if (iterator == 5) {
+                slot++;
+                if (slot == 5) {
                     break;
                 }
             }
@@ -2894,28 +2894,28 @@ public class GridMainActivity extends BaseAdActivity {
         lastMiddleCell.setVisibility(View.VISIBLE);
 
         FrameLayout targetCell;
-        int iterator = 0;
+        int slot = 0;
         int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
         for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                if (iterator == 0) {
+                if (slot == 0) {
                     targetCell = firstTopCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 1) {
+                } else if (slot == 1) {
                     targetCell = lastBottomCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 2) {
+                } else if (slot == 2) {
                     targetCell = firstMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 3) {
+                } else if (slot == 3) {
                     targetCell = firstBottomCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 4) {
+                } else if (slot == 4) {
                     targetCell = lastMiddleCell;
                     postDrawItem(targetCell, i);
                 }
-                iterator++;
-                if (iterator == 5) {
+                slot++;
+                if (slot == 5) {
                     break;
                 }
             }
@@ -2938,28 +2938,28 @@ public class GridMainActivity extends BaseAdActivity {
         circleInset.setLayoutParams(centerCellLP);
 
         FrameLayout targetCell;
-        int iterator = 0;
+        int slot = 0;
         int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
         for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                if (iterator == 0) {
+                if (slot == 0) {
                     targetCell = upperLeftCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 1) {
+                } else if (slot == 1) {
                     targetCell = lowerMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 2) {
+                } else if (slot == 2) {
                     targetCell = upperMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 3) {
+                } else if (slot == 3) {
                     targetCell = lowerLeftCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 4) {
+                } else if (slot == 4) {
                     targetCell = circleInset;
                     postDrawItem(targetCell, i);
                 }
-                iterator++;
-                if (iterator == 5) {
+                slot++;
+                if (slot == 5) {
                     break;
                 }
             }
@@ -3074,28 +3074,28 @@ public class GridMainActivity extends BaseAdActivity {
         lastTopCell.setVisibility(View.VISIBLE);
 
         FrameLayout targetCell;
-        int iterator = 0;
+        int slot = 0;
         int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
         for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                if (iterator == 0) {
+                if (slot == 0) {
                     targetCell = firstTopCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 1) {
+                } else if (slot == 1) {
                     targetCell = lastBottomCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 2) {
+                } else if (slot == 2) {
                     targetCell = firstMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 3) {
+                } else if (slot == 3) {
                     targetCell = lastTopCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 4) {
+                } else if (slot == 4) {
                     targetCell = lastMiddleCell;
                     postDrawItem(targetCell, i);
                 }
-                iterator++;
-                if (iterator == 5) {
+                slot++;
+                if (slot == 5) {
                     break;
                 }
             }
@@ -3118,28 +3118,28 @@ public class GridMainActivity extends BaseAdActivity {
         fourInset.setLayoutParams(centerCellLP);
 
         FrameLayout targetCell;
-        int iterator = 0;
+        int slot = 0;
         int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
         for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                if (iterator == 0) {
+                if (slot == 0) {
                     targetCell = upperLeftCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 1) {
+                } else if (slot == 1) {
                     targetCell = lowerMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 2) {
+                } else if (slot == 2) {
                     targetCell = upperMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 3) {
+                } else if (slot == 3) {
                     targetCell = lowerLeftCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 4) {
+                } else if (slot == 4) {
                     targetCell = fourInset;
                     postDrawItem(targetCell, i);
                 }
-                iterator++;
-                if (iterator == 5) {
+                slot++;
+                if (slot == 5) {
                     break;
                 }
             }
@@ -3201,28 +3201,28 @@ public class GridMainActivity extends BaseAdActivity {
         lastMiddleCell.setVisibility(View.VISIBLE);
 
         FrameLayout targetCell;
-        int iterator = 0;
+        int slot = 0;
         int lastPathIndex = HoardingApplication.getInstance().selectedPaths.size() - 1;
         for (int i = lastPathIndex; i >= 0; i--) {
             if (HoardingApplication.getInstance().selectedPaths.get(i) != null) {
-                if (iterator == 0) {
+                if (slot == 0) {
                     targetCell = firstTopCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 1) {
+                } else if (slot == 1) {
                     targetCell = lastBottomCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 2) {
+                } else if (slot == 2) {
                     targetCell = firstMiddleCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 3) {
+                } else if (slot == 3) {
                     targetCell = firstBottomCell;
                     postDrawItem(targetCell, i);
-                } else if (iterator == 4) {
+                } else if (slot == 4) {
                     targetCell = lastMiddleCell;
                     postDrawItem(targetCell, i);
                 }
-                iterator++;
-                if (iterator == 5) {
+                slot++;
+                if (slot == 5) {
                     break;
                 }
             }
@@ -4758,19 +4758,11 @@ public class GridMainActivity extends BaseAdActivity {
         openedFrom = getIntent().getStringExtra("from");
 
 
-        TextView wall = findViewById(R.id.wall);
         TextView guide = findViewById(R.id.guide);
-        TextView framestext = findViewById(R.id.framestxt);
-        TextView backtext = findViewById(R.id.backtext);
-        TextView gridtext = findViewById(R.id.gridtxt);
-        TextView addtext = findViewById(R.id.addtext);
-        TextView shapetext = findViewById(R.id.shapetext);
-        TextView scraptext = findViewById(R.id.scraptext);
         // White is the starting value of textColor, set before any layout is built.
         textColor = Color.WHITE;
         guide.setTypeface(HoardingUtils.loadHeadingFont(this));
 
-        TextView addImage = findViewById(R.id.addImage);
         final FrameLayout frameLay = (FrameLayout) findViewById(R.id.ad_view_container);
 
 
@@ -5449,8 +5441,8 @@ public class GridMainActivity extends BaseAdActivity {
 
         // This margin is 1 dp converted to pixels and truncated. A density of 2.75 gives 2 px, and
         // a density of 0.75 gives 0 px.
-        float actualpixels = getResources().getDisplayMetrics().density;
-        int margin = (int)(1*actualpixels);
+        float density = getResources().getDisplayMetrics().density;
+        int margin = (int)(1*density);
 
         setViewMargins(twoRowGrid,margin,margin,margin,margin);
         setViewMargins(twoColumnGrid,margin,margin,margin,margin);
