@@ -218,7 +218,7 @@ public class GridMainActivity extends BaseAdActivity {
             4, 5, 6, 7, 8, 9, 10, 11, 2, 6, 7, 8, 9, 10, 11, 4, 5, 6, 7, 8, 9, 10, 2, 3, 4, 5, 6, 7, 3, 4};
 
     @SuppressLint("NewApi")
-    private void showControls() {
+    private void showSaveOptions() {
         // built is set before the dialog is shown.
         built = true;
         ImageUtils.showSaveOptionsDialog(this, rootLayout, backWhole, null);
@@ -266,7 +266,7 @@ public class GridMainActivity extends BaseAdActivity {
     void arrangeSevenPanels() {
         // Each arrangement starts by hiding every cell, so only the cells shown below stay
         // visible.
-        hideAllCells();
+        hideThreeColumnCells();
         firstTopCell.setVisibility(View.VISIBLE);
         firstMiddleCell.setVisibility(View.VISIBLE);
         middleTopCell.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeFivePanels() {
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
         firstColumn.setOrientation(LinearLayout.VERTICAL);
         middleColumn.setOrientation(LinearLayout.VERTICAL);
@@ -381,7 +381,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeFourPanelsVertical() {
-        hideAllCells();
+        hideThreeColumnCells();
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.HORIZONTAL);
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -439,7 +439,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeEightPanels() {
-        hideAllCells();
+        hideThreeColumnCells();
         firstTopCell.setVisibility(View.VISIBLE);
         firstMiddleCell.setVisibility(View.VISIBLE);
         firstBottomCell.setVisibility(View.VISIBLE);
@@ -588,7 +588,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeEightPanelsAlternate() {
-        hideAllCells();
+        hideThreeColumnCells();
         firstTopCell.setVisibility(View.VISIBLE);
         firstMiddleCell.setVisibility(View.VISIBLE);
         middleTopCell.setVisibility(View.VISIBLE);
@@ -626,7 +626,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeNinePanels() {
-        hideAllCells();
+        hideThreeColumnCells();
         firstTopCell.setVisibility(View.VISIBLE);
         firstMiddleCell.setVisibility(View.VISIBLE);
         firstBottomCell.setVisibility(View.VISIBLE);
@@ -687,7 +687,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeFourPanels() {
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
         firstColumn.setOrientation(LinearLayout.VERTICAL);
         middleColumn.setOrientation(LinearLayout.VERTICAL);
@@ -771,9 +771,9 @@ public class GridMainActivity extends BaseAdActivity {
      * Show firstTopCell, lastBottomCell, firstMiddleCell, firstBottomCell and lastMiddleCell (5 cells)
      */
     void showFiveCellLayout() {
-        // hideAllCells runs before any visibility is set here, so the cells made visible below are
+        // hideThreeColumnCells runs before any visibility is set here, so the cells made visible below are
         // the last visibility change this method makes.
-        hideAllCells();
+        hideThreeColumnCells();
         middleColumn.setVisibility(View.GONE);
 
         // Apply weights
@@ -850,7 +850,7 @@ public class GridMainActivity extends BaseAdActivity {
      * Show upperLeftCell with circleInset centered on it (2 cells)
      */
     void showCenteredCircleInset() {
-        // Unlike the grid layouts, this method does not call hideAllCells. It only hides lowerRow,
+        // Unlike the grid layouts, this method does not call hideThreeColumnCells. It only hides lowerRow,
         // so any cell an earlier layout made visible keeps that visibility.
         lowerRow.setVisibility(View.GONE);
         upperLeftCell.setVisibility(View.VISIBLE);
@@ -896,7 +896,7 @@ public class GridMainActivity extends BaseAdActivity {
      * Show firstTopCell, lastBottomCell and lastTopCell (3 cells)
      */
     void showThreeCellHorizontal() {
-        hideAllCells();
+        hideThreeColumnCells();
         // The orientations set here are kept by the views afterwards. Because of that, each grid
         // layout sets threeColumnGrid, firstColumn and lastColumn itself rather than relying on the
         // previous layout.
@@ -1002,7 +1002,7 @@ public class GridMainActivity extends BaseAdActivity {
      * Show firstTopCell, lastBottomCell and firstMiddleCell (3 cells)
      */
     void showThreeCellVertical() {
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -1101,7 +1101,7 @@ public class GridMainActivity extends BaseAdActivity {
      * Show firstTopCell, lastBottomCell and firstMiddleCell (3 cells, vertical columns)
      */
     void showThreeCellVerticalWide() {
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
         firstColumn.setOrientation(LinearLayout.VERTICAL);
 
@@ -1205,7 +1205,7 @@ public class GridMainActivity extends BaseAdActivity {
      * Show firstTopCell, lastBottomCell and lastTopCell (3 cells, vertical columns)
      */
     void showThreeCellHorizontalWeighted() {
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
         firstColumn.setOrientation(LinearLayout.VERTICAL);
 
@@ -1313,7 +1313,7 @@ public class GridMainActivity extends BaseAdActivity {
      * Show firstTopCell, lastBottomCell and lastTopCell (3 cells, wide right column)
      */
     void showThreeCellHorizontalWeightedWide() {
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
         firstColumn.setOrientation(LinearLayout.VERTICAL);
 
@@ -1417,7 +1417,7 @@ public class GridMainActivity extends BaseAdActivity {
      * Show firstTopCell, lastBottomCell and firstMiddleCell (3 cells, wide right column)
      */
     void showThreeCellVerticalWeighted() {
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
         firstColumn.setOrientation(LinearLayout.VERTICAL);
 
@@ -1522,7 +1522,7 @@ public class GridMainActivity extends BaseAdActivity {
      * Show middleTopCell, lastTopCell, lastMiddleCell and lastBottomCell (4 cells)
      */
     void showFourCellsRow() {
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
         middleColumn.setOrientation(LinearLayout.VERTICAL);
 
@@ -1582,7 +1582,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * This method calls neither hideAllCells nor setLayoutParams. It only shows upperLeftCell, upperMiddleCell
+     * This method calls neither hideThreeColumnCells nor setLayoutParams. It only shows upperLeftCell, upperMiddleCell
      * and lowerLeftCell and fills them, so the visibility and params set by earlier calls stay in place.
      */
     void showThreeStacked() {
@@ -1629,7 +1629,7 @@ public class GridMainActivity extends BaseAdActivity {
      * Show firstTopCell, lastBottomCell, lastTopCell and lastMiddleCell (4 cells)
      */
     void showFourCellsHorizontal() {
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -1733,7 +1733,7 @@ public class GridMainActivity extends BaseAdActivity {
 
     void layoutRowOfFour() {
 
-        hideAllCells();
+        hideThreeColumnCells();
 
         // This gives a horizontal outer row with vertical sub-columns. layoutRowOfFourReversed
         // uses the same cells and weights with every orientation flipped.
@@ -1796,7 +1796,7 @@ public class GridMainActivity extends BaseAdActivity {
     void layoutCenterThreeHexa() {
 
 
-        // This method does not call hideAllCells, so any cell left visible by an earlier layout
+        // This method does not call hideThreeColumnCells, so any cell left visible by an earlier layout
         // stays visible. Only lowerRow is hidden.
         lowerRow.setVisibility(View.GONE);
 
@@ -1879,7 +1879,7 @@ public class GridMainActivity extends BaseAdActivity {
     void layoutRowOfFourReversed() {
 
 
-        hideAllCells();
+        hideThreeColumnCells();
 
         // Same cells, weights and draw order as layoutRowOfFour, with each orientation flipped.
         // This one does not call invalidateAll before drawing.
@@ -1979,7 +1979,7 @@ public class GridMainActivity extends BaseAdActivity {
      * firstMiddleCell, so the fourth newest item goes to firstMiddleCell.
      */
     void layoutFourGrid() {
-        hideAllCells();
+        hideThreeColumnCells();
 
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -2074,7 +2074,7 @@ public class GridMainActivity extends BaseAdActivity {
      * The draw order is unchanged.
      */
     void layoutFourGridAlt() {
-        hideAllCells();
+        hideThreeColumnCells();
 
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -2124,7 +2124,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Unlike layoutCenterThreeHexa, lowerRow is not hidden and hideAllCells is not called, so both keep
+     * Unlike layoutCenterThreeHexa, lowerRow is not hidden and hideThreeColumnCells is not called, so both keep
      * the state left by the previous layout.
      */
     void layoutCenterThreeHeart() {
@@ -2167,7 +2167,7 @@ public class GridMainActivity extends BaseAdActivity {
      * lastTopCell get 1.
      */
     void layoutFourGridAltTwo() {
-        hideAllCells();
+        hideThreeColumnCells();
 
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -2259,7 +2259,7 @@ public class GridMainActivity extends BaseAdActivity {
      * Uses the same cell weights as layoutFourGrid, but lastColumn gets weight 2 instead of 1.
      */
     void layoutFourGridAltThree() {
-        hideAllCells();
+        hideThreeColumnCells();
 
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -2354,7 +2354,7 @@ public class GridMainActivity extends BaseAdActivity {
      * and lastTopCell keep whatever params an earlier layout gave them. The draw order is firstTopCell, lastBottomCell, firstMiddleCell, lastTopCell, lastMiddleCell.
      */
     void layoutFiveCells() {
-        hideAllCells();
+        hideThreeColumnCells();
 
         middleColumn.setVisibility(View.GONE);
 
@@ -2406,7 +2406,7 @@ public class GridMainActivity extends BaseAdActivity {
 
 
     /**
-     * Calls neither hideAllCells nor setLayoutParams, so sizes and other visible cells carry over
+     * Calls neither hideThreeColumnCells nor setLayoutParams, so sizes and other visible cells carry over
      * from the previous layout. Items are drawn newest first into upperLeftCell, lowerMiddleCell,
      * then lowerLeftCell.
      */
@@ -2441,7 +2441,7 @@ public class GridMainActivity extends BaseAdActivity {
      * Same sizing, visibility and draw order as layoutFiveCells.
      */
     void layoutFiveCellsAlt() {
-        hideAllCells();
+        hideThreeColumnCells();
 
         middleColumn.setVisibility(View.GONE);
 
@@ -2524,7 +2524,7 @@ public class GridMainActivity extends BaseAdActivity {
      * lastMiddleCell and lastTopCell. The newest image goes to firstTopCell, then lastBottomCell, firstMiddleCell, lastTopCell and lastMiddleCell.
      */
     void arrangeFiveFramesA() {
-        hideAllCells();
+        hideThreeColumnCells();
         middleColumn.setVisibility(View.GONE);
 
         // This one params instance is given to several views, so changing a field on it later
@@ -2589,7 +2589,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Unlike the five-frame arrangements, this does not call hideAllCells first, so any cell made
+     * Unlike the five-frame arrangements, this does not call hideThreeColumnCells first, so any cell made
      * visible earlier stays visible. Images go to upperLeftCell, lowerMiddleCell, upperMiddleCell and lowerLeftCell, newest
      * first, and at most four are drawn.
      */
@@ -2631,7 +2631,7 @@ public class GridMainActivity extends BaseAdActivity {
      * equal weights instead of firstTopCell and firstMiddleCell. Fill order is firstTopCell, lastBottomCell, firstMiddleCell, firstBottomCell, lastMiddleCell.
      */
     void arrangeFiveFramesB() {
-        hideAllCells();
+        hideThreeColumnCells();
         middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
@@ -2765,7 +2765,7 @@ public class GridMainActivity extends BaseAdActivity {
      * As arrangeFiveFramesA, except firstColumn and lastColumn are weighted equally.
      */
     void arrangeFiveFramesC() {
-        hideAllCells();
+        hideThreeColumnCells();
         middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
@@ -2870,7 +2870,7 @@ public class GridMainActivity extends BaseAdActivity {
      * As arrangeFiveFramesB, except firstColumn and lastColumn are weighted equally.
      */
     void arrangeFiveFramesD() {
-        hideAllCells();
+        hideThreeColumnCells();
         middleColumn.setVisibility(View.GONE);
 
         LinearLayout.LayoutParams defaultLP = new LinearLayout.LayoutParams(
@@ -3044,7 +3044,7 @@ public class GridMainActivity extends BaseAdActivity {
      * match arrangeFiveFramesA.
      */
     void arrangeFiveFramesVertical() {
-        hideAllCells();
+        hideThreeColumnCells();
 
         // The other arrangements in this class never set these orientations back. After a vertical
         // layout, threeColumnGrid stays vertical until something else changes it.
@@ -3174,7 +3174,7 @@ public class GridMainActivity extends BaseAdActivity {
      * arrangeFiveFramesVertical. Cells and fill order match arrangeFiveFramesB.
      */
     void arrangeFiveFramesVerticalB() {
-        hideAllCells();
+        hideThreeColumnCells();
 
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -3232,7 +3232,7 @@ public class GridMainActivity extends BaseAdActivity {
 
 
     /**
-     * Five-cell arrangement around a centred fourInset. It does not call hideAllCells, so cells left
+     * Five-cell arrangement around a centred fourInset. It does not call hideThreeColumnCells, so cells left
      * visible by an earlier arrangement stay visible.
      */
     void layoutCenteredFive() {
@@ -3293,7 +3293,7 @@ public class GridMainActivity extends BaseAdActivity {
      */
     void layoutFiveSplit() {
         // Clears every cell first, so only the cells made visible below show for this arrangement.
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -3391,7 +3391,7 @@ public class GridMainActivity extends BaseAdActivity {
     void layoutFiveAlt() {
 
 
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -3520,7 +3520,7 @@ public class GridMainActivity extends BaseAdActivity {
      */
     void layoutSixWide() {
 
-        hideAllCells();
+        hideThreeColumnCells();
         firstColumn.setVisibility(View.GONE);
 
         middleColumn.setVisibility(View.VISIBLE);
@@ -3590,7 +3590,7 @@ public class GridMainActivity extends BaseAdActivity {
     void layoutSixMixed() {
 
 
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -3686,7 +3686,7 @@ public class GridMainActivity extends BaseAdActivity {
      * gets 1f.
      */
     void layoutSixBottom() {
-        hideAllCells();
+        hideThreeColumnCells();
         lastColumn.setVisibility(View.GONE);
 
         extraCellRow.setVisibility(View.VISIBLE);
@@ -3745,7 +3745,7 @@ public class GridMainActivity extends BaseAdActivity {
     void layoutSixMixedB() {
 
 
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -3807,7 +3807,7 @@ public class GridMainActivity extends BaseAdActivity {
      * Variant of layoutSixBottom where middleBottomCell is shown and filled first in place of middleTopCell.
      */
     void layoutSixBottomB() {
-        hideAllCells();
+        hideThreeColumnCells();
 
         lastColumn.setVisibility(View.GONE);
 
@@ -3866,7 +3866,7 @@ public class GridMainActivity extends BaseAdActivity {
      * the narrower member of its row.
      */
     void layoutSixMixedC() {
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -3930,7 +3930,7 @@ public class GridMainActivity extends BaseAdActivity {
      * earlier arrangement.
      */
     void layoutSevenSlots() {
-        hideAllCells();
+        hideThreeColumnCells();
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
         lastColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -3980,7 +3980,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeSixCells() {
-        hideAllCells();
+        hideThreeColumnCells();
 
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -4055,7 +4055,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeSevenCells() {
-        hideAllCells();
+        hideThreeColumnCells();
 
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -4260,7 +4260,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeSevenCellsAlt() {
-        hideAllCells();
+        hideThreeColumnCells();
 
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -4330,7 +4330,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeSixCellsWide() {
-        hideAllCells();
+        hideThreeColumnCells();
 
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -4356,7 +4356,7 @@ public class GridMainActivity extends BaseAdActivity {
         centreCell.setVisibility(View.VISIBLE);
         centreCell.setLayoutParams(singleWeight);
 
-        // hideAllCells does not reset extraRowFirstCell, extraRowSecondCell or extraCellRow, so this layout sets them itself.
+        // hideThreeColumnCells does not reset extraRowFirstCell, extraRowSecondCell or extraCellRow, so this layout sets them itself.
         extraRowSecondCell.setVisibility(View.GONE);
         extraRowFirstCell.setVisibility(View.VISIBLE);
         extraRowFirstCell.setLayoutParams(singleWeight);
@@ -4407,7 +4407,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     void arrangeSevenCellsTall() {
-        hideAllCells();
+        hideThreeColumnCells();
 
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -4472,7 +4472,7 @@ public class GridMainActivity extends BaseAdActivity {
     }
 
     /**
-     * Unlike the other layouts, this one does not call hideAllCells first, so optional cells shown
+     * Unlike the other layouts, this one does not call hideThreeColumnCells first, so optional cells shown
      * earlier stay visible.
      */
     void showRootCells() {
@@ -4525,7 +4525,7 @@ public class GridMainActivity extends BaseAdActivity {
      * This resets only the nine optional cells. The root cells, extraRowFirstCell, extraRowSecondCell and extraCellRow keep
      * whatever visibility an earlier layout gave them.
      */
-    void hideAllCells() {
+    void hideThreeColumnCells() {
         firstTopCell.setVisibility(View.GONE);
         firstMiddleCell.setVisibility(View.GONE);
         firstBottomCell.setVisibility(View.GONE);
@@ -4540,7 +4540,7 @@ public class GridMainActivity extends BaseAdActivity {
     void arrangeSevenCellsBorder() {
         LinearLayout.LayoutParams singleWeight;
 
-        hideAllCells();
+        hideThreeColumnCells();
 
         threeColumnGrid.setOrientation(LinearLayout.VERTICAL);
         firstColumn.setOrientation(LinearLayout.HORIZONTAL);
@@ -5543,7 +5543,7 @@ public class GridMainActivity extends BaseAdActivity {
 	}
 
 	void layoutPanels() {
-		hideAllCells();
+		hideThreeColumnCells();
 		threeColumnGrid.setOrientation(LinearLayout.HORIZONTAL);
 		firstColumn.setOrientation(LinearLayout.VERTICAL);
 		lastColumn.setOrientation(LinearLayout.VERTICAL);
@@ -6010,7 +6010,7 @@ public class GridMainActivity extends BaseAdActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			String imageFilePath = createImageFile();
+			String imageFilePath = newImagePath();
 			try {
 				FileOutputStream fos = new FileOutputStream(imageFilePath);
 				// A JPEG copy at quality 80 is written to a new image file on every load.
@@ -6099,12 +6099,12 @@ public class GridMainActivity extends BaseAdActivity {
 	}
 
 	public void save(View v) {
-		// Marks the frame as built before the edit panels are hidden and the controls shown.
+		// Marks the frame as built before the edit panels are hidden and the save options shown.
 		built = true;
 
 		backPanel.setVisibility(View.GONE);
 		framePanel.setVisibility(View.GONE);
-		showControls();
+		showSaveOptions();
 
 	}
 
@@ -6252,12 +6252,12 @@ public class GridMainActivity extends BaseAdActivity {
 		});
 
 		Button save = dialog.findViewById(R.id.save);
-		// Save restores the controls and keeps the activity open.
+		// Save shows the save options and keeps the activity open.
 		save.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showControls();
+				showSaveOptions();
 				dialog.dismiss();
 			}
 		});
@@ -6277,7 +6277,7 @@ public class GridMainActivity extends BaseAdActivity {
 	}
 
 	// Rebuilds the grid for the given photo count and layout variant.
-	public void applyMode(int layoutId, int order) {
+	public void applyMode(int photoCount, int order) {
 		// Each call starts from scratch: dynamic views are dropped and the layout is reset before
 		// any branch builds cells. Calling it again with the same arguments rebuilds the grid
 		// rather than adding to it.
@@ -6290,21 +6290,21 @@ public class GridMainActivity extends BaseAdActivity {
 		resetLayout();
 		invalidateAll();
 		narrowTopBottomMargins=false;
-		// currentLayout keeps the photo count (layoutId), and layoutOrder keeps the variant index
+		// currentLayout keeps the photo count (photoCount), and layoutOrder keeps the variant index
 		// (order). Both persist after the call.
-		currentLayout = layoutId;
+		currentLayout = photoCount;
 		HoardingApplication.getInstance().thumbnailsLoaded=false;
 		layoutOrder = order;
 
 		// Each branch hides two of twoColumnGrid, threeColumnGrid and twoRowGrid, which leaves
-		// visible the container its builder fills. A layoutId/order pair that matches no branch
+		// visible the container its builder fills. A photoCount/order pair that matches no branch
 		// only resets the screen, so no cells are shown.
-		if(layoutId == 1) {
+		if(photoCount == 1) {
 
 			twoColumnGrid.setVisibility(View.GONE);
 			threeColumnGrid.setVisibility(View.GONE);
 			showMainFrame();
-		}else if(layoutId == 2) {
+		}else if(photoCount == 2) {
 			if(order == 0) {
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
@@ -6346,7 +6346,7 @@ public class GridMainActivity extends BaseAdActivity {
 				threeColumnGrid.setVisibility(View.GONE);
 				showBottomRightHeartInset();
 			}
-		}else if(layoutId == 3) {
+		}else if(photoCount == 3) {
 			if(order == 0) {
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
@@ -6426,7 +6426,7 @@ public class GridMainActivity extends BaseAdActivity {
 				threeColumnGrid.setVisibility(View.GONE);
 				layoutCenterThreeLoweredAlt();
 			}
-		}else if(layoutId == 4) {
+		}else if(photoCount == 4) {
 			if(order == 0) {
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
@@ -6488,7 +6488,7 @@ public class GridMainActivity extends BaseAdActivity {
 				narrowTopBottomMargins=true;
 				layoutFourGridAltThree();
 			}
-		}else if(layoutId == 5) {
+		}else if(photoCount == 5) {
 			if(order == 0) {
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
@@ -6562,7 +6562,7 @@ public class GridMainActivity extends BaseAdActivity {
 				threeColumnGrid.setVisibility(View.GONE);
 				layoutCenteredFive();
 			}
-		}else if(layoutId == 6) {
+		}else if(photoCount == 6) {
 			if(order == 0) {
 				twoColumnGrid.setVisibility(View.GONE);
 				threeColumnGrid.setVisibility(View.GONE);
@@ -6617,7 +6617,7 @@ public class GridMainActivity extends BaseAdActivity {
 				narrowTopBottomMargins=true;
 				arrangeSixCellsWide();
 			}
-		}else if(layoutId == 7) {
+		}else if(photoCount == 7) {
 			if(order == 0) {
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
@@ -6653,7 +6653,7 @@ public class GridMainActivity extends BaseAdActivity {
 				twoColumnGrid.setVisibility(View.GONE);
 				layoutPanels();
 			}
-		}else if(layoutId == 8) {
+		}else if(photoCount == 8) {
 			if(order == 0) {
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
@@ -6673,7 +6673,7 @@ public class GridMainActivity extends BaseAdActivity {
 				arrangeEightPanelsAlternate();
 			}
 
-		}else if(layoutId == 9) {
+		}else if(photoCount == 9) {
 			if(order == 0) {
 				twoRowGrid.setVisibility(View.GONE);
 				twoColumnGrid.setVisibility(View.GONE);
@@ -6688,7 +6688,7 @@ public class GridMainActivity extends BaseAdActivity {
 
 
 
-	public String createImageFile() {
+	public String newImagePath() {
 
 		File mediaStorageDir = new File(Environment.getExternalStorageDirectory().getPath(), "MyFolder/Images");
 		if (!mediaStorageDir.exists())
@@ -6838,7 +6838,7 @@ public class GridMainActivity extends BaseAdActivity {
     {
         // Hiding everything first keeps cells from a previously shown layout from staying visible.
         // firstBottomCell stays hidden in this layout.
-        hideAllCells();
+        hideThreeColumnCells();
         firstTopCell.setVisibility(View.VISIBLE);
         firstMiddleCell.setVisibility(View.VISIBLE);
         middleTopCell.setVisibility(View.VISIBLE);
@@ -6925,7 +6925,7 @@ public class GridMainActivity extends BaseAdActivity {
 
     void showSevenSlots()
     {
-        hideAllCells();
+        hideThreeColumnCells();
         firstTopCell.setVisibility(View.VISIBLE);
         firstMiddleCell.setVisibility(View.VISIBLE);
         firstBottomCell.setVisibility(View.VISIBLE);
@@ -7004,7 +7004,7 @@ public class GridMainActivity extends BaseAdActivity {
 
     void showEightSlotsB()
     {
-        hideAllCells();
+        hideThreeColumnCells();
         firstTopCell.setVisibility(View.VISIBLE);
         firstMiddleCell.setVisibility(View.VISIBLE);
         firstBottomCell.setVisibility(View.VISIBLE);
