@@ -14,27 +14,26 @@ class LayoutTask implements Runnable {
 
     final InstaPic pic;
 
-    LayoutTask(InstaPic pic2, Bitmap bitmap2) {
-        this.pic = pic2;
-        this.bitmap = bitmap2;
+    LayoutTask(InstaPic pic, Bitmap bitmap) {
+        this.pic = pic;
+        this.bitmap = bitmap;
     }
 
     @Override
     public void run() {
-        int ll_height = this.pic.photoContainer.getHeight();
-        int ll_width = this.pic.photoContainer.getWidth();
-        int bitmapheight = this.bitmap.getHeight();
-        int bitmapwidth = this.bitmap.getWidth();
-        if (bitmapheight > bitmapwidth) {
-            HoardingUtils.scaleBitmap(this.bitmap, (int) ((((float) bitmapwidth) / ((float) bitmapheight)) * ((float) ll_width)), ll_width);
-        } else if (bitmapheight < bitmapwidth) {
-            HoardingUtils.scaleBitmap(this.bitmap, ll_width, (int) ((((float) bitmapheight) / ((float) bitmapwidth)) * ((float) ll_width)));
-        } else if (bitmapheight == bitmapwidth) {
-            HoardingUtils.scaleBitmap(this.bitmap, (int) ((((float) bitmapwidth) / ((float) bitmapheight)) * ((float) ll_width)), this.pic.screenWidth);
+        int containerWidth = this.pic.photoContainer.getWidth();
+        int bitmapHeight = this.bitmap.getHeight();
+        int bitmapWidth = this.bitmap.getWidth();
+        if (bitmapHeight > bitmapWidth) {
+            HoardingUtils.scaleBitmap(this.bitmap, (int) ((float) bitmapWidth / bitmapHeight * containerWidth), containerWidth);
+        } else if (bitmapHeight < bitmapWidth) {
+            HoardingUtils.scaleBitmap(this.bitmap, containerWidth, (int) ((float) bitmapHeight / bitmapWidth * containerWidth));
+        } else if (bitmapHeight == bitmapWidth) {
+            HoardingUtils.scaleBitmap(this.bitmap, (int) ((float) bitmapWidth / bitmapHeight * containerWidth), this.pic.screenWidth);
         }
         // The container becomes a square whose side is its current width. For example, 1000px wide
         // gives 1000x1000.
-        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ll_width, ll_width);
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(containerWidth, containerWidth);
         frameParams.gravity = Gravity.CENTER;
         this.pic.photoContainer.setLayoutParams(frameParams);
         // Already on the UI thread through post, so the adder runs immediately.

@@ -17,13 +17,11 @@ class ViewAdder implements Runnable {
 
     @Override
     public void run() {
-        InstaPic pic = task.pic;
-        InstaPic instaPic = task.pic;
         PipBitmapView pipBitmapView = new PipBitmapView(task.pic, task.bitmap);
-        instaPic.overlayView = pipBitmapView;
-        pic.currentOverlay = pipBitmapView;
-        // -2 is WRAP_CONTENT for both sides.
-        task.pic.currentOverlay.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        task.pic.overlayView = pipBitmapView;
+        task.pic.currentOverlay = pipBitmapView;
+        task.pic.currentOverlay.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
         task.pic.photoContainer.removeAllViews();
         task.pic.photoContainer.addView(task.pic.currentOverlay);
     }
