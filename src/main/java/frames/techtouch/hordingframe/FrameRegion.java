@@ -5,56 +5,58 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 /**
- * Geometry and color for one frame slot. The shorter constructor leaves topRect, bottomRect,
- * rotationMatrix and scaleMatrix null.
+ * Geometry and drag mode for one mirror effect: bounds is the source area of the image, drawn into
+ * firstRect and, through secondMatrix, into secondRect (and, for four parts, into thirdRect and
+ * fourthRect through their matrices). The shorter constructor leaves thirdRect, fourthRect,
+ * thirdMatrix and fourthMatrix null.
  */
 public class FrameRegion {
 
-    RectF bottomRect;
-    RectF topRect;
-    RectF innerRect;
-    Matrix matrix;
+    RectF fourthRect;
+    RectF thirdRect;
+    RectF firstRect;
+    Matrix secondMatrix;
 
-    int colorValue;
-    Matrix scaleMatrix;
-    Matrix rotationMatrix;
-    int frameIndex;
-    RectF outerRect;
-    RectF paddingRect;
+    int dragMode;
+    Matrix fourthMatrix;
+    Matrix thirdMatrix;
+    int partCount;
+    RectF secondRect;
+    RectF fullRect;
 
     private RectF bounds;
     private Rect roundedBounds;
 
-    public FrameRegion(int frame_index, RectF bounds, RectF padding_rect,RectF outer_rect,Matrix initial_matrix,int color_value,RectF inner_rect) {
-        frameIndex = frame_index;
+    public FrameRegion(int part_count, RectF bounds, RectF first_rect,RectF second_rect,Matrix second_matrix,int drag_mode,RectF full_rect) {
+        partCount = part_count;
         // The caller's RectF is kept by reference, not copied. If it is changed directly, call
         // updateRoundedBounds to keep roundedBounds in step.
         this.bounds = bounds;
         roundedBounds=new Rect();
         // round() takes each edge to the nearest integer, so a left edge of 10.6 becomes 11.
         this.bounds.round(roundedBounds);
-        innerRect=padding_rect;
-        outerRect=outer_rect;
-        matrix = initial_matrix;
-        this.colorValue = color_value;
-        this.paddingRect = inner_rect;
+        firstRect=first_rect;
+        secondRect=second_rect;
+        secondMatrix = second_matrix;
+        this.dragMode = drag_mode;
+        this.fullRect = full_rect;
     }
-    public FrameRegion(int frame_index, RectF bounds, RectF inner_rect, RectF padding_rect, RectF outer_rect,
-                       RectF bottom_rect, Matrix initial_matrix, Matrix rotation_matrix, Matrix scale_matrix, int color_value,
-                       RectF paddingRect) {
-        frameIndex = frame_index;
+    public FrameRegion(int part_count, RectF bounds, RectF first_rect, RectF second_rect, RectF third_rect,
+                       RectF fourth_rect, Matrix second_matrix, Matrix third_matrix, Matrix fourth_matrix, int drag_mode,
+                       RectF full_rect) {
+        partCount = part_count;
         this.bounds = bounds;
         roundedBounds=new Rect();
         this.bounds.round(roundedBounds);
-        innerRect=inner_rect;
-        outerRect=padding_rect;
-        topRect=outer_rect;
-        this.bottomRect = bottom_rect;
-        matrix = initial_matrix;
-        this.rotationMatrix = rotation_matrix;
-        this.scaleMatrix = scale_matrix;
-        this.colorValue = color_value;
-        this.paddingRect = paddingRect;
+        firstRect=first_rect;
+        secondRect=second_rect;
+        thirdRect=third_rect;
+        this.fourthRect = fourth_rect;
+        secondMatrix = second_matrix;
+        this.thirdMatrix = third_matrix;
+        this.fourthMatrix = fourth_matrix;
+        this.dragMode = drag_mode;
+        this.fullRect = full_rect;
     }
     /**
      * Returns the held Rect itself, so changes made by the caller persist here.

@@ -951,34 +951,34 @@ public class MirrorActivity extends BaseAdActivity {
             canvas.setMatrix(matrix);
             if (bitmap != null && !bitmap.isRecycled()) {
                 canvas.drawBitmap(bitmap, slice.getRoundedBounds(),
-                        slice.innerRect, this.paint);
+                        slice.firstRect, this.paint);
             }
 
-            this.tmpMatrix1.set(slice.matrix);
+            this.tmpMatrix1.set(slice.secondMatrix);
             this.tmpMatrix1.postConcat(matrix);
             canvas.setMatrix(this.tmpMatrix1);
             if (bitmap != null && !bitmap.isRecycled()) {
                 canvas.drawBitmap(bitmap, slice.getRoundedBounds(),
-                        slice.outerRect, this.paint);
+                        slice.secondRect, this.paint);
             }
 
-            // Only four-part regions also draw the top and bottom rects, each with its own extra
+            // Only four-part regions also draw the third and fourth rects, each with its own extra
             // matrix.
-            if (slice.frameIndex == 4) {
-                this.tmpMatrix2.set(slice.rotationMatrix);
+            if (slice.partCount == 4) {
+                this.tmpMatrix2.set(slice.thirdMatrix);
                 this.tmpMatrix2.postConcat(matrix);
                 canvas.setMatrix(this.tmpMatrix2);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     canvas.drawBitmap(bitmap,
-                            slice.getRoundedBounds(), slice.topRect, this.paint);
+                            slice.getRoundedBounds(), slice.thirdRect, this.paint);
                 }
 
-                this.tmpMatrix3.set(slice.scaleMatrix);
+                this.tmpMatrix3.set(slice.fourthMatrix);
                 this.tmpMatrix3.postConcat(matrix);
                 canvas.setMatrix(this.tmpMatrix3);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     canvas.drawBitmap(bitmap,
-                            slice.getRoundedBounds(), slice.bottomRect, this.paint);
+                            slice.getRoundedBounds(), slice.fourthRect, this.paint);
                 }
             }
 
@@ -1026,8 +1026,8 @@ public class MirrorActivity extends BaseAdActivity {
             // below.
             RectF bounds = this.slices[currentEffect].getBounds();
             this.relayout(scaledWidth, scaledHeight, false);
-            int bitmapWidth = Math.round(MirrorActivity.this.mirrorView.currentSlice().paddingRect.width());
-            int bitmapHeight = Math.round(MirrorActivity.this.mirrorView.currentSlice().paddingRect.width());
+            int bitmapWidth = Math.round(MirrorActivity.this.mirrorView.currentSlice().fullRect.width());
+            int bitmapHeight = Math.round(MirrorActivity.this.mirrorView.currentSlice().fullRect.width());
             // Odd sizes are rounded down to even, so 2047 becomes 2046.
             if (bitmapWidth % 2 == 1) {
                 --bitmapWidth;
@@ -1049,7 +1049,7 @@ public class MirrorActivity extends BaseAdActivity {
             if (this.hasOverlay && this.overlayBitmap != null && !this.overlayBitmap.isRecycled()) {
                 canvas.setMatrix(matrix);
                 canvas.drawBitmap(this.overlayBitmap, null,
-                        this.slices[currentEffect].paddingRect, this.paint);
+                        this.slices[currentEffect].fullRect, this.paint);
             }
 
             if (debugMode) {
@@ -1085,8 +1085,8 @@ public class MirrorActivity extends BaseAdActivity {
             // draw centred into an even-sized bitmap.
             RectF bounds = this.slices[currentEffect].getBounds();
             this.relayout(scaledWidth, scaledHeight, false);
-            int bitmapWidth = Math.round(MirrorActivity.this.mirrorView.currentSlice().paddingRect.width());
-            int bitmapHeight = Math.round(MirrorActivity.this.mirrorView.currentSlice().paddingRect.width());
+            int bitmapWidth = Math.round(MirrorActivity.this.mirrorView.currentSlice().fullRect.width());
+            int bitmapHeight = Math.round(MirrorActivity.this.mirrorView.currentSlice().fullRect.width());
             if (bitmapWidth % 2 == 1) {
                 --bitmapWidth;
             }
@@ -1105,7 +1105,7 @@ public class MirrorActivity extends BaseAdActivity {
             if (this.hasOverlay && this.overlayBitmap != null && !this.overlayBitmap.isRecycled()) {
                 canvas.setMatrix(matrix);
                 canvas.drawBitmap(this.overlayBitmap, null,
-                        this.slices[currentEffect].paddingRect, this.paint);
+                        this.slices[currentEffect].fullRect, this.paint);
             }
 
             if (debugMode) {
@@ -1129,15 +1129,15 @@ public class MirrorActivity extends BaseAdActivity {
         void moveSlice(RectF mBounds, float dx, float dy) {
             // Modes 1, 4 and 6 move the source bounds sideways and modes 0, 3 and 5 move them up
             // or down. Any other mode leaves the bounds unchanged.
-            if (slices[currentEffect].colorValue == 1
-                    || slices[currentEffect].colorValue == 4
-                    || slices[currentEffect].colorValue == 6) {
+            if (slices[currentEffect].dragMode == 1
+                    || slices[currentEffect].dragMode == 4
+                    || slices[currentEffect].dragMode == 6) {
                 // Mode 4 reverses the horizontal drag before the quadrant flip is applied. Mode 3
                 // does the same for the vertical drag below.
-                if (slices[currentEffect].colorValue == 4) {
+                if (slices[currentEffect].dragMode == 4) {
                     dx *= -1f;
                 }
-                if (flipX && slices[currentEffect].colorValue != 6) {
+                if (flipX && slices[currentEffect].dragMode != 6) {
                     dx = -1 * dx;
                 }
                 // The step is clamped so the bounds stay inside the image. With left 300 and dx
@@ -1152,13 +1152,13 @@ public class MirrorActivity extends BaseAdActivity {
                 }
                 mBounds.left = mBounds.left + dx;
                 mBounds.right = mBounds.right + dx;
-            } else if (slices[currentEffect].colorValue == 0
-                    || slices[currentEffect].colorValue == 3
-                    || slices[currentEffect].colorValue == 5) {
-                if (slices[currentEffect].colorValue == 3) {
+            } else if (slices[currentEffect].dragMode == 0
+                    || slices[currentEffect].dragMode == 3
+                    || slices[currentEffect].dragMode == 5) {
+                if (slices[currentEffect].dragMode == 3) {
                     dy *= -1f;
                 }
-                if (flipY && slices[currentEffect].colorValue != 5) {
+                if (flipY && slices[currentEffect].dragMode != 5) {
                     dy = -1 * dy;
                 }
                 if (mBounds.top + dy < 0) {
