@@ -33,7 +33,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -88,9 +87,9 @@ public class MirrorActivity extends BaseAdActivity {
         dialog.setContentView(R.layout.hoarding_option_dlg);
 
 
-        Button select = (Button) dialog.findViewById(R.id.select);
-        Button take = (Button) dialog.findViewById(R.id.take);
-        Button cancel = (Button) dialog.findViewById(R.id.cancel);
+        Button select = dialog.findViewById(R.id.select);
+        Button take = dialog.findViewById(R.id.take);
+        Button cancel = dialog.findViewById(R.id.cancel);
 
         select.setOnClickListener(new View.OnClickListener() {
 
@@ -106,7 +105,7 @@ public class MirrorActivity extends BaseAdActivity {
             public void onClick(View v) {
                 // From API 23 the camera needs a runtime permission. Request code 1 must match the
                 // case handled in onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     HoardingUtils.requestCameraPermission(MirrorActivity.this, 1);
                 } else {
                     openCamera();
@@ -143,14 +142,14 @@ public class MirrorActivity extends BaseAdActivity {
 
     private void openCamera() {
 
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // tempDir is set in onCreate, so this must not run before onCreate.
         File photo = new File(tempDir, "temp.jpg");
         // Above API 23 the camera app gets a content URI from FileProvider, since file URIs handed
         // to other apps are rejected from API 24. The authority must match the provider declared
         // for this package with the ".provider" suffix.
         Uri uri =
-                Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(getApplicationContext(),
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(getApplicationContext(),
                         getPackageName() + ".provider", photo) : Uri
                         .fromFile(photo);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -202,9 +201,9 @@ public class MirrorActivity extends BaseAdActivity {
         window.setGravity(Gravity.CENTER);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.back_dlg);
-        Button cancel = (Button) dialog.findViewById(R.id.cancel);
-        Button save = (Button) dialog.findViewById(R.id.save);
-        Button no = (Button) dialog.findViewById(R.id.no);
+        Button cancel = dialog.findViewById(R.id.cancel);
+        Button save = dialog.findViewById(R.id.save);
+        Button no = dialog.findViewById(R.id.no);
 
         cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -413,27 +412,17 @@ public class MirrorActivity extends BaseAdActivity {
 
 
         this.setContentView(R.layout.layout_activity_mirror);
-        this.mirrorLayout = (RelativeLayout) this
-                .findViewById(R.id.layout_mirror_activity);
-        TextView wall = (TextView) this.findViewById(R.id.wall);
+        this.mirrorLayout = this.findViewById(R.id.layout_mirror_activity);
         this.mirrorView = new MirrorView(this, this.screenWidth, this.screenHeight);
         this.mirrorLayout.addView(this.mirrorView);
         this.inflater = this.getLayoutInflater();
-        LinearLayout mirror = (LinearLayout) this.findViewById(R.id.mirror);
-        LinearLayout filter = (LinearLayout) this.findViewById(R.id.filter);
-        LinearLayout frame = (LinearLayout) this.findViewById(R.id.frame);
-        LinearLayout crop = (LinearLayout) this.findViewById(R.id.crop);
-        LinearLayout changeImage = (LinearLayout) this.findViewById(R.id.changeimage);
-        this.effectsRow = (LinearLayout) this.findViewById(R.id.innerLay);
-        LinearLayout effectsRow1 = (LinearLayout) this
-                .findViewById(R.id.innerLay1);
+        this.effectsRow = this.findViewById(R.id.innerLay);
 
 
-        this.effectsScroll = (HorizontalScrollView) this.findViewById(R.id.hsv);
+        this.effectsScroll = this.findViewById(R.id.hsv);
         for (int i = 0; i < HoardingUtils.mosaicResources.length; i++) {
 
-            View view = createEffectRow(i);
-            this.effectsRow.addView(view);
+            this.effectsRow.addView(createEffectRow(i));
         }
 
 
@@ -504,7 +493,7 @@ public class MirrorActivity extends BaseAdActivity {
         // The row's id is its effect index. The click handler finds rows by that id and expects
         // effectsRow to hold only these rows, in index order.
         view.setId(i);
-        ImageView image = (ImageView) view.findViewById(R.id.image2);
+        ImageView image = view.findViewById(R.id.image2);
         final int effectIndex = i;
         image.setImageResource(HoardingUtils.mosaicResources[i]);
         image.setOnClickListener(new View.OnClickListener() {
@@ -516,7 +505,7 @@ public class MirrorActivity extends BaseAdActivity {
                     if (child.getId() == effectIndex) {
                         child.setBackgroundResource(R.drawable.effectsback2);
                     } else {
-                        child.setBackgroundColor(0x0);
+                        child.setBackgroundColor(Color.TRANSPARENT);
                     }
                     child.invalidate();
                 }
@@ -619,7 +608,6 @@ public class MirrorActivity extends BaseAdActivity {
             this.bgColor = Color.WHITE;
             this.slices = new FrameRegion[20];
             this.hasOverlay = false;
-            new Matrix();
             this.bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.tmpMatrix1 = new Matrix();
             this.tmpMatrix2 = new Matrix();
@@ -651,15 +639,15 @@ public class MirrorActivity extends BaseAdActivity {
             MirrorActivity.this.flipHorizontalMatrix.reset();
             MirrorActivity.this.flipHorizontalMatrix.postScale(-1.0F, 1.0F);
             MirrorActivity.this.flipHorizontalMatrix.postTranslate(
-                    (float) width, 0.0F);
+                    width, 0.0F);
             MirrorActivity.this.flipVerticalMatrix.reset();
             MirrorActivity.this.flipVerticalMatrix.postScale(1.0F, -1.0F);
             MirrorActivity.this.flipVerticalMatrix.postTranslate(0.0F,
-                    (float) height);
+                    height);
             MirrorActivity.this.flipBothMatrix.reset();
             MirrorActivity.this.flipBothMatrix.postScale(-1.0F, -1.0F);
-            MirrorActivity.this.flipBothMatrix.postTranslate((float) width,
-                    (float) height);
+            MirrorActivity.this.flipBothMatrix.postTranslate(width,
+                    height);
         }
 
         /**
@@ -727,10 +715,6 @@ public class MirrorActivity extends BaseAdActivity {
             this.leftQuadSlice = new FrameRegion(2, this.rightRect, this.topHalfRect,
                     this.topHalfRect, MirrorActivity.this.flipBothMatrix,
                     this.topFrameMode, this.topHalfBounds);
-            new FrameRegion(4, this.halfRect, this.quarterA,
-                    this.quarterB, this.quarterC, this.quarterD,
-                    MirrorActivity.this.flipHorizontalMatrix, MirrorActivity.this.flipHorizontalMatrix,
-                    MirrorActivity.this.baseMatrix, this.leftFrameMode, this.leftHalfBounds);
             this.centerLeftSlice = new FrameRegion(4, this.halfRect, this.quarterA,
                     this.quarterC, this.quarterC, this.quarterA,
                     MirrorActivity.this.baseMatrix, MirrorActivity.this.flipHorizontalMatrix,
@@ -778,14 +762,14 @@ public class MirrorActivity extends BaseAdActivity {
             // Worked example for a 1080x1920 view with a 16:16 aspect. frameHeight is 1080, which
             // is not above 1920, so each half is 540 wide. top is (1920 - 1080) / 2 = 420, giving
             // leftHalfRect 0..540 and rightHalfRect 540..1080, both spanning 420..1500 vertically.
-            float viewW = (float) width;
+            float viewW = width;
             MirrorActivity activity = MirrorActivity.this;
             float aspectH = activity.aspectHeight;
             float aspectW = activity.aspectWidth;
             float frameHeight = aspectH / aspectW * viewW;
             float halfWidth = viewW / 2.0F;
             int offset = activity.offsetY;
-            float viewH = (float) height;
+            float viewH = height;
             float srcLeft = 0.0F;
             float partWidth;
             float left;
@@ -800,8 +784,8 @@ public class MirrorActivity extends BaseAdActivity {
                 left = 0.0F;
             }
             float top = offset + (viewH - frameHeight) / 2.0F;
-            float srcRight = (float) this.imageWidth;
-            float srcBottom = (float) this.imageHeight;
+            float srcRight = this.imageWidth;
+            float srcBottom = this.imageHeight;
             float middle = partWidth + left;
             float bottom = frameHeight + top;
             this.leftHalfRect = new RectF(left, top, middle, bottom);
@@ -840,7 +824,7 @@ public class MirrorActivity extends BaseAdActivity {
 
         // 2x2 grid of cells on screen plus the matching source area.
         private void computeSideRects(int width, int height) {
-            float viewW = (float) width;
+            float viewW = width;
             MirrorActivity activity = MirrorActivity.this;
             float aspectH = activity.aspectHeight;
             float aspectW = activity.aspectWidth;
@@ -849,7 +833,7 @@ public class MirrorActivity extends BaseAdActivity {
             float cellHeight = aspectH / aspectW * viewW / 2.0F;
             float halfWidth = viewW / 2.0F;
             int offset = activity.offsetY;
-            float viewH = (float) height;
+            float viewH = height;
             float srcLeft = 0.0F;
             float cellWidth;
             float left;
@@ -863,8 +847,8 @@ public class MirrorActivity extends BaseAdActivity {
             }
 
             float top = offset + (viewH - cellHeight * 2.0F) / 2.0F;
-            float srcRight = (float) this.imageWidth;
-            float srcBottom = (float) this.imageHeight;
+            float srcRight = this.imageWidth;
+            float srcBottom = this.imageHeight;
             float middle = cellWidth + left;
             float middleY = cellHeight + top;
             this.topLeftRect = new RectF(left, top, middle, middleY);
@@ -894,7 +878,7 @@ public class MirrorActivity extends BaseAdActivity {
 
         // Top/bottom halves on screen plus the matching source area.
         private void computeHalfRects(int width, int height) {
-            float viewW = (float) width;
+            float viewW = width;
             MirrorActivity activity = MirrorActivity.this;
             float aspectH = activity.aspectHeight;
             float aspectW = activity.aspectWidth;
@@ -902,7 +886,7 @@ public class MirrorActivity extends BaseAdActivity {
             // view the top band is 0..1080 by 420..960.
             float cellHeight = aspectH / aspectW * viewW / 2.0F;
             int offset = activity.offsetY;
-            float viewH = (float) height;
+            float viewH = height;
             float srcLeft = 0.0F;
             float cellWidth;
             float left;
@@ -922,8 +906,8 @@ public class MirrorActivity extends BaseAdActivity {
             float bottom = cellHeight + middleY;
             this.bottomHalfRect = new RectF(left, middleY, right, bottom);
             this.topHalfBounds = new RectF(left, top, right, bottom);
-            float srcRight = (float) this.imageWidth;
-            float srcBottom = (float) this.imageHeight;
+            float srcRight = this.imageWidth;
+            float srcBottom = this.imageHeight;
             this.topFrameMode = 0;
             float srcTop;
             // Images less than twice as wide as they are tall are cropped vertically to half the
@@ -1004,7 +988,7 @@ public class MirrorActivity extends BaseAdActivity {
         // then restores the on-screen layout.
         private String saveImage(boolean forExport, int w, int h) {
             Matrix matrix = new Matrix();
-            float minSide = (float) Math.min(w, h);
+            float minSide = Math.min(w, h);
             // The export scale is taken against the shorter screen side. If calculateMaxSampleSize
             // returned 2048 on a 1080x1920 screen, scale would be about 1.896 and the layout would
             // be 2048x3641.
@@ -1019,8 +1003,8 @@ public class MirrorActivity extends BaseAdActivity {
                 scale = 1.0F;
             }
 
-            int scaledWidth = Math.round((float) w * scale);
-            int scaledHeight = Math.round((float) h * scale);
+            int scaledWidth = Math.round(w * scale);
+            int scaledHeight = Math.round(h * scale);
             // Bounds are read before relayout because relayout builds new regions and would drop
             // the user's drag offset. They are put back on the new region at the export size
             // below.
@@ -1069,7 +1053,7 @@ public class MirrorActivity extends BaseAdActivity {
         // Renders the current effect at export size and keeps it for sharing.
         private void saveToCache(boolean forExport, int w, int h) {
             Matrix matrix = new Matrix();
-            float minSide = (float) Math.min(w, h);
+            float minSide = Math.min(w, h);
             float scale = HoardingUtils.calculateMaxSampleSize() / minSide;
             if (MirrorActivity.this.aspectHeight > MirrorActivity.this.aspectWidth) {
                 scale /= MirrorActivity.this.aspectHeight;
@@ -1079,8 +1063,8 @@ public class MirrorActivity extends BaseAdActivity {
                 scale = 1.0F;
             }
 
-            int scaledWidth = Math.round((float) w * scale);
-            int scaledHeight = Math.round((float) h * scale);
+            int scaledWidth = Math.round(w * scale);
+            int scaledHeight = Math.round(h * scale);
             // The steps here follow saveImage: keep the drag bounds, lay out at export size, then
             // draw centred into an even-sized bitmap.
             RectF bounds = this.slices[currentEffect].getBounds();
@@ -1126,7 +1110,7 @@ public class MirrorActivity extends BaseAdActivity {
         }
 
         // Shifts the source bounds along the axis the current effect mirrors, clamped to the image.
-        void moveSlice(RectF mBounds, float dx, float dy) {
+        void moveSlice(RectF bounds, float dx, float dy) {
             // Modes 1, 4 and 6 move the source bounds sideways and modes 0, 3 and 5 move them up
             // or down. Any other mode leaves the bounds unchanged.
             if (slices[currentEffect].dragMode == 1
@@ -1142,16 +1126,16 @@ public class MirrorActivity extends BaseAdActivity {
                 }
                 // The step is clamped so the bounds stay inside the image. With left 300 and dx
                 // -400, dx becomes -300 and left ends at 0.
-                if (mBounds.left + dx < 0) {
-                    dx = -mBounds.left;
+                if (bounds.left + dx < 0) {
+                    dx = -bounds.left;
                 }
                 // With right 700, an image 1000 wide and dx 350, dx becomes 300 and right ends
                 // exactly at the image edge.
-                if (mBounds.right + dx >= imageWidth) {
-                    dx = (imageWidth) - mBounds.right;
+                if (bounds.right + dx >= imageWidth) {
+                    dx = imageWidth - bounds.right;
                 }
-                mBounds.left = mBounds.left + dx;
-                mBounds.right = mBounds.right + dx;
+                bounds.left = bounds.left + dx;
+                bounds.right = bounds.right + dx;
             } else if (slices[currentEffect].dragMode == 0
                     || slices[currentEffect].dragMode == 3
                     || slices[currentEffect].dragMode == 5) {
@@ -1161,14 +1145,14 @@ public class MirrorActivity extends BaseAdActivity {
                 if (flipY && slices[currentEffect].dragMode != 5) {
                     dy = -1 * dy;
                 }
-                if (mBounds.top + dy < 0) {
-                    dy = -mBounds.top;
+                if (bounds.top + dy < 0) {
+                    dy = -bounds.top;
                 }
-                if (mBounds.bottom + dy >= imageHeight) {
-                    dy = (imageHeight) - mBounds.bottom;
+                if (bounds.bottom + dy >= imageHeight) {
+                    dy = imageHeight - bounds.bottom;
                 }
-                mBounds.top = mBounds.top + dy;
-                mBounds.bottom = mBounds.bottom + dy;
+                bounds.top = bounds.top + dy;
+                bounds.bottom = bounds.bottom + dy;
             }
         }
 
