@@ -40,7 +40,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -123,7 +122,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
     private Matrix imageMatrix;
     private PointF midPoint;
     LinearLayout patternLayout;
-    LinearLayout patternRowLayout;
+    LinearLayout shapeRowLayout;
     boolean patternMode;
     LinearLayout photoContainer;
     private Matrix savedMatrix;
@@ -221,7 +220,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
                 resource.getHeight() + width * 2, resource.getConfig());
         Canvas canvas = new Canvas(dest);
         canvas.drawColor(Color.WHITE);
-        canvas.drawBitmap(resource, (float) width, (float) width, null);
+        canvas.drawBitmap(resource, width, width, null);
         return dest;
 
     }
@@ -252,26 +251,26 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
     }
 
     // Builds a text description of the touch event; the result is not used.
-    private void logTouchEvent(MotionEvent paramMotionEvent) {
-        int pointerCount = paramMotionEvent.getPointerCount();
+    private void logTouchEvent(MotionEvent event) {
+        int pointerCount = event.getPointerCount();
         String[] actionNames = new String[]{"DOWN", "UP", "MOVE",
                 "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?",
                 "8?", "9?"};
         StringBuilder stringBuilder = new StringBuilder();
         // The low byte is the action. For POINTER_DOWN and POINTER_UP the bits from 8 upward hold
         // the pointer index.
-        int i = paramMotionEvent.getAction();
-        int action = i & 0xFF;
+        int i = event.getAction();
+        int action = i & MotionEvent.ACTION_MASK;
         stringBuilder.append("event ACTION_").append(actionNames[action]);
         if ((action == MotionEvent.ACTION_POINTER_DOWN)
                 || (action == MotionEvent.ACTION_POINTER_UP))
-            stringBuilder.append("(pid ").append(i >> 8).append(")");
+            stringBuilder.append("(pid ").append(i >> MotionEvent.ACTION_POINTER_INDEX_SHIFT).append(")");
         stringBuilder.append("[");
         for (int j = 0; j < pointerCount; j++) {
             stringBuilder.append("#").append(j).append("(pid ")
-                    .append(paramMotionEvent.getPointerId(j)).append(")=")
-                    .append((int) paramMotionEvent.getX(j)).append(",")
-                    .append((int) paramMotionEvent.getY(j));
+                    .append(event.getPointerId(j)).append(")=")
+                    .append((int) event.getX(j)).append(",")
+                    .append((int) event.getY(j));
             if (j + 1 < pointerCount)
                 stringBuilder.append(";");
         }
@@ -286,9 +285,8 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
     public static Bitmap mirrorBitmap(Bitmap source) {
         Matrix matrix = new Matrix();
         matrix.preScale(-1.0f, 1.0f);
-        Bitmap bitmap2 = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(),
                 source.getHeight(), matrix, true);
-        return bitmap2;
     }
 
     public static boolean isStorageMounted() {
@@ -356,14 +354,14 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
      * as the two sizes passed to scaleBitmap. A 4000x3000 one gives 1050 and 810, and a square one
      * gives 980 and 980.
      */
-    void fitImageToScreen(Bitmap bitmp) {
+    void fitImageToScreen(Bitmap bitmap) {
 
-        int height = bitmp.getHeight();
-        int width = bitmp.getWidth();
+        int height = bitmap.getHeight();
+        int width = bitmap.getWidth();
 
         Display display = ((WindowManager) this.getSystemService(WINDOW_SERVICE))
                 .getDefaultDisplay();
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             screenWidth = size.x;
@@ -379,7 +377,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             int desiredHeight = (int) (heightRatio * desiredWidth);
             desiredWidth = desiredWidth - 30;
 
-            newBitmap = HoardingUtils.scaleBitmap(bitmp, desiredHeight,
+            newBitmap = HoardingUtils.scaleBitmap(bitmap, desiredHeight,
                     desiredWidth);
 
         } else if (height < width) {
@@ -388,7 +386,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             float heightRatio = (float) height / width;
             int desiredHeight = (int) (heightRatio * screenWidth);
 
-            newBitmap = HoardingUtils.scaleBitmap(bitmp, desiredWidth,
+            newBitmap = HoardingUtils.scaleBitmap(bitmap, desiredWidth,
                     desiredHeight);
 
         } else if (height == width) {
@@ -398,7 +396,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             desiredWidth = desiredWidth - 100;
             desiredHeight = desiredHeight - 100;
 
-            newBitmap = HoardingUtils.scaleBitmap(bitmp, desiredHeight,
+            newBitmap = HoardingUtils.scaleBitmap(bitmap, desiredHeight,
                     desiredWidth);
 
         }
@@ -409,18 +407,18 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
     }
 
     /**
-     * Rebuilds the whole canvas. shapeIndex 0 means no shape view, and backPatternId is passed
+     * Rebuilds the whole canvas. shapeIndex 0 means no shape view, and patternOrColor is passed
      * through to ShapeView2. The order matters: setMainImage clears canvasFrame, so the shape view
      * and the overlay layer must be added after it or they would be removed.
      */
     @SuppressLint("NewApi")
-    public void applyEffect(Bitmap bitmp, int shapeIndex, boolean calledFromBackground, boolean backgroundChange, int backPatternId) {
-        int height = bitmp.getHeight();
-        int width = bitmp.getWidth();
+    public void applyEffect(Bitmap bitmap, int shapeIndex, boolean useShapeColor, boolean useResourceBitmap, int patternOrColor) {
+        int height = bitmap.getHeight();
+        int width = bitmap.getWidth();
 
         Display display = ((WindowManager) this.getSystemService(WINDOW_SERVICE))
                 .getDefaultDisplay();
-        android.graphics.Point size = new android.graphics.Point();
+        Point size = new Point();
         display.getSize(size);
         screenWidth = size.x;
         if (height > width) {
@@ -431,7 +429,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
 
             // Same sizing rule as fitImageToScreen, except the landscape height comes straight
             // from screenWidth.
-            currentBitmap = HoardingUtils.scaleBitmap(bitmp, desiredHeight,
+            currentBitmap = HoardingUtils.scaleBitmap(bitmap, desiredHeight,
                     desiredWidth);
 
         } else if (height < width) {
@@ -440,7 +438,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             int desiredHeight = (int) (heightRatio * screenWidth);
             int desiredWidth = screenWidth - 30;
 
-            currentBitmap = HoardingUtils.scaleBitmap(bitmp, desiredWidth,
+            currentBitmap = HoardingUtils.scaleBitmap(bitmap, desiredWidth,
                     desiredHeight);
 
         } else if (height == width) {
@@ -450,7 +448,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             desiredWidth = desiredWidth - 100;
             desiredHeight = desiredHeight - 100;
 
-            currentBitmap = HoardingUtils.scaleBitmap(bitmp, desiredHeight,
+            currentBitmap = HoardingUtils.scaleBitmap(bitmap, desiredHeight,
                     desiredWidth);
 
         }
@@ -463,10 +461,10 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
 
         // The background is the scaled photo cropped to a square, stretched to screenWidth x
         // screenWidth and blurred with the seek bar's current radius.
-        Bitmap bit = HoardingUtils.cropToSquare(currentBitmap);
+        Bitmap square = HoardingUtils.cropToSquare(currentBitmap);
 
 
-        originalBitmap = HoardingUtils.scaleBitmap(bit, screenWidth, screenWidth);
+        originalBitmap = HoardingUtils.scaleBitmap(square, screenWidth, screenWidth);
 
         // In onCreate this is the layout's default progress, because setProgress(10) runs later.
         int radius = blurSeekBar.getProgress();
@@ -489,8 +487,8 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
         overlayLayer = new RelativeLayout(this);
 
         if (shapeIndex != 0) {
-            View shapeView = new ShapeView2(this, calledFromBackground, backgroundChange,
-                    shapeIndex, xLocation, yLocation, backPatternId);
+            View shapeView = new ShapeView2(this, useShapeColor, useResourceBitmap,
+                    shapeIndex, xLocation, yLocation, patternOrColor);
             shapeView.setLayoutParams(frameParams);
             canvasFrame.addView(shapeView);
             shapeView.invalidate();
@@ -508,13 +506,13 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
      * container has been laid out.
      */
     @SuppressLint("NewApi")
-    public void setupCascadeImages(Bitmap bitmp) {
-        int height = bitmp.getHeight();
-        int width = bitmp.getWidth();
+    public void setupCascadeImages(Bitmap bitmap) {
+        int height = bitmap.getHeight();
+        int width = bitmap.getWidth();
         Display display = ((WindowManager) this.getSystemService(WINDOW_SERVICE))
                 .getDefaultDisplay();
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
-            android.graphics.Point size = new android.graphics.Point();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            Point size = new Point();
             display.getSize(size);
             screenWidth = size.x;
         } else {
@@ -528,19 +526,19 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
         frameParams.gravity = Gravity.CENTER;
         cascadeFrame.setLayoutParams(frameParams);
 
-        Bitmap newBtimap = null;
+        Bitmap scaledBitmap = null;
         if (height > width) {
 
             int desiredWidth = screenWidth;
             float heightRatio = (float) width / height;
             int desiredHeight = (int) (heightRatio * desiredWidth);
-            newBtimap = HoardingUtils.scaleBitmap(bitmp, desiredHeight,
+            scaledBitmap = HoardingUtils.scaleBitmap(bitmap, desiredHeight,
                     desiredWidth);
 
         } else if (height < width) {
             int desiredWidth = screenWidth;
             int desiredHeight = (int) ((float) height / width * desiredWidth);
-            newBtimap = HoardingUtils.scaleBitmap(bitmp, desiredWidth,
+            scaledBitmap = HoardingUtils.scaleBitmap(bitmap, desiredWidth,
                     desiredHeight);
 
         } else if (height == width) {
@@ -550,12 +548,12 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             desiredWidth = desiredWidth - 100;
             desiredHeight = desiredHeight - 100;
 
-            newBtimap = HoardingUtils.scaleBitmap(bitmp, desiredHeight,
+            scaledBitmap = HoardingUtils.scaleBitmap(bitmap, desiredHeight,
                     desiredWidth);
 
 
         }
-        originalBitmap = HoardingUtils.scaleBitmap(newBtimap, screenWidth, screenWidth);
+        originalBitmap = HoardingUtils.scaleBitmap(scaledBitmap, screenWidth, screenWidth);
 
         HoardingUtils.overlayBitmap = HoardingUtils.blurBitmapScaled(originalBitmap, 20);
 
@@ -566,7 +564,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
         thumbnail5.setImageBitmap(HoardingUtils.overlayBitmap);
 
         // Posted so LayoutTask reads photoContainer's real size after layout rather than zero.
-        photoContainer.post(new LayoutTask(this, bitmp));
+        photoContainer.post(new LayoutTask(this, bitmap));
 
         overlayLayer = new RelativeLayout(this);
 
@@ -852,7 +850,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
      * about the centre. With viewSize 1080, a 2000x1000 bitmap becomes 1080x540 and then 972x486.
      * Any earlier gesture transform is discarded.
      */
-    public void setMainImage(Bitmap ImageViewBitmap, boolean addBorder) {
+    public void setMainImage(Bitmap bitmap, boolean addBorder) {
 
         canvasFrame.removeAllViews();
 
@@ -866,18 +864,18 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
 
         mainImage.setScaleType(ImageView.ScaleType.MATRIX);
 
-        RectF drawableRect = new RectF(0, 0, ImageViewBitmap.getWidth(),
-                ImageViewBitmap.getHeight());
+        RectF drawableRect = new RectF(0, 0, bitmap.getWidth(),
+                bitmap.getHeight());
         RectF viewRect = new RectF(0, 0, viewSize, viewSize);
         imageMatrix.setRectToRect(drawableRect, viewRect,
                 Matrix.ScaleToFit.CENTER);
 
-        imageMatrix.postScale(0.9f, 0.9f, (float) (viewSize / 2),
-                (float) (viewSize / 2));
+        imageMatrix.postScale(0.9f, 0.9f, viewSize / 2,
+                viewSize / 2);
 
         mainImage.setImageMatrix(imageMatrix);
         mainImage.setOnTouchListener(this);
-        mainImage.setImageBitmap(ImageViewBitmap);
+        mainImage.setImageBitmap(bitmap);
         canvasFrame.addView(mainImage);
 
     }
@@ -891,15 +889,15 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
                 R.style.full_screen_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.back_dlg);
 
-        Button btnLater = (Button) dialog.findViewById(R.id.cancel);
-        btnLater.setOnClickListener(new View.OnClickListener() {
+        Button btnCancel = dialog.findViewById(R.id.cancel);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -908,8 +906,8 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             }
         });
 
-        Button btnRate = (Button) dialog.findViewById(R.id.save);
-        btnRate.setOnClickListener(new View.OnClickListener() {
+        Button btnSave = dialog.findViewById(R.id.save);
+        btnSave.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -919,7 +917,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             }
         });
 
-        Button btnNo = (Button) dialog.findViewById(R.id.no);
+        Button btnNo = dialog.findViewById(R.id.no);
         btnNo.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -994,7 +992,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
                 // Decodes a subsampled copy to limit memory.
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 3;
-                Bitmap bitmp = BitmapFactory.decodeStream(inputStream, null,
+                Bitmap decoded = BitmapFactory.decodeStream(inputStream, null,
                         options);
                 inputStream.close();
                 ExifInterface exif = null;
@@ -1036,8 +1034,8 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
 
                 // This branch only replaces the blurred background and the stored image URI.
                 // previewBitmap and the main image stay as they were.
-                Bitmap bit = HoardingUtils.cropToSquare(bitmp);
-                originalBitmap = HoardingUtils.scaleBitmap(bit, screenWidth, screenWidth);
+                Bitmap square = HoardingUtils.cropToSquare(decoded);
+                originalBitmap = HoardingUtils.scaleBitmap(square, screenWidth, screenWidth);
 
                 int progress = blurSeekBar.getProgress();
                 HoardingUtils.overlayBitmap = HoardingUtils.blurBitmapScaled(originalBitmap, progress);
@@ -1053,7 +1051,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             } catch (Exception e) {
                 Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 100 && resultCode == -1) {
+        } else if (requestCode == 100 && resultCode == RESULT_OK) {
 
             // falls back to the folder itself when temp.jpg is not found
             File photoFile = tempDir;
@@ -1067,7 +1065,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 3;
-            Bitmap bitmp = BitmapFactory.decodeFile(photoFile.getAbsolutePath(),
+            Bitmap decoded = BitmapFactory.decodeFile(photoFile.getAbsolutePath(),
                     options);
 
             ExifInterface exif = null;
@@ -1105,8 +1103,8 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             Matrix matrix = new Matrix();
             matrix.postRotate(orientation);
             HoardingApplication.getInstance().previewBitmap = Bitmap
-                    .createBitmap(bitmp, 0, 0, bitmp.getWidth(),
-                            bitmp.getHeight(), matrix, true);
+                    .createBitmap(decoded, 0, 0, decoded.getWidth(),
+                            decoded.getHeight(), matrix, true);
 
             canvasFrame.setVisibility(View.VISIBLE);
             cascadeFrame.setVisibility(View.GONE);
@@ -1222,11 +1220,11 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.insta_pic);
 
-        borderCheckBox = (CheckBox) findViewById(R.id.border);
-        blurSeekBar = (SeekBar) findViewById(R.id.seekBar1);
+        borderCheckBox = findViewById(R.id.border);
+        blurSeekBar = findViewById(R.id.seekBar1);
 
         ImageScaler.layoutIndex = 0;
-        final FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        final FrameLayout adContainer = findViewById(R.id.ad_view_container);
         adController = new AdView(this);
         // Posted so the banner loads once the container has been laid out.
         adContainer.post(new Runnable() {
@@ -1237,23 +1235,21 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             }
         });
 
-        TextView txtWall = (TextView) findViewById(R.id.wall);
-
         textColor = Color.WHITE;
         flipped = false;
         exitOnBack = false;
 
         Display display = getWindowManager().getDefaultDisplay();
-        android.graphics.Point size = new android.graphics.Point();
+        Point size = new Point();
         display.getSize(size);
         // Must be set before applyEffect below, because setMainImage sizes the image from it.
         viewSize = size.x;
 
-        blurLayout = (LinearLayout) findViewById(R.id.blurLay);
-        colorLayout = (LinearLayout) findViewById(R.id.colorlay);
-        photoContainer = (LinearLayout) findViewById(R.id.lins);
-        patternLayout = (LinearLayout) findViewById(R.id.patternlay);
-        shapeLayout = (LinearLayout) findViewById(R.id.filterLinear3);
+        blurLayout = findViewById(R.id.blurLay);
+        colorLayout = findViewById(R.id.colorlay);
+        photoContainer = findViewById(R.id.lins);
+        patternLayout = findViewById(R.id.patternlay);
+        shapeLayout = findViewById(R.id.filterLinear3);
 
         showAnim = AnimationUtils.loadAnimation(this, R.anim.popup_show);
         showAnim.setAnimationListener(this);
@@ -1261,27 +1257,26 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
         hideAnim = AnimationUtils.loadAnimation(this, R.anim.popup_hide);
         hideAnim.setAnimationListener(this);
 
-        canvasFrame = (FrameLayout) findViewById(R.id.layMaain);
-        cascadeFrame = (FrameLayout) findViewById(R.id.layMaain1);
-        thumbnail1 = (ImageView) findViewById(R.id.image1);
-        thumbnail2 = (ImageView) findViewById(R.id.image2);
-        thumbnail3 = (ImageView) findViewById(R.id.image3);
-        thumbnail4 = (ImageView) findViewById(R.id.image4);
-        thumbnail5 = (ImageView) findViewById(R.id.image5);
+        canvasFrame = findViewById(R.id.layMaain);
+        cascadeFrame = findViewById(R.id.layMaain1);
+        thumbnail1 = findViewById(R.id.image1);
+        thumbnail2 = findViewById(R.id.image2);
+        thumbnail3 = findViewById(R.id.image3);
+        thumbnail4 = findViewById(R.id.image4);
+        thumbnail5 = findViewById(R.id.image5);
 
         // Requires canvasFrame, the panels and blurSeekBar to be looked up first, and a preview
         // bitmap to be set on the application.
         applyEffect(HoardingApplication.getInstance().previewBitmap, 0, false,
                 false, -1);
 
-        ColorSlider colorSlider = (ColorSlider) this
-                .findViewById(R.id.color_slider_gradient_array);
+        ColorSlider colorSlider = this.findViewById(R.id.color_slider_gradient_array);
         colorSlider.setListener(sliderListener);
 
         inflater = getLayoutInflater();
 
-        backRowLayout = (LinearLayout) findViewById(R.id.innerLay1);
-        patternRowLayout = (LinearLayout) findViewById(R.id.innerLay3);
+        backRowLayout = findViewById(R.id.innerLay1);
+        shapeRowLayout = findViewById(R.id.innerLay3);
         // One row per entry. Each row's view id is its index, which the click handlers use to find
         // the selected row.
         for (int i = 0; i < ImageScaler.previewPatternIds.length; i++) {
@@ -1289,7 +1284,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
         }
 
         for (int i = 0; i < ImageScaler.filteredShapeDrawableIds.length; i++) {
-            patternRowLayout.addView(createPatternRow(i));
+            shapeRowLayout.addView(createShapeRow(i));
         }
 
         borderCheckBox
@@ -1504,7 +1499,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
 
         view.setId(index);
 
-        ImageView image = (ImageView) view.findViewById(R.id.image2);
+        ImageView image = view.findViewById(R.id.image2);
 
         image.setBackgroundResource(ImageScaler.previewPatternIds[index]);
         image.setOnClickListener(new View.OnClickListener() {
@@ -1515,15 +1510,15 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
                 for (int i = 0; i < ImageScaler.previewPatternIds.length; i++) {
 
                     // Assumes the rows are backRowLayout's only children, in index order.
-                    View child1 = backRowLayout.getChildAt(i);
+                    View child = backRowLayout.getChildAt(i);
 
-                    if (child1.getId() == index) {
-                        child1.setBackgroundResource(R.drawable.effectsback2);
+                    if (child.getId() == index) {
+                        child.setBackgroundResource(R.drawable.effectsback2);
                     } else {
 
-                        child1.setBackgroundColor(0);
+                        child.setBackgroundColor(Color.TRANSPARENT);
                     }
-                    child1.invalidate();
+                    child.invalidate();
                 }
                 if (ImageScaler.layoutIndex != 0) {
 
@@ -1619,14 +1614,13 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
      * Shape row. A click makes this index the current shape and rebuilds the canvas with the
      * stored colour. Index 0 means no shape view.
      */
-    View createPatternRow(final int index) {
+    View createShapeRow(final int index) {
 
         View view = inflater.inflate(R.layout.back_row1, null);
 
         view.setId(index);
 
-        ImageView image = (ImageView) view.findViewById(R.id.image2);
-        ImageView imageUp = (ImageView) view.findViewById(R.id.image2Up);
+        ImageView image = view.findViewById(R.id.image2);
 
         image.setImageResource(ImageScaler.filteredShapeDrawableIds[index]);
         image.setOnClickListener(new View.OnClickListener() {
@@ -1635,15 +1629,15 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             public void onClick(View v) {
                 HoardingUtils.getAvailableMemoryMb();
                 for (int i = 0; i < ImageScaler.filteredShapeDrawableIds.length; i++) {
-                    View child1 = patternRowLayout.getChildAt(i);
+                    View child = shapeRowLayout.getChildAt(i);
 
-                    if (child1.getId() == index) {
-                        child1.setBackgroundResource(R.drawable.effectsback2);
+                    if (child.getId() == index) {
+                        child.setBackgroundResource(R.drawable.effectsback2);
                     } else {
 
-                        child1.setBackgroundColor(0);
+                        child.setBackgroundColor(Color.TRANSPARENT);
                     }
-                    child1.invalidate();
+                    child.invalidate();
 
                 }
                 ImageScaler.layoutIndex = index;
