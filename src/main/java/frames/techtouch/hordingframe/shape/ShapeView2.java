@@ -36,17 +36,17 @@ public class ShapeView2 extends View {
     boolean useResourceBitmap;
     RectF bounds;
     int shapeType;
-    int colorIndex;
+    int patternOrColor;
 
-    public ShapeView2(Context context, boolean useShapeColor, boolean useResourceBitmap, int shapeType, int VEcontainerWidth, int VEcontainerHeight, int patternIndex) {
+    public ShapeView2(Context context, boolean useShapeColor, boolean useResourceBitmap, int shapeType, int screenX, int screenY, int patternOrColor) {
         super(context);
 
         this.useShapeColor = useShapeColor;
         this.useResourceBitmap = useResourceBitmap;
         this.shapeType = shapeType;
-        // When useResourceBitmap is set, colorIndex indexes ImageScaler.previewPatternIds.
+        // When useResourceBitmap is set, patternOrColor indexes ImageScaler.previewPatternIds.
         // Otherwise, with useShapeColor, it is drawn directly as an ARGB color value.
-        this.colorIndex = patternIndex;
+        this.patternOrColor = patternOrColor;
         initPaints();
     }
 
@@ -74,8 +74,7 @@ public class ShapeView2 extends View {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // Scales by the physical horizontal dpi over 160, not by the density bucket. For example,
         // xdpi 320 turns 35 dp into 70 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -141,7 +140,7 @@ public class ShapeView2 extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas2) {
+    protected void onDraw(Canvas viewCanvas) {
         // canvas and bitmap exist only after onSizeChanged has run, so nothing is drawn before the
         // first size is known.
         if (canvas != null) {
@@ -154,7 +153,7 @@ public class ShapeView2 extends View {
                 // Leaves a 35 dp margin inside the shorter side. For example, 1080×800 at xdpi 320
                 // gives 400 − 70 = 330 px. The radius turns negative when the shorter side is
                 // under 70 dp.
-                int radius = (int) Math.min(width, height) / 2 - dpToPx(35);
+                int radius = Math.min(width, height) / 2 - dpToPx(35);
 
                 if (shapeType == 1) {
                     // Heart
@@ -283,7 +282,7 @@ public class ShapeView2 extends View {
 
                 // The overlay is drawn unscaled at the view's top-left and matches the view size
                 // set in onSizeChanged.
-                canvas2.drawBitmap(bitmap, 0, 0, null);
+                viewCanvas.drawBitmap(bitmap, 0, 0, null);
             }
         }
     }
@@ -316,7 +315,7 @@ public class ShapeView2 extends View {
         if (useResourceBitmap) {
             // Overlay filled with the selected pattern, stretched to the view size
             bitmap = BitmapFactory.decodeResource(getResources(),
-                    ImageScaler.previewPatternIds[colorIndex]).copy(Bitmap.Config.ARGB_8888, true);
+                    ImageScaler.previewPatternIds[patternOrColor]).copy(Bitmap.Config.ARGB_8888, true);
 
             canvas = new Canvas(this.bitmap);
             // The pattern is stretched to the full view, so its aspect ratio is not kept.
@@ -326,8 +325,8 @@ public class ShapeView2 extends View {
 
             if (useShapeColor) {
                 canvas = new Canvas(this.bitmap);
-                // Here colorIndex is used as an ARGB color, not as an index.
-                canvas.drawColor(colorIndex);
+                // Here patternOrColor is used as an ARGB color, not as an index.
+                canvas.drawColor(patternOrColor);
             } else {
                 canvas = new Canvas(this.bitmap);
                 canvas.drawColor(Color.WHITE);
