@@ -35,6 +35,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -65,15 +66,15 @@ import java.io.IOException;
 public class PipCamera extends BaseAdActivity implements OnTouchListener {
     AdView adView;
     boolean useAltFrames;
-    int pendingIndex;
+    int textColor;
     String selectedPath;
     boolean pickingFromGallery;
     public LinearLayout blurPanel;
     static RelativeLayout backgroundLayout;
-    public LinearLayout filterPanel;
+    public LinearLayout backgroundPanel;
     public LinearLayout magazinePanel;
-    LinearLayout effectsRow;
-    LinearLayout galleryRow;
+    LinearLayout backgroundRow;
+    LinearLayout frameRow;
     LinearLayout magazineRow;
     ImageView dragImage;
     float imageWidth;
@@ -123,17 +124,17 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.hoarding_option_dlg);
-        Button button = (Button) dialog.findViewById(R.id.select);
-        Button button2 = (Button) dialog.findViewById(R.id.take);
-        Button button3 = (Button) dialog.findViewById(R.id.cancel);
-        button.setOnClickListener(new OnClickListener() {
+        Button select = dialog.findViewById(R.id.select);
+        Button take = dialog.findViewById(R.id.take);
+        Button cancel = dialog.findViewById(R.id.cancel);
+        select.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 openGallery();
                 dialog.dismiss();
             }
         });
-        button2.setOnClickListener(new OnClickListener() {
+        take.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // From API 23 the camera needs a runtime permission. launchCamera then runs from
@@ -146,7 +147,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                 dialog.dismiss();
             }
         });
-        button3.setOnClickListener(new OnClickListener() {
+        cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -163,14 +164,14 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
     @SuppressLint("NewApi")
     private Bitmap createColorBitmap(int i, int color) {
         int height = BitmapFactory.decodeResource(getResources(), R.drawable.fr1).getHeight();
-        Bitmap createBitmap = Bitmap.createBitmap(height, height, Config.ARGB_8888);
-        new Canvas(createBitmap).drawColor(color);
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(height, height, Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        return bitmap;
     }
 
-    public void scaleBy(float f) {
-        this.imageWidth *= f;
-        this.imageHeight *= f;
+    public void scaleBy(float factor) {
+        this.imageWidth *= factor;
+        this.imageHeight *= factor;
     }
 
     /**
@@ -186,7 +187,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
     }
 
     public void addtext(View view) {
-        HoardingUtils.showTextDialog(true, this, typeface, textSize, backgroundLayout, pendingIndex);
+        HoardingUtils.showTextDialog(true, this, typeface, textSize, backgroundLayout, textColor);
     }
 
     /**
@@ -215,16 +216,16 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
     }
 
     public void cancelBack(View view) {
-        if (filterPanel.getVisibility() == View.VISIBLE) {
-            filterPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterPanel.setVisibility(View.GONE);
+        if (backgroundPanel.getVisibility() == View.VISIBLE) {
+            backgroundPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            backgroundPanel.setVisibility(View.GONE);
             // Rebuilds the background from previewBitmap: cropped square, blurred, stretched to
             // frame size, then composed with the current frame.
             Bitmap framed = drawIntoFrame(HoardingUtils.resultBitmap = HoardingUtils.blurBitmap(HoardingUtils.resultBitmap = ImageUtils.cropToSquare(HoardingApplication.getInstance().previewBitmap)));
             HoardingUtils.resultBitmap = framed;
-            Bitmap combineBitmaps = combineBitmaps(framed, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shapeImages[HoardingUtils.stickerSelection] : HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
+            Bitmap combined = combineBitmaps(framed, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shapeImages[HoardingUtils.stickerSelection] : HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
             HoardingUtils.getAvailableMemoryMb();
-            mainImage.setImageBitmap(applyCutout(combineBitmaps, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shaperImages[HoardingUtils.stickerSelection] : HoardingUtils.frameImages[HoardingUtils.stickerSelection])));
+            mainImage.setImageBitmap(applyCutout(combined, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shaperImages[HoardingUtils.stickerSelection] : HoardingUtils.frameImages[HoardingUtils.stickerSelection])));
         }
     }
 
@@ -241,9 +242,9 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
     }
 
     public void doneBack(View view) {
-        if (filterPanel.getVisibility() == View.VISIBLE) {
-            filterPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterPanel.setVisibility(View.GONE);
+        if (backgroundPanel.getVisibility() == View.VISIBLE) {
+            backgroundPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            backgroundPanel.setVisibility(View.GONE);
         }
         BaseAdActivity.showAdIfLoaded();
     }
@@ -279,14 +280,13 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
             magazinePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
             magazinePanel.setVisibility(View.GONE);
         }
-        // 8 is View.GONE.
-        if (filterPanel.getVisibility() == 8) {
-            filterPanel.startAnimation(HoardingUtils.loadGrowAnimation(this));
-            filterPanel.setVisibility(View.VISIBLE);
+        if (backgroundPanel.getVisibility() == View.GONE) {
+            backgroundPanel.startAnimation(HoardingUtils.loadGrowAnimation(this));
+            backgroundPanel.setVisibility(View.VISIBLE);
             return;
         }
-        filterPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-        filterPanel.setVisibility(View.GONE);
+        backgroundPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+        backgroundPanel.setVisibility(View.GONE);
     }
 
     public void galleryImage(View view) {
@@ -299,11 +299,11 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
      * onCreate gives frameLayout.
      */
     public void setImage(Bitmap bitmap) {
-        imageWidth = (float) bitmap.getWidth();
-        imageHeight = (float) bitmap.getHeight();
+        imageWidth = bitmap.getWidth();
+        imageHeight = bitmap.getHeight();
         dragImage.setScaleType(ImageView.ScaleType.MATRIX);
         sourceRect = new RectF(0.0f, 0.0f, imageWidth, imageHeight);
-        targetRect = new RectF(0.0f, 0.0f, (float) screenWidth, (float) screenWidth);
+        targetRect = new RectF(0.0f, 0.0f, screenWidth, screenWidth);
         fitFrameMatrix();
         dragImage.setOnTouchListener(this);
         dragImage.setImageBitmap(bitmap);
@@ -315,33 +315,32 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
      */
     public void magazine(View view) {
         blurPanel.setVisibility(View.GONE);
-        if (filterPanel.getVisibility() == View.VISIBLE) {
-            filterPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterPanel.setVisibility(View.GONE);
+        if (backgroundPanel.getVisibility() == View.VISIBLE) {
+            backgroundPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            backgroundPanel.setVisibility(View.GONE);
         }
-        if (magazinePanel.getVisibility() == 8) {
+        if (magazinePanel.getVisibility() == View.GONE) {
             magazinePanel.startAnimation(HoardingUtils.loadGrowAnimation(this));
             magazinePanel.setVisibility(View.VISIBLE);
         }
-        shapesPanel.getVisibility();
         shapesPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
         shapesPanel.setVisibility(View.GONE);
         BaseAdActivity.showAdIfLoaded();
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK; cancelled or failed results are ignored entirely. Request codes are
-        // galleryRequestCode (1) for the gallery, 100 for the camera and 203 for the cropper.
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelled or failed results are ignored entirely. Request codes are galleryRequestCode
+        // (1) for the gallery, 100 for the camera and 203 for the cropper.
         // pickingFromGallery is true only after the first effect tile opened the gallery. That
         // pick goes through cropping, while other picks are used directly.
-        if (i2 == -1) {
+        if (resultCode == RESULT_OK) {
             if (!pickingFromGallery) {
-                if (i == galleryRequestCode) {
-                    selectedPath = intent.getStringExtra("Key");
-                    Uri fromFile = Uri.fromFile(new File(selectedPath));
-                    HoardingApplication.getInstance().imageUri = fromFile;
+                if (requestCode == galleryRequestCode) {
+                    selectedPath = data.getStringExtra("Key");
+                    Uri photoUri = Uri.fromFile(new File(selectedPath));
+                    HoardingApplication.getInstance().imageUri = photoUri;
                     Bitmap bitmapFromPath = ImageScaler.scaleAndSaveLarge(selectedPath, this);
                     HoardingUtils.getAvailableMemoryMb();
                     // In background mode the image becomes a blurred square background composed
@@ -367,59 +366,59 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                         dragImage.setImageBitmap(bitmapFromPath);
                     }
                 }
-                if (i == 100 && i2 == -1) {
+                if (requestCode == 100 && resultCode == RESULT_OK) {
                     // The photo from before this capture is kept in pendingBitmap.
                     HoardingUtils.pendingBitmap = HoardingApplication.getInstance().previewBitmap;
                     File file = tempDir;
                     // Looks for the capture under the name launchCamera gave it.
-                    for (File file2 : file.listFiles()) {
-                        if (file2.getName().equals("temp.jpg")) {
-                            file = file2;
+                    for (File candidate : file.listFiles()) {
+                        if (candidate.getName().equals("temp.jpg")) {
+                            file = candidate;
                             break;
                         }
                     }
                     HoardingUtils.lastImagePath = "another";
-                    Bitmap bitmapFromPath2 = ImageScaler.scaleAndSaveSmall(file.getAbsolutePath(), this);
+                    Bitmap captured = ImageScaler.scaleAndSaveSmall(file.getAbsolutePath(), this);
                     if (inBackgroundMode) {
-                        HoardingUtils.resultBitmap = drawIntoFrame(HoardingUtils.blurBitmap(ImageUtils.cropToSquare(bitmapFromPath2)));
+                        HoardingUtils.resultBitmap = drawIntoFrame(HoardingUtils.blurBitmap(ImageUtils.cropToSquare(captured)));
                         Bitmap combined = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shapeImages[HoardingUtils.stickerSelection] : HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
                         HoardingUtils.getAvailableMemoryMb();
                         mainImage.setImageBitmap(applyCutout(combined, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shaperImages[HoardingUtils.stickerSelection] : HoardingUtils.frameImages[HoardingUtils.stickerSelection])));
                     } else {
-                        HoardingApplication.getInstance().previewBitmap = bitmapFromPath2;
-                        dragImage.setImageBitmap(bitmapFromPath2);
+                        HoardingApplication.getInstance().previewBitmap = captured;
+                        dragImage.setImageBitmap(captured);
                     }
                     // The capture is deleted after decoding, so the next capture starts without
                     // it.
                     file.delete();
                     System.gc();
                 }
-            } else if (i == galleryRequestCode) {
-                String stringExtra = intent.getStringExtra("Key");
-                Uri fromFile2 = Uri.fromFile(new File(stringExtra));
-                ImageScaler.scaleAndSaveLarge(stringExtra, this);
+            } else if (requestCode == galleryRequestCode) {
+                String path = data.getStringExtra("Key");
+                Uri pickedUri = Uri.fromFile(new File(path));
+                ImageScaler.scaleAndSaveLarge(path, this);
                 HoardingUtils.getAvailableMemoryMb();
                 // This pick is sent to the square cropper; the cropped result comes back under
                 // 203.
-                startCrop(fromFile2);
-            } else if (i == 203) {
-                CropImage.ActivityResult result = CropImage.getResult(intent);
+                startCrop(pickedUri);
+            } else if (requestCode == 203) {
+                CropImage.ActivityResult result = CropImage.getResult(data);
                 if (result != null) {
                     try {
                         if (result.getUri() != null) {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
-                            if (i2 == -1) {
+                            if (resultCode == RESULT_OK) {
                                 // The cropped image becomes the background, and the blur panel
                                 // opens so it can be blurred.
                                 Bitmap framed = drawIntoFrame(bitmap);
                                 HoardingUtils.resultBitmap = framed;
-                                Bitmap combineBitmaps = combineBitmaps(framed, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shapeImages[HoardingUtils.stickerSelection] : HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
+                                Bitmap combined = combineBitmaps(framed, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shapeImages[HoardingUtils.stickerSelection] : HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
                                 HoardingUtils.getAvailableMemoryMb();
-                                mainImage.setImageBitmap(applyCutout(combineBitmaps, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shaperImages[HoardingUtils.stickerSelection] : HoardingUtils.frameImages[HoardingUtils.stickerSelection])));
+                                mainImage.setImageBitmap(applyCutout(combined, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shaperImages[HoardingUtils.stickerSelection] : HoardingUtils.frameImages[HoardingUtils.stickerSelection])));
                                 blurPanel.setVisibility(View.VISIBLE);
-                                filterPanel.setVisibility(View.GONE);
+                                backgroundPanel.setVisibility(View.GONE);
                                 shapesPanel.setVisibility(View.GONE);
-                            } else if (i2 == 204) {
+                            } else if (resultCode == 204) {
                                 Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
                             }
                         }
@@ -439,9 +438,9 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
     public void onBackPressed() {
         // Each press closes one open panel, in the order filter, shapes, blur, magazine. With none
         // open it leaves, asking to save first unless save() has run.
-        if (filterPanel.getVisibility() == View.VISIBLE) {
-            filterPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterPanel.setVisibility(View.GONE);
+        if (backgroundPanel.getVisibility() == View.VISIBLE) {
+            backgroundPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            backgroundPanel.setVisibility(View.GONE);
             return;
         }
         if (shapesPanel.getVisibility() == View.VISIBLE) {
@@ -470,10 +469,8 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.pip_camera);
-        TextView textView = (TextView) findViewById(R.id.wall);
-        getIntent().getStringExtra("from");
         saved = false;
-        final FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        final FrameLayout adContainer = findViewById(R.id.ad_view_container);
         adView = new AdView(this);
         useAltFrames = false;
         adContainer.post(new Runnable() {
@@ -482,79 +479,74 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                 ImageUtils.loadBannerAd(PipCamera.this, PipCamera.this, adView, adContainer);
             }
         });
-        blurPanel = (LinearLayout) findViewById(R.id.blurLay);
-        mainImage = (ImageView) findViewById(R.id.imageview);
-        frameLayout = (FrameLayout) findViewById(R.id.layMaain);
-        backgroundLayout = (RelativeLayout) findViewById(R.id.laybg);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.lineaer);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.buttonLay);
-        filterPanel = (LinearLayout) findViewById(R.id.filterLinear);
-        shapesPanel = (LinearLayout) findViewById(R.id.filterLinear1);
-        magazinePanel = (LinearLayout) findViewById(R.id.filterLinearMag);
-        colorSlider = (ColorSlider) findViewById(R.id.color_slider_gradient_array1);
+        blurPanel = findViewById(R.id.blurLay);
+        mainImage = findViewById(R.id.imageview);
+        frameLayout = findViewById(R.id.layMaain);
+        backgroundLayout = findViewById(R.id.laybg);
+        backgroundPanel = findViewById(R.id.filterLinear);
+        shapesPanel = findViewById(R.id.filterLinear1);
+        magazinePanel = findViewById(R.id.filterLinearMag);
+        colorSlider = findViewById(R.id.color_slider_gradient_array1);
         colorSlider.setGradient(ImageUtils.colorPalette, ImageUtils.colorPalette.length - 1);
         colorSlider.setListener(colorListener);
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
         screenWidth = point.x;
-        pendingIndex = -1;
+        textColor = Color.WHITE;
         inBackgroundMode = false;
         pickingFromGallery = false;
         // The editing area is a square as wide as the screen; setImage uses the same size for
         // targetRect.
         frameParams = new FrameLayout.LayoutParams(screenWidth, screenWidth);
-        // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-        frameParams.gravity = 17;
+        frameParams.gravity = Gravity.CENTER;
         frameLayout.setLayoutParams(frameParams);
         HoardingUtils.getAvailableMemoryMb();
         inflater = getLayoutInflater();
-        effectsRow = (LinearLayout) findViewById(R.id.innerLay);
-        galleryRow = (LinearLayout) findViewById(R.id.innerLay1);
-        magazineRow = (LinearLayout) findViewById(R.id.innerLayMag);
+        backgroundRow = findViewById(R.id.innerLay);
+        frameRow = findViewById(R.id.innerLay1);
+        magazineRow = findViewById(R.id.innerLayMag);
         for (int i = 0; i < HoardingUtils.patternColors.length; i++) {
-            effectsRow.addView(createEffectRow(i));
+            backgroundRow.addView(createBackgroundRow(i));
         }
         for (int i = 0; i < HoardingUtils.sampleImages.length; i++) {
-            galleryRow.addView(createGalleryRow(i, HoardingUtils.sampleImages));
+            frameRow.addView(createFrameRow(i, HoardingUtils.sampleImages));
         }
         for (int i = 0; i < HoardingUtils.shapeSampleImages.length; i++) {
             magazineRow.addView(createMagazineRow(i, HoardingUtils.shapeSampleImages));
         }
         HoardingUtils.stickerSelection = 0;
         // Directory for camera output: the external storage root when mounted, else the app's
-        // private "Temp" directory (mode 0 is MODE_PRIVATE). launchCamera writes temp.jpg here and
-        // the camera result reads it back.
+        // private "Temp" directory. launchCamera writes temp.jpg here and the camera result reads
+        // it back.
         if (isExternalStorageMounted()) {
             tempDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Temp");
             if (!tempDir.exists()) {
                 tempDir.mkdirs();
             }
         } else {
-            tempDir = new ContextWrapper(this).getDir("Temp", 0);
+            tempDir = new ContextWrapper(this).getDir("Temp", Context.MODE_PRIVATE);
             if (!tempDir.exists()) {
                 tempDir.mkdirs();
             }
         }
         HoardingUtils.getAvailableMemoryMb();
-        Point point2 = new Point();
-        getWindowManager().getDefaultDisplay().getSize(point2);
-        dragImage = (ImageView) findViewById(R.id.imagedrag);
+        dragImage = findViewById(R.id.imagedrag);
         // setImage must run before fitFrameMatrix, which reads sourceRect and targetRect.
         setImage(HoardingApplication.getInstance().previewBitmap);
         HoardingUtils.stickerSelection = 0;
         fitFrameMatrix();
         // The first composite uses the blurred square MainScreen leaves in
         // HoardingUtils.resultBitmap, with frame index 0.
-        Bitmap applyCutout = applyCutout(combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[0])), BitmapFactory.decodeResource(getResources(), HoardingUtils.frameImages[0]));
-        mainImage.setImageBitmap(applyCutout);
-        seekBar = (SeekBar) findViewById(R.id.seekBar1);
+        Bitmap composite = applyCutout(combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[0])), BitmapFactory.decodeResource(getResources(), HoardingUtils.frameImages[0]));
+        mainImage.setImageBitmap(composite);
+        seekBar = findViewById(R.id.seekBar1);
         seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                progress = i;
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                progress = progressValue;
             }
 
             @Override
@@ -570,21 +562,21 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                 // Blurs the current resultBitmap and stores it back, so each release blurs an
                 // already blurred image further.
                 HoardingUtils.resultBitmap = HoardingUtils.blurBitmapScaled(HoardingUtils.resultBitmap, progress);
-                Bitmap applyCutout;
+                Bitmap composite;
                 // Refitting puts the photo back in its default place for the current frame,
                 // undoing any drag or pinch.
                 if (useAltFrames) {
                     fitAltFrameMatrix();
-                    applyCutout = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.shapeImages[HoardingUtils.stickerSelection]));
+                    composite = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.shapeImages[HoardingUtils.stickerSelection]));
                     HoardingUtils.getAvailableMemoryMb();
-                    applyCutout = applyCutout(applyCutout, BitmapFactory.decodeResource(getResources(), HoardingUtils.shaperImages[HoardingUtils.stickerSelection]));
-                    mainImage.setImageBitmap(applyCutout);
+                    composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.shaperImages[HoardingUtils.stickerSelection]));
+                    mainImage.setImageBitmap(composite);
                     return;
                 }
                 fitFrameMatrix();
-                applyCutout = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
-                applyCutout = applyCutout(applyCutout, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameImages[HoardingUtils.stickerSelection]));
-                mainImage.setImageBitmap(applyCutout);
+                composite = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
+                composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameImages[HoardingUtils.stickerSelection]));
+                mainImage.setImageBitmap(composite);
             }
         });
     }
@@ -596,15 +588,15 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
      * alpha). Opaque parts of the mask become fully transparent holes. Any part of the composite
      * beyond the mask's bounds is dropped.
      */
-    public Bitmap applyCutout(Bitmap bitmap, Bitmap bitmap2) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap2.getWidth(), bitmap2.getHeight(), Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+    public Bitmap applyCutout(Bitmap composite, Bitmap mask) {
+        Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-        canvas.drawBitmap(bitmap2, 0.0f, 0.0f, paint);
+        canvas.drawBitmap(composite, 0.0f, 0.0f, null);
+        canvas.drawBitmap(mask, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
-        return createBitmap;
+        return result;
     }
 
     /**
@@ -612,12 +604,11 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
      * gallery. Other tiles read their patternColors entry as a drawable resource id and use that
      * pattern as the background.
      */
-    View createEffectRow(final int index) {
-        final View inflate = inflater.inflate(R.layout.back_row1, null);
-        inflate.setId(index);
-        final ImageView imageView = (ImageView) inflate.findViewById(R.id.image2);
-        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.image2Up);
-        TextView textView = (TextView) inflate.findViewById(R.id.gal);
+    View createBackgroundRow(final int index) {
+        final View row = inflater.inflate(R.layout.back_row1, null);
+        row.setId(index);
+        final ImageView imageView = row.findViewById(R.id.image2);
+        TextView textView = row.findViewById(R.id.gal);
         if (index == 0) {
             imageView.setBackgroundColor(HoardingUtils.patternColors[index]);
             textView.setText(getResources().getString(R.string.gall));
@@ -630,15 +621,15 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                 int i = 0;
                 HoardingUtils.getAvailableMemoryMb();
                 while (i < HoardingUtils.patternColors.length) {
-                    View findViewById = effectsRow.getChildAt(i);
+                    View child = backgroundRow.getChildAt(i);
                     // Tile ids equal their indexes, so this highlights the tapped tile and clears
-                    // the rest. It relies on effectsRow holding exactly these tiles in order.
-                    if (findViewById.getId() == index) {
-                        findViewById.setBackgroundResource(R.drawable.effectsback2);
+                    // the rest. It relies on backgroundRow holding exactly these tiles in order.
+                    if (child.getId() == index) {
+                        child.setBackgroundResource(R.drawable.effectsback2);
                     } else {
-                        findViewById.setBackgroundColor(0);
+                        child.setBackgroundColor(Color.TRANSPARENT);
                     }
-                    findViewById.invalidate();
+                    child.invalidate();
                     i++;
                 }
                 // Tile 0 waits for the gallery result, but the recomposition below runs at once
@@ -649,103 +640,103 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                 } else if (index >= 1) {
                     HoardingUtils.resultBitmap = drawIntoFrame(BitmapFactory.decodeResource(getResources(), HoardingUtils.patternColors[index]));
                 }
-                Bitmap applyCutout;
+                Bitmap composite;
                 if (useAltFrames) {
-                    applyCutout = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.shapeImages[HoardingUtils.stickerSelection]));
+                    composite = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.shapeImages[HoardingUtils.stickerSelection]));
                     HoardingUtils.getAvailableMemoryMb();
-                    applyCutout = applyCutout(applyCutout, BitmapFactory.decodeResource(getResources(), HoardingUtils.shaperImages[HoardingUtils.stickerSelection]));
-                    mainImage.setImageBitmap(applyCutout);
+                    composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.shaperImages[HoardingUtils.stickerSelection]));
+                    mainImage.setImageBitmap(composite);
                     return;
                 }
-                applyCutout = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
+                composite = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
                 HoardingUtils.getAvailableMemoryMb();
-                applyCutout = applyCutout(applyCutout, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameImages[HoardingUtils.stickerSelection]));
-                mainImage.setImageBitmap(applyCutout);
+                composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameImages[HoardingUtils.stickerSelection]));
+                mainImage.setImageBitmap(composite);
             }
         });
-        return inflate;
+        return row;
     }
 
     /**
      * Tile for the normal frame set; tapping it switches to frameOverlays and frameImages at this
-     * index. -65281 is 0xFFFF00FF, opaque magenta.
+     * index.
      */
-    View createGalleryRow(final int index, final Integer[] numArr) {
-        final View inflate = inflater.inflate(R.layout.gallery_row, null);
-        inflate.setId(index);
-        final ImageView imageView = (ImageView) inflate.findViewById(R.id.image2);
-        imageView.setBackgroundResource(numArr[index].intValue());
+    View createFrameRow(final int index, final Integer[] images) {
+        final View row = inflater.inflate(R.layout.gallery_row, null);
+        row.setId(index);
+        final ImageView imageView = row.findViewById(R.id.image2);
+        imageView.setBackgroundResource(images[index]);
         if (index == HoardingUtils.stickerSelection) {
-            inflate.setBackgroundResource(R.drawable.effectsback2);
+            row.setBackgroundResource(R.drawable.effectsback2);
         } else {
-            inflate.setBackgroundColor(0);
+            row.setBackgroundColor(Color.TRANSPARENT);
         }
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 HoardingUtils.getAvailableMemoryMb();
-                for (int i = 0; i < numArr.length; i++) {
-                    View childAt = galleryRow.getChildAt(i);
-                    if (childAt.getId() == index) {
-                        childAt.setBackgroundColor(-65281);
+                for (int i = 0; i < images.length; i++) {
+                    View child = frameRow.getChildAt(i);
+                    if (child.getId() == index) {
+                        child.setBackgroundColor(Color.MAGENTA);
                     } else {
-                        childAt.setBackgroundColor(0);
+                        child.setBackgroundColor(Color.TRANSPARENT);
                     }
-                    childAt.invalidate();
+                    child.invalidate();
                 }
                 useAltFrames = false;
                 pendingReset = false;
                 // stickerSelection must be a valid index into both arrays of the active set. New
                 // frames also need a case in fitFrameMatrix.
                 HoardingUtils.stickerSelection = index;
-                Bitmap applyCutout = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[index]));
+                Bitmap composite = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[index]));
                 HoardingUtils.getAvailableMemoryMb();
                 fitFrameMatrix();
-                applyCutout = applyCutout(applyCutout, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameImages[index]));
-                mainImage.setImageBitmap(applyCutout);
+                composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameImages[index]));
+                mainImage.setImageBitmap(composite);
             }
         });
-        return inflate;
+        return row;
     }
 
     /**
      * Tile for the magazine frame set (shapeImages and shaperImages). New frames there also need a
      * case in fitAltFrameMatrix.
      */
-    View createMagazineRow(final int index, final Integer[] numArr) {
-        final View inflate = inflater.inflate(R.layout.gallery_row, null);
-        inflate.setId(index);
-        final ImageView imageView = (ImageView) inflate.findViewById(R.id.image2);
-        imageView.setBackgroundResource(numArr[index].intValue());
+    View createMagazineRow(final int index, final Integer[] images) {
+        final View row = inflater.inflate(R.layout.gallery_row, null);
+        row.setId(index);
+        final ImageView imageView = row.findViewById(R.id.image2);
+        imageView.setBackgroundResource(images[index]);
         if (index == HoardingUtils.stickerSelection) {
-            inflate.setBackgroundResource(R.drawable.effectsback2);
+            row.setBackgroundResource(R.drawable.effectsback2);
         } else {
-            inflate.setBackgroundColor(0);
+            row.setBackgroundColor(Color.TRANSPARENT);
         }
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 HoardingUtils.getAvailableMemoryMb();
-                for (int i = 0; i < numArr.length; i++) {
-                    View childAt = magazineRow.getChildAt(i);
-                    if (childAt.getId() == index) {
-                        childAt.setBackgroundColor(-65281);
+                for (int i = 0; i < images.length; i++) {
+                    View child = magazineRow.getChildAt(i);
+                    if (child.getId() == index) {
+                        child.setBackgroundColor(Color.MAGENTA);
                     } else {
-                        childAt.setBackgroundColor(0);
+                        child.setBackgroundColor(Color.TRANSPARENT);
                     }
-                    childAt.invalidate();
+                    child.invalidate();
                 }
                 useAltFrames = true;
                 pendingReset = false;
                 HoardingUtils.stickerSelection = index;
                 fitAltFrameMatrix();
-                Bitmap applyCutout = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.shapeImages[index]));
+                Bitmap composite = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.shapeImages[index]));
                 HoardingUtils.getAvailableMemoryMb();
-                applyCutout = applyCutout(applyCutout, BitmapFactory.decodeResource(getResources(), HoardingUtils.shaperImages[index]));
-                mainImage.setImageBitmap(applyCutout);
+                composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.shaperImages[index]));
+                mainImage.setImageBitmap(composite);
             }
         });
-        return inflate;
+        return row;
     }
 
     @Override
@@ -766,8 +757,8 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 1:
                 // Request code 1 matches the requestCameraPermission calls. An empty grantResults,
                 // from an interrupted request, counts as denied.
@@ -801,11 +792,10 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         logTouchEvent(motionEvent);
         HoardingUtils.hideAllControls(backgroundLayout);
-        // action & 255 is ACTION_MASK, which strips the pointer index. The codes are 0 DOWN, 1 UP,
-        // 2 MOVE, 5 POINTER_DOWN and 6 POINTER_UP. Any other code, including CANCEL, leaves
+        // ACTION_MASK strips the pointer index. Any other action, including CANCEL, leaves
         // touchMode as it is. touchMode 0 is idle, 1 dragging and 2 pinching.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // Keeps the matrix from touch start. Each MOVE rebuilds from it, so the
                 // translation is the total offset from startPoint rather than a sum of per-event
                 // steps.
@@ -813,42 +803,42 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                 startPoint.set(motionEvent.getX(), motionEvent.getY());
                 touchMode = 1;
                 break;
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 touchMode = 0;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (touchMode == 1) {
                     // one finger drags the photo
                     imageMatrix.set(savedMatrix);
                     imageMatrix.postTranslate(motionEvent.getX() - startPoint.x, motionEvent.getY() - startPoint.y);
                 } else if (touchMode == 2 && motionEvent.getPointerCount() == 2) {
                     // two fingers scale and rotate the photo
-                    float computeDistance = computeDistance(motionEvent);
-                    float f = 0.0f;
+                    float distance = computeDistance(motionEvent);
+                    float scale = 0.0f;
                     imageMatrix.set(savedMatrix);
                     // Scale is the current finger spread divided by the spread at POINTER_DOWN,
                     // applied around the midpoint captured then. Fingers 100 px apart growing to
                     // 150 px give 1.5. Mode 2 is entered only when the starting spread exceeded 10
                     // px, so the divisor is never that small. A current spread of 10 px or less
                     // leaves scaling out.
-                    if (computeDistance > 10.0f) {
-                        f = computeDistance / startDistance;
-                        imageMatrix.postScale(f, f, midPoint.x, midPoint.y);
+                    if (distance > 10.0f) {
+                        scale = distance / startDistance;
+                        imageMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                     }
                     // pointerCoords is set at the first POINTER_DOWN, so rotation applies from
                     // then on. The turn is the angle change since POINTER_DOWN and pivots on the
                     // view centre, not the finger midpoint.
                     if (pointerCoords != null) {
                         rotation = computeRotation(motionEvent);
-                        imageMatrix.postRotate(rotation - startAngle, (float) (imageView.getMeasuredWidth() / 2), (float) (imageView.getMeasuredHeight() / 2));
+                        imageMatrix.postRotate(rotation - startAngle, imageView.getMeasuredWidth() / 2, imageView.getMeasuredHeight() / 2);
                     }
-                    scaleBy(f);
+                    scaleBy(scale);
                 }
                 break;
             // A second finger starts a pinch only if the fingers are more than 10 px apart;
             // otherwise touchMode stays as it was. The start angle is recorded either way.
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 startDistance = computeDistance(motionEvent);
                 if (startDistance > 10.0f) {
                     savedMatrix.set(imageMatrix);
@@ -891,18 +881,17 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
-        // -2 is WRAP_CONTENT for both dimensions.
-        window.setLayout(-2, -2);
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.back_dlg);
-        ((Button) dialog.findViewById(R.id.cancel)).setOnClickListener(new OnClickListener() {
+        dialog.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ((Button) dialog.findViewById(R.id.save)).setOnClickListener(new OnClickListener() {
+        dialog.findViewById(R.id.save).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Saving closes the dialog but stays in the activity.
@@ -910,7 +899,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                 dialog.dismiss();
             }
         });
-        ((Button) dialog.findViewById(R.id.no)).setOnClickListener(new OnClickListener() {
+        dialog.findViewById(R.id.no).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -931,20 +920,20 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
 
     public void shapes(View view) {
         blurPanel.setVisibility(View.GONE);
-        if (filterPanel.getVisibility() == View.VISIBLE) {
-            filterPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            filterPanel.setVisibility(View.GONE);
+        if (backgroundPanel.getVisibility() == View.VISIBLE) {
+            backgroundPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
+            backgroundPanel.setVisibility(View.GONE);
         }
         if (magazinePanel.getVisibility() == View.VISIBLE) {
             magazinePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
             magazinePanel.setVisibility(View.GONE);
         }
-        if (shapesPanel.getVisibility() == 8) {
+        if (shapesPanel.getVisibility() == View.GONE) {
             shapesPanel.startAnimation(HoardingUtils.loadGrowAnimation(this));
             shapesPanel.setVisibility(View.VISIBLE);
         } else {
             shapesPanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
-            shapesPanel.setVisibility(8);
+            shapesPanel.setVisibility(View.GONE);
         }
         BaseAdActivity.showAdIfLoaded();
     }
@@ -964,15 +953,14 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
 
     // Builds a description of the touch event; the text is not used further.
     private void logTouchEvent(MotionEvent motionEvent) {
-        String[] strArr = new String[]{"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
+        String[] actionNames = new String[]{"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
         StringBuilder stringBuilder = new StringBuilder();
         int action = motionEvent.getAction();
-        int i = action & 255;
+        int actionCode = action & MotionEvent.ACTION_MASK;
         // The name table covers action codes 0 to 9.
-        stringBuilder.append("event ACTION_").append(strArr[i]);
-        if (i == 5 || i == 6) {
-            // action >> 8 is the pointer index (ACTION_POINTER_INDEX_SHIFT).
-            stringBuilder.append("(pid ").append(action >> 8).append(")");
+        stringBuilder.append("event ACTION_").append(actionNames[actionCode]);
+        if (actionCode == MotionEvent.ACTION_POINTER_DOWN || actionCode == MotionEvent.ACTION_POINTER_UP) {
+            stringBuilder.append("(pid ").append(action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT).append(")");
         }
         stringBuilder.append("[");
         for (int j = 0; j < motionEvent.getPointerCount(); j++) {
@@ -1205,7 +1193,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
     private float computeDistance(MotionEvent motionEvent) {
         float x = motionEvent.getX(0) - motionEvent.getX(1);
         float y = motionEvent.getY(0) - motionEvent.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     /**
@@ -1213,7 +1201,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
      * returns. Pointer 0 at (100,100) and pointer 1 at (0,0) gives 45.
      */
     private float computeRotation(MotionEvent motionEvent) {
-        return (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
+        return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
     }
 
     private void openGallery() {
@@ -1234,25 +1222,24 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
     private void launchCamera() {
         // Clears the flag so the result is not handled as a gallery pick bound for cropping.
         pickingFromGallery = false;
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        File file = new File(tempDir, "temp.jpg");
-        Uri fromFile = Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file) : Uri.fromFile(file);
-        intent.putExtra("output", fromFile);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        File photoFile = new File(tempDir, "temp.jpg");
+        Uri photoUri = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", photoFile) : Uri.fromFile(photoFile);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(intent, 100);
     }
 
     /**
      * Lays the second bitmap over the first at the origin. The output copies the first bitmap's
-     * size and config, so any part of the second bitmap beyond those bounds is dropped. Paint flag
-     * 1 is ANTI_ALIAS_FLAG.
+     * size and config, so any part of the second bitmap beyond those bounds is dropped.
      */
-    private Bitmap combineBitmaps(Bitmap bitmap, Bitmap bitmap2) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
-        Paint paint = new Paint(1);
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        canvas.drawBitmap(bitmap2, 0.0f, 0.0f, paint);
-        return createBitmap;
+    private Bitmap combineBitmaps(Bitmap base, Bitmap overlay) {
+        Bitmap result = Bitmap.createBitmap(base.getWidth(), base.getHeight(), base.getConfig());
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        canvas.drawBitmap(base, 0.0f, 0.0f, paint);
+        canvas.drawBitmap(overlay, 0.0f, 0.0f, paint);
+        return result;
     }
 
     /**
