@@ -540,31 +540,31 @@ public class MirrorActivity extends BaseAdActivity {
      * within the image bounds.
      */
     class MirrorView extends View {
-        FrameRegion leftMirrorSlice;
+        FrameRegion mirrorLeftColumnSlice;
         int imageHeight;
         Paint paint;
         int bgColor;
         FrameRegion[] slices;
-        FrameRegion innerLeftSlice;
-        FrameRegion outerLeftSlice;
+        FrameRegion mirrorTopHalfSlice;
+        FrameRegion mirrorLeftHalfSlice;
         int orientation;
-        FrameRegion innerRightSlice;
+        FrameRegion mirrorBottomHalfSlice;
         Bitmap overlayBitmap;
-        FrameRegion outerRightSlice;
-        FrameRegion leftBottomSlice;
-        FrameRegion rightBottomSlice;
-        FrameRegion rightTopSlice;
-        FrameRegion leftQuadSlice;
-        FrameRegion centerLeftSlice;
-        FrameRegion centerRightSlice;
-        FrameRegion sideLeftSlice;
-        FrameRegion sideRightSlice;
-        FrameRegion cornerSlice;
-        FrameRegion midSlice;
-        FrameRegion fullSlice;
-        FrameRegion bottomMirrorSlice;
-        FrameRegion activeSlice;
-        FrameRegion leftTopSlice;
+        FrameRegion mirrorRightHalfSlice;
+        FrameRegion repeatStackedSlice;
+        FrameRegion turnLeftHalfSlice;
+        FrameRegion repeatSideBySideSlice;
+        FrameRegion turnTopHalfSlice;
+        FrameRegion alternateStripsSlice;
+        FrameRegion alternateStripsMirroredFirstSlice;
+        FrameRegion mirrorLeftStripsSlice;
+        FrameRegion diagonalSlice;
+        FrameRegion mirrorRightStripsSlice;
+        FrameRegion antiDiagonalSlice;
+        FrameRegion mirrorTopLeftSlice;
+        FrameRegion mirrorBottomLeftSlice;
+        FrameRegion mirrorTopRightSlice;
+        FrameRegion mirrorBottomRightSlice;
         RectF baseRect;
         RectF fullBounds;
         RectF topHalfRect;
@@ -573,7 +573,7 @@ public class MirrorActivity extends BaseAdActivity {
         RectF topRightRect;
         RectF bottomLeftRect;
         RectF bottomRightRect;
-        RectF rightRect;
+        RectF stackSourceRect;
         RectF halfRect;
         RectF quarterA;
         RectF quarterB;
@@ -584,16 +584,16 @@ public class MirrorActivity extends BaseAdActivity {
         Matrix tmpMatrix3;
         int imageWidth;
         RectF rightHalfRect;
-        RectF leftRect;
+        RectF sideSourceRect;
         float touchX, touchY;
         boolean flipX;
         boolean flipY;
         int leftFrameMode;
         int topFrameMode;
-        RectF topHalfBounds;
+        RectF stackBounds;
         Paint bgPaint;
         RectF leftHalfRect;
-        RectF leftHalfBounds;
+        RectF sideBounds;
         boolean hasOverlay;
         int viewHeight;
         int viewWidth;
@@ -619,9 +619,9 @@ public class MirrorActivity extends BaseAdActivity {
             this.viewWidth = width;
             this.viewHeight = height;
             this.setupMatrices(width, height);
-            this.computeMainRects(this.viewWidth, this.viewHeight);
-            this.computeHalfRects(this.viewWidth, this.viewHeight);
             this.computeSideRects(this.viewWidth, this.viewHeight);
+            this.computeStackRects(this.viewWidth, this.viewHeight);
+            this.computeGridRects(this.viewWidth, this.viewHeight);
             this.buildSlices();
             this.paint.setAntiAlias(true);
             this.paint.setFilterBitmap(true);
@@ -655,110 +655,110 @@ public class MirrorActivity extends BaseAdActivity {
          * buildSlices must run after setupMatrices and the three compute methods.
          */
         private void buildSlices() {
-            this.leftMirrorSlice = new FrameRegion(4, this.baseRect, this.topLeftRect,
+            this.mirrorLeftColumnSlice = new FrameRegion(4, this.baseRect, this.topLeftRect,
                     this.topLeftRect, this.bottomLeftRect, this.bottomLeftRect,
                     MirrorActivity.this.flipHorizontalMatrix, MirrorActivity.this.baseMatrix,
                     MirrorActivity.this.flipHorizontalMatrix, this.orientation, this.fullBounds);
-            this.sideRightSlice = new FrameRegion(4, this.baseRect, this.topLeftRect,
+            this.diagonalSlice = new FrameRegion(4, this.baseRect, this.topLeftRect,
                     this.bottomRightRect, this.topLeftRect, this.bottomRightRect,
                     MirrorActivity.this.flipHorizontalMatrix, MirrorActivity.this.flipHorizontalMatrix,
                     MirrorActivity.this.baseMatrix, this.orientation, this.fullBounds);
-            this.midSlice = new FrameRegion(4, this.baseRect, this.bottomLeftRect,
+            this.antiDiagonalSlice = new FrameRegion(4, this.baseRect, this.bottomLeftRect,
                     this.topRightRect, this.bottomLeftRect, this.topRightRect,
                     MirrorActivity.this.flipHorizontalMatrix, MirrorActivity.this.flipHorizontalMatrix,
                     MirrorActivity.this.baseMatrix, this.orientation, this.fullBounds);
-            this.fullSlice = new FrameRegion(4, this.baseRect, this.topLeftRect,
+            this.mirrorTopLeftSlice = new FrameRegion(4, this.baseRect, this.topLeftRect,
                     this.topLeftRect, this.topLeftRect, this.topLeftRect,
                     MirrorActivity.this.flipHorizontalMatrix, MirrorActivity.this.flipVerticalMatrix,
                     MirrorActivity.this.flipBothMatrix, this.orientation, this.fullBounds);
-            // orientation is set by computeSideRects, which must run before this method.
+            // orientation is set by computeGridRects, which must run before this method.
             int topRightMode = this.orientation == 0 ? 0 : 4;
-            this.activeSlice = new FrameRegion(4, this.baseRect, this.topRightRect,
+            this.mirrorTopRightSlice = new FrameRegion(4, this.baseRect, this.topRightRect,
                     this.topRightRect, this.topRightRect, this.topRightRect,
                     MirrorActivity.this.flipHorizontalMatrix, MirrorActivity.this.flipVerticalMatrix,
                     MirrorActivity.this.flipBothMatrix, topRightMode, this.fullBounds);
             int bottomLeftMode = this.orientation == 1 ? 1 : 3;
-            this.bottomMirrorSlice = new FrameRegion(4, this.baseRect, this.bottomLeftRect,
+            this.mirrorBottomLeftSlice = new FrameRegion(4, this.baseRect, this.bottomLeftRect,
                     this.bottomLeftRect, this.bottomLeftRect, this.bottomLeftRect,
                     MirrorActivity.this.flipHorizontalMatrix, MirrorActivity.this.flipVerticalMatrix,
                     MirrorActivity.this.flipBothMatrix, bottomLeftMode, this.fullBounds);
             int bottomRightMode = this.orientation == 0 ? 3 : 4;
-            this.leftTopSlice = new FrameRegion(4, this.baseRect, this.bottomRightRect,
+            this.mirrorBottomRightSlice = new FrameRegion(4, this.baseRect, this.bottomRightRect,
                     this.bottomRightRect, this.bottomRightRect, this.bottomRightRect,
                     MirrorActivity.this.flipHorizontalMatrix, MirrorActivity.this.flipVerticalMatrix,
                     MirrorActivity.this.flipBothMatrix, bottomRightMode, this.fullBounds);
-            this.outerLeftSlice = new FrameRegion(2, this.leftRect, this.leftHalfRect,
+            this.mirrorLeftHalfSlice = new FrameRegion(2, this.sideSourceRect, this.leftHalfRect,
                     this.leftHalfRect, MirrorActivity.this.flipHorizontalMatrix,
-                    this.leftFrameMode, this.leftHalfBounds);
+                    this.leftFrameMode, this.sideBounds);
             // leftFrameMode is only ever 1 or 5 here, so rightHalfMode is 4 or 5.
             int rightHalfMode = this.leftFrameMode == 0 ? 0 : (this.leftFrameMode == 5 ? 5 : 4);
-            this.outerRightSlice = new FrameRegion(2, this.leftRect, this.rightHalfRect,
+            this.mirrorRightHalfSlice = new FrameRegion(2, this.sideSourceRect, this.rightHalfRect,
                     this.rightHalfRect, MirrorActivity.this.flipHorizontalMatrix,
-                    rightHalfMode, this.leftHalfBounds);
-            this.innerLeftSlice = new FrameRegion(2, this.rightRect, this.topHalfRect,
+                    rightHalfMode, this.sideBounds);
+            this.mirrorTopHalfSlice = new FrameRegion(2, this.stackSourceRect, this.topHalfRect,
                     this.topHalfRect, MirrorActivity.this.flipVerticalMatrix,
-                    this.topFrameMode, this.topHalfBounds);
+                    this.topFrameMode, this.stackBounds);
             // topFrameMode is only ever 0 or 6 here, so bottomHalfMode is 3 or 6.
             int bottomHalfMode = this.topFrameMode == 1 ? 1 : (this.topFrameMode == 6 ? 6 : 3);
-            this.innerRightSlice = new FrameRegion(2, this.rightRect, this.bottomHalfRect,
+            this.mirrorBottomHalfSlice = new FrameRegion(2, this.stackSourceRect, this.bottomHalfRect,
                     this.bottomHalfRect, MirrorActivity.this.flipVerticalMatrix,
-                    bottomHalfMode, this.topHalfBounds);
-            this.rightTopSlice = new FrameRegion(2, this.leftRect, this.leftHalfRect,
+                    bottomHalfMode, this.stackBounds);
+            this.repeatSideBySideSlice = new FrameRegion(2, this.sideSourceRect, this.leftHalfRect,
                     this.rightHalfRect, MirrorActivity.this.spareMatrix,
-                    this.leftFrameMode, this.leftHalfBounds);
-            this.leftBottomSlice = new FrameRegion(2, this.rightRect, this.topHalfRect,
+                    this.leftFrameMode, this.sideBounds);
+            this.repeatStackedSlice = new FrameRegion(2, this.stackSourceRect, this.topHalfRect,
                     this.bottomHalfRect, MirrorActivity.this.spareMatrix,
-                    this.topFrameMode, this.topHalfBounds);
-            this.rightBottomSlice = new FrameRegion(2, this.leftRect, this.leftHalfRect,
+                    this.topFrameMode, this.stackBounds);
+            this.turnLeftHalfSlice = new FrameRegion(2, this.sideSourceRect, this.leftHalfRect,
                     this.leftHalfRect, MirrorActivity.this.flipBothMatrix,
-                    this.leftFrameMode, this.leftHalfBounds);
-            this.leftQuadSlice = new FrameRegion(2, this.rightRect, this.topHalfRect,
+                    this.leftFrameMode, this.sideBounds);
+            this.turnTopHalfSlice = new FrameRegion(2, this.stackSourceRect, this.topHalfRect,
                     this.topHalfRect, MirrorActivity.this.flipBothMatrix,
-                    this.topFrameMode, this.topHalfBounds);
-            this.centerLeftSlice = new FrameRegion(4, this.halfRect, this.quarterA,
+                    this.topFrameMode, this.stackBounds);
+            this.alternateStripsSlice = new FrameRegion(4, this.halfRect, this.quarterA,
                     this.quarterC, this.quarterC, this.quarterA,
                     MirrorActivity.this.baseMatrix, MirrorActivity.this.flipHorizontalMatrix,
-                    MirrorActivity.this.flipHorizontalMatrix, this.leftFrameMode, this.leftHalfBounds);
-            this.centerRightSlice = new FrameRegion(4, this.halfRect, this.quarterB,
+                    MirrorActivity.this.flipHorizontalMatrix, this.leftFrameMode, this.sideBounds);
+            this.alternateStripsMirroredFirstSlice = new FrameRegion(4, this.halfRect, this.quarterB,
                     this.quarterD, this.quarterB, this.quarterD,
                     MirrorActivity.this.baseMatrix, MirrorActivity.this.flipHorizontalMatrix,
-                    MirrorActivity.this.flipHorizontalMatrix, this.leftFrameMode, this.leftHalfBounds);
-            this.sideLeftSlice = new FrameRegion(4, this.halfRect, this.quarterA,
+                    MirrorActivity.this.flipHorizontalMatrix, this.leftFrameMode, this.sideBounds);
+            this.mirrorLeftStripsSlice = new FrameRegion(4, this.halfRect, this.quarterA,
                     this.quarterB, this.quarterB, this.quarterA,
                     MirrorActivity.this.baseMatrix, MirrorActivity.this.flipHorizontalMatrix,
-                    MirrorActivity.this.flipHorizontalMatrix, this.leftFrameMode, this.leftHalfBounds);
-            this.cornerSlice = new FrameRegion(4, this.halfRect, this.quarterD,
+                    MirrorActivity.this.flipHorizontalMatrix, this.leftFrameMode, this.sideBounds);
+            this.mirrorRightStripsSlice = new FrameRegion(4, this.halfRect, this.quarterD,
                     this.quarterC, this.quarterC, this.quarterD,
                     MirrorActivity.this.baseMatrix, MirrorActivity.this.flipHorizontalMatrix,
-                    MirrorActivity.this.flipHorizontalMatrix, this.leftFrameMode, this.leftHalfBounds);
+                    MirrorActivity.this.flipHorizontalMatrix, this.leftFrameMode, this.sideBounds);
             // The array index is the effect number chosen in the effects row, so currentEffect
             // must stay below 20.
-            this.slices[0] = this.outerLeftSlice;
-            this.slices[1] = this.outerRightSlice;
-            this.slices[2] = this.innerLeftSlice;
-            this.slices[3] = this.innerRightSlice;
-            this.slices[4] = this.fullSlice;
-            this.slices[5] = this.activeSlice;
-            this.slices[6] = this.bottomMirrorSlice;
-            this.slices[7] = this.leftTopSlice;
-            this.slices[8] = this.rightTopSlice;
-            this.slices[9] = this.leftBottomSlice;
-            this.slices[10] = this.rightBottomSlice;
-            this.slices[11] = this.leftQuadSlice;
-            this.slices[12] = this.leftMirrorSlice;
-            this.slices[13] = this.sideRightSlice;
-            this.slices[14] = this.midSlice;
+            this.slices[0] = this.mirrorLeftHalfSlice;
+            this.slices[1] = this.mirrorRightHalfSlice;
+            this.slices[2] = this.mirrorTopHalfSlice;
+            this.slices[3] = this.mirrorBottomHalfSlice;
+            this.slices[4] = this.mirrorTopLeftSlice;
+            this.slices[5] = this.mirrorTopRightSlice;
+            this.slices[6] = this.mirrorBottomLeftSlice;
+            this.slices[7] = this.mirrorBottomRightSlice;
+            this.slices[8] = this.repeatSideBySideSlice;
+            this.slices[9] = this.repeatStackedSlice;
+            this.slices[10] = this.turnLeftHalfSlice;
+            this.slices[11] = this.turnTopHalfSlice;
+            this.slices[12] = this.mirrorLeftColumnSlice;
+            this.slices[13] = this.diagonalSlice;
+            this.slices[14] = this.antiDiagonalSlice;
             // Index 15 holds the same region object as index 3, so the two effects share one set
             // of drag bounds.
-            this.slices[15] = this.innerRightSlice;
-            this.slices[16] = this.centerLeftSlice;
-            this.slices[17] = this.centerRightSlice;
-            this.slices[18] = this.sideLeftSlice;
-            this.slices[19] = this.cornerSlice;
+            this.slices[15] = this.mirrorBottomHalfSlice;
+            this.slices[16] = this.alternateStripsSlice;
+            this.slices[17] = this.alternateStripsMirroredFirstSlice;
+            this.slices[18] = this.mirrorLeftStripsSlice;
+            this.slices[19] = this.mirrorRightStripsSlice;
         }
 
         // Left/right halves and quarters on screen plus the matching source area.
-        private void computeMainRects(int width, int height) {
+        private void computeSideRects(int width, int height) {
             // Worked example for a 1080x1920 view with a 16:16 aspect. frameHeight is 1080, which
             // is not above 1920, so each half is 540 wide. top is (1920 - 1080) / 2 = 420, giving
             // leftHalfRect 0..540 and rightHalfRect 540..1080, both spanning 420..1500 vertically.
@@ -791,7 +791,7 @@ public class MirrorActivity extends BaseAdActivity {
             this.leftHalfRect = new RectF(left, top, middle, bottom);
             float right = partWidth + middle;
             this.rightHalfRect = new RectF(middle, top, right, bottom);
-            this.leftHalfBounds = new RectF(left, top, right, bottom);
+            this.sideBounds = new RectF(left, top, right, bottom);
             this.leftFrameMode = 1;
             float srcTop;
             // An image no more than twice as tall as it is wide, in aspect terms, keeps its full
@@ -808,7 +808,7 @@ public class MirrorActivity extends BaseAdActivity {
                 srcBottom = srcTop + this.imageWidth * 2 * (aspectH / aspectW);
             }
 
-            this.leftRect = new RectF(srcLeft, srcTop, srcRight, srcBottom);
+            this.sideSourceRect = new RectF(srcLeft, srcTop, srcRight, srcBottom);
             this.halfRect = new RectF(srcLeft, srcTop, (srcRight - srcLeft) / 2.0F + srcLeft, srcBottom);
             // Each quarter is half of a half. In the 1080-wide example the edges fall at 270, 540,
             // 810 and 1080.
@@ -823,7 +823,7 @@ public class MirrorActivity extends BaseAdActivity {
         }
 
         // 2x2 grid of cells on screen plus the matching source area.
-        private void computeSideRects(int width, int height) {
+        private void computeGridRects(int width, int height) {
             float viewW = width;
             MirrorActivity activity = MirrorActivity.this;
             float aspectH = activity.aspectHeight;
@@ -877,7 +877,7 @@ public class MirrorActivity extends BaseAdActivity {
         }
 
         // Top/bottom halves on screen plus the matching source area.
-        private void computeHalfRects(int width, int height) {
+        private void computeStackRects(int width, int height) {
             float viewW = width;
             MirrorActivity activity = MirrorActivity.this;
             float aspectH = activity.aspectHeight;
@@ -905,7 +905,7 @@ public class MirrorActivity extends BaseAdActivity {
             this.topHalfRect = new RectF(left, top, right, middleY);
             float bottom = cellHeight + middleY;
             this.bottomHalfRect = new RectF(left, middleY, right, bottom);
-            this.topHalfBounds = new RectF(left, top, right, bottom);
+            this.stackBounds = new RectF(left, top, right, bottom);
             float srcRight = this.imageWidth;
             float srcBottom = this.imageHeight;
             this.topFrameMode = 0;
@@ -924,7 +924,7 @@ public class MirrorActivity extends BaseAdActivity {
                 srcTop = 0.0F;
             }
 
-            this.rightRect = new RectF(srcLeft, srcTop, srcRight, srcBottom);
+            this.stackSourceRect = new RectF(srcLeft, srcTop, srcRight, srcBottom);
         }
 
         private void drawSlice(Canvas canvas, Bitmap bitmap, FrameRegion slice,
@@ -974,9 +974,9 @@ public class MirrorActivity extends BaseAdActivity {
          */
         private void relayout(int width, int height, boolean postInvalidate) {
             this.setupMatrices(width, height);
-            this.computeMainRects(width, height);
-            this.computeHalfRects(width, height);
             this.computeSideRects(width, height);
+            this.computeStackRects(width, height);
+            this.computeGridRects(width, height);
             this.buildSlices();
             if (postInvalidate) {
                 this.postInvalidate();
