@@ -1053,7 +1053,6 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             }
         } else if (requestCode == 100 && resultCode == RESULT_OK) {
 
-            // falls back to the folder itself when temp.jpg is not found
             File photoFile = tempDir;
             // If no temp.jpg is found, photoFile stays the directory itself.
             for (File temp : tempDir.listFiles()) {
@@ -1360,7 +1359,6 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
             // Request code 1 is the camera permission. An empty result array means the request was
             // cancelled, which counts as denied.
             case 1: {
-                // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     launchCamera();
