@@ -72,7 +72,7 @@ import java.io.InputStream;
 public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
         Animation.AnimationListener {
     /**
-     * Static so that the static showAllControls can reach it. Every applyEffect or
+     * Static so that the static hideAllControls can reach it. Every applyEffect or
      * setupCascadeImages call replaces it with a new empty layer, and the last screen created
      * wins.
      */
@@ -229,7 +229,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
      * Applies the same two control settings to every ControlsView and ControlItemView in the
      * overlay layer. It does nothing before the first layer exists.
      */
-    public static void showAllControls() {
+    public static void hideAllControls() {
         if (overlayLayer != null)
             for (int i = 0; i < overlayLayer.getChildCount(); i++) {
 
@@ -1392,7 +1392,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
         ImageView view = (ImageView) v;
         view.setScaleType(ImageView.ScaleType.MATRIX);
         logTouchEvent(event);
-        showAllControls();
+        hideAllControls();
         int action = event.getAction();
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
@@ -1597,7 +1597,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
 
         // Applies the same control settings used on touch to every overlay child before the view
         // is captured.
-        showAllControls();
+        hideAllControls();
         HoardingUtils.shareViewAsImage(
                 cascadeFrame.getVisibility() == View.VISIBLE ? cascadeFrame : canvasFrame,
                 this);

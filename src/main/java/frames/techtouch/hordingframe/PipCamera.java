@@ -862,7 +862,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
      * Static, so it can be called without the activity instance. It does nothing until onCreate
      * has set backgroundLayout.
      */
-    public static void showAllControls() {
+    public static void hideAllControls() {
         if (backgroundLayout != null) {
             for (int i = 0; i < backgroundLayout.getChildCount(); i++) {
                 if (backgroundLayout.getChildAt(i) instanceof ControlsView) {
