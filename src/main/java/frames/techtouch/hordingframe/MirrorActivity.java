@@ -7,7 +7,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -163,8 +162,6 @@ public class MirrorActivity extends BaseAdActivity {
 
     public void bm_forSave(View v) {
 
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inScaled = false;
         // RGB_565 stores no alpha, so transparent parts of the view come out opaque.
         previewBitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.RGB_565);
 

@@ -302,9 +302,6 @@ public class ShapeView2 extends View {
             bitmap = null;
         }
 
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 2;
-        options.inJustDecodeBounds = true;
         // createBitmap requires both width and height to be above zero.
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
