@@ -44,7 +44,7 @@ public class BaseAdActivity extends AppCompatActivity implements HoardingApplica
             // Loads the next ad once this one is closed
             @SuppressLint("NewApi")
 			@Override
-            public void E() {
+            public void onAdClosed() {
             	loadAdRequest();
             }
         });
@@ -60,13 +60,13 @@ public class BaseAdActivity extends AppCompatActivity implements HoardingApplica
 	}
 	
 	private void loadAdRequest(){
-		AdRequest adRequest = new AdRequest.Builder().d();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adInterstitial.loadAd(adRequest);
 	}
 	
 	public static void showAdIfLoaded(){		
-		if(adInterstitial.b()){
-			adInterstitial.i();
+		if(adInterstitial.isLoaded()){
+			adInterstitial.show();
 		}
 	}
 	

@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 
 import frames.techtouch.hordingframe.control.ControlItemView;
 import frames.techtouch.hordingframe.control.ControlsView;
@@ -66,7 +66,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 	LinearLayout filterTab;
 	LayoutInflater inflater;
 	LinearLayout backgroundRow,patternRow;
-	h adView;
+	AdView adView;
 	boolean saved,framesOpen,backgroundOpen,blurOpen;
 	FrameLayout adContainer;
 	ImageView dragImage,lockIcon,backgroundImage;
@@ -166,7 +166,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 		adContainer = findViewById(R.id.ad_view_container);
 		borderCheckBox=findViewById(R.id.border);
 		// Create an ad.
-		adView = new h(this);
+		adView = new AdView(this);
 		adContainer.post(new Runnable() {
 			@Override
 			public void run() {
@@ -340,7 +340,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		if (backgroundLayout == findViewById(R.id.laybg)) {
 			backgroundLayout = null;
@@ -353,7 +353,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -370,7 +370,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 		System.gc();
 		super.onResume();
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 
 import frames.techtouch.hordingframe.crop.CropImage;
 import frames.techtouch.hordingframe.crop.CropImageOptions;
@@ -38,7 +38,7 @@ public class CropImageActivity extends BaseAdActivity
   TextView asMuchText;
   LinearLayout fourLayout;
   LinearLayout fiveLayout;
-  h adView;
+  AdView adView;
   public void crop(View view) {
     cropImage();
   }
@@ -133,14 +133,14 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
 
   @Override protected void onDestroy() {
     if (adView != null) {
-      adView.a();
+      adView.destroy();
     }
     super.onDestroy();
   }
 
   @Override public void onPause() {
     if (adView != null) {
-      adView.c();
+      adView.pause();
     }
     super.onPause();
   }
@@ -148,7 +148,7 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
   @Override public void onResume() {
     super.onResume();
     if (adView != null) {
-      adView.d();
+      adView.resume();
     }
   }
 
@@ -200,7 +200,7 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
   @SuppressLint({"NewApi"}) void setupViews(Bundle savedInstanceState) {
     setContentView(R.layout.crop_image_activity);
     final FrameLayout adContainer = findViewById(R.id.ad_view_container);
-    adView = new h(this);
+    adView = new AdView(this);
     // Posting runs the banner load after the container has been attached and laid out, not during
     // setContentView.
     adContainer.post(new Runnable() {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 
 import frames.techtouch.hordingframe.gpuimage.GPUImageFilter;
 import frames.techtouch.hordingframe.gpuimage.GPUImageView;
@@ -30,7 +30,7 @@ import frames.techtouch.hordingframe.sample.FilterTools.FilterListener;
 public class FilterActivity extends BaseAdActivity implements
 		SeekBar.OnSeekBarChangeListener {
 	FrameLayout adContainer;
-	h adView;
+	AdView adView;
 	private GPUImageView gpuImageView;
 
 	private FilterAdjuster filterAdjuster;
@@ -44,7 +44,7 @@ public class FilterActivity extends BaseAdActivity implements
 		// adView stays null if setContentView throws in onCreate, so each lifecycle hook checks
 		// it.
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -52,7 +52,7 @@ public class FilterActivity extends BaseAdActivity implements
 	@Override
 	protected void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 
 		super.onPause();
@@ -62,7 +62,7 @@ public class FilterActivity extends BaseAdActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 
@@ -155,7 +155,7 @@ public class FilterActivity extends BaseAdActivity implements
 
 			adContainer = findViewById(R.id.ad_view_container);
 
-			adView = new h(this);
+			adView = new AdView(this);
 
 			// Ad loading is posted so it runs after the current pass, once the container has been
 			// laid out.

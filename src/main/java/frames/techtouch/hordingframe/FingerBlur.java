@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 
 import frames.techtouch.hordingframe.crop.CropView;
 import frames.techtouch.hordingframe.helper.HoardingUtils;
@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class FingerBlur extends AppCompatActivity {
 
-	h adView;
+	AdView adView;
 	private CropView cropView;
 	private Bitmap sourceBitmap;
 	Button cropButton, noCropButton;
@@ -205,7 +205,7 @@ public class FingerBlur extends AppCompatActivity {
 		final FrameLayout adContainer = dialog
 				.findViewById(R.id.ad_view_container);
 
-		final h dialogAdView = new h(this);
+		final AdView dialogAdView = new AdView(this);
 
 		adContainer.post(new Runnable() {
 
@@ -315,7 +315,7 @@ public class FingerBlur extends AppCompatActivity {
 			public void onClick(View v) {
 
 				// The dialog's own ad is released with the dialog.
-				dialogAdView.a();
+				dialogAdView.destroy();
 				dialog.dismiss();
 
 			}
@@ -334,7 +334,7 @@ public class FingerBlur extends AppCompatActivity {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface d) {
-				dialogAdView.a();
+				dialogAdView.destroy();
 			}
 		});
 
@@ -348,7 +348,7 @@ public class FingerBlur extends AppCompatActivity {
 				intent.putExtra("image", "");
 				setResult(RESULT_OK, intent);
 				finish();
-				dialogAdView.a();
+				dialogAdView.destroy();
 				dialog.dismiss();
 
 			}
@@ -425,7 +425,7 @@ public class FingerBlur extends AppCompatActivity {
 			e.printStackTrace();
 		}
 
-		adView = new h(this);
+		adView = new AdView(this);
 
 		final FrameLayout adContainer = findViewById(R.id.ad_view_container);
 
@@ -464,14 +464,14 @@ public class FingerBlur extends AppCompatActivity {
 	protected void onDestroy() {
 
 		// adView is always created in onCreate, so no null check is needed here.
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
 
-		adView.c();
+		adView.pause();
 		super.onPause();
 	}
 
@@ -479,7 +479,7 @@ public class FingerBlur extends AppCompatActivity {
 	protected void onResume() {
 
 		super.onResume();
-		adView.d();
+		adView.resume();
 	}
 
 }

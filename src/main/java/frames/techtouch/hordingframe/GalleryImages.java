@@ -253,7 +253,7 @@ public class GalleryImages extends AppCompatActivity {
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			@SuppressLint("NewApi")
-			public void E () 
+			public void onAdClosed() 
 			{
 				loadInterstitialAd();
 			}

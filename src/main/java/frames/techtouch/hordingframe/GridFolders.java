@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 
 import frames.techtouch.hordingframe.adapter.FolderAdapter;
 import frames.techtouch.hordingframe.adapter.ImageGridAdapter;
@@ -66,7 +66,7 @@ public class GridFolders extends BaseAdActivity {
 
     int maxCount;
     TextView folderText;
-    h adManager;
+    AdView adManager;
     private ImageGridAdapter imageAdapter;
 
     private String[] pathsArray;
@@ -309,7 +309,7 @@ public class GridFolders extends BaseAdActivity {
         folderText = (TextView) findViewById(R.id.folder);
         gridView.setLayoutManager(new GridLayoutManager(this, 4));
         final FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        adManager = new h(this);
+        adManager = new AdView(this);
         // Every caller must pass the "from" extra; a missing extra is null and the equals calls
         // below would throw.
         source = getIntent().getStringExtra("from");
@@ -348,7 +348,7 @@ public class GridFolders extends BaseAdActivity {
 
     @Override
     protected void onDestroy() {
-        adManager.a();
+        adManager.destroy();
         super.onDestroy();
     }
 
@@ -366,7 +366,7 @@ public class GridFolders extends BaseAdActivity {
     @Override
     public void onPause() {
 
-        adManager.c();
+        adManager.pause();
         super.onPause();
     }
 
@@ -393,7 +393,7 @@ public class GridFolders extends BaseAdActivity {
     @Override
     public void onResume() {
         super.onResume();
-        adManager.d();
+        adManager.resume();
 
     }
 

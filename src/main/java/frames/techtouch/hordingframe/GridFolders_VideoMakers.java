@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 
 import frames.techtouch.hordingframe.adapter.FolderAdapter;
 import frames.techtouch.hordingframe.adapter.ImageGridAdapter;
@@ -57,7 +57,7 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 	TextView countText;
 	String fromSource,selectLabel,photosLabel;
 	RecyclerView gridView;
-	com.google.android.gms.ads.h adHelper;
+	AdView adHelper;
 
 	public ArrayList<FolderItem> folders;
 	int maxImages=30;
@@ -311,7 +311,7 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 		AppSettings.getInstance().loadPreferences(getApplicationContext());
 
 		final FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-		adHelper = new h(this);
+		adHelper = new AdView(this);
 
 		HoardingApplication.getInstance().permissionAsked = false;
 		HoardingApplication.getInstance().scanning = false;
@@ -340,7 +340,7 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 
 	@Override
 	protected void onDestroy() {
-		adHelper.a();
+		adHelper.destroy();
 		super.onDestroy();
 
 	}
@@ -356,7 +356,7 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 
 	@Override
 	public void onPause() {
-		adHelper.c();
+		adHelper.pause();
 		super.onPause();
 
 
@@ -384,7 +384,7 @@ public class GridFolders_VideoMakers extends BaseAdActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		adHelper.d();
+		adHelper.resume();
 
 	}
 

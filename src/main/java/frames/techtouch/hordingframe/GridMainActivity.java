@@ -39,7 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 
 import frames.techtouch.hordingframe.control.ControlItemView;
 import frames.techtouch.hordingframe.control.ControlsView;
@@ -145,7 +145,7 @@ public class GridMainActivity extends BaseAdActivity {
     int currentLayout;
     ArrayList<Bitmap> bitmaps = new ArrayList<>();
     List<ViewSlot> cacheEntries;
-    h adView;
+    AdView adView;
     /**
      * Static, so the value is shared across instances and outlives any single activity.
      */
@@ -4766,7 +4766,7 @@ public class GridMainActivity extends BaseAdActivity {
         final FrameLayout frameLay = (FrameLayout) findViewById(R.id.ad_view_container);
 
 
-        adView = new com.google.android.gms.ads.h(this);
+        adView = new AdView(this);
         // Posting defers the banner request until after the current layout pass, when the
         // container has been attached and measured.
         frameLay.post(new Runnable() {
@@ -5453,13 +5453,13 @@ public class GridMainActivity extends BaseAdActivity {
 
 	@Override
 	protected void onDestroy() {
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
-		adView.c();
+		adView.pause();
 		super.onPause();
 	}
 
@@ -5489,7 +5489,7 @@ public class GridMainActivity extends BaseAdActivity {
 		}
 		ImageScaler.isLocked = false;
 		super.onResume();
-		adView.d();
+		adView.resume();
 	}
 
 	/**

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 
 import frames.techtouch.hordingframe.extra.HoardingZoomImage;
 import frames.techtouch.hordingframe.helper.HoardingUtils;
@@ -45,7 +45,7 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 	private float downX, upX;
 
 	Bitmap currentBitmap;
-	h adHelper;
+	AdView adHelper;
 
 	private void showDeleteDialog() {
 
@@ -156,7 +156,7 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 
 
 		final FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-		adHelper = new h(this);
+		adHelper = new AdView(this);
 		adContainer.post(new Runnable() {
 			public void run() {
 				ImageUtils.loadBannerAd(HoardindFullSizeImage.this, HoardindFullSizeImage.this, adHelper, adContainer);
@@ -225,13 +225,13 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 
 	@Override
 	protected void onDestroy() {
-		adHelper.a();
+		adHelper.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
-		adHelper.c();
+		adHelper.pause();
 		super.onPause();
 
 	}
@@ -239,7 +239,7 @@ public class HoardindFullSizeImage extends BaseAdActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		adHelper.d();
+		adHelper.resume();
 
 	}
 

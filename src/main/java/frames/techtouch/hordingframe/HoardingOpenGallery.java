@@ -27,7 +27,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -59,7 +59,7 @@ public class HoardingOpenGallery extends BaseAdActivity {
 	public static List<String> selectedPaths = new ArrayList<String>();
 	File photoDir, videoDir;
 	Dialog dialog;
-	h adHelper;
+	AdView adHelper;
 
 
 	public static String getVideoDuration(Context context, String videoPath) {
@@ -273,7 +273,7 @@ public class HoardingOpenGallery extends BaseAdActivity {
 
 			String from = getIntent().getStringExtra("from");
 			final FrameLayout frm = findViewById(R.id.ad_view_container);
-			adHelper = new h(this);
+			adHelper = new AdView(this);
 			// Posting defers the banner load to the UI message queue, after onCreate has returned.
 			frm.post(new Runnable() {
 				@Override
@@ -404,20 +404,20 @@ public class HoardingOpenGallery extends BaseAdActivity {
 
 	@Override
 	protected void onDestroy() {
-		adHelper.a();
+		adHelper.destroy();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
-		adHelper.c();
+		adHelper.pause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		adHelper.d();
+		adHelper.resume();
 	}
 
 	// Adapter Class

@@ -28,9 +28,9 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.t;
 
 import frames.techtouch.hordingframe.adapter.NativeAdAdapter;
 import frames.techtouch.hordingframe.helper.HoardingUtils;
@@ -207,16 +207,16 @@ public class HoardingTest {
         adapter.getView(1, null, list);
         assertEquals(1, requests.size());
 
-        adapter.populateAdView(true, new k() {
-            public String d() { return "Ad"; }
-            public String b() { return null; }
-            public String c() { return null; }
-            public Image e() { return null; }
-            public String g() { return null; }
-            public String i() { return null; }
-            public Double h() { return null; }
-            public String a() { return null; }
-            public t j() { return new t(); }
+        adapter.populateAdView(true, new UnifiedNativeAd() {
+            public String getHeadline() { return "Ad"; }
+            public String getBody() { return null; }
+            public String getCallToAction() { return null; }
+            public Image getIcon() { return null; }
+            public String getPrice() { return null; }
+            public String getStore() { return null; }
+            public Double getStarRating() { return null; }
+            public String getAdvertiser() { return null; }
+            public VideoController getVideoController() { return new VideoController(); }
         }, requests.get(0), false, 1);
         int[] changes = {0};
         adapter.registerDataSetObserver(new DataSetObserver() {

@@ -14,11 +14,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.k;
-import com.google.android.gms.ads.t;
-import com.google.android.gms.ads.u;
 
 import frames.techtouch.hordingframe.R;
 import frames.techtouch.hordingframe.helper.HoardingUtils;
@@ -63,7 +67,7 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
      * missing text, price, store, rating or advertiser asset goes INVISIBLE and keeps its space. A
      * missing icon goes GONE and collapses.
      */
-    public void populateAdView( boolean saveAd, k nativeAd,  UnifiedNativeAdView unifiedNativeAdView, boolean reused, int position) {
+    public void populateAdView( boolean saveAd, UnifiedNativeAd nativeAd,  UnifiedNativeAdView unifiedNativeAdView, boolean reused, int position) {
         unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
         unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
         unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
@@ -73,54 +77,54 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
         unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.ad_stars));
         unifiedNativeAdView.setStoreView(unifiedNativeAdView.findViewById(R.id.ad_store));
         unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.d());
-        if (nativeAd.b() == null) {
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             unifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.b());
+            ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.g());
+            ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.i());
+            ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         unifiedNativeAdView.setNativeAd(nativeAd);
-        t videoController = nativeAd.j();
-        if (videoController.a()) {
-            videoController.b(new t.a() {
-                public void a() {
+        VideoController videoController = nativeAd.getVideoController();
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                public void onVideoEnd() {
                 }
             });
         }
@@ -145,27 +149,27 @@ public class NativeAdAdapter extends ArrayAdapter<ArrayList> {
      * which may run after getView has returned, so the callback redraws the list.
      */
     public void loadAd( final boolean saveAd,  final UnifiedNativeAdView unifiedNativeAdView,  boolean refresh, final boolean retry,  AppCompatActivity hostActivity,  final FrameLayout frameLayout,  final boolean reused,  final int position) {
-        com.google.android.gms.ads.d_2.a builder = new com.google.android.gms.ads.d_2.a(hostActivity, HoardingUtils.nativeAdUnitId);
-        builder.e(new k.a() {
-            public void x(k loadedAd) {
+        AdLoader.Builder builder = new AdLoader.Builder(hostActivity, HoardingUtils.nativeAdUnitId);
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
                 populateAdView(saveAd, loadedAd, unifiedNativeAdView,  reused, position);
                 // The placeholder frame becomes visible only once an ad has arrived.
                 frameLayout .setVisibility(View.VISIBLE);
                 notifyDataSetChanged();
             }
         });
-        u.a videoOptionsBuilder = new u.a();
-        videoOptionsBuilder.b(true);
-        u videoOptions = videoOptionsBuilder.a();
-        com.google.android.gms.ads.formats.d_2.a optionsBuilder = new com.google.android.gms.ads.formats.d_2.a();
-        optionsBuilder.f(videoOptions);
-        builder.g(optionsBuilder.a());
-        builder.f(new com.google.android.gms.ads.c_2() {
-            public void I(int i) {
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
+        optionsBuilder.setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(optionsBuilder.build());
+        builder.withAdListener(new AdListener() {
+            public void onAdFailedToLoad(int i) {
                 requested.remove(position);
             }
         });
-        builder.a().b(new com.google.android.gms.ads.e_2.a().d());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     /**

@@ -487,8 +487,8 @@ public class MoviePresenter implements MovieFilterView.FilterCallback, MovieTran
             if (saved) {
                 MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null, null);
                 Toast.makeText(activity, activity.getString(R.string.video_saved), Toast.LENGTH_LONG).show();
-                if (ad.b()) {
-                    ad.i();
+                if (ad.isLoaded()) {
+                    ad.show();
                 }
             } else {
                 Toast.makeText(activity, activity.getString(R.string.video_failed), Toast.LENGTH_LONG).show();

@@ -19,7 +19,7 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 
 import frames.techtouch.hordingframe.BaseAdActivity;
 import frames.techtouch.hordingframe.HoardingOpenGallery;
@@ -36,7 +36,7 @@ import java.io.File;
 public class ShowVideo extends BaseAdActivity{
 	ImageView nextButton;
 	ImageView previousButton;
-	h adView;
+	AdView adView;
     Uri videoUri;
     VideoView videoView;
     public int position;
@@ -226,7 +226,7 @@ public class ShowVideo extends BaseAdActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_video);
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        adView = new h(ShowVideo.this);
+        adView = new AdView(ShowVideo.this);
         // Posted so the banner is loaded after the container is attached and measured.
         adContainer.post(new Runnable() {
             @Override
@@ -263,14 +263,14 @@ public class ShowVideo extends BaseAdActivity{
 
 	 @Override
 	 protected void onPause() {
-        adView.c();
+        adView.pause();
     	super.onPause();
 	 }
 
 	@Override
 	protected void onResume() {
         super.onResume();
-        adView.d();
+        adView.resume();
 		// Reloading the URI on every resume restarts the current video from the beginning after a
 		// pause.
 		videoView.setVideoURI(videoUri);

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 import com.hw.photomovie.render.GLTextureView;
 
 import frames.techtouch.hordingframe.BaseAdActivity;
@@ -57,7 +57,7 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
     private Button playButton;
     private TextView cutTextView, durationTextView;
     private TextView elapsedTextView;
-    h adView;
+    AdView adView;
     private LinearLayout seekbarLayout;
     Uri mediaUri;
 
@@ -76,7 +76,7 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
 
 
         FrameLayout adContainer = findViewById(R.id.ad_view_container);
-        adView = new h(VideoMakingActivity.this);
+        adView = new AdView(VideoMakingActivity.this);
         adContainer.post(new Runnable() {
             @Override
             public void run() {
@@ -128,7 +128,7 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
         super.onDestroy();
         // Presenter cleanup runs after the activity's own teardown.
         presenter.destroy();
-        adView.a();
+        adView.destroy();
         // A wait for the media scan ends with the screen.
         if (galleryTimer != null) {
             galleryTimer.cancel();
@@ -141,14 +141,14 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
         // Movie playback is paused before the texture view is paused.
         presenter.pause();
         textureView.l();
-        adView.c();
+        adView.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         textureView.m();
-        adView.d();
+        adView.resume();
     }
 
     @Override

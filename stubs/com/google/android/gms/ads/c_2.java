@@ -1,5 +1,0 @@
-/* Stand-in for Google Mobile Ads (not served by any registry here): it loads and shows no ad. */
-package com.google.android.gms.ads;
-
-public abstract class c_2 extends AdListener {
-}
