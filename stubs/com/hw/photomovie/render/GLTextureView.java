@@ -1,7 +1,7 @@
 /*
  * Stand-in for the PhotoMovie library's GL texture view (no registry here serves it, and there is
  * no GL under the test host): a plain View that shows the latest frame the presenter hands it.
- * l() = onPause (stop showing new frames), m() = onResume.
+ * onPause stops showing new frames, onResume shows them again.
  */
 package com.hw.photomovie.render;
 
@@ -34,11 +34,11 @@ public class GLTextureView extends View {
         }
     }
 
-    public void l() {
+    public void onPause() {
         paused = true;
     }
 
-    public void m() {
+    public void onResume() {
         paused = false;
         invalidate();
     }

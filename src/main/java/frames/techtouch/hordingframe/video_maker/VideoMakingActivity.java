@@ -140,14 +140,14 @@ public class VideoMakingActivity extends BaseAdActivity implements MovieView, Mo
         super.onPause();
         // Movie playback is paused before the texture view is paused.
         presenter.pause();
-        textureView.l();
+        textureView.onPause();
         adView.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        textureView.m();
+        textureView.onResume();
         adView.resume();
     }
 
