@@ -300,10 +300,10 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
     /**
      * Every colour picked on the slider goes straight to onColorChanged. The position is ignored.
      */
-    public ColorSlider.b_2 sliderListener = new ColorSlider.b_2() {
+    public ColorSlider.ColorListener sliderListener = new ColorSlider.ColorListener() {
         @Override
-        public void a(int position, int color) {
-            onColorChanged(color);
+        public void onColorChanged(int position, int color) {
+            InstaPic.this.onColorChanged(color);
 
         }
 

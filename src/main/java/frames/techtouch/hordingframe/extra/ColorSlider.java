@@ -15,36 +15,21 @@ import frames.techtouch.hordingframe.helper.ImageUtils;
  */
 public class ColorSlider extends View {
 
-    /**
-     * The listener under its short name, as InstaPic implements it.
-     */
-    public interface b_2 {
-        void a(int position, int color);
-    }
-
-    /**
-     * The same listener under its long name, as PipCamera and GridMainActivity implement it.
-     */
-    public interface ColorListener extends b_2 {
+    public interface ColorListener {
         void onColorChanged(int position, int color);
-
-        @Override
-        default void a(int position, int color) {
-            onColorChanged(position, color);
-        }
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int[] colors;
     private int selected;
-    private b_2 listener;
+    private ColorListener listener;
 
     public ColorSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGradient(ImageUtils.colorPalette, ImageUtils.colorPalette.length - 1);
     }
 
-    public void setListener(b_2 listener) {
+    public void setListener(ColorListener listener) {
         this.listener = listener;
     }
 
@@ -97,7 +82,7 @@ public class ColorSlider extends View {
             selected = index;
             invalidate();
             if (listener != null) {
-                listener.a(index, colors[index]);
+                listener.onColorChanged(index, colors[index]);
             }
         }
         return true;
