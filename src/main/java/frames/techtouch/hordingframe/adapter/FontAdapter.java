@@ -1,7 +1,9 @@
 package frames.techtouch.hordingframe.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -26,49 +28,48 @@ public class FontAdapter extends ArrayAdapter<Integer> {
         this.fontLabels = fontLabels;
     }
 
-    public View getDropDownView(int i,  View convertView,  ViewGroup viewGroup) {
+    public View getDropDownView(int position,  View convertView,  ViewGroup parent) {
         Typeface typeface;
         // The grid_item layout root must be a TextView, because the inherited view is cast to one
         // directly.
-        View dropDownView = super.getDropDownView(i, convertView, viewGroup);
+        View dropDownView = super.getDropDownView(position, convertView, parent);
         TextView textView = (TextView) dropDownView;
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setSingleLine(false);
-        // -16777216 is 0xFF000000, opaque black, used for the drop-down list. The closed view uses
-        // white.
-        textView.setTextColor(-16777216);
-        textView.setText(fontLabels[i]);
+        // The drop-down list is black on the spinner's popup; the closed view uses white.
+        textView.setTextColor(Color.BLACK);
+        textView.setText(fontLabels[position]);
         textView.setTextSize(17.0f);
-        // Positions 0 and 1 use built-in typefaces and never read fontIds. Style 3 is BOLD_ITALIC.
-        // Every other position loads font resource fontIds[i] through ResourcesCompat.
-        if (i == 0) {
-            typeface = Typeface.create("sans-serif-medium", 0);
-        } else if (i == 1) {
-            typeface = Typeface.create("italic", 3);
+        // Positions 0 and 1 use built-in typefaces and never read fontIds. Every other position
+        // loads font resource fontIds[position] through ResourcesCompat.
+        if (position == 0) {
+            typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+        } else if (position == 1) {
+            typeface = Typeface.create("italic", Typeface.BOLD_ITALIC);
         } else {
-            typeface = ResourcesCompat.getFont(context, fontIds[i].intValue());
+            typeface = ResourcesCompat.getFont(context, fontIds[position]);
         }
         textView.setTypeface(typeface);
         return dropDownView;
     }
 
-    public View getView(int i,  View convertView,  ViewGroup viewGroup) {
+    public View getView(int position,  View convertView,  ViewGroup parent) {
         Typeface typeface;
-        View view2 = super.getView(i, convertView, viewGroup);
-        TextView textView = (TextView) view2;
+        View view = super.getView(position, convertView, parent);
+        TextView textView = (TextView) view;
         textView.setTextSize(20.0f);
-        textView.setTextColor(-1);
-        textView.setText(fontLabels[i]);
-        textView.setGravity(17);
+        textView.setTextColor(Color.WHITE);
+        textView.setText(fontLabels[position]);
+        textView.setGravity(Gravity.CENTER);
         // Same mapping as the drop-down, with the branches written in a different order.
-        if (i == 0) {
-            typeface = Typeface.create("sans-serif-medium", 0);
-        } else if (i != 1) {
-            typeface = ResourcesCompat.getFont(context, fontIds[i].intValue());
+        if (position == 0) {
+            typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+        } else if (position != 1) {
+            typeface = ResourcesCompat.getFont(context, fontIds[position]);
         } else {
-            typeface = Typeface.create("italic", 3);
+            typeface = Typeface.create("italic", Typeface.BOLD_ITALIC);
         }
         textView.setTypeface(typeface);
-        return view2;
+        return view;
     }
 }

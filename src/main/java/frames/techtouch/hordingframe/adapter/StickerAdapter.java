@@ -25,17 +25,17 @@ public class StickerAdapter extends ArrayAdapter<Integer> {
     }
 
     @SuppressLint({"ViewHolder"})
-    public View getView(int i,  View convertView,  ViewGroup viewGroup) {
+    public View getView(int position,  View convertView,  ViewGroup parent) {
         // Inflated fresh on every call, so the highlight never carries over from a recycled view.
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.sticker_row, viewGroup, false);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.image2);
-        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.image2Up);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sticker_row, parent, false);
+        ImageView imageView = view.findViewById(R.id.image2);
+        ImageView highlightView = view.findViewById(R.id.image2Up);
         // Only the cell equal to HoardingUtils.selectedStickerPosition gets the highlight
         // background.
-        if (HoardingUtils.selectedStickerPosition == i) {
-            imageView2.setBackgroundResource(R.drawable.effectsback2);
+        if (HoardingUtils.selectedStickerPosition == position) {
+            highlightView.setBackgroundResource(R.drawable.effectsback2);
         }
-        imageView.setImageResource(stickers[i]);
-        return inflate;
+        imageView.setImageResource(stickers[position]);
+        return view;
     }
 }
