@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -78,8 +79,8 @@ public class ImageScaler {
         if (height > requestedHeight || width > requestedWidth) {
 
             // Calculate ratios of height and width to requested height and width
-            final int heightRatio = Math.round((float) height / (float) requestedHeight);
-            final int widthRatio = Math.round((float) width / (float) requestedWidth);
+            final int heightRatio = Math.round((float) height / requestedHeight);
+            final int widthRatio = Math.round((float) width / requestedWidth);
 
 // Choose the smallest ratio as inSampleSize value, this will guarantee
             // a final image with both dimensions larger than or equal to the
@@ -115,35 +116,34 @@ public class ImageScaler {
      * the EXIF rotation. It then writes a JPEG at quality 90 to a new file and returns the bitmap.
      * Images already inside the box keep their size.
      */
-    public static Bitmap scaleAndSaveSmall(String str, Context context) {
-        String real_path = getRealPathFromURI(str, context);
+    public static Bitmap scaleAndSaveSmall(String uri, Context context) {
+        String realPath = getRealPathFromURI(uri, context);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Bounds-only pass: it returns no bitmap but fills outWidth and outHeight for the sizing
         // below.
         options.inJustDecodeBounds = true;
-        Bitmap unscaledBitmap = BitmapFactory.decodeFile(real_path, options);
-        int i = options.outHeight;
-        int i2 = options.outWidth;
-        float dpToPixels = (float) dpToPixels(400, context);
-        float dpToPixels2 = (float) dpToPixels(300, context);
-        float f = (float) i2;
-        int width = i2;
-        int height = i;
-        float f2 = f / ((float) i);
-        float f3 = dpToPixels2 / dpToPixels;
-        // f2 is the source width over height and f3 is the box's 0.75. With an xdpi of 320 the box
-        // is 600x800 px. A 4000x3000 source is wider than 0.75, so width pins to 600 and height
-        // becomes 600 / 4000 * 3000 = 450.
-        if (i > dpToPixels || i2 > dpToPixels2) {
-            if (f2 < f3) {
-                width = (int) ((dpToPixels / ((float) i)) * ((float) i2));
-                height = (int) dpToPixels;
-            } else if (f2 > f3) {
-                width = (int) dpToPixels2;
-                height = (int) ((dpToPixels2 / ((float) i2)) * ((float) i));
+        Bitmap unscaledBitmap = BitmapFactory.decodeFile(realPath, options);
+        int sourceHeight = options.outHeight;
+        int sourceWidth = options.outWidth;
+        float boxHeight = dpToPixels(400, context);
+        float boxWidth = dpToPixels(300, context);
+        int width = sourceWidth;
+        int height = sourceHeight;
+        float sourceRatio = (float) sourceWidth / sourceHeight;
+        float boxRatio = boxWidth / boxHeight;
+        // sourceRatio is the source width over height and boxRatio is the box's 0.75. With an xdpi
+        // of 320 the box is 600x800 px. A 4000x3000 source is wider than 0.75, so width pins to 600
+        // and height becomes 600 / 4000 * 3000 = 450.
+        if (sourceHeight > boxHeight || sourceWidth > boxWidth) {
+            if (sourceRatio < boxRatio) {
+                width = (int) ((boxHeight / sourceHeight) * sourceWidth);
+                height = (int) boxHeight;
+            } else if (sourceRatio > boxRatio) {
+                width = (int) boxWidth;
+                height = (int) ((boxWidth / sourceWidth) * sourceHeight);
             } else {
-                width = (int) dpToPixels2;
-                height = (int) dpToPixels;
+                width = (int) boxWidth;
+                height = (int) boxHeight;
             }
         }
         // Subsampling is chosen against the target size, so the real decode holds far fewer pixels
@@ -155,7 +155,7 @@ public class ImageScaler {
         options.inTempStorage = new byte[16384];
         Bitmap bitmap = null;
         try {
-            unscaledBitmap = BitmapFactory.decodeFile(real_path, options);
+            unscaledBitmap = BitmapFactory.decodeFile(realPath, options);
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -163,43 +163,42 @@ public class ImageScaler {
         // After the real decode, outWidth and outHeight hold the sampled size, so these factors
         // map the decoded bitmap onto the target. Scaling about the centre while drawing the
         // bitmap centred makes it fill the target exactly.
-        float f6 = ((float) width) / ((float) options.outWidth);
-        float f7 = ((float) height) / ((float) options.outHeight);
-        float f8 = ((float) width) / 2.0f;
-        float f9 = ((float) height) / 2.0f;
+        float scaleX = (float) width / options.outWidth;
+        float scaleY = (float) height / options.outHeight;
+        float centerX = width / 2.0f;
+        float centerY = height / 2.0f;
         Matrix matrix = new Matrix();
-        matrix.setScale(f6, f7, f8, f9);
+        matrix.setScale(scaleX, scaleY, centerX, centerY);
         Canvas canvas = new Canvas(bitmap);
         canvas.setMatrix(matrix);
-        // Paint flag 2 is FILTER_BITMAP_FLAG, which smooths the scaled pixels.
-        canvas.drawBitmap(unscaledBitmap, ((float) 0) + (f8 - ((float) (unscaledBitmap.getWidth() / 2))), ((float) 0) + (f9 - ((float) (unscaledBitmap.getHeight() / 2))), new Paint(2));
+        canvas.drawBitmap(unscaledBitmap, centerX - unscaledBitmap.getWidth() / 2, centerY - unscaledBitmap.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
         try {
-            // EXIF orientation values 6, 3 and 8 map to 90, 180 and 270 degrees. A missing tag
-            // reads as 0 and leaves the image unrotated. Rotation happens after scaling, so a 90
-            // or 270 degree turn swaps the saved size: 600x450 becomes 450x600.
-            int attributeInt = new ExifInterface(real_path).getAttributeInt("Orientation", 0);
-            Log.d("EXIF", "Exif: " + attributeInt);
-            Matrix matrix2 = new Matrix();
-            if (attributeInt == 6) {
-                matrix2.postRotate(90.0f);
-                Log.d("EXIF", "Exif: " + attributeInt);
-            } else if (attributeInt == 3) {
-                matrix2.postRotate(180.0f);
-                Log.d("EXIF", "Exif: " + attributeInt);
-            } else if (attributeInt == 8) {
-                matrix2.postRotate(270.0f);
-                Log.d("EXIF", "Exif: " + attributeInt);
+            // A missing tag reads as ORIENTATION_UNDEFINED and leaves the image unrotated. Rotation
+            // happens after scaling, so a 90 or 270 degree turn swaps the saved size: 600x450
+            // becomes 450x600.
+            int orientation = new ExifInterface(realPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            Log.d("EXIF", "Exif: " + orientation);
+            Matrix rotation = new Matrix();
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                rotation.postRotate(90.0f);
+                Log.d("EXIF", "Exif: " + orientation);
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                rotation.postRotate(180.0f);
+                Log.d("EXIF", "Exif: " + orientation);
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                rotation.postRotate(270.0f);
+                Log.d("EXIF", "Exif: " + orientation);
             }
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix2, true);
-        } catch (IOException e2) {
-            e2.printStackTrace();
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotation, true);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         String newImagePath = newImagePath();
         try (FileOutputStream out = new FileOutputStream(newImagePath)) {
             // The same bitmap is returned whether or not the file write succeeds.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return bitmap;
     }
@@ -208,30 +207,29 @@ public class ImageScaler {
      * Same steps as scaleAndSaveSmall, but with a box 612 dp wide by 816 dp tall and JPEG quality
      * 80.
      */
-    public static Bitmap scaleAndSaveLarge(String str, Context context) {
-        String real_path = getRealPathFromURI(str, context);
+    public static Bitmap scaleAndSaveLarge(String uri, Context context) {
+        String realPath = getRealPathFromURI(uri, context);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap unscaledBitmap = BitmapFactory.decodeFile(real_path, options);
-        int i = options.outHeight;
-        int i2 = options.outWidth;
-        float dpToPixels = (float) dpToPixels(816, context);
-        float dpToPixels2 = (float) dpToPixels(612, context);
-        float f = (float) i2;
-        int width = i2;
-        int height = i;
-        float f2 = f / ((float) i);
-        float f3 = dpToPixels2 / dpToPixels;
-        if (i > dpToPixels || i2 > dpToPixels2) {
-            if (f2 < f3) {
-                width = (int) ((dpToPixels / ((float) i)) * ((float) i2));
-                height = (int) dpToPixels;
-            } else if (f2 > f3) {
-                width = (int) dpToPixels2;
-                height = (int) ((dpToPixels2 / ((float) i2)) * ((float) i));
+        Bitmap unscaledBitmap = BitmapFactory.decodeFile(realPath, options);
+        int sourceHeight = options.outHeight;
+        int sourceWidth = options.outWidth;
+        float boxHeight = dpToPixels(816, context);
+        float boxWidth = dpToPixels(612, context);
+        int width = sourceWidth;
+        int height = sourceHeight;
+        float sourceRatio = (float) sourceWidth / sourceHeight;
+        float boxRatio = boxWidth / boxHeight;
+        if (sourceHeight > boxHeight || sourceWidth > boxWidth) {
+            if (sourceRatio < boxRatio) {
+                width = (int) ((boxHeight / sourceHeight) * sourceWidth);
+                height = (int) boxHeight;
+            } else if (sourceRatio > boxRatio) {
+                width = (int) boxWidth;
+                height = (int) ((boxWidth / sourceWidth) * sourceHeight);
             } else {
-                width = (int) dpToPixels2;
-                height = (int) dpToPixels;
+                width = (int) boxWidth;
+                height = (int) boxHeight;
             }
         }
         options.inSampleSize = calculateSampleSize(options, width, height);
@@ -241,43 +239,43 @@ public class ImageScaler {
         options.inTempStorage = new byte[16384];
         Bitmap bitmap = null;
         try {
-            unscaledBitmap = BitmapFactory.decodeFile(real_path, options);
+            unscaledBitmap = BitmapFactory.decodeFile(realPath, options);
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        float f6 = ((float) width) / ((float) options.outWidth);
-        float f7 = ((float) height) / ((float) options.outHeight);
-        float f8 = ((float) width) / 2.0f;
-        float f9 = ((float) height) / 2.0f;
+        float scaleX = (float) width / options.outWidth;
+        float scaleY = (float) height / options.outHeight;
+        float centerX = width / 2.0f;
+        float centerY = height / 2.0f;
         Matrix matrix = new Matrix();
-        matrix.setScale(f6, f7, f8, f9);
+        matrix.setScale(scaleX, scaleY, centerX, centerY);
         Canvas canvas = new Canvas(bitmap);
         canvas.setMatrix(matrix);
-        canvas.drawBitmap(unscaledBitmap, ((float) 0) + (f8 - ((float) (unscaledBitmap.getWidth() / 2))), ((float) 0) + (f9 - ((float) (unscaledBitmap.getHeight() / 2))), new Paint(2));
+        canvas.drawBitmap(unscaledBitmap, centerX - unscaledBitmap.getWidth() / 2, centerY - unscaledBitmap.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
         try {
-            int attributeInt = new ExifInterface(real_path).getAttributeInt("Orientation", 0);
-            Log.d("EXIF", "Exif: " + attributeInt);
-            Matrix matrix2 = new Matrix();
-            if (attributeInt == 6) {
-                matrix2.postRotate(90.0f);
-                Log.d("EXIF", "Exif: " + attributeInt);
-            } else if (attributeInt == 3) {
-                matrix2.postRotate(180.0f);
-                Log.d("EXIF", "Exif: " + attributeInt);
-            } else if (attributeInt == 8) {
-                matrix2.postRotate(270.0f);
-                Log.d("EXIF", "Exif: " + attributeInt);
+            int orientation = new ExifInterface(realPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            Log.d("EXIF", "Exif: " + orientation);
+            Matrix rotation = new Matrix();
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                rotation.postRotate(90.0f);
+                Log.d("EXIF", "Exif: " + orientation);
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                rotation.postRotate(180.0f);
+                Log.d("EXIF", "Exif: " + orientation);
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                rotation.postRotate(270.0f);
+                Log.d("EXIF", "Exif: " + orientation);
             }
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix2, true);
-        } catch (IOException e2) {
-            e2.printStackTrace();
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotation, true);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         String newImagePath = newImagePath();
         try (FileOutputStream out = new FileOutputStream(newImagePath)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return bitmap;
     }
@@ -292,15 +290,15 @@ public class ImageScaler {
      * Falls back to the URI's own path when the resolver returns no cursor. Otherwise it reads the
      * "_data" column of the first row.
      */
-    public static String getRealPathFromURI(String str, Context context) {
-        Uri parse = Uri.parse(str);
-        Cursor query = context.getContentResolver().query(parse, null, null, null, null);
-        if (query == null) {
-            return parse.getPath();
+    public static String getRealPathFromURI(String uriString, Context context) {
+        Uri uri = Uri.parse(uriString);
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        if (cursor == null) {
+            return uri.getPath();
         }
-        query.moveToFirst();
-        String path = query.getString(query.getColumnIndex("_data"));
-        query.close();
+        cursor.moveToFirst();
+        String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+        cursor.close();
         return path;
     }
 
@@ -308,8 +306,8 @@ public class ImageScaler {
      * Uses the screen's physical horizontal density (xdpi) rather than the bucketed density. So
      * 400 dp at an xdpi of 320 gives 800 px.
      */
-    static int dpToPixels(int i, Context context) {
-        return Math.round(((float) i) * (((float) context.getResources().getDisplayMetrics().xdpi) / 160.0f));
+    static int dpToPixels(int dp, Context context) {
+        return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / 160.0f));
     }
 
     /**
@@ -317,12 +315,11 @@ public class ImageScaler {
      * storage. Two calls in the same millisecond get the same path.
      */
     public static String newImagePath() {
-        File file = new File(Environment.getExternalStorageDirectory().getPath(), "MyFolder/Images");
-        if (!file.exists()) {
-            file.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory().getPath(), "MyFolder/Images");
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        String str = file.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
-        return str;
+        return folder.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
     }
 
     public static int shapeIndex;
@@ -334,18 +331,18 @@ public class ImageScaler {
       // The first 18 entries are ARGB colour ints. The last 7 are drawable resource IDs, the same
       // ones as previewPatternIds. Code reading this array must tell the two kinds apart by
       // position.
-      patternPalette = new Integer[]{Color.parseColor("#FFFFFF"), Color.parseColor("#FF0000"), Color.parseColor("#FF6347"), Color.parseColor("#FFFF00"), Color.parseColor("#228B22"), Color.parseColor("#ADFF2F"), Color.parseColor("#00FFFF"), Color.parseColor("#20B2AA"), Color.parseColor("#87CEFA"), Color.parseColor("#1E90FF"), Color.parseColor("#7B68EE"), Color.parseColor("#EE82EE"), Color.parseColor("#8A2BE2"), Color.parseColor("#FF1493"), Color.parseColor("#2F4F4F"), Color.parseColor("#F0FFF0"), Color.parseColor("#B0E0E6"), Color.parseColor("#0795d9"), Integer.valueOf(R.drawable.pat3), Integer.valueOf(R.drawable.pat4), Integer.valueOf(R.drawable.pat6), Integer.valueOf(R.drawable.pat7), Integer.valueOf(R.drawable.pat8), Integer.valueOf(R.drawable.pat10), Integer.valueOf(R.drawable.pat11)};
+      patternPalette = new Integer[]{Color.parseColor("#FFFFFF"), Color.parseColor("#FF0000"), Color.parseColor("#FF6347"), Color.parseColor("#FFFF00"), Color.parseColor("#228B22"), Color.parseColor("#ADFF2F"), Color.parseColor("#00FFFF"), Color.parseColor("#20B2AA"), Color.parseColor("#87CEFA"), Color.parseColor("#1E90FF"), Color.parseColor("#7B68EE"), Color.parseColor("#EE82EE"), Color.parseColor("#8A2BE2"), Color.parseColor("#FF1493"), Color.parseColor("#2F4F4F"), Color.parseColor("#F0FFF0"), Color.parseColor("#B0E0E6"), Color.parseColor("#0795d9"), R.drawable.pat3, R.drawable.pat4, R.drawable.pat6, R.drawable.pat7, R.drawable.pat8, R.drawable.pat10, R.drawable.pat11};
       // Selection indexes start at -1, which matches no array entry.
       frameIndex = -1;
         shapeIndex = -1;
         layoutIndex = -1;
         selectedIndex = -1;
-        previewPatternIds = new Integer[]{Integer.valueOf(R.drawable.pat3), Integer.valueOf(R.drawable.pat4), Integer.valueOf(R.drawable.pat6), Integer.valueOf(R.drawable.pat7), Integer.valueOf(R.drawable.pat8), Integer.valueOf(R.drawable.pat10), Integer.valueOf(R.drawable.pat11)};
-        frameDrawableIds = new Integer[]{Integer.valueOf(R.drawable.s_frame_15), Integer.valueOf(R.drawable.effect_front5), Integer.valueOf(R.drawable.s_frame_16), Integer.valueOf(R.drawable.effect_front9), Integer.valueOf(R.drawable.effect_front10), Integer.valueOf(R.drawable.sframe11), Integer.valueOf(R.drawable.s_frame_4), Integer.valueOf(R.drawable.s_frame_3), Integer.valueOf(R.drawable.s_frame_6), Integer.valueOf(R.drawable.s_frame_7), Integer.valueOf(R.drawable.s_frame14png), Integer.valueOf(R.drawable.s_frame_9), Integer.valueOf(R.drawable.s_frame_12)};
-        shapeDrawableIds = new Integer[]{Integer.valueOf(R.drawable.sh1), Integer.valueOf(R.drawable.random), Integer.valueOf(R.drawable.sh2), Integer.valueOf(R.drawable.sh3), Integer.valueOf(R.drawable.sh4), Integer.valueOf(R.drawable.sh5), Integer.valueOf(R.drawable.sh6), Integer.valueOf(R.drawable.sh7), Integer.valueOf(R.drawable.sh8), Integer.valueOf(R.drawable.sh9), Integer.valueOf(R.drawable.sh10), Integer.valueOf(R.drawable.sh11), Integer.valueOf(R.drawable.sh12), Integer.valueOf(R.drawable.sh13), Integer.valueOf(R.drawable.sh14), Integer.valueOf(R.drawable.sh15), Integer.valueOf(R.drawable.sh16)};
+        previewPatternIds = new Integer[]{R.drawable.pat3, R.drawable.pat4, R.drawable.pat6, R.drawable.pat7, R.drawable.pat8, R.drawable.pat10, R.drawable.pat11};
+        frameDrawableIds = new Integer[]{R.drawable.s_frame_15, R.drawable.effect_front5, R.drawable.s_frame_16, R.drawable.effect_front9, R.drawable.effect_front10, R.drawable.sframe11, R.drawable.s_frame_4, R.drawable.s_frame_3, R.drawable.s_frame_6, R.drawable.s_frame_7, R.drawable.s_frame14png, R.drawable.s_frame_9, R.drawable.s_frame_12};
+        shapeDrawableIds = new Integer[]{R.drawable.sh1, R.drawable.random, R.drawable.sh2, R.drawable.sh3, R.drawable.sh4, R.drawable.sh5, R.drawable.sh6, R.drawable.sh7, R.drawable.sh8, R.drawable.sh9, R.drawable.sh10, R.drawable.sh11, R.drawable.sh12, R.drawable.sh13, R.drawable.sh14, R.drawable.sh15, R.drawable.sh16};
         // Same as shapeDrawableIds without random and sh6.
-        filteredShapeDrawableIds = new Integer[]{Integer.valueOf(R.drawable.sh1),  Integer.valueOf(R.drawable.sh2), Integer.valueOf(R.drawable.sh3), Integer.valueOf(R.drawable.sh4), Integer.valueOf(R.drawable.sh5),  Integer.valueOf(R.drawable.sh7), Integer.valueOf(R.drawable.sh8), Integer.valueOf(R.drawable.sh9), Integer.valueOf(R.drawable.sh10), Integer.valueOf(R.drawable.sh11), Integer.valueOf(R.drawable.sh12), Integer.valueOf(R.drawable.sh13), Integer.valueOf(R.drawable.sh14), Integer.valueOf(R.drawable.sh15), Integer.valueOf(R.drawable.sh16)};
-        frameItems = new ArrayList();
+        filteredShapeDrawableIds = new Integer[]{R.drawable.sh1,  R.drawable.sh2, R.drawable.sh3, R.drawable.sh4, R.drawable.sh5,  R.drawable.sh7, R.drawable.sh8, R.drawable.sh9, R.drawable.sh10, R.drawable.sh11, R.drawable.sh12, R.drawable.sh13, R.drawable.sh14, R.drawable.sh15, R.drawable.sh16};
+        frameItems = new ArrayList<>();
 
         threeImageIds = new int[]{R.drawable.im4, R.drawable.im5, R.drawable.im7, R.drawable.im9, R.drawable.im10, R.drawable.im11, R.drawable.im38, R.drawable.im39, R.drawable.im40, R.drawable.im41, R.drawable.im42, R.drawable.im43, R.drawable.collage_3_8, R.drawable.collage_3_13, R.drawable.collage_3_3, R.drawable.collage_3_4, R.drawable.collage_3_1, R.drawable.collage_3_6, R.drawable.collage_3_10};
         singleImageIds = new int[]{R.drawable.im1};
