@@ -68,22 +68,22 @@ public class HoardingApplication extends Application
      * cursor or no rows.
      */
     public ArrayList<String> getImageFolders() {
-        Uri allImagesuri =  MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri allImagesUri =  MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = null;
         SortedSet<String> dirList = new TreeSet<>();
 
 
-        if(allImagesuri!=null)
-            cursor = getContentResolver().query(allImagesuri, projection, null, null, null);
+        if(allImagesUri!=null)
+            cursor = getContentResolver().query(allImagesUri, projection, null, null, null);
 
         if (cursor != null && cursor.moveToFirst()) {
 
             do {
-                String tmpDir = cursor.getString(0);
+                String path = cursor.getString(0);
 
                 try{
-                    dirList.add(tmpDir.substring(0,tmpDir.lastIndexOf("/")));
+                    dirList.add(path.substring(0,path.lastIndexOf("/")));
                 }
                 catch(Exception e){
 
@@ -91,16 +91,11 @@ public class HoardingApplication extends Application
 
             }
             while (cursor.moveToNext());
-
-            String[] stockArr = new String[dirList.size()];
-            stockArr = dirList.toArray(stockArr);
-
-
         }
         if (cursor != null)
             cursor.close();
 
-        return (new ArrayList(dirList));
+        return new ArrayList<>(dirList);
     }
 
     public int checkStoragePermission()
@@ -169,10 +164,8 @@ public class HoardingApplication extends Application
 
     private class FolderLoadTask extends AsyncTask<String, String, String>
     {
-        private String result;
-
         @Override
-        protected String doInBackground(String... urls)
+        protected String doInBackground(String... params)
         {
 
             try
@@ -207,9 +200,8 @@ public class HoardingApplication extends Application
             {
             }
 
-            // result is never assigned, so this always returns null. Any exception above leaves
-            // folders partly filled.
-            return result;
+            // Any exception above leaves folders partly filled.
+            return null;
         }
 
         @Override
