@@ -19,9 +19,8 @@ public class AppSettings {
         return instance;
     }
     public  void loadPreferences(Context context){
-        // Mode 0 is MODE_PRIVATE. Every key read here must match the key written in
-        // savePreferences.
-        SharedPreferences prefs = context.getSharedPreferences("myPrefs", 0);
+        // Every key read here must match the key written in savePreferences.
+        SharedPreferences prefs = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         // Each read falls back to the current field value, so a key never saved leaves its field
         // unchanged.
         this.haveDoneFirst=prefs.getBoolean("havedone1", this.haveDoneFirst);
@@ -39,7 +38,7 @@ public class AppSettings {
         this.trimFaceInfo=prefs.getBoolean("trim_face_info", this.trimFaceInfo);
     }
     public  boolean savePreferences(Context context){
-        SharedPreferences prefs = context.getSharedPreferences("myPrefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         editor=prefs.edit();
         editor.putBoolean("havedone", this.haveDone);
         editor.putBoolean("gallery_share", this.galleryShare);

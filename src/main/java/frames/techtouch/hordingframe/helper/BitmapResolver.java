@@ -22,8 +22,8 @@ public class BitmapResolver {
      * Returns null when the URI is null or when decoding throws IOException, so callers must check
      * the result.
      */
-    public static Bitmap loadBitmap(ContentResolver contentResolver, Uri filePath) {
-        if ( filePath == null ) {
+    public static Bitmap loadBitmap(ContentResolver contentResolver, Uri uri) {
+        if ( uri == null ) {
             Log.i("BitmapResolver", "returning null because URI was null");
             return null;
         }
@@ -31,17 +31,17 @@ public class BitmapResolver {
         // ImageDecoder exists only from API 28 (P). Older devices use the MediaStore loader
         // instead.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ) {
-            return decodeWithImageDecoder(contentResolver, filePath);
+            return decodeWithImageDecoder(contentResolver, uri);
         } else {
-            return loadWithMediaStore(contentResolver, filePath);
+            return loadWithMediaStore(contentResolver, uri);
         }
     }
 
     @TargetApi(Build.VERSION_CODES.P)
-    private static Bitmap decodeWithImageDecoder(ContentResolver contentResolver, Uri filePath) {
+    private static Bitmap decodeWithImageDecoder(ContentResolver contentResolver, Uri uri) {
         Bitmap bitmap = null;
         try {
-            ImageDecoder.Source inputSource = ImageDecoder.createSource(contentResolver, filePath);
+            ImageDecoder.Source inputSource = ImageDecoder.createSource(contentResolver, uri);
             bitmap = ImageDecoder.decodeBitmap(inputSource);
         } catch (IOException e) {
             e.printStackTrace();
@@ -53,10 +53,10 @@ public class BitmapResolver {
      * Reached only below API 28. It returns null on IOException, the same as the ImageDecoder
      * path.
      */
-    private static Bitmap loadWithMediaStore(ContentResolver contentResolver, Uri filePath) {
+    private static Bitmap loadWithMediaStore(ContentResolver contentResolver, Uri uri) {
         Bitmap bitmap = null;
         try {
-            bitmap = MediaStore.Images.Media.getBitmap(contentResolver, filePath);
+            bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri);
         } catch (IOException e) {
             e.printStackTrace();
         }
