@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The editors' shared tools (issue 4): save, share, the ShareImage screen, text, stickers and their handles. */
+/** The editors' shared tools: save, share, the ShareImage screen, text, stickers and their handles. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest {
