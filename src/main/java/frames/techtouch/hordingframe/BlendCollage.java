@@ -100,14 +100,14 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 
 					ControlsView v = (ControlsView) backgroundLayout
 							.getChildAt(i);
-					v.setControlsVisibility(true);
+					v.setBorderHidden(true);
 					v.setControlItemsHidden(true);
 
 				} else {
 					if (backgroundLayout.getChildAt(i) instanceof ControlItemView) {
 						ControlItemView v = (ControlItemView) backgroundLayout
 								.getChildAt(i);
-						v.setControlsVisibility(true);
+						v.setBorderHidden(true);
 						v.setControlItemsHidden(true);
 					}
 				}
@@ -122,14 +122,14 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 				if (stickerLayout.getChildAt(i) instanceof ControlsView) {
 
 					ControlsView v = (ControlsView) stickerLayout.getChildAt(i);
-					v.setControlsVisibility(true);
+					v.setBorderHidden(true);
 					v.setControlItemsHidden(true);
 
 				} else {
 					if (stickerLayout.getChildAt(i) instanceof ControlItemView) {
 						ControlItemView v = (ControlItemView) stickerLayout
 								.getChildAt(i);
-						v.setControlsVisibility(true);
+						v.setBorderHidden(true);
 						v.setControlItemsHidden(true);
 					}
 				}

@@ -229,10 +229,10 @@ public class GridMainActivity extends BaseAdActivity {
         // ControlItemView children change; other children keep their current state.
         for (int i=0;i<rootLayout.getChildCount();i++) {
             if (rootLayout.getChildAt(i) instanceof ControlsView) {
-                ((ControlsView) rootLayout.getChildAt(i)).setControlsVisibility(true);
+                ((ControlsView) rootLayout.getChildAt(i)).setBorderHidden(true);
                 ((ControlsView) rootLayout.getChildAt(i)).setControlItemsHidden(true);
             } else if (rootLayout.getChildAt(i) instanceof ControlItemView) {
-                ((ControlItemView) rootLayout.getChildAt(i)).setControlsVisibility(true);
+                ((ControlItemView) rootLayout.getChildAt(i)).setBorderHidden(true);
                 ((ControlItemView) rootLayout.getChildAt(i)).setControlItemsHidden(true);
             }
         }

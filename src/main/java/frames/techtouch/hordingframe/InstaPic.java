@@ -236,12 +236,12 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
 
                 if (overlayLayer.getChildAt(i) instanceof ControlsView) {
                     ((ControlsView) overlayLayer.getChildAt(i))
-                            .setControlsVisibility(true);
+                            .setBorderHidden(true);
                     ((ControlsView) overlayLayer.getChildAt(i))
                             .setControlItemsHidden(true);
                 } else if (overlayLayer.getChildAt(i) instanceof ControlItemView) {
                     ((ControlItemView) overlayLayer.getChildAt(i))
-                            .setControlsVisibility(true);
+                            .setBorderHidden(true);
                     ((ControlItemView) overlayLayer.getChildAt(i))
                             .setControlItemsHidden(true);
                 }

@@ -866,10 +866,10 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
         if (backgroundLayout != null) {
             for (int i = 0; i < backgroundLayout.getChildCount(); i++) {
                 if (backgroundLayout.getChildAt(i) instanceof ControlsView) {
-                    ((ControlsView) backgroundLayout.getChildAt(i)).setControlsVisibility(true);
+                    ((ControlsView) backgroundLayout.getChildAt(i)).setBorderHidden(true);
                     ((ControlsView) backgroundLayout.getChildAt(i)).setControlItemsHidden(true);
                 } else if (backgroundLayout.getChildAt(i) instanceof ControlItemView) {
-                    ((ControlItemView) backgroundLayout.getChildAt(i)).setControlsVisibility(true);
+                    ((ControlItemView) backgroundLayout.getChildAt(i)).setBorderHidden(true);
                     ((ControlItemView) backgroundLayout.getChildAt(i)).setControlItemsHidden(true);
                 }
             }

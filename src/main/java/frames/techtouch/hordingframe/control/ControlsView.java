@@ -56,7 +56,7 @@ public class ControlsView extends FrameLayout {
             downX = e.getRawX() - getX();
             downY = e.getRawY() - getY();
             bringToFront();
-            setControlsVisibility(false);
+            setBorderHidden(false);
             setControlItemsHidden(false);
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
             setX(e.getRawX() - downX);
@@ -95,7 +95,7 @@ public class ControlsView extends FrameLayout {
     }
 
     /** hidden: hide the border. */
-    public void setControlsVisibility(boolean hidden) {
+    public void setBorderHidden(boolean hidden) {
         imageView.getBackground().setAlpha(hidden ? 0 : 255);
     }
 

@@ -271,7 +271,7 @@ public class HoardingUtils {
         for (int i = 0; i < layer.getChildCount(); i++) {
             View child = layer.getChildAt(i);
             if (child instanceof ControlsView) {
-                ((ControlsView) child).setControlsVisibility(true);
+                ((ControlsView) child).setBorderHidden(true);
                 ((ControlsView) child).setControlItemsHidden(true);
             } else if (child instanceof StickerView) {
                 ((StickerView) child).hideControls();
@@ -326,7 +326,7 @@ public class HoardingUtils {
                     hideAllControls(layer);
                     ControlItemView item = new ControlItemView(activity, text, face, chosen[0]);
                     layer.addView(item);
-                    item.setControlsVisibility(!showControls);
+                    item.setBorderHidden(!showControls);
                     item.setControlItemsHidden(!showControls);
                 })
                 .show();
