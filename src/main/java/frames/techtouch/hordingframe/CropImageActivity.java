@@ -51,7 +51,7 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
     HoardingUtils.selectedLayout = 4;
     // selectedLayout indexes both ratio tables, which must run in parallel and hold at least five
     // entries; index 4 is the fifth pair.
-    cropImageView.setAspectRatio(HoardingUtils.layoutSequenceA[HoardingUtils.selectedLayout], HoardingUtils.layoutSequenceB[HoardingUtils.selectedLayout]);
+    cropImageView.setAspectRatio(HoardingUtils.cropAspectX[HoardingUtils.selectedLayout], HoardingUtils.cropAspectY[HoardingUtils.selectedLayout]);
     cropImageView.setOnSetImageUriCompleteListener(CropImageActivity.this);
     cropImageView.setOnSaveCroppedImageCompleteListener(CropImageActivity.this);
     resetButtonBackgrounds();
@@ -60,7 +60,7 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
 
   public void four(View view) {
     HoardingUtils.selectedLayout = 3;
-    cropImageView.setAspectRatio(HoardingUtils.layoutSequenceA[HoardingUtils.selectedLayout], HoardingUtils.layoutSequenceB[HoardingUtils.selectedLayout]);
+    cropImageView.setAspectRatio(HoardingUtils.cropAspectX[HoardingUtils.selectedLayout], HoardingUtils.cropAspectY[HoardingUtils.selectedLayout]);
     cropImageView.setOnSetImageUriCompleteListener(CropImageActivity.this);
     cropImageView.setOnSaveCroppedImageCompleteListener(CropImageActivity.this);
     resetButtonBackgrounds();
@@ -190,7 +190,7 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
 
   public void one(View view) {
     HoardingUtils.selectedLayout = 0;
-    cropImageView.setAspectRatio(HoardingUtils.layoutSequenceA[HoardingUtils.selectedLayout], HoardingUtils.layoutSequenceB[HoardingUtils.selectedLayout]);
+    cropImageView.setAspectRatio(HoardingUtils.cropAspectX[HoardingUtils.selectedLayout], HoardingUtils.cropAspectY[HoardingUtils.selectedLayout]);
     cropImageView.setOnSetImageUriCompleteListener(CropImageActivity.this);
     cropImageView.setOnSaveCroppedImageCompleteListener(CropImageActivity.this);
     resetButtonBackgrounds();
@@ -260,7 +260,7 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
 
   public void three(View view) {
     HoardingUtils.selectedLayout = 2;
-    cropImageView.setAspectRatio(HoardingUtils.layoutSequenceA[HoardingUtils.selectedLayout], HoardingUtils.layoutSequenceB[HoardingUtils.selectedLayout]);
+    cropImageView.setAspectRatio(HoardingUtils.cropAspectX[HoardingUtils.selectedLayout], HoardingUtils.cropAspectY[HoardingUtils.selectedLayout]);
     cropImageView.setOnSetImageUriCompleteListener(CropImageActivity.this);
     cropImageView.setOnSaveCroppedImageCompleteListener(CropImageActivity.this);
     resetButtonBackgrounds();
@@ -269,7 +269,7 @@ startActivity(new Intent(CropImageActivity.this, FingerCrop.class));
 
   public void two(View view) {
     HoardingUtils.selectedLayout = 1;
-    cropImageView.setAspectRatio(HoardingUtils.layoutSequenceA[HoardingUtils.selectedLayout], HoardingUtils.layoutSequenceB[HoardingUtils.selectedLayout]);
+    cropImageView.setAspectRatio(HoardingUtils.cropAspectX[HoardingUtils.selectedLayout], HoardingUtils.cropAspectY[HoardingUtils.selectedLayout]);
     cropImageView.setOnSetImageUriCompleteListener(CropImageActivity.this);
     cropImageView.setOnSaveCroppedImageCompleteListener(CropImageActivity.this);
     resetButtonBackgrounds();

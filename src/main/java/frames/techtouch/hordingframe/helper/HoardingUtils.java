@@ -80,8 +80,8 @@ public class HoardingUtils {
     public static String albumFolderName = "@string/Hording Frames";
 
     // Crop ratios x:y of the five ratio buttons of CropImageActivity.
-    public static int[] layoutSequenceA = {1, 3, 4, 16, 9};
-    public static int[] layoutSequenceB = {1, 4, 3, 9, 16};
+    public static int[] cropAspectX = {1, 3, 4, 16, 9};
+    public static int[] cropAspectY = {1, 4, 3, 9, 16};
 
     public static Integer[] imageResources = {R.drawable.hoarding_frame_01, R.drawable.hoarding_frame_02,
             R.drawable.hoarding_frame_03, R.drawable.hoarding_frame_04, R.drawable.hoarding_frame_05,
