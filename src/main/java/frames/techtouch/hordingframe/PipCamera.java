@@ -183,7 +183,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
         HoardingUtils.resultBitmap = bitmap;
         Bitmap combined = combineBitmaps(bitmap, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shapeImages[HoardingUtils.stickerSelection] : HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
         HoardingUtils.getAvailableMemoryMb();
-        mainImage.setImageBitmap(applyCutout(combined, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shaperImages[HoardingUtils.stickerSelection] : HoardingUtils.frameImages[HoardingUtils.stickerSelection])));
+        mainImage.setImageBitmap(applyCutout(combined, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shapeMasks[HoardingUtils.stickerSelection] : HoardingUtils.frameMasks[HoardingUtils.stickerSelection])));
     }
 
     public void addtext(View view) {
@@ -225,7 +225,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
             HoardingUtils.resultBitmap = framed;
             Bitmap combined = combineBitmaps(framed, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shapeImages[HoardingUtils.stickerSelection] : HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
             HoardingUtils.getAvailableMemoryMb();
-            mainImage.setImageBitmap(applyCutout(combined, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shaperImages[HoardingUtils.stickerSelection] : HoardingUtils.frameImages[HoardingUtils.stickerSelection])));
+            mainImage.setImageBitmap(applyCutout(combined, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shapeMasks[HoardingUtils.stickerSelection] : HoardingUtils.frameMasks[HoardingUtils.stickerSelection])));
         }
     }
 
@@ -352,13 +352,13 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                             fitFrameMatrix();
                             bitmapFromPath = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
                             HoardingUtils.getAvailableMemoryMb();
-                            bitmapFromPath = applyCutout(bitmapFromPath, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameImages[HoardingUtils.stickerSelection]));
+                            bitmapFromPath = applyCutout(bitmapFromPath, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameMasks[HoardingUtils.stickerSelection]));
                             mainImage.setImageBitmap(bitmapFromPath);
                         } else {
                             fitAltFrameMatrix();
                             bitmapFromPath = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.shapeImages[HoardingUtils.stickerSelection]));
                             HoardingUtils.getAvailableMemoryMb();
-                            bitmapFromPath = applyCutout(bitmapFromPath, BitmapFactory.decodeResource(getResources(), HoardingUtils.shaperImages[HoardingUtils.stickerSelection]));
+                            bitmapFromPath = applyCutout(bitmapFromPath, BitmapFactory.decodeResource(getResources(), HoardingUtils.shapeMasks[HoardingUtils.stickerSelection]));
                             mainImage.setImageBitmap(bitmapFromPath);
                         }
                     } else {
@@ -383,7 +383,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                         HoardingUtils.resultBitmap = drawIntoFrame(HoardingUtils.blurBitmap(ImageUtils.cropToSquare(captured)));
                         Bitmap combined = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shapeImages[HoardingUtils.stickerSelection] : HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
                         HoardingUtils.getAvailableMemoryMb();
-                        mainImage.setImageBitmap(applyCutout(combined, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shaperImages[HoardingUtils.stickerSelection] : HoardingUtils.frameImages[HoardingUtils.stickerSelection])));
+                        mainImage.setImageBitmap(applyCutout(combined, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shapeMasks[HoardingUtils.stickerSelection] : HoardingUtils.frameMasks[HoardingUtils.stickerSelection])));
                     } else {
                         HoardingApplication.getInstance().previewBitmap = captured;
                         dragImage.setImageBitmap(captured);
@@ -414,7 +414,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                                 HoardingUtils.resultBitmap = framed;
                                 Bitmap combined = combineBitmaps(framed, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shapeImages[HoardingUtils.stickerSelection] : HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
                                 HoardingUtils.getAvailableMemoryMb();
-                                mainImage.setImageBitmap(applyCutout(combined, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shaperImages[HoardingUtils.stickerSelection] : HoardingUtils.frameImages[HoardingUtils.stickerSelection])));
+                                mainImage.setImageBitmap(applyCutout(combined, BitmapFactory.decodeResource(getResources(), useAltFrames ? HoardingUtils.shapeMasks[HoardingUtils.stickerSelection] : HoardingUtils.frameMasks[HoardingUtils.stickerSelection])));
                                 blurPanel.setVisibility(View.VISIBLE);
                                 backgroundPanel.setVisibility(View.GONE);
                                 shapesPanel.setVisibility(View.GONE);
@@ -538,7 +538,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
         fitFrameMatrix();
         // The first composite uses the blurred square MainScreen leaves in
         // HoardingUtils.resultBitmap, with frame index 0.
-        Bitmap composite = applyCutout(combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[0])), BitmapFactory.decodeResource(getResources(), HoardingUtils.frameImages[0]));
+        Bitmap composite = applyCutout(combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[0])), BitmapFactory.decodeResource(getResources(), HoardingUtils.frameMasks[0]));
         mainImage.setImageBitmap(composite);
         seekBar = findViewById(R.id.seekBar1);
         seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -569,13 +569,13 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                     fitAltFrameMatrix();
                     composite = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.shapeImages[HoardingUtils.stickerSelection]));
                     HoardingUtils.getAvailableMemoryMb();
-                    composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.shaperImages[HoardingUtils.stickerSelection]));
+                    composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.shapeMasks[HoardingUtils.stickerSelection]));
                     mainImage.setImageBitmap(composite);
                     return;
                 }
                 fitFrameMatrix();
                 composite = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
-                composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameImages[HoardingUtils.stickerSelection]));
+                composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameMasks[HoardingUtils.stickerSelection]));
                 mainImage.setImageBitmap(composite);
             }
         });
@@ -644,13 +644,13 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                 if (useAltFrames) {
                     composite = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.shapeImages[HoardingUtils.stickerSelection]));
                     HoardingUtils.getAvailableMemoryMb();
-                    composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.shaperImages[HoardingUtils.stickerSelection]));
+                    composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.shapeMasks[HoardingUtils.stickerSelection]));
                     mainImage.setImageBitmap(composite);
                     return;
                 }
                 composite = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[HoardingUtils.stickerSelection]));
                 HoardingUtils.getAvailableMemoryMb();
-                composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameImages[HoardingUtils.stickerSelection]));
+                composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameMasks[HoardingUtils.stickerSelection]));
                 mainImage.setImageBitmap(composite);
             }
         });
@@ -658,7 +658,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
     }
 
     /**
-     * Tile for the normal frame set; tapping it switches to frameOverlays and frameImages at this
+     * Tile for the normal frame set; tapping it switches to frameOverlays and frameMasks at this
      * index.
      */
     View createFrameRow(final int index, final Integer[] images) {
@@ -692,7 +692,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                 Bitmap composite = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameOverlays[index]));
                 HoardingUtils.getAvailableMemoryMb();
                 fitFrameMatrix();
-                composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameImages[index]));
+                composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.frameMasks[index]));
                 mainImage.setImageBitmap(composite);
             }
         });
@@ -700,7 +700,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
     }
 
     /**
-     * Tile for the magazine frame set (shapeImages and shaperImages). New frames there also need a
+     * Tile for the magazine frame set (shapeImages and shapeMasks). New frames there also need a
      * case in fitAltFrameMatrix.
      */
     View createMagazineRow(final int index, final Integer[] images) {
@@ -732,7 +732,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
                 fitAltFrameMatrix();
                 Bitmap composite = combineBitmaps(HoardingUtils.resultBitmap, BitmapFactory.decodeResource(getResources(), HoardingUtils.shapeImages[index]));
                 HoardingUtils.getAvailableMemoryMb();
-                composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.shaperImages[index]));
+                composite = applyCutout(composite, BitmapFactory.decodeResource(getResources(), HoardingUtils.shapeMasks[index]));
                 mainImage.setImageBitmap(composite);
             }
         });

@@ -124,7 +124,7 @@ public class HoardingUtils {
             R.drawable.pip_frame_15, R.drawable.pip_frame_16, R.drawable.pip_frame_17, R.drawable.pip_frame_18,
             R.drawable.pip_frame_19, R.drawable.pip_frame_20, R.drawable.pip_frame_21, R.drawable.pip_frame_22,
             R.drawable.pip_frame_23};
-    public static Integer[] frameImages = {R.drawable.pip_frame_mask_01, R.drawable.pip_frame_mask_02,
+    public static Integer[] frameMasks = {R.drawable.pip_frame_mask_01, R.drawable.pip_frame_mask_02,
             R.drawable.pip_frame_mask_03, R.drawable.pip_frame_mask_04, R.drawable.pip_frame_mask_05,
             R.drawable.pip_frame_mask_06, R.drawable.pip_frame_mask_07, R.drawable.pip_frame_mask_08,
             R.drawable.pip_frame_mask_09, R.drawable.pip_frame_mask_10, R.drawable.pip_frame_mask_11,
@@ -138,7 +138,7 @@ public class HoardingUtils {
             R.drawable.pip_shape_11, R.drawable.pip_shape_12, R.drawable.pip_shape_13, R.drawable.pip_shape_14,
             R.drawable.pip_shape_15, R.drawable.pip_shape_16, R.drawable.pip_shape_17, R.drawable.pip_shape_18,
             R.drawable.pip_shape_19, R.drawable.pip_shape_20, R.drawable.pip_shape_21};
-    public static Integer[] shaperImages = {R.drawable.pip_shape_mask_01, R.drawable.pip_shape_mask_02,
+    public static Integer[] shapeMasks = {R.drawable.pip_shape_mask_01, R.drawable.pip_shape_mask_02,
             R.drawable.pip_shape_mask_03, R.drawable.pip_shape_mask_04, R.drawable.pip_shape_mask_05,
             R.drawable.pip_shape_mask_06, R.drawable.pip_shape_mask_07, R.drawable.pip_shape_mask_08,
             R.drawable.pip_shape_mask_09, R.drawable.pip_shape_mask_10, R.drawable.pip_shape_mask_11,
