@@ -655,16 +655,16 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 	}
 
 	/**
-	 * Each call flips ImageUtils.hasLastBitmap; the lock icon shows when the flag has just become
+	 * Each call flips ImageUtils.photosLocked; the lock icon shows when the flag has just become
 	 * false.
 	 */
 	public void lockUnlock(View v) {
-		if (ImageUtils.hasLastBitmap) {
+		if (ImageUtils.photosLocked) {
 			lockIcon.setImageResource(R.drawable.lock);
-			ImageUtils.hasLastBitmap = false;
+			ImageUtils.photosLocked = false;
 		} else {
 			lockIcon.setImageResource(R.drawable.unclock);
-			ImageUtils.hasLastBitmap = true;
+			ImageUtils.photosLocked = true;
 		}
 	}
 

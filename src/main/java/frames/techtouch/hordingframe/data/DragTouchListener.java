@@ -9,7 +9,7 @@ import frames.techtouch.hordingframe.helper.ImageUtils;
 
 /**
  * Makes the touched photo of BlendCollage the selected one and, unless the collage is locked
- * (ImageUtils.hasLastBitmap), drags it with the finger.
+ * (ImageUtils.photosLocked), drags it with the finger.
  */
 public class DragTouchListener implements View.OnTouchListener {
 
@@ -26,7 +26,7 @@ public class DragTouchListener implements View.OnTouchListener {
             ((BlendCollage) context).setSelectedImage(v);
             BlendCollage.resetBackgroundControls();
             BlendCollage.resetStickerControls();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !ImageUtils.hasLastBitmap) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !ImageUtils.photosLocked) {
             v.setTranslationX(v.getTranslationX() + event.getRawX() - lastX);
             v.setTranslationY(v.getTranslationY() + event.getRawY() - lastY);
         }

@@ -36,7 +36,7 @@ public class ImageUtils {
     // The photo handed to FingerBlur.
     public static Bitmap lastBitmap;
     // BlendCollage's lock: true while the photos are locked in place.
-    public static boolean hasLastBitmap;
+    public static boolean photosLocked;
     public static int[] colorPalette = {Color.WHITE, Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN,
             Color.BLUE, Color.MAGENTA, Color.BLACK};
 
