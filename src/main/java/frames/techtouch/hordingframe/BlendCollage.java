@@ -362,8 +362,8 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 	protected void onResume() {
 		// When the flag is set, it is cleared first so the preview bitmap is applied to the
 		// selected image only once per setting.
-		if (HoardingUtils.adsEnabled) {
-			HoardingUtils.adsEnabled = false;
+		if (HoardingUtils.previewChanged) {
+			HoardingUtils.previewChanged = false;
 			selectedImage.setImageBitmap(HoardingApplication.getInstance().previewBitmap);
 		}
        
@@ -538,7 +538,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 	 */
 	public void filterImage(View v){
 		HoardingApplication.getInstance().previewBitmap = selectedImage.getImageBitmap();
-		HoardingUtils.adsEnabled = false;
+		HoardingUtils.previewChanged = false;
 
 		Intent intent = new Intent(BlendCollage.this, FilterActivity.class);
 		intent.putExtra("from", "blend");

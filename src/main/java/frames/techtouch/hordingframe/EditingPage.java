@@ -173,7 +173,7 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 			HoardingUtils.fontIndex=-1;
 
 			HoardingUtils.lastImagePath="another";
-			HoardingUtils.adsEnabled=false;
+			HoardingUtils.previewChanged=false;
 
 			HoardingUtils.getAvailableMemoryMb();
 
@@ -489,9 +489,9 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 
 			HoardingApplication.getInstance().previewBitmap = ImageScaler
 					.scaleAndSaveSmall(imagePath, this);
-			// adsEnabled marks previewBitmap as replaced. onResume then shows it once and clears
+			// previewChanged marks previewBitmap as replaced. onResume then shows it once and clears
 			// the flag.
-			HoardingUtils.adsEnabled=true;
+			HoardingUtils.previewChanged=true;
 			System.gc();
 		}
 
@@ -516,7 +516,7 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 			// The scaled copy is now held in previewBitmap, so the camera file is no longer
 			// needed.
 			file.delete();
-			HoardingUtils.adsEnabled = true;
+			HoardingUtils.previewChanged = true;
 			
 			
 			// ActivityOptions.makeCustomAnimation exists only from API 16.
@@ -830,9 +830,9 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 	@Override
 	public void onResume() {
 
-		if(HoardingUtils.adsEnabled){
+		if(HoardingUtils.previewChanged){
 			imageDragView.setImageBitmap(HoardingApplication.getInstance().previewBitmap);
-			HoardingUtils.adsEnabled = false;
+			HoardingUtils.previewChanged = false;
 		}
 
 		super.onResume();

@@ -338,8 +338,8 @@ public class EraserFinal extends BaseAdActivity {
         // filter() sets this flag before starting FilterActivity. On return, previewBitmap is
         // pushed into the hoarding image once and the flag is cleared, so later resumes do not
         // repeat it.
-        if (HoardingUtils.adsEnabled) {
-            HoardingUtils.adsEnabled = false;
+        if (HoardingUtils.previewChanged) {
+            HoardingUtils.previewChanged = false;
             if (HoardingLayout.instance != null)
                 HoardingLayout.instance.getImageView().setImageBitmap(HoardingApplication.getInstance().previewBitmap);
         }
@@ -443,7 +443,7 @@ public class EraserFinal extends BaseAdActivity {
     }
 
     public void filter(View view) {
-        HoardingUtils.adsEnabled = true;
+        HoardingUtils.previewChanged = true;
         // bitmapFrom casts the drawable to BitmapDrawable, so the hoarding image must hold a
         // bitmap, and HoardingLayout.instance must be non-null.
         HoardingApplication.getInstance().previewBitmap = bitmapFrom(HoardingLayout.instance.getImageView());

@@ -118,7 +118,7 @@ public class FilterActivity extends BaseAdActivity implements
 
 			HoardingUtils.getAvailableMemoryMb();
 
-			HoardingUtils.adsEnabled = true;
+			HoardingUtils.previewChanged = true;
 
 			startShareActivity(HoardingApplication.getInstance().thumbnailBitmap);
 		}
@@ -131,7 +131,7 @@ public class FilterActivity extends BaseAdActivity implements
 	}
 
 	public void startShareActivity(final Bitmap bitmap) {
-		HoardingUtils.adsEnabled = false;
+		HoardingUtils.previewChanged = false;
 
 		Intent intent = new Intent(this, ShareImage.class);
 
@@ -238,7 +238,7 @@ public class FilterActivity extends BaseAdActivity implements
 		}
 
 		else {
-			HoardingUtils.adsEnabled = false;
+			HoardingUtils.previewChanged = false;
 		}
 
 		finish();
@@ -318,12 +318,12 @@ public class FilterActivity extends BaseAdActivity implements
 
 			else if (source != null && source.equals("fullsize")) {
 				ImageScaler.isSaving = true;
-				HoardingUtils.adsEnabled = true;
+				HoardingUtils.previewChanged = true;
 
 			}
 
 			else {
-				HoardingUtils.adsEnabled = true;
+				HoardingUtils.previewChanged = true;
 				ImageScaler.isSaving = true;
 
 			}
@@ -360,7 +360,7 @@ public class FilterActivity extends BaseAdActivity implements
 		// Unlike cancel, back leaves permissionAsked, scanning and the ImageScaler flags
 		// untouched.
 		HoardingUtils.lastImagePath = "another";
-		HoardingUtils.adsEnabled = false;
+		HoardingUtils.previewChanged = false;
 
 		super.onBackPressed();
 	}

@@ -661,13 +661,13 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
     }
 
     /**
-     * adsEnabled works as a one-shot signal. It is cleared here and previewBitmap is applied once
+     * previewChanged works as a one-shot signal. It is cleared here and previewBitmap is applied once
      * as the background.
      */
     @Override
     protected void onResume() {
-        if (HoardingUtils.adsEnabled) {
-            HoardingUtils.adsEnabled = false;
+        if (HoardingUtils.previewChanged) {
+            HoardingUtils.previewChanged = false;
             BitmapDrawable background = new BitmapDrawable(getResources(), HoardingApplication.getInstance().previewBitmap);
             dragImage.setBackground(background);
         }

@@ -801,7 +801,7 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
 
         // Acts as a flag for onResume: when the filter screen returns, the preview bitmap is
         // fitted to the screen again.
-        HoardingUtils.adsEnabled = true;
+        HoardingUtils.previewChanged = true;
         Intent intent = new Intent(this, FilterActivity.class);
         startActivity(intent);
 
@@ -1374,8 +1374,8 @@ public class InstaPic extends BaseAdActivity implements View.OnTouchListener,
     protected void onResume() {
         super.onResume();
         // Set by filter(), so the refit runs once per return from the filter screen.
-        if (HoardingUtils.adsEnabled) {
-            HoardingUtils.adsEnabled = false;
+        if (HoardingUtils.previewChanged) {
+            HoardingUtils.previewChanged = false;
             fitImageToScreen(HoardingApplication.getInstance().previewBitmap);
         }
 

@@ -182,7 +182,7 @@ public class MirrorActivity extends BaseAdActivity {
 
 
         // This flag makes onResume pick up the filtered bitmap when this screen comes back.
-        HoardingUtils.adsEnabled = true;
+        HoardingUtils.previewChanged = true;
         Intent intent = new Intent(MirrorActivity.this, FilterActivity.class);
         startActivity(intent);
 
@@ -476,10 +476,10 @@ public class MirrorActivity extends BaseAdActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // filter() sets adsEnabled before opening FilterActivity. On return, the flag is cleared
+        // filter() sets previewChanged before opening FilterActivity. On return, the flag is cleared
         // so the filtered bitmap is reloaded and laid out only once.
-        if (HoardingUtils.adsEnabled) {
-            HoardingUtils.adsEnabled = false;
+        if (HoardingUtils.previewChanged) {
+            HoardingUtils.previewChanged = false;
             sourceBitmap = HoardingApplication.getInstance().previewBitmap;
             mirrorView.relayout(screenWidth, screenHeight, true);
         }

@@ -261,7 +261,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
     }
 
     public void filter(View view) {
-        HoardingUtils.adsEnabled = true;
+        HoardingUtils.previewChanged = true;
         startActivity(new Intent(this, FilterActivity.class));
     }
 
@@ -776,10 +776,10 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
 
     @Override
     protected void onResume() {
-        // filter() raises adsEnabled before opening FilterActivity. The first resume afterwards
+        // filter() raises previewChanged before opening FilterActivity. The first resume afterwards
         // clears it and reloads the drag image from previewBitmap.
-        if (HoardingUtils.adsEnabled) {
-            HoardingUtils.adsEnabled = false;
+        if (HoardingUtils.previewChanged) {
+            HoardingUtils.previewChanged = false;
             dragImage.setImageBitmap(HoardingApplication.getInstance().previewBitmap);
         }
         super.onResume();

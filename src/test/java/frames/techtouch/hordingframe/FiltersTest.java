@@ -87,7 +87,7 @@ public class FiltersTest {
 
         // Opened again as the editors open it (no "from"): Grayscale hides the bar, Original
         // saves the picture unchanged and tells the caller to reload it.
-        HoardingUtils.adsEnabled = true;
+        HoardingUtils.previewChanged = true;
         FilterActivity again = start(FilterActivity.class, new Intent(RuntimeEnvironment.getApplication(), FilterActivity.class));
         rows = again.findViewById(R.id.innerLay);
         tapRow(rows, 1);
@@ -97,9 +97,9 @@ public class FiltersTest {
         idle();
         Bitmap unchanged = HoardingApplication.getInstance().previewBitmap;
         assertColor("original", sepia.getPixel(20, 15), unchanged.getPixel(20, 15), 6);
-        assertTrue(HoardingUtils.adsEnabled);
+        assertTrue(HoardingUtils.previewChanged);
         assertTrue(again.isFinishing());
-        HoardingUtils.adsEnabled = false;
+        HoardingUtils.previewChanged = false;
     }
 
     @Test

@@ -66,7 +66,7 @@ public class HoardingUtils {
     public static int frameIndex;
     public static int accentColor = Color.WHITE;
     public static boolean colorSet;
-    public static boolean adsEnabled;
+    public static boolean previewChanged;
     public static boolean shadowEnabled;
     public static boolean borderEnabled;
     public static boolean galleryChanged;
