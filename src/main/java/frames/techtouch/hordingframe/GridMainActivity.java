@@ -4958,15 +4958,15 @@ public class GridMainActivity extends BaseAdActivity {
         outlineCheckBox = findViewById(R.id.checkbox);
 
 
-        // The checkbox only switches HoardingUtils.colorSet, then reapplies the current mode and
+        // The checkbox only switches HoardingUtils.shapeOutline, then reapplies the current mode and
         // page so the change shows at once.
         outlineCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    HoardingUtils.colorSet = true;
+                    HoardingUtils.shapeOutline = true;
                 } else {
-                    HoardingUtils.colorSet = false;
+                    HoardingUtils.shapeOutline = false;
                 }
 
                 // This flag is set on every toggle, whether the box was checked or cleared.

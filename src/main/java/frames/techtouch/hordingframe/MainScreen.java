@@ -87,7 +87,7 @@ public class MainScreen extends BaseAdActivity implements Animation.AnimationLis
 			HoardingUtils.showNativeAd(true, false, this, (FrameLayout) findViewById(R.id.fl_adplaceholder1), false);
 
 			AppSettings.getInstance().loadPreferences(getApplicationContext());
-			HoardingUtils.colorSet = true;
+			HoardingUtils.shapeOutline = true;
 
 			rotateForwardAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate1);
 			rotateImage = (ImageView) findViewById(R.id.rotateImage);

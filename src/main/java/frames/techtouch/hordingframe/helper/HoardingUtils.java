@@ -65,7 +65,7 @@ public class HoardingUtils {
     public static int shapeIndex;
     public static int frameIndex;
     public static int accentColor = Color.WHITE;
-    public static boolean colorSet;
+    public static boolean shapeOutline;
     public static boolean previewChanged;
     public static boolean shadowEnabled;
     public static boolean borderEnabled;

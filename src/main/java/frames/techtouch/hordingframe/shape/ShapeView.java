@@ -156,22 +156,22 @@ public class ShapeView extends View {
                 buildDrop((w - toPixels(8)), (w - toPixels(8)));
             }
             this.canvas.drawPath(path, fillPaint);
-            if (HoardingUtils.colorSet) {
+            if (HoardingUtils.shapeOutline) {
                 this.canvas.drawPath(path, outlinePaint);
             }
         } else if (shapeType == 3) {
             this.canvas.drawCircle(w / 2, h / 2, radius, fillPaint);
-            if (HoardingUtils.colorSet) {
+            if (HoardingUtils.shapeOutline) {
                 this.canvas.drawCircle(w / 2, h / 2, radius, outlinePaint);
             }
         } else if (shapeType == 4) {
             this.canvas.drawRect(bounds, fillPaint);
-            if (HoardingUtils.colorSet) {
+            if (HoardingUtils.shapeOutline) {
                 this.canvas.drawRect(bounds, outlinePaint);
             }
         } else if (shapeType == 5) {
             this.canvas.drawRoundRect(bounds, 40, 40, fillPaint);
-            if (HoardingUtils.colorSet) {
+            if (HoardingUtils.shapeOutline) {
                 this.canvas.drawRoundRect(bounds, 40, 40, outlinePaint);
             }
         } else if (shapeType == 6) {
@@ -182,7 +182,7 @@ public class ShapeView extends View {
                     w / 2, h / 2,
                     fillPaint
             );
-            if (HoardingUtils.colorSet) {
+            if (HoardingUtils.shapeOutline) {
                 this.canvas.drawRoundRect(bounds,
                         w / 2, h / 2,
                         outlinePaint
@@ -191,43 +191,43 @@ public class ShapeView extends View {
         } else if (shapeType == 7) {
             buildStar(w / 2, h / 2, radius, radius * 0.6f, 8);
             this.canvas.drawPath(path, fillPaint);
-            if (HoardingUtils.colorSet) {
+            if (HoardingUtils.shapeOutline) {
                 this.canvas.drawPath(path, outlinePaint);
             }
         } else if (shapeType == 8) {
             buildPolygon(w / 2, h / 2, radius, 4);
             this.canvas.drawPath(path, fillPaint);
-            if (HoardingUtils.colorSet) {
+            if (HoardingUtils.shapeOutline) {
                 this.canvas.drawPath(path, outlinePaint);
             }
         } else if (shapeType == 9) {
             buildPolygon(w / 2, h / 2, radius, 5);
             this.canvas.drawPath(path, fillPaint);
-            if (HoardingUtils.colorSet) {
+            if (HoardingUtils.shapeOutline) {
                 this.canvas.drawPath(path, outlinePaint);
             }
         } else if (shapeType == 10) {
             buildPolygon(w / 2, h / 2, radius, 8);
             this.canvas.drawPath(path, fillPaint);
-            if (HoardingUtils.colorSet) {
+            if (HoardingUtils.shapeOutline) {
                 this.canvas.drawPath(path, outlinePaint);
             }
         } else if (shapeType == 11) {
             buildPolygon(w / 2, h / 2, radius, 6);
             this.canvas.drawPath(path, fillPaint);
-            if (HoardingUtils.colorSet) {
+            if (HoardingUtils.shapeOutline) {
                 this.canvas.drawPath(path, outlinePaint);
             }
         } else if (shapeType == 12) {
             buildStar(w / 2, h / 2, radius, radius * 0.6f, 5);
             this.canvas.drawPath(path, fillPaint);
-            if (HoardingUtils.colorSet) {
+            if (HoardingUtils.shapeOutline) {
                 this.canvas.drawPath(path, outlinePaint);
             }
         } else if (shapeType == 13) {
             buildStar(w / 2, h / 2, radius, radius * 0.6f, 6);
             this.canvas.drawPath(path, fillPaint);
-            if (HoardingUtils.colorSet) {
+            if (HoardingUtils.shapeOutline) {
                 this.canvas.drawPath(path, outlinePaint);
             }
         } else if (shapeType == 14) {
@@ -236,26 +236,26 @@ public class ShapeView extends View {
             if (w > h) {
                 buildTriangle(w / 2, h / 2, h);
                 this.canvas.drawPath(path, fillPaint);
-                if (HoardingUtils.colorSet) {
+                if (HoardingUtils.shapeOutline) {
                     this.canvas.drawPath(path, outlinePaint);
                 }
             } else {
                 buildTriangle(w / 2, h / 2, w);
                 this.canvas.drawPath(path, fillPaint);
-                if (HoardingUtils.colorSet) {
+                if (HoardingUtils.shapeOutline) {
                     this.canvas.drawPath(path, outlinePaint);
                 }
             }
         } else if (shapeType == 15) {
             buildPolygon(w / 2, h / 2, radius, 3);
             this.canvas.drawPath(path, fillPaint);
-            if (HoardingUtils.colorSet) {
+            if (HoardingUtils.shapeOutline) {
                 this.canvas.drawPath(path, outlinePaint);
             }
         } else if (shapeType == 16) {
             buildStar(w / 2, h / 2, radius, radius * 0.6f, 4);
             this.canvas.drawPath(path, fillPaint);
-            if (HoardingUtils.colorSet) {
+            if (HoardingUtils.shapeOutline) {
                 this.canvas.drawPath(path, outlinePaint);
             }
         }

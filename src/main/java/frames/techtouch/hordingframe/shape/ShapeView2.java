@@ -169,7 +169,7 @@ public class ShapeView2 extends View {
                     // across redraws until onSizeChanged builds a new bitmap.
                     canvas.drawPath(path, fillPaint);
 
-                    if (HoardingUtils.colorSet) {
+                    if (HoardingUtils.shapeOutline) {
                         canvas.drawPath(path, strokePaint);
                     }
 
@@ -177,20 +177,20 @@ public class ShapeView2 extends View {
                     // Circle
                     canvas.drawCircle(width / 2, height / 2, radius, fillPaint);
 
-                    if (HoardingUtils.colorSet){
+                    if (HoardingUtils.shapeOutline){
                         canvas.drawCircle(width / 2, height / 2, radius, strokePaint);
                     }
 
                 } else if (shapeType == 3) {
                     // Rectangle
                     canvas.drawRect(this.bounds, fillPaint);
-                    if (HoardingUtils.colorSet){
+                    if (HoardingUtils.shapeOutline){
                         canvas.drawRect(this.bounds, strokePaint);
                     }
                 } else if (shapeType == 4) {
                     // Rounded Corner
                     canvas.drawRoundRect(this.bounds, 40.0f, 40.0f, fillPaint);
-                    if (HoardingUtils.colorSet){
+                    if (HoardingUtils.shapeOutline){
                         canvas.drawRoundRect(this.bounds, 40.0f, 40.0f, strokePaint);
                     }
                 } else if (shapeType == 5) {
@@ -198,7 +198,7 @@ public class ShapeView2 extends View {
                     buildStar(width / 2, height / 2, radius, radius * 0.6f, 8);
                     canvas.drawPath(path, fillPaint);
 
-                    if (HoardingUtils.colorSet){
+                    if (HoardingUtils.shapeOutline){
                         canvas.drawPath(path, strokePaint);
                     }
 
@@ -206,7 +206,7 @@ public class ShapeView2 extends View {
                     // Diamond
                     buildPolygon(width / 2, height / 2, radius, 4);
                     canvas.drawPath(path, fillPaint);
-                    if (HoardingUtils.colorSet){
+                    if (HoardingUtils.shapeOutline){
                         canvas.drawPath(path, strokePaint);
                     }
 
@@ -214,21 +214,21 @@ public class ShapeView2 extends View {
                     // Pentagon
                     buildPolygon(width / 2, height / 2, radius, 5);
                     canvas.drawPath(path, fillPaint);
-                    if (HoardingUtils.colorSet){
+                    if (HoardingUtils.shapeOutline){
                         canvas.drawPath(path, strokePaint);
                     }
                 } else if (shapeType == 8) {
                     // Octagon
                     buildPolygon(width / 2, height / 2, radius, 8);
                     canvas.drawPath(path, fillPaint);
-                    if (HoardingUtils.colorSet){
+                    if (HoardingUtils.shapeOutline){
                         canvas.drawPath(path, strokePaint);
                     }
                 } else if (shapeType == 9) {
                     // Hexagon
                     buildPolygon(width / 2, height / 2, radius, 6);
                     canvas.drawPath(path, fillPaint);
-                    if (HoardingUtils.colorSet){
+                    if (HoardingUtils.shapeOutline){
                         canvas.drawPath(path, strokePaint);
                     }
                 } else if (shapeType == 10) {
@@ -236,7 +236,7 @@ public class ShapeView2 extends View {
                     buildStar(width / 2, height / 2, radius, radius * 0.6f, 5);
                     canvas.drawPath(path, fillPaint);
 
-                    if (HoardingUtils.colorSet){
+                    if (HoardingUtils.shapeOutline){
                         canvas.drawPath(path, strokePaint);
                     }
 
@@ -244,7 +244,7 @@ public class ShapeView2 extends View {
                     // 6-point star
                     buildStar(width / 2, height / 2, radius, radius * 0.6f, 6);
                     canvas.drawPath(path, fillPaint);
-                    if (HoardingUtils.colorSet){
+                    if (HoardingUtils.shapeOutline){
                         canvas.drawPath(path, strokePaint);
                     }
                 } else if (shapeType == 12) {
@@ -254,13 +254,13 @@ public class ShapeView2 extends View {
                         // the dp margins elsewhere.
                         buildTriangle(width / 2, height / 2, height - 100);
                         canvas.drawPath(path, fillPaint);
-                        if (HoardingUtils.colorSet){
+                        if (HoardingUtils.shapeOutline){
                             canvas.drawPath(path, strokePaint);
                         }
                     } else {
                         buildTriangle(width / 2, height / 2, width - 100);
                         canvas.drawPath(path, fillPaint);
-                        if (HoardingUtils.colorSet){
+                        if (HoardingUtils.shapeOutline){
                             canvas.drawPath(path, strokePaint);
                         }
                     }
@@ -268,14 +268,14 @@ public class ShapeView2 extends View {
                     // Triangle 2
                     buildPolygon(width / 2, height / 2, radius, 3);
                     canvas.drawPath(path, fillPaint);
-                    if (HoardingUtils.colorSet){
+                    if (HoardingUtils.shapeOutline){
                         canvas.drawPath(path, strokePaint);
                     }
                 } else if (shapeType == 14) {
                     // 4-point star
                     buildStar(width / 2, height / 2, radius, radius * 0.6f, 4);
                     canvas.drawPath(path, fillPaint);
-                    if (HoardingUtils.colorSet){
+                    if (HoardingUtils.shapeOutline){
                         canvas.drawPath(path, strokePaint);
                     }
                 }
