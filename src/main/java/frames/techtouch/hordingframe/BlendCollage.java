@@ -691,7 +691,7 @@ public class BlendCollage extends BaseAdActivity implements AnimationListener{
 			framesPanel.setVisibility(View.GONE);
 	}
 		else{
-			HoardingUtils.shadowEnabled = false;		
+			HoardingUtils.fromCustomFrame = false;		
 		if(!saved)
 			showBackDialog(BlendCollage.this);
 		else

@@ -336,14 +336,14 @@ public class CustomFrame extends BaseAdActivity implements OnTouchListener{
     }
 
     /**
-     * Sets the shadow flag before starting EditingPage. makeCustomAnimation needs API 16, so older
-     * devices start the activity without the custom transition. The ad is shown after the launch
-     * request.
+     * Sets HoardingUtils.fromCustomFrame before starting EditingPage. makeCustomAnimation needs
+     * API 16, so older devices start the activity without the custom transition. The ad is shown
+     * after the launch request.
      */
     @SuppressLint("NewApi")
     public void next(View v){
 
-        HoardingUtils.shadowEnabled = true;
+        HoardingUtils.fromCustomFrame = true;
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             ActivityOptions opts = ActivityOptions.makeCustomAnimation(getApplicationContext()

@@ -155,9 +155,9 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 		super.onCreate(savedInstanceState);
 
 		try {   
-			// Portrait only in shadow mode with a preview no wider than tall, so a square preview
-			// counts as portrait. Every other case is landscape.
-			if( HoardingUtils.shadowEnabled && HoardingUtils.previewBitmap.getWidth() <= HoardingUtils.previewBitmap.getHeight()){
+			// Portrait only when opened from CustomFrame with a preview no wider than tall, so a
+			// square preview counts as portrait. Every other case is landscape.
+			if( HoardingUtils.fromCustomFrame && HoardingUtils.previewBitmap.getWidth() <= HoardingUtils.previewBitmap.getHeight()){
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}else{
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -211,7 +211,7 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 			// first applied below.
 			HoardingUtils.selectedFrame = frameIndex;
 
-			if(HoardingUtils.shadowEnabled){
+			if(HoardingUtils.fromCustomFrame){
 				BitmapDrawable preview = new BitmapDrawable(getResources(), HoardingUtils.previewBitmap);
 				backgroundView.setBackgroundDrawable(preview);
 			}else{
@@ -275,9 +275,9 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 
 			imageDragView.setImageBitmap(HoardingApplication.getInstance().previewBitmap);
 			imageDragView.setOnTouchListener(this);
-			// In shadow mode the frame preset is overridden by a centred fit, and frames can't be
-			// changed.
-			if(HoardingUtils.shadowEnabled){
+			// Opened from CustomFrame, the frame preset is overridden by a centred fit, and frames
+			// can't be changed.
+			if(HoardingUtils.fromCustomFrame){
 				changeFrameButton.setVisibility(View.GONE);
 				imageMatrix.setRectToRect(imageRect, screenRect, ScaleToFit.CENTER);
 				imageDragView.setImageMatrix(imageMatrix);
@@ -818,7 +818,7 @@ public class EditingPage extends BaseAdActivity implements OnTouchListener{
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 
-		if( HoardingUtils.shadowEnabled && HoardingUtils.previewBitmap.getWidth() <= HoardingUtils.previewBitmap.getHeight()){
+		if( HoardingUtils.fromCustomFrame && HoardingUtils.previewBitmap.getWidth() <= HoardingUtils.previewBitmap.getHeight()){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}else{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -204,7 +204,7 @@ public class EraserFinal extends BaseAdActivity {
             shapesLayout.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
             shapesLayout.setVisibility(View.GONE);
         } else {
-            HoardingUtils.shadowEnabled = false;
+            HoardingUtils.fromCustomFrame = false;
             // finishOnBack is set to false in onCreate, so back normally asks through the dialog
             // instead of finishing directly.
             if (!finishOnBack) {

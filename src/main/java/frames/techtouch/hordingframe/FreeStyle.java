@@ -371,7 +371,7 @@ public class FreeStyle extends BaseAdActivity implements Animation.AnimationList
             framesLayout.startAnimation(hideAnimation);
             framesLayout.setVisibility(View.GONE);
         }  else {
-            HoardingUtils.shadowEnabled = false;
+            HoardingUtils.fromCustomFrame = false;
             if (!saved) {
                 showBackDialog(this);
             } else {

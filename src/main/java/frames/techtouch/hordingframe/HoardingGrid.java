@@ -411,7 +411,7 @@ public class HoardingGrid extends BaseAdActivity {
                     // the row's frame. An ad row holds no frame.
                     if (!(HoardingUtils.pendingList.get(position) instanceof ConstantFlag)) return;
                     HoardingUtils.stickerSelection = Arrays.asList(HoardingUtils.imageResources).indexOf(((ConstantFlag) HoardingUtils.pendingList.get(position)).value);
-                    HoardingUtils.shadowEnabled = false;
+                    HoardingUtils.fromCustomFrame = false;
                     startActivity(new Intent(HoardingGrid.this, EditingPage.class));
                     BaseAdActivity.showAdIfLoaded();
                 }
@@ -456,7 +456,7 @@ public class HoardingGrid extends BaseAdActivity {
     protected void onResume() {
         // Reset on every resume as well as on item click, so EditingPage always opens with shadow
         // off.
-        HoardingUtils.shadowEnabled = false;
+        HoardingUtils.fromCustomFrame = false;
         super.onResume();
     }
 

@@ -455,7 +455,7 @@ public class PipCamera extends BaseAdActivity implements OnTouchListener {
             magazinePanel.startAnimation(HoardingUtils.loadPopupHideAnimation(this));
             magazinePanel.setVisibility(View.GONE);
         } else {
-            HoardingUtils.shadowEnabled = false;
+            HoardingUtils.fromCustomFrame = false;
             if (!saved) {
                 showBackDialog(this);
             } else {

@@ -116,7 +116,7 @@ public class HoardingTest {
     public void editingPageChangesFrameDragsThePhotoAndSavesIntoTheGallery() throws Exception {
         HoardingApplication.getInstance().previewBitmap = solid(400, 300, Color.WHITE);
         HoardingUtils.stickerSelection = 7;
-        HoardingUtils.shadowEnabled = false;
+        HoardingUtils.fromCustomFrame = false;
         EditingPage editing = start(EditingPage.class, new Intent(RuntimeEnvironment.getApplication(), EditingPage.class));
 
         editing.findViewById(R.id.changeframe).performClick();

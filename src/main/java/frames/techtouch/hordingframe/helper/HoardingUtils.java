@@ -67,7 +67,7 @@ public class HoardingUtils {
     public static int accentColor = Color.WHITE;
     public static boolean shapeOutline;
     public static boolean previewChanged;
-    public static boolean shadowEnabled;
+    public static boolean fromCustomFrame;
     public static boolean borderEnabled;
     public static boolean galleryChanged;
     public static boolean frameVisible;
