@@ -288,20 +288,20 @@ public class HoardingGrid extends BaseAdActivity {
 
             // Cleared and rebuilt on every onCreate so a recreated activity does not append
             // duplicates.
-            if (HoardingUtils.pendingList != null) {
-                HoardingUtils.pendingList.clear();
+            if (HoardingUtils.frameListItems != null) {
+                HoardingUtils.frameListItems.clear();
             }
             for (int i = 0; i < HoardingUtils.imageResources.length; i++) {
-                HoardingUtils.pendingList.add(new ConstantFlag(HoardingUtils.imageResources[i]));
+                HoardingUtils.frameListItems.add(new ConstantFlag(HoardingUtils.imageResources[i]));
 
             }
             // Insert a placeholder item at index 1 and every fifth position after it
-            for (int i = 0; i < HoardingUtils.pendingList.size(); i++) {
+            for (int i = 0; i < HoardingUtils.frameListItems.size(); i++) {
                 if (i % 5 == 1)
-                    HoardingUtils.pendingList.add(i, new DefaultSelectable("A"));
+                    HoardingUtils.frameListItems.add(i, new DefaultSelectable("A"));
                 System.out.println();
             }
-            adapter = new NativeAdAdapter(this, HoardingUtils.pendingList, this);
+            adapter = new NativeAdAdapter(this, HoardingUtils.frameListItems, this);
 
 
 
@@ -409,8 +409,8 @@ public class HoardingGrid extends BaseAdActivity {
 
                     // The position counts the ad rows too, so the frame index is looked up from
                     // the row's frame. An ad row holds no frame.
-                    if (!(HoardingUtils.pendingList.get(position) instanceof ConstantFlag)) return;
-                    HoardingUtils.stickerSelection = Arrays.asList(HoardingUtils.imageResources).indexOf(((ConstantFlag) HoardingUtils.pendingList.get(position)).value);
+                    if (!(HoardingUtils.frameListItems.get(position) instanceof ConstantFlag)) return;
+                    HoardingUtils.stickerSelection = Arrays.asList(HoardingUtils.imageResources).indexOf(((ConstantFlag) HoardingUtils.frameListItems.get(position)).value);
                     HoardingUtils.fromCustomFrame = false;
                     startActivity(new Intent(HoardingGrid.this, EditingPage.class));
                     BaseAdActivity.showAdIfLoaded();

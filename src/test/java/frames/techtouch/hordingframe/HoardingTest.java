@@ -196,7 +196,7 @@ public class HoardingTest {
         HoardingGrid grid = start(HoardingGrid.class, new Intent(RuntimeEnvironment.getApplication(), HoardingGrid.class));
         ListView list = grid.findViewById(R.id.gridview);
         List<UnifiedNativeAdView> requests = new ArrayList<>();
-        NativeAdAdapter adapter = new NativeAdAdapter(grid, HoardingUtils.pendingList, grid) {
+        NativeAdAdapter adapter = new NativeAdAdapter(grid, HoardingUtils.frameListItems, grid) {
             @Override
             public void loadAd(boolean save, UnifiedNativeAdView view, boolean refresh, boolean retry,
                                AppCompatActivity host, FrameLayout frame, boolean reused, int position) {
@@ -238,7 +238,7 @@ public class HoardingTest {
         ListAdapter adapter = list.getAdapter();
         int frames = 0;
         for (int row = 0; row < adapter.getCount(); row++) {
-            Object item = HoardingUtils.pendingList.get(row);
+            Object item = HoardingUtils.frameListItems.get(row);
             HoardingUtils.stickerSelection = -1;
             list.performItemClick(null, row, 0);
             Intent next = shadowOf(grid).getNextStartedActivity();

@@ -57,7 +57,7 @@ public class HoardingUtils {
     public static Bitmap overlayBitmap;
     public static Bitmap resultBitmap;
     public static Bitmap pendingBitmap;
-    public static ArrayList pendingList = new ArrayList();
+    public static ArrayList frameListItems = new ArrayList();
     public static int stickerSelection = -1;
     public static int selectedStickerPosition = -1;
     public static int selectedFrame;
