@@ -986,15 +986,15 @@ public class MirrorActivity extends BaseAdActivity {
         private String saveImage(boolean forExport, int w, int h) {
             Matrix matrix = new Matrix();
             float minSide = Math.min(w, h);
-            // The export scale is taken against the shorter screen side. If calculateMaxSampleSize
+            // The export scale is taken against the shorter screen side. If calculateMaxSide
             // returned 2048 on a 1080x1920 screen, scale would be about 1.896 and the layout would
             // be 2048x3641.
-            float scale = HoardingUtils.calculateMaxSampleSize() / minSide;
+            float scale = HoardingUtils.calculateMaxSide() / minSide;
             if (MirrorActivity.this.aspectHeight > MirrorActivity.this.aspectWidth) {
                 scale /= MirrorActivity.this.aspectHeight;
             }
 
-            // If calculateMaxSampleSize gives zero or less, the scale falls back to 1 and the
+            // If calculateMaxSide gives zero or less, the scale falls back to 1 and the
             // export keeps screen size.
             if (scale <= 0.0F) {
                 scale = 1.0F;
@@ -1051,7 +1051,7 @@ public class MirrorActivity extends BaseAdActivity {
         private void saveToCache(boolean forExport, int w, int h) {
             Matrix matrix = new Matrix();
             float minSide = Math.min(w, h);
-            float scale = HoardingUtils.calculateMaxSampleSize() / minSide;
+            float scale = HoardingUtils.calculateMaxSide() / minSide;
             if (MirrorActivity.this.aspectHeight > MirrorActivity.this.aspectWidth) {
                 scale /= MirrorActivity.this.aspectHeight;
             }

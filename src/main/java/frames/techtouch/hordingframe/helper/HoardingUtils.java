@@ -189,7 +189,7 @@ public class HoardingUtils {
         return scaleBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)), Math.max(1, Math.round(bitmap.getHeight() * scale)));
     }
 
-    public static int calculateMaxSampleSize() {
+    public static int calculateMaxSide() {
         long maxPixels = Runtime.getRuntime().maxMemory() / 4 / 8;
         return (int) Math.min(2048, Math.sqrt(maxPixels));
     }
